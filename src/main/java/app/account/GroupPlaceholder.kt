@@ -1,0 +1,6 @@
+package app.account
+
+/**
+ * Has no members, constructor parameters or behaviour of its own.
+ */
+class GroupPlaceholder

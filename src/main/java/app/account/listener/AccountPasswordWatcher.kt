@@ -1,0 +1,21 @@
+package app.account.listener
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import com.soldavel.lms.activity.Account.AccountEditActivity
+
+class AccountPasswordWatcher(private val activity: AccountEditActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        // The tip is hidden on an edit only while passwordVisible is set; otherwise it stays as it
+        // was.
+        if (activity.passwordVisible) {
+            activity.ui.accountSetPasswordTipTv.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.account.listener
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import app.device.util.FormatHelper
+import com.soldavel.lms.activity.Account.AccountListActivity
+
+class AccountSearchWatcher(private val activity: AccountListActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        // 监听账号搜索输入变化
+        if (!TextUtils.isEmpty(s.toString())) {
+            // A query of only spaces trims to "", which every name contains, so it lists all
+            // accounts.
+            activity.pendingAccounts.clear()
+            for (account in activity.accountList) {
+                // Matching is a case-sensitive substring test against the decoded name.
+                if (FormatHelper.byteArrayToString(account.accountName)
+                        .contains(s.toString().trim())
+                ) {
+                    activity.pendingAccounts.add(account)
+                }
+            }
+        } else {
+            activity.pendingAccounts.clear()
+            activity.pendingAccounts.addAll(activity.accountList)
+        }
+        // 仅在有结果时刷新列表
+        if (activity.pendingAccounts.isNotEmpty()) {
+            activity.adapter.simpleAccounts = activity.pendingAccounts
+            activity.adapter.search = s.toString().trim()
+            activity.adapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.account.listener
+
+import android.view.View
+import com.soldavel.lms.activity.Account.AccountSelectDeviceActivity
+
+class DeviceSearchFocusListener(private val activity: AccountSelectDeviceActivity) :
+    View.OnFocusChangeListener {
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        // Only gaining focus switches to search mode; losing focus restores nothing here.
+        if (hasFocus) {
+            activity.ui.selectAllCheckbox.visibility = View.GONE
+            activity.ui.selectLayout.visibility = View.GONE
+            activity.ui.searchIcon.visibility = View.VISIBLE
+            activity.ui.searchCancel.visibility = View.VISIBLE
+        }
+    }
+}

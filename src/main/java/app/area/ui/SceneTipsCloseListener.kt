@@ -1,0 +1,32 @@
+package app.area.ui
+
+import android.view.View
+import app.ui.control.ChannelListener
+import com.soldavel.lms.R
+
+class SceneTipsCloseListener(private val fragment: SceneListFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // The scene tips count closes in the font level preference, with the same numbers as the
+        // area tips: 3 prompts, onOpen returns to 2, onClose lifts to 5.
+        SceneListFragment.getPrefHelper(fragment).setFontLevel(SceneListFragment.getPrefHelper(fragment).getFontLevel() + 1)
+        if (SceneListFragment.getPrefHelper(fragment).getFontLevel() == 3) {
+            fragment.baseActivity.showMessageDialog(
+                fragment.getString(R.string.neverShowTipAgain), false, object : ChannelListener() {
+                    override fun onOpen() {
+                        SceneListFragment.getPrefHelper(fragment).setFontLevel(
+                            SceneListFragment.getPrefHelper(fragment).getFontLevel() - 1
+                        )
+                    }
+
+                    override fun onClose() {
+                        SceneListFragment.getPrefHelper(fragment).setFontLevel(
+                            SceneListFragment.getPrefHelper(fragment).getFontLevel() + 2
+                        )
+                    }
+                }
+            )
+        }
+        // Tips hide at once, whatever the dialog answer.
+        fragment.binding!!.tipsLayout.visibility = View.GONE
+    }
+}

@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * An empty marker class with no payload.
+ */
+class CallEvent

@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+internal class EmptyMarkerD

@@ -1,0 +1,8 @@
+package app.bean
+
+/**
+ * Mutable holder for one boolean that callers can flip after construction.
+ */
+internal class FlagHolder(
+    var isFlag: Boolean
+)

@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * A data-free marker type.
+ */
+class FlareEvent

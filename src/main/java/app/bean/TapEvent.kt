@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * Carries no data beyond its class.
+ */
+class TapEvent

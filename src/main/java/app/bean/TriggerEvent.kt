@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * Carries nothing; the class identity is its only information.
+ */
+class TriggerEvent

@@ -1,0 +1,6 @@
+package app.bean
+
+/**
+ * Carries nothing; only the class identifies it.
+ */
+class WaveEvent

@@ -1,0 +1,33 @@
+package app.dali.api;
+
+import android.content.Context;
+
+import app.dali.core.entity.LinkGroup;
+import app.device.model.ScheduleInfo;
+import app.device.model.SceneInfo;
+import app.device.status.ErrorCode;
+import app.dali.core.gateway.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * saveSceneMembers takes exactly four devices, in order. syncMembers takes added and removed ids
+ * as separate Long sets along with the device list.
+ */
+public interface SceneStore {
+    void saveSceneMembers(LinkGroup group, DeviceInfo first, DeviceInfo second, DeviceInfo third, DeviceInfo fourth);
+    ArrayList<DeviceInfo> getLinkedDevices(DeviceInfo device);
+    ArrayList<DeviceInfo> listDevicesOf(Context context, LinkGroup group);
+    ArrayList<DeviceInfo> listPendingDevices(Context context, LinkGroup group);
+    void syncMembers(LinkGroup group, HashSet<Long> added, HashSet<Long> removed, ArrayList<DeviceInfo> devices);
+    void addDevice(LinkGroup group, DeviceInfo device);
+    void clearCache();
+    boolean applyGroups(ScheduleInfo item, HashMap<Long, ScheduleInfo> items, boolean flag);
+    boolean hasDevice(DeviceInfo device);
+    ErrorCode getSceneConfig(LinkGroup group, SceneInfo scene, int index);
+    ArrayList<LinkGroup> listGatewayInfos(Context context);
+    String getDeviceName(DeviceInfo device);
+    boolean isDeviceMapped(DeviceInfo device);
+}

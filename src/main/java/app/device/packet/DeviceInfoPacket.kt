@@ -1,0 +1,31 @@
+package app.device.packet
+
+import app.util.ByteUtils
+import l.a.b.frame.SecureFrame
+
+/**
+ * Needs at least 12 field bytes, or construction throws. toBytes returns the device address.
+ */
+class DeviceInfoPacket(packetData: ByteArray) : SecureFrame(packetData) {
+    private lateinit var deviceAddress : ByteArray
+    private lateinit var factoryId:ByteArray
+    private lateinit var firmwareId:ByteArray
+    private lateinit var deviceVersion:ByteArray
+
+    init {
+        val p = parseFields(packetData)
+        parse(p)
+    }
+    override fun toBytes(): ByteArray {
+        return this.deviceAddress;
+    }
+    fun parse(packetData: ByteArray){
+        // Layout: 0-1 address, 2-3 read but unused, 4-5 factory, 6-7 firmware, 8-11 version.
+        this.deviceAddress = ByteUtils.reverse2(packetData.copyOfRange(0,2));
+        val button = packetData[2];
+        val notice = packetData[3]
+        this.factoryId = ByteUtils.reverse2(packetData.copyOfRange(4,6));
+        this.firmwareId = ByteUtils.reverse2(packetData.copyOfRange(6,8));
+        this.deviceVersion = ByteUtils.reverse4(packetData.copyOfRange(8,12));
+    }
+}

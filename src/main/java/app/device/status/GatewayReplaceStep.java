@@ -1,0 +1,15 @@
+package app.device.status;
+
+/**
+ * Declaration order defines ordinal() and compareTo(); inserting a step shifts later ones.
+ */
+public enum GatewayReplaceStep {
+    GATEWAY_REPLACE_START,
+    GATEWAY_REPLACE_DEVICE_BACKUP_FINISH,
+    GATEWAY_REPLACE_GROUP_BACKUP_FINISH,
+    GATEWAY_REPLACE_BIND_BACKUP_FINISH,
+    GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH,
+    GATEWAY_REPLACE_SCENE_BACKUP_FINISH,
+    GATEWAY_REPLACE_AREA_BACKUP_FINISH,
+    GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH;
+}

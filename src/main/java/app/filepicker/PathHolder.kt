@@ -1,0 +1,8 @@
+package app.filepicker
+
+/**
+ * Common path accessor implemented by FileEntry and DirectoryEntry.
+ */
+interface PathHolder {
+    fun getPath(): String
+}

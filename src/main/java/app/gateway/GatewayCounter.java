@@ -1,0 +1,8 @@
+package app.gateway;
+
+/**
+ * Mutable int holder starting at 0, with unsynchronised access.
+ */
+public class GatewayCounter {
+    public int value = 0;
+}

@@ -1,0 +1,10 @@
+package app.gateway.handler
+
+/**
+ * Function object that looks up the GatewayManager singleton's deviceQuery on every call.
+ */
+object HolderAccessor : () -> ReaderStore {
+    override operator fun invoke(): ReaderStore {
+        return GatewayManager.getInstance().deviceQuery
+    }
+}

@@ -1,0 +1,44 @@
+package app.gateway.ui
+
+import app.ui.control.ChannelListener
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.Gateway.SelectGatewayActivity
+
+class SelectGatewayOfflineCallback(
+    private val activity: SelectGatewayActivity,
+) : ChannelListener() {
+    /**
+     * Confirming closes the screen.
+     */
+    override fun onOpen() {
+        activity.finish()
+    }
+
+    /**
+     * Closing shows an offline warning. Closing that warning copies sourceGateway onto
+     * targetGateway, and both must be set or the assertion throws.
+     */
+    override fun onClose() {
+        activity.showMessageDialog(
+            msg = activity.getString(R.string.deviceOffLineWarn),
+            cancelable = true,
+            channelListener = object : ChannelListener() {
+                override fun onOpen() {
+                    activity.finish()
+                }
+
+                override fun onClose() {
+                    activity.backupCallback = com.soldavel.lms.activity.Gateway.BackupCallback()
+                    activity.showLoadingDialog(
+                        activity.getString(R.string.warning),
+                        activity.backupCallback!!
+                    )
+                    activity.settings.replaceGateway(
+                        targetGateway = activity.targetGateway!!,
+                        sourceGateway = activity.sourceGateway!!
+                    )
+                }
+            }
+        )
+    }
+}

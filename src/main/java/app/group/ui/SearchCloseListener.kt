@@ -1,0 +1,17 @@
+package app.group.ui
+
+import android.view.View
+import com.soldavel.lms.activity.Group.GroupSelectDevicesActivity
+
+class SearchCloseListener(val host: GroupSelectDevicesActivity) : View.OnClickListener {
+    /**
+     * Undoes every visibility change made on focus and clears the typed query.
+     */
+    override fun onClick(v: View?) {
+        host.ui.selectAllCheckbox.visibility = View.VISIBLE
+        host.ui.selectLayout.visibility = View.VISIBLE
+        host.ui.searchIcon.visibility = View.GONE
+        host.ui.searchCancel.visibility = View.GONE
+        host.ui.searchInput.setText("")
+    }
+}

@@ -1,0 +1,17 @@
+package app.list.adapter
+
+import android.view.View
+import app.gateway.Device
+import app.scene.holder.BelongGatewayViewHolder
+
+/**
+ * scene device item click listener in composite devices list adapter  item click listener
+ **/
+internal class DeviceItemClickListener (private val adapter:DeviceListAdapter, holder: BelongGatewayViewHolder, private val device: Device ): View.OnClickListener {
+    /**
+     * Throws if the adapter's lateinit deviceClickListener was never set.
+     */
+    override fun onClick(v: View?) {
+        adapter.deviceClickListener.onGroup(device)
+    }
+}

@@ -1,0 +1,15 @@
+package app.login.listener
+
+import android.widget.CompoundButton
+import com.soldavel.lms.activity.Login.LoginActivity
+
+class LoginCheckedListener(
+    private val loginActivity: LoginActivity
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (!isChecked) {
+            val prefHelper = LoginActivity.getPrefHelper(loginActivity)
+            prefHelper.putSecureString("2", "")
+        }
+    }
+}

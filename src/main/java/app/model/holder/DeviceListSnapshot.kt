@@ -1,0 +1,8 @@
+package app.model.holder
+
+import app.device.model.ScheduleInfo
+
+/**
+ * Only the reference is fixed; the ArrayList itself can still change.
+ */
+class DeviceListSnapshot(val list: ArrayList<ScheduleInfo>)

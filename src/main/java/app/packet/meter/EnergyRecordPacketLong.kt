@@ -1,0 +1,80 @@
+package app.packet.meter
+
+import app.device.model.EnergyTotal
+import l.a.b.frame.StatusFrame
+import app.util.FormatHelper
+import java.util.Arrays
+
+/**
+ * 长总报文
+ */
+class EnergyRecordPacketLong(packetData: ByteArray) : StatusFrame(packetData) {
+    lateinit var energyTotal: EnergyTotal
+        private set
+    lateinit var energyList: ArrayList<Int>
+        private set
+    lateinit var energyBeforeList: ArrayList<Int>
+        private set
+    init {
+        parseEnergyRecords(initBaseValue(packetData))
+    }
+    fun parseEnergyRecords(packetData: ByteArray) {
+        val packetDataLen = packetData.size
+        // 330 bytes hold 66 records of 5 bytes. Shorter input leaves all three properties
+        // uninitialized, and reading them throws.
+        if (packetDataLen >= 330) {
+            energyTotal = EnergyTotal()
+            energyList = ArrayList()
+            energyBeforeList = ArrayList()
+            var i = 0
+            // 每条记录: 1字节序号 + 4字节数值
+            while (i < 330) {
+                // Byte is signed, so index bytes 0x80 and up become negative and fall into
+                // energyList.
+                val index = packetData[i].toInt()
+                i++
+                val value =
+                    FormatHelper.toIntBigEndian(Arrays.copyOfRange(packetData, i, i + 4))
+                i += 4
+                // Indices 100–105 are totals. Other indices below 32 go to energyList and the rest
+                // go to energyBeforeList, in packet order.
+                when (index) {
+                    100 -> energyTotal.total100 = value
+                    101 -> energyTotal.total101 = value
+                    102 -> energyTotal.total102 = value
+                    103 -> energyTotal.total103 = value
+                    104 -> energyTotal.total104 = value
+                    105 -> energyTotal.total105 = value
+                    else -> {
+                        if (index < 32) {
+                            energyList.add(value)
+                        } else {
+                            energyBeforeList.add(value)
+                        }
+                    }
+                }
+            }
+            val lastsize: Int = packetDataLen - 330
+            // 剩余数据: 每台设备13字节 (8字节MAC + 1字节端点 + 4字节额定功率)
+            if (lastsize % 13 == 0) {
+                println("last size $lastsize")
+                val devicebufs = Arrays.copyOfRange(packetData, 330, packetData.size)
+                println("deviceData size ${devicebufs.size}")
+                var j = 0
+                while (j < devicebufs.size) {
+                    val mac = Arrays.copyOfRange(devicebufs, j, j + 8)
+                    j += 8
+                    val endpoint: Byte = devicebufs[j]
+                    j++
+                    val ratePowerData = Arrays.copyOfRange(devicebufs, j, j + 4)
+                    println(
+                        " deviceMac ${FormatHelper.toHexString(mac)}" +
+                                " endpoint ${(endpoint.toInt() and 0xFF)}" +
+                                " ratePower ${FormatHelper.toIntBigEndian(ratePowerData)}"
+                    )
+                    j += 4
+                }
+            }
+        }
+    }
+}

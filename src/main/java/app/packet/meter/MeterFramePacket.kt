@@ -1,0 +1,36 @@
+package app.packet.meter
+
+import l.a.b.frame.StatusFrame
+import app.util.Empty
+
+class MeterFramePacket(packetData: ByteArray) : StatusFrame(packetData) {
+
+    private var header: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
+    private var sequence: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
+    private var flag: Byte = 0
+    private var meterId: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    private var timestamp: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    private var totalEnergy: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    private lateinit var payload: ByteArray
+
+    init {
+        parseFrame(initBaseValue(packetData))
+    }
+
+    fun parseFrame(packetData: ByteArray) {
+        // Layout is 2 header, 2 sequence, 1 flag, 4 meter id, 4 timestamp, 4 energy and 2 reserved
+        // bytes, then payload. Input under 19 bytes leaves payload uninitialized.
+        if (packetData.size < 19) {
+            return
+        }
+        header = packetData.copyOfRange(0, 2)
+        sequence = packetData.copyOfRange(2, 4)
+        flag = packetData[4]
+        meterId = packetData.copyOfRange(5, 9)
+        timestamp = packetData.copyOfRange(9, 13)
+        totalEnergy = packetData.copyOfRange(13, 17)
+        val reserved = packetData.copyOfRange(17, 19)
+        // Exactly 19 bytes gives an empty payload.
+        payload = packetData.copyOfRange(19, packetData.size)
+    }
+}

@@ -1,0 +1,19 @@
+package app.packet.meter
+
+import l.a.b.frame.StatusFrame
+
+class RawPacket(packetData: ByteArray) : StatusFrame(packetData) {
+    private lateinit var rawData: ByteArray
+
+    init {
+        val fields = initBaseValue(packetData)
+        setRawData(fields)
+    }
+
+    /**
+     * Stores the reference itself, so later writes to that array show here.
+     */
+    fun setRawData(packetData: ByteArray) {
+        rawData = packetData
+    }
+}

@@ -1,0 +1,15 @@
+package app.protocol.frame;
+
+import l.a.b.frame.SecureFrame;
+
+public class Filler extends SecureFrame {
+    public Filler(byte[] secureBytes) {
+        super(secureBytes);
+        parseFields(secureBytes);
+    }
+
+    @Override
+    public byte[] toBytes() {
+        return new byte[]{(byte) 0, (byte) 0};
+    }
+}

@@ -1,0 +1,28 @@
+package app.protocol.frame;
+
+import l.a.b.frame.SecureFrame;
+
+public class StatusBytePacket extends SecureFrame {
+    public byte status;
+
+    public StatusBytePacket(byte[] frameBytes) {
+        super(frameBytes);
+        // Set before parseBody so that the parsed value wins.
+        this.status = 0;
+        byte[] body = this.parseFields(frameBytes);
+        this.parseBody(body);
+    }
+
+    @Override
+    public byte[] toBytes() {
+        return new byte[]{0, 0};
+    }
+
+    /**
+     * Only byte 0 is read, and an empty body throws.
+     */
+    public void parseBody(byte[] bodyBytes) {
+        byte status = bodyBytes[0];
+        this.status = status;
+    }
+}

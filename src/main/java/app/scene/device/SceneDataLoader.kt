@@ -1,0 +1,95 @@
+package app.scene.device
+
+import app.device.model.ScheduleInfo
+import app.ui.ViewHelpers
+import app.util.DeviceFormatters
+import com.soldavel.lms.activity.Scene.SceneDetailActivity
+
+class SceneDataLoader<T>(
+    private val activity: SceneDetailActivity
+) : m1.a.a.e.a<T> {
+    override fun a(): T {
+        activity.deviceList.addAll(activity.manager.listSceneItems(activity.scene))
+        val sceneMembers = activity.manager.getASceneAllDevices(activity.scene)
+        for (item in sceneMembers) {
+            activity.indexByType[item.deviceInfoIndex] = item.getUniqueId()
+            if (activity.idsByType.containsKey(item.deviceInfoIndex)) {
+                activity.idsByType[item.deviceInfoIndex]?.let {
+                    ViewHelpers.addUniqueId(item, it)
+                }
+            } else {
+                val arrayList = ArrayList<Long>()
+                ViewHelpers.addUniqueId(item, arrayList)
+                activity.idsByType[item.deviceInfoIndex] = arrayList
+            }
+            ViewHelpers.putById(item, activity.deviceById, item)
+            ViewHelpers.addIdToSet(item, activity.selectedIds)
+        }
+        val formatter = DeviceFormatters
+            .formatDevices(activity.manager.getAllOnlineGatewaysAllDevices(true, false))
+        formatter.expandDevices(activity, false, 19, 4, 5, 6, 7)
+        formatter.filterDevices(false, false,
+            8, 9, 10, 11, 14, 15, 22, 21, 20, -1)
+        formatter.sortDevices()
+        for (device in formatter.deviceList) {
+            if (activity.deviceById.containsKey(device.getUniqueId())) {
+                activity.deviceById[device.getUniqueId()]?.let {
+                    it.deviceName = device.getDisplayName(activity)
+                    it.deviceDisplayImage = device.getDisplayImage()
+                }
+            }
+        }
+        val areas = activity.manager.getAllOnlineGatewaysAllAreas(activity)
+        for (area in areas) {
+            val deviceList = ArrayList<ScheduleInfo>()
+            for (item in activity
+                .manager.getOnlineAreasByName(area.getAreaName())
+            ) {
+                for (id in activity.manager
+                    .getAnAreaAllDevicesInfoIndex(item)) {
+                    if (activity.idsByType.containsKey(id)) {
+                        val ids = activity.idsByType[id]
+                        if (ids != null) {
+                            for (data in ids) {
+                                if (activity.deviceById.containsKey(data)) {
+                                    val deviceCopy = activity.deviceById[data]
+                                    if (deviceCopy != null) {
+                                        deviceCopy.belongArea = true
+                                        deviceList.add(deviceCopy)
+                                        activity.selectedIds.remove(data)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (deviceList.isNotEmpty()) {
+                val filterer = DeviceFormatters
+                    .formatSimpleDevices(deviceList)
+                filterer.sortHubs()
+                area.setAreaDeviceList(filterer.hubList)
+                activity.items.add(area)
+            }
+        }
+        val schedules = ArrayList<ScheduleInfo>()
+        val hosts = ArrayList<ScheduleInfo>()
+        for (selectedId in activity.selectedIds) {
+            if (activity.deviceById.containsKey(selectedId)) {
+                val deviceCopy = activity.deviceById[selectedId]
+                if (deviceCopy != null) {
+                    if (deviceCopy.isGroup()) {
+                        schedules.add(deviceCopy)
+                    } else {
+                        hosts.add(deviceCopy)
+                    }
+                }
+            }
+        }
+
+        activity.objects.addAll(activity.items)
+        activity.objects.addAll(schedules)
+        activity.objects.addAll(hosts)
+        return m1.a.a.f.e.a.c("ok") as T
+    }
+}

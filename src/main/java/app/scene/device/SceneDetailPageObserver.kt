@@ -1,0 +1,50 @@
+package app.scene.device
+
+import app.list.adapter.MainPagerAdapter
+import app.area.ui.SceneListFragment2
+import app.widget.TabIndicatorStyler
+import app.common.ThemeColors
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.Scene.SceneDetailActivity
+
+class SceneDetailPageObserver(
+    private val activity: SceneDetailActivity
+) : m1.a.a.g.a<String>() {
+    override fun onComplete() {
+
+        activity.sceneDeviceFragment = SceneListFragment2(
+            activity.objects, true)
+        activity.sceneScheduleFragment = SceneItemListFragment(
+            activity.deviceList, null, true)
+        val titles = arrayOf(
+            activity.getString(R.string.bar_scene),
+            activity.getString(R.string.bar_virtual_switch))
+        activity.ui.sceneViewPager.offscreenPageLimit = 2
+        val adapter = MainPagerAdapter(titles, arrayOf(
+            activity.sceneDeviceFragment,
+            activity.sceneScheduleFragment), activity.supportFragmentManager)
+        activity.ui.sceneViewPager.adapter = adapter
+        activity.ui.sceneViewPager
+            .addOnPageChangeListener(ScenePageChangeListener())
+        activity.ui.tabLayout
+            .setupWithViewPager(activity.ui.sceneViewPager)
+        activity.ui.tabLayout.apply {
+            TabIndicatorStyler.StyleConfig(this)
+                .apply {
+                    indicatorColor = ThemeColors.linkBlue
+                    val indicatorColor = indicatorColor
+                    selectedColor = ThemeColors.textPrimary
+                    unselectedColor = indicatorColor
+                }
+                .build()
+        }
+    }
+
+    override fun onNext(value: String) {
+
+    }
+
+    override fun onError(e: Throwable) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.scene.device
+
+import com.soldavel.lms.activity.Scene.SceneAddOrEditActivity
+
+class SceneDeviceLoader(
+    private val activity: SceneAddOrEditActivity
+) : Runnable {
+    override fun run() {
+        activity.deviceList.addAll(activity.manager
+            .getASceneAllDevices(activity.scene))
+        activity.scheduleList.addAll(activity.manager
+            .listSceneItems(activity.scene))
+    }
+}

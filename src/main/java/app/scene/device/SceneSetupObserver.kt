@@ -1,0 +1,48 @@
+package app.scene.device
+
+import app.common.ThemeColors
+import app.widget.TabIndicatorStyler
+import com.soldavel.lms.activity.Scene.SceneSelectDeviceActivityNew
+
+/**
+ * Builds the scene screen's two pages once onComplete runs; values given to onNext are ignored.
+ */
+class SceneSetupObserver(private val activity: SceneSelectDeviceActivityNew) :
+    m1.a.a.g.a<String>() {
+    override fun onComplete() {
+        activity.refreshDeviceCount()
+        activity.sceneDeviceFragment =
+            SceneDeviceListFragment(activity.visibleDevices, activity.allDevices, activity)
+        activity.sceneScheduleFragment =
+            SceneItemListFragment(activity.devicesInScene, activity, false)
+        // The listener is the same device fragment instance that sits on the first page.
+        activity.listener = activity.sceneDeviceFragment
+        // Titles must stay in the same order as the fragments array below: the devices page first,
+        // the schedules page second.
+        val titles = arrayOf(activity.getString(2131820753), activity.getString(2131821315))
+        // A limit of 2 keeps both pages in memory, so neither fragment is rebuilt when switching
+        // tabs.
+        activity.ui.sceneViewPager.offscreenPageLimit = 2
+        // One page for the devices, one for the schedules
+        val pagerAdapter = activity.TabPagerAdapter(
+            titles,
+            arrayOf(activity.sceneDeviceFragment, activity.sceneScheduleFragment),
+            activity.supportFragmentManager
+        )
+        activity.ui.sceneViewPager.adapter = pagerAdapter
+        activity.ui.sceneViewPager.addOnPageChangeListener(ScenePageChangeListener2(activity))
+        activity.ui.sceneTabLayout.setupWithViewPager(activity.ui.sceneViewPager)
+        val styler = TabIndicatorStyler(activity.ui.sceneTabLayout)
+        val accent = ThemeColors.accentColor
+        styler.selectedTextColor = accent
+        styler.normalTextColor = ThemeColors.normalColor
+        styler.indicatorColor = accent
+        styler.applyStyle()
+    }
+
+    override fun onNext(t: String) {
+    }
+
+    override fun onError(e: Throwable) {
+    }
+}

@@ -1,0 +1,5 @@
+package app.scene.device
+
+interface ScheduleToggleCallback {
+    fun onToggled(on: Boolean)
+}

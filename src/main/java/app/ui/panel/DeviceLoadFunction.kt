@@ -1,0 +1,44 @@
+package app.ui.panel
+
+import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
+
+class DeviceLoadFunction<T>(private val activity: BindSelectDeviceActivity) :
+    m1.a.a.e.a<Any> {
+    /**
+     * Reloads devices, rebuilds idToType from the new list, then fills the two selection sets from
+     * the existing bindList.
+     */
+    override fun a(): Any {
+        activity.devices.clear()
+        activity.devices = activity.settings.sceneStore.getBeBindDevicesList(activity, activity.bindDevice)
+        for (device in activity.devices) {
+            activity.idToType[device.uniqueId] = device.deviceInfoIndex
+        }
+
+        if (activity.bindDevice.bindList.isNotEmpty()) {
+            for (device in activity.bindDevice.bindList) {
+                val deviceType = device.deviceType
+                // Must stay in step with DeviceSelectClickListener's type list, or a type would be
+                // preloaded into one set and clicked into the other.
+                if (deviceType == 1 ||
+                    deviceType == 2 ||
+                    deviceType == 12 ||
+                    deviceType == 13 ||
+                    deviceType == 17 ||
+                    deviceType == 40002 ||
+                    deviceType == 50002 ||
+                    deviceType == 60002 ||
+                    deviceType == 70002
+                ) {
+                    // Preloading applies no one-entry limit, so several bound devices can appear
+                    // here.
+                    activity.boundUniqueIds.add(device.uniqueId)
+                } else {
+                    activity.selectedUniqueIds.add(device.uniqueId)
+                }
+            }
+        }
+        return m1.a.a.f.e.a.c("ok")
+    }
+
+}

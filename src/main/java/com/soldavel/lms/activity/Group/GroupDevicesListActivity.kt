@@ -1,0 +1,75 @@
+package com.soldavel.lms.activity.Group
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.core.sdk.bean.Device
+import app.list.adapter.DeviceListAdapter
+import app.ui.binding.ListRelativeBinding
+import app.group.ui.GroupDevicesFinishListener
+import app.group.ui.GroupDevicesLoader
+import app.group.ui.GroupDevicesSubscriber
+import com.soldavel.lms.R
+import com.soldavel.lms.base.BaseActivity
+
+/**
+ * Shows the devices of the group passed in the "Device" extra.
+ */
+class GroupDevicesListActivity : BaseActivity() {
+	
+	private lateinit var ui: ListRelativeBinding
+	lateinit var group: Device
+	private var deviceList = ArrayList<Device>()
+	private var selectedIds = HashSet<Int>()
+	lateinit var adapter: DeviceListAdapter
+	private var checkedPosition = -1
+
+	private val disposables = m1.a.a.c.a()
+
+	override fun createLayout(): ViewBinding {
+		ui = ListRelativeBinding.inflate(layoutInflater)
+		return ui
+	}
+	
+	public override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		
+		if (intent.hasExtra("Device")) {
+			// The cast throws if the extra is null or is not a Device.
+			group = intent.getSerializableExtra("Device") as Device
+		} else {
+			// Execution continues after finish(), and the toolbar setup below reads group.
+			finish()
+		}
+
+		ui.toolbar.customToolbar.setLeftText(getString(R.string.discard))
+		ui.toolbar.customToolbar.setCenterTitleText(group.getDisplayName(this@GroupDevicesListActivity))
+		ui.toolbar.customToolbar.setLeftBackClickListener(GroupDevicesFinishListener(this@GroupDevicesListActivity))
+
+		ui.recycleListView.layoutManager = LinearLayoutManager(this@GroupDevicesListActivity, RecyclerView.VERTICAL, false)
+
+		// The adapter shares deviceList, so later changes to that list are visible to it.
+		adapter = DeviceListAdapter(this@GroupDevicesListActivity, deviceList, false, false)
+		ui.recycleListView.adapter = adapter
+
+		// This subscriber instance is handed to the chain below and also added to disposables,
+		// which onDestroy uses.
+		val subscriber = GroupDevicesSubscriber(this)
+		m1.a.a.f.e.a.b(GroupDevicesLoader(this))
+			.e(m1.a.a.h.a.a_4)
+			.c(m1.a.a.a.a.b.a())
+			.b(subscriber)
+		disposables.c(subscriber)
+
+	}
+	
+	override fun onDestroy() {
+		super.onDestroy()
+		disposables.d()
+		// The lists are emptied only after super.onDestroy() and disposables.d() have run.
+		deviceList.clear()
+		selectedIds.clear()
+	}
+	
+}

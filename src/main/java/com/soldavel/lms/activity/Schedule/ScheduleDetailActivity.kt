@@ -1,0 +1,117 @@
+package com.soldavel.lms.activity.Schedule
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.viewbinding.ViewBinding
+
+import com.soldavel.lms.R
+import app.area.ui.SceneListFragment2
+import com.soldavel.lms.base.BaseActivity
+import com.soldavel.lms.databinding.ActivitySceneSelectDeviceBinding
+import com.soldavel.sdk.model.AreaInfo
+import app.device.model.ScheduleInfo
+import com.soldavel.sdk.model.SimpleSchedule
+import com.soldavel.sdk.util.DeviceListFormatter
+
+/**
+ * Shows the devices of the schedule passed in the "Timer" extra, grouped by area.
+ */
+class ScheduleDetailActivity : BaseActivity() {
+    private lateinit var ui: ActivitySceneSelectDeviceBinding
+    val disposables: m1.a.a.c.a = m1.a.a.c.a()
+    var schedule: SimpleSchedule = SimpleSchedule()
+    var areaItems: ArrayList<Any> = ArrayList()
+    var gatewayDeviceIds: HashMap<Int, ArrayList<Long>> = HashMap()
+    var devicesById: HashMap<Long, ScheduleInfo> = HashMap()
+    var selectedIds: HashSet<Long> = HashSet()
+    lateinit var startAdapter: SceneListFragment2
+    lateinit var endAdapter: SceneListFragment2
+
+    // Pending List
+    var pendingGatewayDeviceIds: HashMap<Int, ArrayList<Long>> = HashMap()
+    var pendingDevicesById: HashMap<Long, ScheduleInfo> = HashMap()
+    var pendingIds: HashSet<Long> = HashSet()
+    var pendingAreaItems: ArrayList<Any> = ArrayList()
+
+    override fun createViewBinding(): ViewBinding {
+        return ActivitySceneSelectDeviceBinding.inflate(layoutInflater).also {
+            ui = it
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ui.toolbar.toolbar.setLeftText(getString(R.string.cancel))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.senior_name))
+        ui.toolbar.toolbar.setLeftBackClickListener(BackClickListener(this@ScheduleDetailActivity))
+        if (intent.hasExtra("Timer")) {
+            schedule = intent.getSerializableExtra("Timer") as SimpleSchedule
+        } else {
+            // finish() does not return, so the loader below still starts, using the default empty
+            // SimpleSchedule.
+            finish()
+        }
+        ui.selectEditLayout.visibility = View.GONE
+        val observer = ScheduleDetailObserver(this)
+        m1.a.a.f.e.a.b(ScheduleDataLoader(this))
+            .e(m1.a.a.h.a.a_4)
+            .c(m1.a.a.a.a.b.a())
+            .b(observer)
+        disposables.c(observer)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.d()
+        gatewayDeviceIds.clear()
+        devicesById.clear()
+        selectedIds.clear()
+        pendingGatewayDeviceIds.clear()
+        pendingDevicesById.clear()
+        pendingIds.clear()
+        areaItems.clear()
+        pendingAreaItems.clear()
+    }
+
+    /**
+     * Builds one AreaInfo per area of the online gateways, holding the devices whose ids are
+     * listed under that area's gateway indexes. This mutates its arguments: matched devices get
+     * belongArea = true and their ids are removed from selectedIds. Ids left in selectedIds
+     * therefore belong to no area. A device reachable from several areas is added to each of them.
+     */
+    fun collectAreasWithDevices(
+            selectedIds: HashSet<Long>,
+            gatewayDeviceIds: HashMap<Int, ArrayList<Long>>,
+            devicesById: HashMap<Long, ScheduleInfo>
+    ): ArrayList<AreaInfo> {
+        val areaItems: ArrayList<AreaInfo> = ArrayList()
+        val simpleAreaArray = manager.getAllOnlineGatewaysAllAreas(this)
+        simpleAreaArray.forEach { simpleAreaGroup ->
+            val deviceList: ArrayList<ScheduleInfo> = ArrayList()
+            manager.listGatewaysInArea(simpleAreaGroup.areaName).forEach { gateway ->
+                manager.getAnAreaAllDevicesInfoIndex(gateway).forEach { gatewayInfoIndex ->
+                    if (gatewayDeviceIds.containsKey(gatewayInfoIndex)) {
+                        gatewayDeviceIds[gatewayInfoIndex]?.forEach { deviceId ->
+                            if (devicesById.containsKey(deviceId)) {
+                                devicesById[deviceId]?.run {
+                                    this.belongArea = true
+                                    deviceList.add(this)
+                                    selectedIds.remove(deviceId)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Areas with no matched devices are left out of the result.
+            if (deviceList.isNotEmpty()) {
+                // Devices are ordered by sortHubs before being attached to the area.
+                val hubList = DeviceListFormatter.createFilter(deviceList).sortHubs().toSimpleDeviceList()
+                simpleAreaGroup.setAreaDeviceList(hubList)
+                areaItems.add(simpleAreaGroup)
+            }
+        }
+        return areaItems
+    }
+}

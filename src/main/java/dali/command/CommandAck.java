@@ -1,0 +1,13 @@
+package dali.command;
+
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+
+@SuppressWarnings("unused")
+public class CommandAck extends GatewayFrame {
+
+    public CommandAck(byte[] data, String sourceAddress, int sourcePort, Gateway gateway) {
+        super(data, sourceAddress, sourcePort, gateway);
+        parseFields(data);
+    }
+}

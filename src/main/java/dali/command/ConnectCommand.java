@@ -1,0 +1,37 @@
+package dali.command;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import app.util.ByteUtils;
+import smart.shared.util.helpers.FrameHelpers;
+
+public class ConnectCommand extends GatewayFrame {
+    public ConnectCommand(byte[] buffer, String ip, int port, Gateway gw) {
+        super(buffer, ip, port, gw);
+        parseFields(buffer);
+    }
+
+    public static ConnectCommand createConnect(Gateway gw, byte[] code) {
+        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameHelpers.appendAuth(gw, fb, (byte) 80);
+
+        int size = 0
+                + code.length;
+        byte[] temp = {
+        };
+
+        fb.appendBytes(temp);
+        fb.append(gw.getOrder());
+        fb.appendBytes(code);
+        if (gw.isRemote()) {
+            return new ConnectCommand(fb.finishWithChecksum(),
+                    ByteUtils.bytesToString(gw.getServerIp1()), gw.getServerPort(), gw);
+        } else {
+            return new ConnectCommand(fb.finishWithChecksum(),
+                    gw.getIp(), gw.getLocalPort(), gw);
+        }
+    }
+
+
+}

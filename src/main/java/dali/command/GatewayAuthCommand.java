@@ -1,0 +1,25 @@
+package dali.command;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import smart.shared.util.helpers.FrameHelpers;
+
+public class GatewayAuthCommand extends GatewayFrame {
+    public GatewayAuthCommand(byte[] buffer, String ip, int port, Gateway gw) {
+        super(buffer, ip, port, gw);
+        parseFields(buffer);
+    }
+
+    static public GatewayAuthCommand createGatewayAuth(Gateway gw, byte mac) {
+        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        fb.appendBytes(gw.getGatewayAccount());
+        fb.appendBytes(gw.getGatewayPassword());
+        fb.append((byte) 122);
+
+        int size = 0 + 1;
+        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        return new GatewayAuthCommand(FrameHelpers.addByteAndGet(mac, fb.buffer, fb),
+                gw.getIp(), gw.getLocalPort(), gw);
+    }
+}

@@ -1,0 +1,35 @@
+package dali.command;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import smart.shared.util.helpers.FrameHelpers;
+
+public class SetColorCommand extends GatewayFrame {
+    public SetColorCommand(byte[] buffer, String ip, int port, Gateway gw) {
+        super(buffer, ip, port, gw);
+        parseFields(buffer);
+    }
+
+    static public SetColorCommand createSetColor(Gateway gw, byte modelId, byte timerId, byte bri, byte cie, byte cct, byte[] index) {
+        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameHelpers.appendAuth(gw, fb, (byte) 113);
+
+        int size = 0
+                + 1
+                + 1
+                + 1
+                + 1
+                + 1
+                + index.length;
+        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        fb.buffer.add(modelId);
+        fb.buffer.add(timerId);
+        fb.buffer.add(bri);
+        fb.buffer.add(cie);
+        fb.buffer.add(cct);
+        fb.appendBytes(index);
+        return new SetColorCommand(fb.finishWithChecksum(),
+                gw.getIp(), gw.getLocalPort(), gw);
+    }
+}

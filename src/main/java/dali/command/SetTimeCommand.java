@@ -1,0 +1,28 @@
+package dali.command;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import smart.shared.util.helpers.FrameHelpers;
+
+public class SetTimeCommand extends GatewayFrame {
+    public SetTimeCommand(byte[] buffer, String ip, int port, Gateway gw) {
+        super(buffer, ip, port, gw);
+        parseFields(buffer);
+    }
+
+    static public SetTimeCommand createSetTime(Gateway gw, byte timePoint, byte timeSpan) {
+        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        fb.appendBytes(gw.getGatewayAccount());
+        fb.appendBytes(gw.getGatewayPassword());
+        fb.append((byte) 43);
+
+        int size = 0
+                + 1
+                + 1;
+        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        fb.buffer.add(timePoint);
+        return new SetTimeCommand(FrameHelpers.addByteAndGet(timeSpan, fb.buffer, fb),
+                gw.getIp(), gw.getLocalPort(), gw);
+    }
+}

@@ -1,0 +1,33 @@
+package dali.command;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import smart.shared.util.helpers.FrameHelpers;
+
+public class SetTimerCommand extends GatewayFrame {
+    public SetTimerCommand(byte[] buffer, String ip, int port, Gateway gw) {
+        super(buffer, ip, port, gw);
+        parseFields(buffer);
+    }
+
+    public static SetTimerCommand createSetTimer(Gateway gw, byte timerId, byte flags, byte[] lum, byte[] daily, byte[] params) {
+        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameHelpers.appendAuth(gw, fb, (byte) -110);
+
+        int size = 0
+                + +3
+                + lum.length
+                + daily.length
+                + params.length;
+        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        fb.buffer.add(timerId);
+        fb.buffer.add(flags);
+        fb.append((byte) 0);
+        fb.appendBytes(lum);
+        fb.appendBytes(daily);
+        fb.appendBytes(params);
+        return new SetTimerCommand(fb.finishWithChecksum(),
+                gw.getIp(), gw.getLocalPort(), gw);
+    }
+}

@@ -1,0 +1,13 @@
+package dali.command;
+
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+
+@SuppressWarnings("unused")
+public class StatusReply extends GatewayFrame {
+
+    public StatusReply(byte[] rawData, String sourceAddress, int sourcePort, Gateway gateway) {
+        super(rawData, sourceAddress, sourcePort, gateway);
+        parseFields(rawData);
+    }
+}

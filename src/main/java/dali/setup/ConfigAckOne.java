@@ -1,0 +1,13 @@
+package dali.setup;
+
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+
+@SuppressWarnings("unused")
+public class ConfigAckOne extends GatewayFrame {
+
+    public ConfigAckOne(byte[] rawData, String sourceAddress, int sourcePort, Gateway gateway) {
+        super(rawData, sourceAddress, sourcePort, gateway);
+        parseFields(rawData);
+    }
+}

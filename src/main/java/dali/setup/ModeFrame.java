@@ -1,0 +1,35 @@
+package dali.setup;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import app.util.EmptyBuffers;
+import app.ui.ViewHelpers;
+
+public class ModeFrame extends GatewayFrame
+{
+    public ModeFrame(final byte[] array, final String ip, final int port, final Gateway gateway) {
+        super(array, ip, port, gateway);
+        this.parseFields(array);
+    }
+
+    public static ModeFrame buildMode(final Gateway gateway, final byte[] address, final byte id, final byte value) {
+        final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
+        ViewHelpers.appendAuth(gateway, newPacket, (byte)42);
+        final int length = address.length + 0 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + EmptyBuffers.BUFFER_2.length + EmptyBuffers.BUFFER_2.length + EmptyBuffers.BUFFER_2.length;
+        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        newPacket.append(id);
+        newPacket.append((byte)1);
+        newPacket.append(value);
+        newPacket.append((byte)0);
+        newPacket.append((byte)0);
+        newPacket.append((byte)0);
+        newPacket.append((byte)0);
+        newPacket.append((byte)0);
+        newPacket.append((byte)0);
+        newPacket.appendBytes(EmptyBuffers.BUFFER_2);
+        newPacket.appendBytes(EmptyBuffers.BUFFER_2);
+        newPacket.appendBytes(EmptyBuffers.BUFFER_2);
+        return new ModeFrame(newPacket.finishWithChecksum(), gateway.getIp(), gateway.getLocalPort(), gateway);
+    }
+}

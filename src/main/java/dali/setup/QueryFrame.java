@@ -1,0 +1,22 @@
+package dali.setup;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import app.gateway.Gateway;
+import app.ui.ViewHelpers;
+
+public class QueryFrame extends GatewayFrame
+{
+    public QueryFrame(final byte[] array, final String ip, final int port, final Gateway gateway) {
+        super(array, ip, port, gateway);
+        this.parseFields(array);
+    }
+
+    public static QueryFrame buildQuery(final Gateway gateway, final byte[] address, final byte id) {
+        final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
+        ViewHelpers.appendAuth(gateway, newPacket, (byte)35);
+        final int length = address.length + 0 + 1;
+        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        return new QueryFrame(ViewHelpers.addByteAndGet(id, newPacket.buffer, newPacket), gateway.getIp(), gateway.getLocalPort(), gateway);
+    }
+}

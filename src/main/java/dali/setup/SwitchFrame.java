@@ -1,0 +1,42 @@
+package dali.setup;
+
+import l.a.b.frame.FrameBuilder;
+import l.a.b.frame.GatewayFrame;
+import net.prinorix.ProtocolCodes;
+import app.gateway.Gateway;
+import app.ui.ViewHelpers;
+
+public class SwitchFrame extends GatewayFrame
+{
+    public SwitchFrame(final byte[] array, final String ip, final int port, final Gateway gateway) {
+        super(array, ip, port, gateway);
+        this.parseFields(array);
+    }
+
+    public static SwitchFrame buildSwitch(final Gateway gateway, final byte[] address, final byte id, final byte[] data) {
+        final byte[] errorCode = ProtocolCodes.ERROR_CODE;
+        final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
+        newPacket.appendBytes(gateway.getGatewayAccount());
+        newPacket.appendBytes(gateway.getGatewayPassword());
+        byte linkType;
+        if (!gateway.isRemote()) {
+            linkType = 1;
+        }
+        else {
+            linkType = 4;
+        }
+        newPacket.append(linkType);
+        final int length = address.length + 0 + 1 + errorCode.length + 1 + 1 + 1 + 1 + 1 + 1 + data.length;
+        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        newPacket.append(id);
+        newPacket.appendBytes(errorCode);
+        newPacket.append((byte)65);
+        newPacket.append((byte)1);
+        newPacket.append((byte)0);
+        newPacket.append((byte)1);
+        newPacket.append((byte)0);
+        newPacket.append((byte)data.length);
+        newPacket.appendBytes(data);
+        return new SwitchFrame(newPacket.finishWithChecksum(), gateway.getIp(), gateway.getLocalPort(), gateway);
+    }
+}

@@ -1,0 +1,35 @@
+package net.dalsalio;
+
+import l.a.b.frame.DeviceFrame;
+import l.a.b.frame.FrameBuilder;
+import app.gateway.Gateway;
+import app.util.ByteUtils;
+
+public class GatewayQueryCommand extends DeviceFrame {
+    public GatewayQueryCommand(byte[] payload, String toAddress, int portNo) {
+        super(payload, toAddress, portNo);
+        parseFields(payload);
+    }
+
+    public static GatewayQueryCommand createQuery(Gateway gateway, byte[] hash, byte[] block, byte[] block2) {
+        byte order = gateway.getOrder();
+        FrameBuilder builder = new FrameBuilder();
+        builder.append((byte) 16);
+        builder.appendBytes(hash);
+        builder.appendBytes(gateway.getGatewayAccount());
+        builder.appendBytes(gateway.getGatewayPassword());
+        builder.append((byte) 87);
+        int byte_len = 0;
+        byte_len += block.length;
+        byte_len += block2.length;
+        builder.appendBytes(new byte[]{});
+        builder.append(order);
+        builder.appendBytes(block);
+        builder.appendBytes(block2);
+        GatewayQueryCommand frame = new GatewayQueryCommand(builder.finishWithChecksum(), ByteUtils.bytesToString(gateway.getServerIp1()), gateway.getServerPort());
+        frame.compressed = true;
+        frame.resultCode = order;
+        return frame;
+    }
+
+}

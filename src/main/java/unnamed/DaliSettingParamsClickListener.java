@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.soldavel.lms.R;
+import com.soldavel.lms.activity.Device.DaliSettingParamsActivity;
+
+import app.gateway.DeviceInfo;
+import app.gateway.handler.GatewayManager;
+
+/**
+ * Action 0 closes the screen. Action 1 sends the max, min and power-on levels to the device. Any
+ * other action throws a NullPointerException.
+ */
+public final class DaliSettingParamsClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ((DaliSettingParamsActivity) this.target).finish();
+                return;
+            case 1: {
+                DaliSettingParamsActivity activity = (DaliSettingParamsActivity) this.target;
+                // If any of the three fields is empty, the click does nothing and no tip is shown.
+                if (!TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString())
+                        && !TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliMinPowerET.getText().toString())
+                        && !TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliPowerOnET.getText().toString())) {
+                    // nothing to send when all three values are unchanged
+                    if (Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString()) == activity.maxPowerLevel
+                            && Integer.parseInt(activity.ui.daliMinPowerET.getText().toString()) == activity.minPowerLevel
+                            && Integer.parseInt(activity.ui.daliPowerOnET.getText().toString()) == activity.powerOnLevel) {
+                        return;
+                    }
+                    // The progress message is shown before the values go to the gateway.
+                    activity.showAddressCheckFailure(activity.getString(R.string.settingInProgress));
+                    GatewayManager settings = activity.getSettings();
+                    DeviceInfo deviceInfo = activity.getDevice();
+                    int parseInt = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString());
+                    int parseInt2 = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMinPowerET.getText().toString());
+                    int parseInt3 = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliPowerOnET.getText().toString());
+                    // Arguments are in the order max, min, power-on, matching the three fields
+                    // above.
+                    settings.zoneControl.storeScene(deviceInfo, parseInt, parseInt2, parseInt3);
+                }
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public DaliSettingParamsClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+}

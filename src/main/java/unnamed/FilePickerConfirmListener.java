@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.soldavel.lms.component.FilePickerActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.filepicker.FileEntry;
+import app.common.ui.filepicker.result.FilePickerResult;
+import app.common.ui.filepicker.state.FileListState;
+
+public final class FilePickerConfirmListener implements View.OnClickListener {
+    public final int mode;
+    public final Object activity;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            // The activity finishes without setResult, so the caller gets Activity's default
+            // result, RESULT_CANCELED.
+            case 0:
+                ((FilePickerActivity) this.activity).finish();
+                return;
+            case 1:
+                // Collect the paths of all selected entries.
+                ArrayList<String> arrayList = new ArrayList<>();
+                // This intent carries no data. The selected paths travel in the static
+                // FilePickerResult.selectedPaths instead.
+                Intent intent = new Intent();
+                FileListState fileListState = ((FilePickerActivity) this.activity).fileState;
+                ArrayList<FileEntry> arrayList2 = fileListState.entries;
+                Iterator<FileEntry> it = arrayList2.iterator();
+                // Paths keep the order of fileState.entries, not the order in which they were
+                // selected.
+                while (it.hasNext()) {
+                    FileEntry next = it.next();
+                    if (next.selected) {
+                        arrayList.add(next.path);
+                    }
+                }
+                // 0 is RESULT_CANCELED.
+                if (arrayList.isEmpty()) {
+                    ((FilePickerActivity) this.activity).setResult(0, intent);
+                    ((FilePickerActivity) this.activity).finish();
+                }
+                FilePickerResult filePickerResult = FilePickerResult.INSTANCE;
+                // Callers read the paths from this static field after a -1 (RESULT_OK) result, and
+                // each confirm replaces the previous list.
+                FilePickerResult.selectedPaths = arrayList;
+                ((FilePickerActivity) this.activity).setResult(-1, intent);
+                ((FilePickerActivity) this.activity).finish();
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    public FilePickerConfirmListener(int i, Object obj) {
+        this.mode = i;
+        this.activity = obj;
+    }
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldavel.lms.R;
+import com.soldavel.lms.activity.Scene.SceneAddOrEditActivity;
+
+import app.device.model.ScheduleInfo;
+import app.gateway.handler.GatewayManager;
+import app.ui.binding.ConstraintFormBinding;
+import n1.k.b.d;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Click handler for the scene add/edit screen. Action 0 goes back, action 1 validates and saves,
+ * and any other value throws a NullPointerException. The activity must be a
+ * SceneAddOrEditActivity.
+ */
+public final class SceneSaveClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object activity;
+
+    public SceneSaveClickListener(int action, Object activity) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int gradualTimeValue = 0;
+        int i = this.action;
+        if (i != 0) {
+            if (i == 1) {
+                // sceneType 1 is the add case, as the isAdd flag below shows. Editing an existing
+                // scene is refused while its gateway is remote-online, and this check runs before
+                // any name check.
+                if (((SceneAddOrEditActivity) this.activity).sceneType != 1 && ((SceneAddOrEditActivity) this.activity).scene.isGatewayRemoteOnline()) {
+                    SceneAddOrEditActivity sceneAddOrEditActivity = (SceneAddOrEditActivity) this.activity;
+                    String string = sceneAddOrEditActivity.getString(R.string.canNotModifyDeviceInRemoteMode);
+                    d.d(string, "getString(R.string.canNotModifyDeviceInRemoteMode)");
+                    sceneAddOrEditActivity.showToast(string);
+                } else if (((SceneAddOrEditActivity) this.activity).nameEmpty) {
+                    TextView textView = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                    d.d(textView, "ui.sceneNameTipTv");
+                    textView.setVisibility(0);
+                    TextView textView2 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                    d.d(textView2, "ui.sceneNameTipTv");
+                    textView2.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameEmptyFailure));
+                } else {
+                    ConstraintFormBinding constraintFormBinding = ((SceneAddOrEditActivity) this.activity).binding;
+                    if (constraintFormBinding != null) {
+                        EditText editText = constraintFormBinding.sceneNameEditTv;
+                        d.d(editText, "ui.sceneNameEditTv");
+                        if (!TextUtils.isEmpty(editText.getText())) {
+                            if (((SceneAddOrEditActivity) this.activity).nameTooLong) {
+                                ConstraintFormBinding constraintFormBinding2 = ((SceneAddOrEditActivity) this.activity).binding;
+                                if (constraintFormBinding2 != null) {
+                                    TextView textView3 = constraintFormBinding2.sceneNameTipTv;
+                                    d.d(textView3, "ui.sceneNameTipTv");
+                                    textView3.setVisibility(0);
+                                    TextView textView4 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                                    d.d(textView4, "ui.sceneNameTipTv");
+                                    textView4.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameOverload));
+                                    return;
+                                }
+                                d.j("ui");
+                                throw null;
+                            } else if (((SceneAddOrEditActivity) this.activity).deviceItems.isEmpty() && ((SceneAddOrEditActivity) this.activity).groupItems.isEmpty()) {
+                                SceneAddOrEditActivity sceneAddOrEditActivity2 = (SceneAddOrEditActivity) this.activity;
+                                String string2 = sceneAddOrEditActivity2.getString(R.string.pleaseSelectAtLeastOneDevice);
+                                d.d(string2, "getString(R.string.pleaseSelectAtLeastOneDevice)");
+                                sceneAddOrEditActivity2.showToast(string2);
+                            } else {
+                                // A new scene's name is always checked for duplicates. An edited
+                                // scene's name is checked only when it was changed, so keeping its
+                                // own name is not reported as already taken.
+                                if (((SceneAddOrEditActivity) this.activity).sceneType == 1) {
+                                    GatewayManager settings = ((SceneAddOrEditActivity) this.activity).getSettings();
+                                    EditText editText2 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
+                                    d.d(editText2, "ui.sceneNameEditTv");
+                                    if (settings.sceneNameExists(editText2.getText().toString())) {
+                                        TextView textView5 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                                        d.d(textView5, "ui.sceneNameTipTv");
+                                        textView5.setVisibility(0);
+                                        TextView textView6 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                                        d.d(textView6, "ui.sceneNameTipTv");
+                                        textView6.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameExistFailure));
+                                        return;
+                                    }
+                                } else if (SceneAddOrEditActivity.isNameChanged((SceneAddOrEditActivity) this.activity)) {
+                                    GatewayManager settings2 = ((SceneAddOrEditActivity) this.activity).getSettings();
+                                    EditText editText3 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
+                                    d.d(editText3, "ui.sceneNameEditTv");
+                                    if (settings2.sceneNameExists(editText3.getText().toString())) {
+                                        TextView textView7 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                                        d.d(textView7, "ui.sceneNameTipTv");
+                                        textView7.setVisibility(0);
+                                        TextView textView8 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                                        d.d(textView8, "ui.sceneNameTipTv");
+                                        textView8.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameExistFailure));
+                                        return;
+                                    }
+                                }
+                                SceneAddOrEditActivity sceneAddOrEditActivity3 = (SceneAddOrEditActivity) this.activity;
+                                EditText editText4 = SceneAddOrEditActivity.getUi(sceneAddOrEditActivity3).gradualTimeET;
+                                d.d(editText4, "ui.gradualTimeET");
+                                // A blank gradual time field saves as 0.
+                                if (!TextUtils.isEmpty(editText4.getText())) {
+                                    EditText editText5 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).gradualTimeET;
+                                    d.d(editText5, "ui.gradualTimeET");
+                                    gradualTimeValue = Integer.parseInt(editText5.getText().toString());
+                                }
+                                sceneAddOrEditActivity3.gradualTime = gradualTimeValue;
+                                SceneAddOrEditActivity sceneAddOrEditActivity4 = (SceneAddOrEditActivity) this.activity;
+                                int enteredGradualTime = sceneAddOrEditActivity4.gradualTime;
+                                // The accepted range is 0 to 65530 inclusive. The value was
+                                // already written to gradualTime before this check, so a rejected
+                                // value stays on the activity.
+                                if (enteredGradualTime < 0 || enteredGradualTime > 65530) {
+                                    ConstraintFormBinding constraintFormBinding3 = sceneAddOrEditActivity4.binding;
+                                    if (constraintFormBinding3 != null) {
+                                        TextView textView9 = constraintFormBinding3.gradualTimeTipTv;
+                                        d.d(textView9, "ui.gradualTimeTipTv");
+                                        textView9.setVisibility(0);
+                                        TextView textView10 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).gradualTimeTipTv;
+                                        d.d(textView10, "ui.gradualTimeTipTv");
+                                        textView10.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.InvalidGradualRange));
+                                        return;
+                                    }
+                                    d.j("ui");
+                                    throw null;
+                                }
+                                // Every rejection returns before this point, so sceneItems is
+                                // appended to only on a click that goes on to finish. Devices are
+                                // listed before groups. The list is not cleared first.
+                                sceneAddOrEditActivity4.sceneItems.addAll(sceneAddOrEditActivity4.deviceItems);
+                                ((SceneAddOrEditActivity) this.activity).sceneItems.addAll(((SceneAddOrEditActivity) this.activity).groupItems);
+                                GatewayManager settings3 = ((SceneAddOrEditActivity) this.activity).getSettings();
+                                String sceneName = ((SceneAddOrEditActivity) this.activity).scene.getSceneName();
+                                EditText editText6 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
+                                d.d(editText6, "ui.sceneNameEditTv");
+                                String newName = editText6.getText().toString();
+                                SceneAddOrEditActivity sceneAddOrEditActivity5 = (SceneAddOrEditActivity) this.activity;
+                                int savedGradualTime = sceneAddOrEditActivity5.gradualTime;
+                                ArrayList<ScheduleInfo> sceneItems = sceneAddOrEditActivity5.sceneItems;
+                                boolean isAdd = sceneAddOrEditActivity5.sceneType == 1;
+                                // The scene's stored name is passed as the old name alongside the
+                                // name typed in. isAdd tells the call whether this creates a scene
+                                // or edits one.
+                                settings3.senderOrderQueue.modifyScene(sceneName, newName, savedGradualTime, sceneItems, isAdd);
+                                // The image step runs only when an image path is set.
+                                if (!TextUtils.isEmpty(((SceneAddOrEditActivity) this.activity).imagePath) && ((SceneAddOrEditActivity) this.activity).imagePath != null) {
+                                    // When the name is unchanged, the file built from "SceneImage"
+                                    // and that name is deleted first. The new image is then
+                                    // renamed onto the file built from the same arguments. When
+                                    // the name changed, nothing is deleted here.
+                                    if (!SceneAddOrEditActivity.isNameChanged((SceneAddOrEditActivity) this.activity)) {
+                                        SceneAddOrEditActivity sceneAddOrEditActivity6 = (SceneAddOrEditActivity) this.activity;
+                                        l1.r.s.M(sceneAddOrEditActivity6, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity6).sceneNameEditTv.getText().toString()).delete();
+                                    }
+                                    SceneAddOrEditActivity sceneAddOrEditActivity7 = (SceneAddOrEditActivity) this.activity;
+                                    File targetFile = l1.r.s.M(sceneAddOrEditActivity7, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity7).sceneNameEditTv.getText().toString());
+                                    SceneAddOrEditActivity sceneAddOrEditActivity8 = (SceneAddOrEditActivity) this.activity;
+                                    String imagePath = sceneAddOrEditActivity8.imagePath;
+                                    d.c(imagePath);
+                                    File file = new File(imagePath);
+                                    // A missing source file skips the rename. renameTo's result is
+                                    // not checked, and the activity finishes either way.
+                                    if (file.exists()) {
+                                        file.renameTo(targetFile);
+                                    }
+                                }
+                                ((SceneAddOrEditActivity) this.activity).finish();
+                                return;
+                            }
+                        } else {
+                            TextView textView11 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                            d.d(textView11, "ui.sceneNameTipTv");
+                            textView11.setVisibility(0);
+                            TextView textView12 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
+                            d.d(textView12, "ui.sceneNameTipTv");
+                            textView12.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameEmptyFailure));
+                        }
+                    } else {
+                        d.j("ui");
+                        throw null;
+                    }
+                }
+            } else {
+                throw null;
+            }
+        } else {
+            ((SceneAddOrEditActivity) this.activity).onBackPressed();
+        }
+    }
+}
