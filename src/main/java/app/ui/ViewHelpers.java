@@ -35,7 +35,7 @@ public class ViewHelpers {
     public static void appendAuth(Gateway gateway, FrameBuilder frame, byte cmd) {
         frame.appendBytes(gateway.getGatewayAccount());
         frame.appendBytes(gateway.getGatewayPassword());
-        frame.bytes.add(cmd);
+        frame.buffer.add(cmd);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ViewHelpers {
      */
     public static FrameBuilder newPacketWith(byte header) {
         FrameBuilder frame = new FrameBuilder();
-        frame.bytes.add(header);
+        frame.buffer.add(header);
         return frame;
     }
 
