@@ -1,15 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the AARs, then compiles the app's and the AARs' resources with Debian's aapt: writes R.java for the app and each
+# Compiles the app's and the AARs' resources with Debian's aapt: writes R.java for the app and each
 # library package, the resource package the tests load, and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/res-lib" "$T/generated-sources/r"
-for f in "$T"/aar-files/*.aar; do
-  d="$T/aar/$(basename "$f" .aar)"
-  [ "$d/classes.jar" -nt "$f" ] || { rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f"); }
-done
 mkdir -p "$T/res-lib" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 args=(-S src/main/res)
 pkgs=()
