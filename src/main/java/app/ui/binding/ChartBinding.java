@@ -11,12 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a RelativeLayout root around a CombinedChart, a list and several labels. Unlike the
  * other bindings, it holds no toolbar.
  */
-public final class ChartBinding implements l1.u.a
+public final class ChartBinding implements ViewBinding
 {
     @NonNull
     public final RelativeLayout rootView;
@@ -98,7 +99,7 @@ public final class ChartBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

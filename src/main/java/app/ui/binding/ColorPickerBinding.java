@@ -7,11 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.soldavel.lms.view.ColorButton;
 import com.soldavel.lms.view.HorizontalSelectedView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a LinearLayout root, five ColorButtons, a HorizontalSelectedView and a toolbar.
  */
-public final class ColorPickerBinding implements l1.u.a
+public final class ColorPickerBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -62,7 +63,7 @@ public final class ColorPickerBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a ConstraintLayout root and two input rows, each with an EditText, a label and an
  * icon.
  */
-public final class ConstraintFormBinding implements l1.u.a
+public final class ConstraintFormBinding implements ViewBinding
 {
     @NonNull
     public final ConstraintLayout rootView;
@@ -74,7 +75,7 @@ public final class ConstraintFormBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

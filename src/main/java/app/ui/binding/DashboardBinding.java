@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a dashboard screen. Every field is final, non-null and set only in the constructor.
  */
-public final class DashboardBinding implements l1.u.a
+public final class DashboardBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -120,7 +121,7 @@ public final class DashboardBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.soldavel.lms.view.FixIOSSwitch;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a detail screen: six row frames, three label and value pairs, a switch, three
  * buttons and a nested toolbar binding, all under a linear-layout root.
  */
-public final class DetailBinding implements a {
+public final class DetailBinding implements ViewBinding {
     public final Button actionButton;
     public final TextView caption;
     public final Button primaryButton;
@@ -74,8 +74,8 @@ public final class DetailBinding implements a {
         this.toolbar = toolbarCardBinding;
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

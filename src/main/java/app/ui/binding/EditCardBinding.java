@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card-style edit screen with three input and label pairs and a nested toolbar
  * binding under a constraint-layout root.
  */
-public final class EditCardBinding implements a {
+public final class EditCardBinding implements ViewBinding {
     public final EditText firstInput;
     public final TextView firstLabel;
     public final EditText secondInput;
@@ -39,8 +39,8 @@ public final class EditCardBinding implements a {
         this.toolbar = toolbarCardBinding;
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.root;
     }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.soldavel.lms.view.FixIOSSwitch;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds form views found inside an existing view; the root is kept as a plain View, so any
  * container type works.
  */
-public final class EditFormBinding implements a {
+public final class EditFormBinding implements ViewBinding {
     public final EditText nameInput;
     public final TextView nameLabel;
     public final EditText emailInput;
@@ -90,8 +90,8 @@ public final class EditFormBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

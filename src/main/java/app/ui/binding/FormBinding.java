@@ -8,12 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a form with name, email and phone rows. Each row has an input, its container and a
  * label, all final and non-null.
  */
-public final class FormBinding implements l1.u.a
+public final class FormBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -90,7 +91,7 @@ public final class FormBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -8,12 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A LinearLayout root with one input, two labels, a container and a toolbar, all final and
  * non-null.
  */
-public final class FormRowBinding implements l1.u.a
+public final class FormRowBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -58,7 +59,7 @@ public final class FormRowBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
-public final class FrameRecyclerBinding implements a {
+public final class FrameRecyclerBinding implements ViewBinding {
     public final RecyclerView list;
     public final FrameLayout rootView;
     public final TextView title;
@@ -45,8 +45,8 @@ public final class FrameRecyclerBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

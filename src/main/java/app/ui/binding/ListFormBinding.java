@@ -12,12 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldavel.lms.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the list_form layout, with a list, title, search box, checkbox and bottom bar.
  * Fields are final and non-null.
  */
-public final class ListFormBinding implements l1.u.a
+public final class ListFormBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -81,7 +82,7 @@ public final class ListFormBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -10,12 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldavel.lms.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the list_relative layout, whose root is a RelativeLayout. All fields are final and
  * non-null.
  */
-public final class ListRelativeBinding implements l1.u.a
+public final class ListRelativeBinding implements ViewBinding
 {
     @NonNull
     public final RelativeLayout rootView;
@@ -48,7 +49,7 @@ public final class ListRelativeBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -11,12 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldavel.lms.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the list_search layout. Fields are final and non-null, filled by the constructor or
  * by inflate below.
  */
-public final class ListSearchBinding implements l1.u.a
+public final class ListSearchBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -59,7 +60,7 @@ public final class ListSearchBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -9,12 +9,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.soldavel.lms.view.FixIOSSwitch;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a long form with five input rows and four FixIOSSwitch toggles. Every field is final
  * and non-null.
  */
-public final class LongFormBinding implements l1.u.a
+public final class LongFormBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -202,7 +203,7 @@ public final class LongFormBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

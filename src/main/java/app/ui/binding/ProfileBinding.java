@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a profile screen: a list, a search field, an avatar, a check box, text views and a nested
  * toolbar binding, all under a linear-layout root.
  */
-public final class ProfileBinding implements a {
+public final class ProfileBinding implements ViewBinding {
     public final ImageView avatar;
     public final CheckBox checkBox;
     public final LinearLayout container;
@@ -130,8 +130,8 @@ public final class ProfileBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

@@ -9,11 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.soldavel.lms.view.RadarView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a ConstraintLayout root around a RadarView and an action button.
  */
-public final class RadarBinding implements l1.u.a
+public final class RadarBinding implements ViewBinding
 {
     @NonNull
     public final ConstraintLayout rootView;
@@ -57,7 +58,7 @@ public final class RadarBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -5,12 +5,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a ConstraintLayout root holding a RecyclerView and a toolbar. All three references
  * are final and non-null.
  */
-public final class RecyclerLayoutBinding implements l1.u.a
+public final class RecyclerLayoutBinding implements ViewBinding
 {
     @NonNull
     public final ConstraintLayout rootView;
@@ -32,7 +33,7 @@ public final class RecyclerLayoutBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

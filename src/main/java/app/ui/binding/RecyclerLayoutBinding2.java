@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds two lists and a nested toolbar binding under a linear-layout root; it is built from views
  * already found elsewhere, with no lookup here.
  */
-public final class RecyclerLayoutBinding2 implements a {
+public final class RecyclerLayoutBinding2 implements ViewBinding {
     public final RecyclerView bottomList;
     public final LinearLayout rootView;
     public final ToolbarCardBinding toolbar;
@@ -24,8 +24,8 @@ public final class RecyclerLayoutBinding2 implements a {
         this.toolbar = toolbarCardBinding;
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

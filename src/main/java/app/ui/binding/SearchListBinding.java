@@ -8,12 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with a ConstraintLayout root, a search box, a list and a footer bar. All fields are
  * final and non-null.
  */
-public final class SearchListBinding implements l1.u.a
+public final class SearchListBinding implements ViewBinding
 {
     @NonNull
     public final ConstraintLayout rootView;
@@ -59,7 +60,7 @@ public final class SearchListBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

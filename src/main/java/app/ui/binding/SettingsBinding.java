@@ -12,12 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.soldavel.lms.view.IOSSwitch;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Settings screen binding with a ConstraintLayout root, an IOSSwitch, three sections and two
  * inputs. All fields are final and non-null.
  */
-public final class SettingsBinding implements l1.u.a
+public final class SettingsBinding implements ViewBinding
 {
     @NonNull
     public final ConstraintLayout rootView;
@@ -129,7 +130,7 @@ public final class SettingsBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.soldavel.lms.view.FixIOSSwitch;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a settings screen under a linear-layout root, including a nested toolbar
  * binding; every field is set once in the constructor.
  */
-public final class SettingsBinding2 implements a {
+public final class SettingsBinding2 implements ViewBinding {
     public final FrameLayout container;
     public final EditText input;
     public final TextView label;
@@ -57,8 +57,8 @@ public final class SettingsBinding2 implements a {
         this.toolbar = toolbarCardBinding;
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

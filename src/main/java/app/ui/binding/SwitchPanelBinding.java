@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.soldavel.lms.view.FixIOSSwitch;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a panel with two switches, each inside its own frame, found under an existing view of any
  * type.
  */
-public final class SwitchPanelBinding implements a {
+public final class SwitchPanelBinding implements ViewBinding {
     public final LinearLayout panelOne;
     public final RelativeLayout panelTwo;
     public final FixIOSSwitch switchOne;
@@ -73,8 +73,8 @@ public final class SwitchPanelBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

@@ -13,12 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.soldavel.lms.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the tabbed_pager layout, with tabs, a ViewPager, a search box, a checkbox row and a
  * bottom bar. All fields are final and non-null.
  */
-public final class TabbedPagerBinding implements l1.u.a
+public final class TabbedPagerBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -86,7 +87,7 @@ public final class TabbedPagerBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

@@ -5,12 +5,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A LinearLayout root with three FrameLayouts and a toolbar. frameTwo is filled from the parameter
  * named _bar, so keep the argument position.
  */
-public final class ThreeFrameBinding implements l1.u.a
+public final class ThreeFrameBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -42,7 +43,7 @@ public final class ThreeFrameBinding implements l1.u.a
 
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }

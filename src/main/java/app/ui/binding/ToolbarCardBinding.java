@@ -6,9 +6,9 @@ import androidx.cardview.widget.CardView;
 
 import com.soldavel.lms.view.CustomToolbar;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
-public final class ToolbarCardBinding implements a {
+public final class ToolbarCardBinding implements ViewBinding {
     public final CardView rootView;
     public final CustomToolbar toolbar;
 
@@ -29,8 +29,8 @@ public final class ToolbarCardBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131296334)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

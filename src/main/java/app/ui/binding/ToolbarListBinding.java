@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldavel.lms.view.CustomToolbar;
 
-import l1.u.a;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a constraint-layout screen with a list, a custom toolbar, an image, a title and a
  * footer frame.
  */
-public final class ToolbarListBinding implements a {
+public final class ToolbarListBinding implements ViewBinding {
     public final FrameLayout footer;
     public final ImageView image;
     public final RecyclerView list;
@@ -79,8 +79,8 @@ public final class ToolbarListBinding implements a {
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 
-    @Override // l1.u.a
-    public View a() {
+    @Override
+    public View getRoot() {
         return this.rootView;
     }
 }

@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one web screen. Every reference is final and set once by the constructor, so
  * a built binding cannot be repointed.
  */
-public final class WebLayoutBinding implements l1.u.a
+public final class WebLayoutBinding implements ViewBinding
 {
     @NonNull
     public final LinearLayout rootView;
@@ -41,7 +42,7 @@ public final class WebLayoutBinding implements l1.u.a
      */
     @Override
     @NonNull
-    public View a()
+    public View getRoot()
     {
         return rootView;
     }
