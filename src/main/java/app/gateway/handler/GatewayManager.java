@@ -65,6 +65,7 @@ import dali.command.SetSceneMembersCommand;
 import dali.command.SettingCommand;
 import l1.r.s;
 import net.dalsalio.GatewayStatusCommand;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Facade over the gateway subsystem. Nearly every interface method forwards to one of the delegate
@@ -390,7 +391,7 @@ public class GatewayManager implements
      * Every event posted by this class goes through here, including all replace-step events.
      */
     public void postEvent(Object object) {
-        q1.a.a.c.b().i(object);
+        EventBus.getDefault().postSticky(object);
     }
 
     /**

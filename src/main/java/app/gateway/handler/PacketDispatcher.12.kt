@@ -13,7 +13,7 @@ import app.protocol.frame.AddressPairPacket
 import app.protocol.frame.LengthPrefixedPacket
 import app.protocol.frame.PairBytePacket
 import app.protocol.frame.TokenInfo
-import q1.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 // This file is one part of the PacketDispatcher object. This part holds handlers that
 // react to gateway packets by changing stored records and posting events.
@@ -36,7 +36,7 @@ object PacketDispatcher {
     }
 
     fun postEvent(event: Any) {
-        c.b().i(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     /**

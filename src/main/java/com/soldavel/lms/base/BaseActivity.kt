@@ -72,6 +72,8 @@ import unnamed.GatewayPanelClickListener
 import unnamed.LightControlClickListener
 import unnamed.SettingSwitchListener
 import unnamed.SwitchForwardListener
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 应用所有activity的基类
@@ -245,14 +247,14 @@ abstract class BaseActivity : AppCompatActivity() {
      * 发送事件
      */
     fun postEvent(event: Any) {
-        q1.a.a.c.b().f(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
      * 发送粘性事件
      */
     fun postStickyEvent(event: Any) {
-        q1.a.a.c.b().i(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     /**
@@ -289,7 +291,7 @@ abstract class BaseActivity : AppCompatActivity() {
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
 
         // 注册EventBus
-        q1.a.a.c.b().k(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -302,14 +304,14 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
 
         // 取消注册EventBus
-        q1.a.a.c.b().m(this)
+        EventBus.getDefault().unregister(this)
 
     }
 
     /**
      * 事件消息
      */
-    @q1.a.a.m
+    @Subscribe
     fun onPrivateAction(action: String) {
         // 自己内部的Event
         onPrivateActionHandled(action)

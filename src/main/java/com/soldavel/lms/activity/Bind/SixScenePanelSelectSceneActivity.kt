@@ -22,7 +22,7 @@ import app.list.adapter.SceneAdapter
 import app.core.ui.databinding.ActivityBindSelectDeviceBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import q1.a.a.m
+import org.greenrobot.eventbus.Subscribe
 
 /**
  *六键面板—选择Control场景ui
@@ -116,7 +116,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelDeleteSceneFailEvent(sixTouchPanelDeleteSceneFailEvent: SixTouchPanelDeleteSceneFailEvent) {
         dismissDialog()
 
@@ -131,7 +131,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelDeleteSceneOverTimeEvent(sixTouchPanelDeleteSceneOverTimeEvent: SixTouchPanelDeleteSceneOverTimeEvent) {
         dismissDialog();
 
@@ -141,7 +141,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelDeleteSceneSuccessEvent(sixTouchPanelDeleteSceneSuccessEvent: SixTouchPanelDeleteSceneSuccessEvent) {
         dismissDialog()
 
@@ -151,7 +151,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelSetSceneFailEvent(sixTouchPanelSetSceneFailEvent: SixTouchPanelSetSceneFailEvent) {
         // Clearing saving makes a later back press return originalScene instead of the unsaved
         // choice.
@@ -165,7 +165,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelSetSceneOverTimeEvent(sixTouchPanelSetSceneOverTimeEvent: SixTouchPanelSetSceneOverTimeEvent) {
         // A timeout is handled the same as a failure, so back returns originalScene.
         saving = false
@@ -178,7 +178,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onSixTouchPanelSetSceneSuccessEvent(sixTouchPanelSetSceneSuccessEvent: SixTouchPanelSetSceneSuccessEvent) {
         dismissDialog()
 

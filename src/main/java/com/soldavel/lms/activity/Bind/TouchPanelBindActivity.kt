@@ -16,7 +16,7 @@ import app.ui.control.ChannelListener
 import app.core.ui.databinding.ActivityTouchPanelBindBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import q1.a.a.m
+import org.greenrobot.eventbus.Subscribe
 
 /**
  *触摸面板控制Control通道
@@ -156,7 +156,7 @@ class TouchPanelBindActivity : BaseActivity() {
         binding.channel4FL.setOnClickListener(listener)
     }
 
-    @m
+    @Subscribe
     fun onTouchPanelSetDeviceFailEvent(touchPanelSetDeviceFailEvent: TouchPanelSetDeviceFailEvent) {
         // A failure leaves the screen open with the current selections.
         runOnUiThread {
@@ -165,7 +165,7 @@ class TouchPanelBindActivity : BaseActivity() {
         }
     }
 
-    @m
+    @Subscribe
     fun onTouchPanelSetDeviceSuccessEvent(touchPanelSetDeviceSuccessEvent: TouchPanelSetDeviceSuccessEvent) {
         runOnUiThread {
             val title = getString(R.string.createBindOK)

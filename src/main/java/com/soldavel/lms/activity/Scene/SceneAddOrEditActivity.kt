@@ -24,13 +24,13 @@ import com.soldavel.lms.base.BaseActivity
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import java.io.FileOutputStream
-import l.c.a.c
-import l.c.a.m.m.k
-import l.c.a.q.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import l1.r.s
-import l1.u.a
+import androidx.viewbinding.ViewBinding
 import org.greenrobot.eventbus.ThreadMode
-import q1.a.a.m
+import org.greenrobot.eventbus.Subscribe
 import unnamed.SceneSaveClickListener
 
 /**
@@ -61,9 +61,9 @@ class SceneAddOrEditActivity : BaseActivity() {
 
     lateinit var imageUri: Uri
 
-    val requestOptions: e = e().d(k.a_4).l(true)
+    val requestOptions: RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
 
-    override fun createLayout(): a {
+    override fun createLayout(): ViewBinding {
         binding = ConstraintFormBinding.inflate(layoutInflater)
         return binding
     }
@@ -125,8 +125,8 @@ class SceneAddOrEditActivity : BaseActivity() {
                     // becomes 512x512.
                     opt.inSampleSize = 2
                     sceneBitmap = BitmapFactory.decodeFile(path, opt)
-                    c.f(this).n(sceneBitmap).a(requestOptions)
-                        .s(binding.iconOne)
+                    Glide.with(this).load(sceneBitmap).apply(requestOptions)
+                        .into(binding.iconOne)
                 }
             }
 
@@ -204,8 +204,8 @@ class SceneAddOrEditActivity : BaseActivity() {
                         // to match the crop's CompressionQuality.
                         val fos = FileOutputStream(file)
                         sceneBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                        c.f(this).n(sceneBitmap).a(requestOptions)
-                            .s(binding.iconOne)
+                        Glide.with(this).load(sceneBitmap).apply(requestOptions)
+                            .into(binding.iconOne)
                         imagePath = file.path
                         fos.flush()
                         fos.close()
@@ -255,19 +255,19 @@ class SceneAddOrEditActivity : BaseActivity() {
      * Delivered on the main thread because it updates binding.iconOne. This path writes under
      * "AreaImage" at quality 100, not "SceneImage" at 90.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectPictureEvent(event: BitmapHolder) {
         sceneBitmap = event.bitmap
         val file = s.M(this, "AreaImage", "temp")
         val fos = FileOutputStream(file)
         sceneBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        c.f(this).n(sceneBitmap).a(requestOptions).s(binding.iconOne)
+        Glide.with(this).load(sceneBitmap).apply(requestOptions).into(binding.iconOne)
         imagePath = file.path
         fos.flush()
         fos.close()
     }
 
-    @m
+    @Subscribe
     fun onSelectSceneDeviceBackEvent(event: DeviceListFlagged) {
         // clear() empties the old list object before the reference is replaced, so anything still
         // holding it sees it empty.
@@ -279,7 +279,7 @@ class SceneAddOrEditActivity : BaseActivity() {
         logInfo("event.list " + event.deviceList.size + " isChangeData " + isDataChanged)
     }
 
-    @m
+    @Subscribe
     fun onSelectSceneScheduleBackEvent(event: DeviceListFlaggedCopy) {
         scheduleList.clear()
         isDataChanged = event.enabled
