@@ -13,6 +13,7 @@ import com.soldavel.lms.activity.Account.AccountSelectDeviceActivity;
 import app.ui.binding.ListFormBinding;
 import app.device.model.AreaInfo;
 import app.device.model.ScheduleInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 applies the select-all checkbox to devices and action 1 enters selection mode. Any
@@ -39,36 +40,36 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
             // earlier views were already changed.
             if (ui != null) {
                 ImageView imageView = ui.iconView;
-                n1.k.b.d.d(imageView, "ui.searchIcon");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ui.searchIcon");
                 imageView.setVisibility(8);
                 ui = accountSelectDeviceActivity.ui;
                 if (ui != null) {
                     TextView textView = ui.subtitleView;
-                    n1.k.b.d.d(textView, "ui.searchCancel");
+                    Intrinsics.checkNotNullExpressionValue(textView, "ui.searchCancel");
                     textView.setVisibility(8);
                     ui = accountSelectDeviceActivity.ui;
                     if (ui != null) {
                         CheckBox checkBox = ui.checkBox;
-                        n1.k.b.d.d(checkBox, "ui.selectAllCheckbox");
+                        Intrinsics.checkNotNullExpressionValue(checkBox, "ui.selectAllCheckbox");
                         checkBox.setVisibility(0);
                         ui = accountSelectDeviceActivity.ui;
                         if (ui != null) {
                             LinearLayout linearLayout = ui.footerContainer;
-                            n1.k.b.d.d(linearLayout, "ui.selectLayout");
+                            Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.selectLayout");
                             linearLayout.setVisibility(0);
                             return;
                         }
                     }
                 }
             }
-            n1.k.b.d.j("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
         AccountSelectDeviceActivity accountSelectDeviceActivity2 = (AccountSelectDeviceActivity) this.activity;
         ListFormBinding ui = accountSelectDeviceActivity2.ui;
         if (ui != null) {
             CheckBox checkBox2 = ui.checkBox;
-            n1.k.b.d.d(checkBox2, "ui.selectAllCheckbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox2, "ui.selectAllCheckbox");
             // The box has already toggled when the click arrives, so its current state is the
             // target state.
             boolean isChecked = checkBox2.isChecked();
@@ -79,7 +80,7 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                 if (gatewayInfoIndex > 0) {
                     for (ScheduleInfo it : accountSelectDeviceActivity2.currentArea.getAreaDeviceList()) {
                         it.isChecked = isChecked;
-                        n1.k.b.d.d(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         accountSelectDeviceActivity2.onDeviceChecked(it);
                     }
                 }
@@ -90,7 +91,7 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                     if (next instanceof AreaInfo) {
                         for (ScheduleInfo device : ((AreaInfo) next).getAreaDeviceList()) {
                             device.isChecked = isChecked;
-                            n1.k.b.d.d(device, "device");
+                            Intrinsics.checkNotNullExpressionValue(device, "device");
                             accountSelectDeviceActivity2.onDeviceChecked(device);
                         }
                     } else if (next instanceof ScheduleInfo) {
@@ -109,20 +110,20 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                     ui = accountSelectDeviceActivity2.ui;
                     if (ui != null) {
                         TextView textView2 = ui.footerLabel;
-                        n1.k.b.d.d(textView2, "ui.selectNumberTv");
+                        Intrinsics.checkNotNullExpressionValue(textView2, "ui.selectNumberTv");
                         textView2.setText(String.valueOf(accountSelectDeviceActivity2.checkedDevices.size()));
                     } else {
-                        n1.k.b.d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 } else {
                     ui = accountSelectDeviceActivity2.ui;
                     if (ui != null) {
                         TextView textView4 = ui.footerLabel;
-                        n1.k.b.d.d(textView4, "ui.selectNumberTv");
+                        Intrinsics.checkNotNullExpressionValue(textView4, "ui.selectNumberTv");
                         textView4.setText(String.valueOf(accountSelectDeviceActivity2.allDevices.size()));
                     } else {
-                        n1.k.b.d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }
@@ -133,13 +134,13 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                 ui = accountSelectDeviceActivity2.ui;
                 if (ui != null) {
                     TextView textView3 = ui.footerLabel;
-                    n1.k.b.d.d(textView3, "ui.selectNumberTv");
+                    Intrinsics.checkNotNullExpressionValue(textView3, "ui.selectNumberTv");
                     textView3.setText(String.valueOf(accountSelectDeviceActivity2.checkedDevices.size()));
                     for (AreaInfo areaInfo : accountSelectDeviceActivity2.areas) {
                         areaInfo.setChecked(false);
                     }
                 } else {
-                    n1.k.b.d.j("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
             }
@@ -149,11 +150,11 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                 adapter.a_4.b();
                 return;
             } else {
-                n1.k.b.d.j("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         }
-        n1.k.b.d.j("ui");
+        Intrinsics.throwUninitializedPropertyAccessException("ui");
         throw null;
     }
 }

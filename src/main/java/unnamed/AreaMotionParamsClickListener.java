@@ -11,7 +11,7 @@ import app.gateway.DeviceInfo;
 import app.gateway.handler.GatewayManager;
 import app.ui.binding.ActivityAreaMotionSensorBinding;
 import app.ui.binding.MotionAutoBinding;
-import n1.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the motion sensor parameter screen. The action value picks the behaviour. The
@@ -33,27 +33,27 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
             if (i == 1) {
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity).motionResponseBrightnessEt;
-                d.d(editText, "ui.motionResponseBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText, "ui.motionResponseBrightnessEt");
                 String responseBrightnessText = editText.getText().toString();
                 TextView textView = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionResponseBrightnessRangeTipTv;
-                d.d(textView, "ui.motionResponseBrightnessRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView, "ui.motionResponseBrightnessRangeTipTv");
                 // Each of the three brightness fields accepts 0 to 100. All three are validated
                 // before the combined check, so every field gets its own validateInput call
                 // instead of stopping at the first bad one.
                 boolean responseBrightnessInvalid = areaSetMotionParamsActivity.validateInput(responseBrightnessText, textView, 0, 100, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity2 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText2 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity2).motionWaitBrightnessEt;
-                d.d(editText2, "ui.motionWaitBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText2, "ui.motionWaitBrightnessEt");
                 String waitBrightnessText = editText2.getText().toString();
                 TextView textView2 = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionWaitBrightnessRangeTipTv;
-                d.d(textView2, "ui.motionWaitBrightnessRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView2, "ui.motionWaitBrightnessRangeTipTv");
                 boolean waitBrightnessInvalid = areaSetMotionParamsActivity2.validateInput(waitBrightnessText, textView2, 0, 100, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity3 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText3 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity3).motionBackgroundBrightnessEt;
-                d.d(editText3, "ui.motionBackgroundBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText3, "ui.motionBackgroundBrightnessEt");
                 String backgroundBrightnessText = editText3.getText().toString();
                 TextView textView3 = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionBackgroundBrightnessRangeTipTv;
-                d.d(textView3, "ui.motionBackgroundBrightnessRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView3, "ui.motionBackgroundBrightnessRangeTipTv");
                 boolean backgroundBrightnessInvalid = areaSetMotionParamsActivity3.validateInput(backgroundBrightnessText, textView3, 0, 100, false);
                 // A true result from validateInput rejects the field. A rejected brightness ends
                 // the click before any value is stored on the activity.
@@ -65,22 +65,22 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 // sent.
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity4 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText4 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity4).motionResponseBrightnessEt;
-                d.d(editText4, "ui.motionResponseBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText4, "ui.motionResponseBrightnessEt");
                 areaSetMotionParamsActivity4.responseBrightness = Integer.parseInt(editText4.getText().toString());
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity5 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText5 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity5).motionWaitBrightnessEt;
-                d.d(editText5, "ui.motionWaitBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText5, "ui.motionWaitBrightnessEt");
                 areaSetMotionParamsActivity5.waitBrightness = Integer.parseInt(editText5.getText().toString());
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity6 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText6 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity6).motionBackgroundBrightnessEt;
-                d.d(editText6, "ui.motionBackgroundBrightnessEt");
+                Intrinsics.checkNotNullExpressionValue(editText6, "ui.motionBackgroundBrightnessEt");
                 areaSetMotionParamsActivity6.backgroundBrightness = Integer.parseInt(editText6.getText().toString());
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity7 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText7 = AreaSetMotionParamsActivity.getUiMotionAuto(areaSetMotionParamsActivity7).motionSetResponseBrightnessKeepTimeET;
-                d.d(editText7, "uiMotionAuto.motionSetResponseBrightnessKeepTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText7, "uiMotionAuto.motionSetResponseBrightnessKeepTimeET");
                 String responseKeepTimeText = editText7.getText().toString();
                 TextView textView4 = AreaSetMotionParamsActivity.getUiMotionAuto((AreaSetMotionParamsActivity) this.activity).motionSetResponseBrightnessKeepTimeRangeTipTv;
-                d.d(textView4, "uiMotionAuto.motionSetRe\u2026ghtnessKeepTimeRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView4, "uiMotionAuto.motionSetRe\u2026ghtnessKeepTimeRangeTipTv");
                 // Response keep time must be 10 to 2540. The result is kept on the activity for
                 // the check below.
                 areaSetMotionParamsActivity7.responseKeepTimeInvalid = areaSetMotionParamsActivity7.validateInput(responseKeepTimeText, textView4, 10, 2540, true);
@@ -92,14 +92,14 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 }
                 MotionAutoBinding motionAutoBinding = areaSetMotionParamsActivity8.uiMotionAuto;
                 if (motionAutoBinding == null) {
-                    d.j("uiMotionAuto");
+                    Intrinsics.throwUninitializedPropertyAccessException("uiMotionAuto");
                     throw null;
                 }
                 EditText editText8 = motionAutoBinding.motionSetWaitBrightnessKeepTimeET;
-                d.d(editText8, "uiMotionAuto.motionSetWaitBrightnessKeepTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText8, "uiMotionAuto.motionSetWaitBrightnessKeepTimeET");
                 String waitKeepTimeText = editText8.getText().toString();
                 TextView textView5 = AreaSetMotionParamsActivity.getUiMotionAuto((AreaSetMotionParamsActivity) this.activity).motionSetWaitBrightnessKeepTimeRangeTipTv;
-                d.d(textView5, "uiMotionAuto.motionSetWa\u2026ghtnessKeepTimeRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView5, "uiMotionAuto.motionSetWa\u2026ghtnessKeepTimeRangeTipTv");
                 // Wait keep time allows 0, unlike the response keep time's lower bound of 10. As
                 // above, a rejected value blocks the save only outside auto mode.
                 areaSetMotionParamsActivity8.waitKeepTimeInvalid = areaSetMotionParamsActivity8.validateInput(waitKeepTimeText, textView5, 0, 2540, true);
@@ -109,23 +109,23 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 }
                 MotionAutoBinding motionAutoBinding2 = areaSetMotionParamsActivity9.uiMotionAuto;
                 if (motionAutoBinding2 == null) {
-                    d.j("uiMotionAuto");
+                    Intrinsics.throwUninitializedPropertyAccessException("uiMotionAuto");
                     throw null;
                 }
                 EditText editText9 = motionAutoBinding2.motionSetResponseBrightnessKeepTimeET;
-                d.d(editText9, "uiMotionAuto.motionSetResponseBrightnessKeepTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText9, "uiMotionAuto.motionSetResponseBrightnessKeepTimeET");
                 // Both keep times are stored whichever auto mode is set.
                 areaSetMotionParamsActivity9.responseKeepTime = Integer.parseInt(editText9.getText().toString());
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity10 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText10 = AreaSetMotionParamsActivity.getUiMotionAuto(areaSetMotionParamsActivity10).motionSetWaitBrightnessKeepTimeET;
-                d.d(editText10, "uiMotionAuto.motionSetWaitBrightnessKeepTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText10, "uiMotionAuto.motionSetWaitBrightnessKeepTimeET");
                 areaSetMotionParamsActivity10.waitKeepTime = Integer.parseInt(editText10.getText().toString());
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity11 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText11 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity11).motionSetConstantBrightnessET;
-                d.d(editText11, "ui.motionSetConstantBrightnessET");
+                Intrinsics.checkNotNullExpressionValue(editText11, "ui.motionSetConstantBrightnessET");
                 String constantBrightnessText = editText11.getText().toString();
                 TextView textView6 = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionSetConstantBrightnessRangeTipTv;
-                d.d(textView6, "ui.motionSetConstantBrightnessRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView6, "ui.motionSetConstantBrightnessRangeTipTv");
                 // Five more fields are validated up front, with these ranges: constant brightness
                 // 0 to 1950, response count wait time 10 to 2540, response count 10 to 50000, fade
                 // time 0 to 254, daylight brightness 0 to 600. Whether each result blocks the save
@@ -133,31 +133,31 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 areaSetMotionParamsActivity11.constantBrightnessInvalid = areaSetMotionParamsActivity11.validateInput(constantBrightnessText, textView6, 0, 1950, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity12 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText12 = AreaSetMotionParamsActivity.getUiMotionAuto(areaSetMotionParamsActivity12).motionResponseCountWaitTimeET;
-                d.d(editText12, "uiMotionAuto.motionResponseCountWaitTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText12, "uiMotionAuto.motionResponseCountWaitTimeET");
                 String responseCountWaitTimeText = editText12.getText().toString();
                 TextView textView7 = AreaSetMotionParamsActivity.getUiMotionAuto((AreaSetMotionParamsActivity) this.activity).motionResponseCountWaitTimeRangeTipTv;
-                d.d(textView7, "uiMotionAuto.motionResponseCountWaitTimeRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView7, "uiMotionAuto.motionResponseCountWaitTimeRangeTipTv");
                 areaSetMotionParamsActivity12.responseCountWaitTimeInvalid = areaSetMotionParamsActivity12.validateInput(responseCountWaitTimeText, textView7, 10, 2540, true);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity13 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText13 = AreaSetMotionParamsActivity.getUiMotionAuto(areaSetMotionParamsActivity13).motionResponseCountET;
-                d.d(editText13, "uiMotionAuto.motionResponseCountET");
+                Intrinsics.checkNotNullExpressionValue(editText13, "uiMotionAuto.motionResponseCountET");
                 String responseCountText = editText13.getText().toString();
                 TextView textView8 = AreaSetMotionParamsActivity.getUiMotionAuto((AreaSetMotionParamsActivity) this.activity).motionResponseCountRangeTipTv;
-                d.d(textView8, "uiMotionAuto.motionResponseCountRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView8, "uiMotionAuto.motionResponseCountRangeTipTv");
                 areaSetMotionParamsActivity13.responseCountInvalid = areaSetMotionParamsActivity13.validateInput(responseCountText, textView8, 10, 50000, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity14 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText14 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity14).motionFadeTimeET;
-                d.d(editText14, "ui.motionFadeTimeET");
+                Intrinsics.checkNotNullExpressionValue(editText14, "ui.motionFadeTimeET");
                 String fadeTimeText = editText14.getText().toString();
                 TextView textView9 = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionFadeTimeTipTv;
-                d.d(textView9, "ui.motionFadeTimeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView9, "ui.motionFadeTimeTipTv");
                 areaSetMotionParamsActivity14.fadeTimeInvalid = areaSetMotionParamsActivity14.validateInput(fadeTimeText, textView9, 0, 254, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity15 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText15 = AreaSetMotionParamsActivity.getUi(areaSetMotionParamsActivity15).motionInfraredDaylightBrightnessET;
-                d.d(editText15, "ui.motionInfraredDaylightBrightnessET");
+                Intrinsics.checkNotNullExpressionValue(editText15, "ui.motionInfraredDaylightBrightnessET");
                 String daylightBrightnessText = editText15.getText().toString();
                 TextView textView10 = AreaSetMotionParamsActivity.getUi((AreaSetMotionParamsActivity) this.activity).motionInfraredDaylightBrightnessRangeTipTv;
-                d.d(textView10, "ui.motionInfraredDaylightBrightnessRangeTipTv");
+                Intrinsics.checkNotNullExpressionValue(textView10, "ui.motionInfraredDaylightBrightnessRangeTipTv");
                 areaSetMotionParamsActivity15.daylightBrightnessInvalid = areaSetMotionParamsActivity15.validateInput(daylightBrightnessText, textView10, 0, 600, false);
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity16 = (AreaSetMotionParamsActivity) this.activity;
                 // Fade time is checked and stored only in two cases: a microwave or dual sensor on
@@ -170,11 +170,11 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                     }
                     ActivityAreaMotionSensorBinding activityAreaMotionSensorBinding = areaSetMotionParamsActivity17.ui;
                     if (activityAreaMotionSensorBinding == null) {
-                        d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     EditText editText16 = activityAreaMotionSensorBinding.motionFadeTimeET;
-                    d.d(editText16, "ui.motionFadeTimeET");
+                    Intrinsics.checkNotNullExpressionValue(editText16, "ui.motionFadeTimeET");
                     areaSetMotionParamsActivity17.fadeTime = Integer.parseInt(editText16.getText().toString());
                     ((AreaSetMotionParamsActivity) this.activity).getDevice().setMicrowaveSensorFadeTime(((AreaSetMotionParamsActivity) this.activity).fadeTime);
                 }
@@ -192,11 +192,11 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                     }
                     ActivityAreaMotionSensorBinding activityAreaMotionSensorBinding3 = areaSetMotionParamsActivity19.ui;
                     if (activityAreaMotionSensorBinding3 == null) {
-                        d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     EditText editText20 = activityAreaMotionSensorBinding3.motionSetConstantBrightnessET;
-                    d.d(editText20, "ui.motionSetConstantBrightnessET");
+                    Intrinsics.checkNotNullExpressionValue(editText20, "ui.motionSetConstantBrightnessET");
                     areaSetMotionParamsActivity19.constantBrightness = Integer.parseInt(editText20.getText().toString());
                 } else {
                     AreaSetMotionParamsActivity areaSetMotionParamsActivity20 = (AreaSetMotionParamsActivity) this.activity;
@@ -208,17 +208,17 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                         }
                         MotionAutoBinding motionAutoBinding3 = areaSetMotionParamsActivity20.uiMotionAuto;
                         if (motionAutoBinding3 == null) {
-                            d.j("uiMotionAuto");
+                            Intrinsics.throwUninitializedPropertyAccessException("uiMotionAuto");
                             throw null;
                         }
                         EditText editText17 = motionAutoBinding3.motionResponseCountWaitTimeET;
-                        d.d(editText17, "uiMotionAuto.motionResponseCountWaitTimeET");
+                        Intrinsics.checkNotNullExpressionValue(editText17, "uiMotionAuto.motionResponseCountWaitTimeET");
                         // The entered wait time is sent in units of ten using integer division.
                         // For example, 2540 becomes 254, 10 becomes 1, and 15 also becomes 1.
                         areaSetMotionParamsActivity20.responseCountWaitTime = Integer.parseInt(editText17.getText().toString()) / 10;
                         AreaSetMotionParamsActivity areaSetMotionParamsActivity21 = (AreaSetMotionParamsActivity) this.activity;
                         EditText editText18 = AreaSetMotionParamsActivity.getUiMotionAuto(areaSetMotionParamsActivity21).motionResponseCountET;
-                        d.d(editText18, "uiMotionAuto.motionResponseCountET");
+                        Intrinsics.checkNotNullExpressionValue(editText18, "uiMotionAuto.motionResponseCountET");
                         areaSetMotionParamsActivity21.responseCount = Integer.parseInt(editText18.getText().toString());
                     }
                 }
@@ -232,11 +232,11 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                     }
                     ActivityAreaMotionSensorBinding activityAreaMotionSensorBinding2 = areaSetMotionParamsActivity22.ui;
                     if (activityAreaMotionSensorBinding2 == null) {
-                        d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     EditText editText19 = activityAreaMotionSensorBinding2.motionInfraredDaylightBrightnessET;
-                    d.d(editText19, "ui.motionInfraredDaylightBrightnessET");
+                    Intrinsics.checkNotNullExpressionValue(editText19, "ui.motionInfraredDaylightBrightnessET");
                     areaSetMotionParamsActivity22.daylightBrightness = Integer.parseInt(editText19.getText().toString());
                 }
                 GatewayManager settings = ((AreaSetMotionParamsActivity) this.activity).getSettings();
@@ -255,7 +255,7 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity25 = (AreaSetMotionParamsActivity) this.activity;
                 // The screen stays open after a successful send; only action 0 finishes it.
                 String string = areaSetMotionParamsActivity25.getString(R.string.settingDone);
-                d.d(string, "getString(R.string.settingDone)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.settingDone)");
                 areaSetMotionParamsActivity25.showToast(string);
                 return;
             }

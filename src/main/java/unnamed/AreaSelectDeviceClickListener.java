@@ -13,6 +13,7 @@ import com.soldavel.lms.activity.Group.GroupAddOrEditActivity;
 
 import app.ui.binding.ProfileBinding;
 import app.gateway.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 applies the select-all checkbox, 1 enters selection mode, 2 opens gateway selection,
@@ -50,24 +51,24 @@ public final class AreaSelectDeviceClickListener implements View.OnClickListener
             ProfileBinding ui = accountSelectDeviceActivity.binding;
             if (ui != null) {
                 CheckBox checkBox = ui.checkBox;
-                n1.k.b.d.d(checkBox, "ui.selectAllCheckbox");
+                Intrinsics.checkNotNullExpressionValue(checkBox, "ui.selectAllCheckbox");
                 // Selection mode shows the select-all box and footer, hides the search icon and
                 // cancel text, and clears the search text.
                 checkBox.setVisibility(0);
                 ui = accountSelectDeviceActivity.binding;
                 if (ui != null) {
                     LinearLayout linearLayout = ui.footer;
-                    n1.k.b.d.d(linearLayout, "ui.selectLayout");
+                    Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.selectLayout");
                     linearLayout.setVisibility(0);
                     ui = accountSelectDeviceActivity.binding;
                     if (ui != null) {
                         ImageView imageView = ui.avatar;
-                        n1.k.b.d.d(imageView, "ui.searchIcon");
+                        Intrinsics.checkNotNullExpressionValue(imageView, "ui.searchIcon");
                         imageView.setVisibility(8);
                         ui = accountSelectDeviceActivity.binding;
                         if (ui != null) {
                             TextView textView = ui.subtitle;
-                            n1.k.b.d.d(textView, "ui.searchCancel");
+                            Intrinsics.checkNotNullExpressionValue(textView, "ui.searchCancel");
                             textView.setVisibility(8);
                             ui = ((AreaSelectDeviceActivity) this.activity).binding;
                             if (ui != null) {
@@ -75,19 +76,19 @@ public final class AreaSelectDeviceClickListener implements View.OnClickListener
                                 return;
                             }
                         }
-                        n1.k.b.d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }
             }
-            n1.k.b.d.j("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;
         }
         AreaSelectDeviceActivity deviceActivity = (AreaSelectDeviceActivity) this.activity;
         ProfileBinding ui = deviceActivity.binding;
         if (ui != null) {
             CheckBox checkBox2 = ui.checkBox;
-            n1.k.b.d.d(checkBox2, "ui.selectAllCheckbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox2, "ui.selectAllCheckbox");
             // The box has already toggled when the click arrives, so its current state is the
             // target for every displayed device.
             boolean isChecked = checkBox2.isChecked();
@@ -109,7 +110,7 @@ public final class AreaSelectDeviceClickListener implements View.OnClickListener
             AreaSelectDeviceActivity.getAdapter((AreaSelectDeviceActivity) this.activity).a_4.b();
             return;
         }
-        n1.k.b.d.j("ui");
+        Intrinsics.throwUninitializedPropertyAccessException("ui");
         throw null;
     }
 }

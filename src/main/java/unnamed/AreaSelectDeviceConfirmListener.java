@@ -12,6 +12,7 @@ import app.model.holder.GroupListHolder;
 import app.gateway.handler.GatewayManager;
 import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 cancels. Action 1 confirms the selection, checking per-gateway device limits before
@@ -85,7 +86,7 @@ public final class AreaSelectDeviceConfirmListener implements View.OnClickListen
             if (overLimit) {
                 AreaSelectDeviceActivity deviceActivity = (AreaSelectDeviceActivity) this.activity;
                 String string = deviceActivity.getString(R.string.deviceReachMaxLimit);
-                n1.k.b.d.d(string, "getString(R.string.deviceReachMaxLimit)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.deviceReachMaxLimit)");
                 deviceActivity.showContentDialog(string);
                 return;
             }

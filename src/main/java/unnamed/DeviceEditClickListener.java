@@ -10,6 +10,7 @@ import com.soldavel.lms.activity.Device.DeviceEditActivity;
 import app.ui.binding.DashboardBinding;
 import app.gateway.handler.GatewayManager;
 import app.gateway.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the device edit screen. Action 0 closes it, action 1 saves the name edit, and
@@ -38,12 +39,12 @@ public final class DeviceEditClickListener implements View.OnClickListener {
                     String oldName = ((DeviceEditActivity) this.activity).deviceName;
                     DashboardBinding ui = ((DeviceEditActivity) this.activity).ui;
                     if (ui == null) {
-                        n1.k.b.d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     EditText editText = ui.input;
-                    n1.k.b.d.d(editText, "ui.deviceNameEditTv");
-                    if (n1.k.b.d.a(oldName, editText.getText().toString())) {
+                    Intrinsics.checkNotNullExpressionValue(editText, "ui.deviceNameEditTv");
+                    if (Intrinsics.areEqual(oldName, editText.getText().toString())) {
                         differs = false;
                     }
                     modified = differs;
@@ -56,23 +57,23 @@ public final class DeviceEditClickListener implements View.OnClickListener {
                     if (((DeviceEditActivity) this.activity).getDevice().isGatewayRemoteOnline()) {
                         DeviceEditActivity deviceEditActivity = (DeviceEditActivity) this.activity;
                         String string = deviceEditActivity.getString(R.string.canNotModifyDeviceInRemoteMode);
-                        n1.k.b.d.d(string, "getString(R.string.canNotModifyDeviceInRemoteMode)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.canNotModifyDeviceInRemoteMode)");
                         deviceEditActivity.showContentDialog(string);
                         return;
                     }
                     GatewayManager settings = ((DeviceEditActivity) this.activity).getSettings();
                     DeviceInfo device = ((DeviceEditActivity) this.activity).getDevice();
                     EditText editText2 = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).input;
-                    n1.k.b.d.d(editText2, "ui.deviceNameEditTv");
+                    Intrinsics.checkNotNullExpressionValue(editText2, "ui.deviceNameEditTv");
                     String newName = editText2.getText().toString();
                     // When hasTag returns false for the new name, the tip text is shown and the
                     // screen stays open.
                     if (!settings.deviceControl.hasTag(device, newName)) {
                         TextView textView = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).valueView;
-                        n1.k.b.d.d(textView, "ui.deviceTipTv");
+                        Intrinsics.checkNotNullExpressionValue(textView, "ui.deviceTipTv");
                         textView.setVisibility(0);
                         textView = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).valueView;
-                        n1.k.b.d.d(textView, "ui.deviceTipTv");
+                        Intrinsics.checkNotNullExpressionValue(textView, "ui.deviceTipTv");
                         textView.setText(((DeviceEditActivity) this.activity).getString(2131820659));
                         return;
                     }

@@ -7,7 +7,7 @@ import com.soldavel.lms.activity.Device.DeviceSettingParamsActivity;
 import com.soldavel.lms.view.FixIOSSwitch;
 
 import app.ui.binding.LongFormBinding;
-import n1.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Change listener for the switches on the device settings screen. The kind value picks which
@@ -32,12 +32,12 @@ public final class DeviceSettingSwitchListener implements FixIOSSwitch.OnCheckCh
                     if (i == 3) {
                         if (isChecked) {
                             LinearLayout linearLayout = DeviceSettingParamsActivity.getUi((DeviceSettingParamsActivity) this.activity).deviceSensorControlTimeLayout;
-                            d.d(linearLayout, "ui.deviceSensorControlTimeLayout");
+                            Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.deviceSensorControlTimeLayout");
                             linearLayout.setVisibility(0);
                             return;
                         }
                         LinearLayout linearLayout2 = DeviceSettingParamsActivity.getUi((DeviceSettingParamsActivity) this.activity).deviceSensorControlTimeLayout;
-                        d.d(linearLayout2, "ui.deviceSensorControlTimeLayout");
+                        Intrinsics.checkNotNullExpressionValue(linearLayout2, "ui.deviceSensorControlTimeLayout");
                         linearLayout2.setVisibility(8);
                         return;
                     }
@@ -57,39 +57,39 @@ public final class DeviceSettingSwitchListener implements FixIOSSwitch.OnCheckCh
                 if (deviceSettingParamsActivity.saveOffState != -1) {
                     LongFormBinding longFormBinding = deviceSettingParamsActivity.uiBinding;
                     if (longFormBinding == null) {
-                        d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                     FrameLayout frameLayout = longFormBinding.deviceSaveOffStateLayout;
-                    d.d(frameLayout, "ui.deviceSaveOffStateLayout");
+                    Intrinsics.checkNotNullExpressionValue(frameLayout, "ui.deviceSaveOffStateLayout");
                     frameLayout.setVisibility(0);
                     return;
                 }
                 LongFormBinding longFormBinding2 = deviceSettingParamsActivity.uiBinding;
                 if (longFormBinding2 == null) {
-                    d.j("ui");
+                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
                 FrameLayout frameLayout2 = longFormBinding2.deviceSaveOffStateLayout;
-                d.d(frameLayout2, "ui.deviceSaveOffStateLayout");
+                Intrinsics.checkNotNullExpressionValue(frameLayout2, "ui.deviceSaveOffStateLayout");
                 frameLayout2.setVisibility(8);
                 return;
             }
             LongFormBinding longFormBinding3 = deviceSettingParamsActivity.uiBinding;
             if (longFormBinding3 == null) {
-                d.j("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
             FrameLayout frameLayout3 = longFormBinding3.deviceSaveOffStateLayout;
-            d.d(frameLayout3, "ui.deviceSaveOffStateLayout");
+            Intrinsics.checkNotNullExpressionValue(frameLayout3, "ui.deviceSaveOffStateLayout");
             frameLayout3.setVisibility(8);
         } else if (isChecked) {
             LinearLayout linearLayout3 = DeviceSettingParamsActivity.getUiDeviceSetLife((DeviceSettingParamsActivity) this.activity).deviceSetLifeSubLayout;
-            d.d(linearLayout3, "uiDeviceSetLife.deviceSetLifeSubLayout");
+            Intrinsics.checkNotNullExpressionValue(linearLayout3, "uiDeviceSetLife.deviceSetLifeSubLayout");
             linearLayout3.setVisibility(0);
         } else {
             LinearLayout linearLayout4 = DeviceSettingParamsActivity.getUiDeviceSetLife((DeviceSettingParamsActivity) this.activity).deviceSetLifeSubLayout;
-            d.d(linearLayout4, "uiDeviceSetLife.deviceSetLifeSubLayout");
+            Intrinsics.checkNotNullExpressionValue(linearLayout4, "uiDeviceSetLife.deviceSetLifeSubLayout");
             linearLayout4.setVisibility(8);
         }
     }

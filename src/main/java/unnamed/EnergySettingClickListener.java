@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.soldavel.lms.activity.Energy.EnergySettingActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EnergySettingClickListener implements View.OnClickListener {
     public final int action;
@@ -22,7 +23,7 @@ public final class EnergySettingClickListener implements View.OnClickListener {
                 throw null;
             }
             EditText editText = EnergySettingActivity.getUi((EnergySettingActivity) this.activity).moneyInput;
-            n1.k.b.d.d(editText, "ui.moneyET");
+            Intrinsics.checkNotNullExpressionValue(editText, "ui.moneyET");
             // An empty field stores 0.0. Other text goes to Float.parseFloat, which throws
             // NumberFormatException for non-numeric text, and then nothing is saved.
             float parseFloat = TextUtils.isEmpty(editText.getText()) ? 0.0f : Float.parseFloat(EnergySettingActivity.getUi((EnergySettingActivity) this.activity).moneyInput.getText().toString());

@@ -11,7 +11,7 @@ import com.soldavel.lms.activity.Scene.SceneAddOrEditActivity;
 import app.device.model.ScheduleInfo;
 import app.gateway.handler.GatewayManager;
 import app.ui.binding.ConstraintFormBinding;
-import n1.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,38 +42,38 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                 if (((SceneAddOrEditActivity) this.activity).sceneType != 1 && ((SceneAddOrEditActivity) this.activity).scene.isGatewayRemoteOnline()) {
                     SceneAddOrEditActivity sceneAddOrEditActivity = (SceneAddOrEditActivity) this.activity;
                     String string = sceneAddOrEditActivity.getString(R.string.canNotModifyDeviceInRemoteMode);
-                    d.d(string, "getString(R.string.canNotModifyDeviceInRemoteMode)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.canNotModifyDeviceInRemoteMode)");
                     sceneAddOrEditActivity.showToast(string);
                 } else if (((SceneAddOrEditActivity) this.activity).nameEmpty) {
                     TextView textView = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                    d.d(textView, "ui.sceneNameTipTv");
+                    Intrinsics.checkNotNullExpressionValue(textView, "ui.sceneNameTipTv");
                     textView.setVisibility(0);
                     TextView textView2 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                    d.d(textView2, "ui.sceneNameTipTv");
+                    Intrinsics.checkNotNullExpressionValue(textView2, "ui.sceneNameTipTv");
                     textView2.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameEmptyFailure));
                 } else {
                     ConstraintFormBinding constraintFormBinding = ((SceneAddOrEditActivity) this.activity).binding;
                     if (constraintFormBinding != null) {
                         EditText editText = constraintFormBinding.sceneNameEditTv;
-                        d.d(editText, "ui.sceneNameEditTv");
+                        Intrinsics.checkNotNullExpressionValue(editText, "ui.sceneNameEditTv");
                         if (!TextUtils.isEmpty(editText.getText())) {
                             if (((SceneAddOrEditActivity) this.activity).nameTooLong) {
                                 ConstraintFormBinding constraintFormBinding2 = ((SceneAddOrEditActivity) this.activity).binding;
                                 if (constraintFormBinding2 != null) {
                                     TextView textView3 = constraintFormBinding2.sceneNameTipTv;
-                                    d.d(textView3, "ui.sceneNameTipTv");
+                                    Intrinsics.checkNotNullExpressionValue(textView3, "ui.sceneNameTipTv");
                                     textView3.setVisibility(0);
                                     TextView textView4 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                                    d.d(textView4, "ui.sceneNameTipTv");
+                                    Intrinsics.checkNotNullExpressionValue(textView4, "ui.sceneNameTipTv");
                                     textView4.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameOverload));
                                     return;
                                 }
-                                d.j("ui");
+                                Intrinsics.throwUninitializedPropertyAccessException("ui");
                                 throw null;
                             } else if (((SceneAddOrEditActivity) this.activity).deviceItems.isEmpty() && ((SceneAddOrEditActivity) this.activity).groupItems.isEmpty()) {
                                 SceneAddOrEditActivity sceneAddOrEditActivity2 = (SceneAddOrEditActivity) this.activity;
                                 String string2 = sceneAddOrEditActivity2.getString(R.string.pleaseSelectAtLeastOneDevice);
-                                d.d(string2, "getString(R.string.pleaseSelectAtLeastOneDevice)");
+                                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.pleaseSelectAtLeastOneDevice)");
                                 sceneAddOrEditActivity2.showToast(string2);
                             } else {
                                 // A new scene's name is always checked for duplicates. An edited
@@ -82,37 +82,37 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                 if (((SceneAddOrEditActivity) this.activity).sceneType == 1) {
                                     GatewayManager settings = ((SceneAddOrEditActivity) this.activity).getSettings();
                                     EditText editText2 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
-                                    d.d(editText2, "ui.sceneNameEditTv");
+                                    Intrinsics.checkNotNullExpressionValue(editText2, "ui.sceneNameEditTv");
                                     if (settings.sceneNameExists(editText2.getText().toString())) {
                                         TextView textView5 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                                        d.d(textView5, "ui.sceneNameTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView5, "ui.sceneNameTipTv");
                                         textView5.setVisibility(0);
                                         TextView textView6 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                                        d.d(textView6, "ui.sceneNameTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView6, "ui.sceneNameTipTv");
                                         textView6.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameExistFailure));
                                         return;
                                     }
                                 } else if (SceneAddOrEditActivity.isNameChanged((SceneAddOrEditActivity) this.activity)) {
                                     GatewayManager settings2 = ((SceneAddOrEditActivity) this.activity).getSettings();
                                     EditText editText3 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
-                                    d.d(editText3, "ui.sceneNameEditTv");
+                                    Intrinsics.checkNotNullExpressionValue(editText3, "ui.sceneNameEditTv");
                                     if (settings2.sceneNameExists(editText3.getText().toString())) {
                                         TextView textView7 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                                        d.d(textView7, "ui.sceneNameTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView7, "ui.sceneNameTipTv");
                                         textView7.setVisibility(0);
                                         TextView textView8 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                                        d.d(textView8, "ui.sceneNameTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView8, "ui.sceneNameTipTv");
                                         textView8.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameExistFailure));
                                         return;
                                     }
                                 }
                                 SceneAddOrEditActivity sceneAddOrEditActivity3 = (SceneAddOrEditActivity) this.activity;
                                 EditText editText4 = SceneAddOrEditActivity.getUi(sceneAddOrEditActivity3).gradualTimeET;
-                                d.d(editText4, "ui.gradualTimeET");
+                                Intrinsics.checkNotNullExpressionValue(editText4, "ui.gradualTimeET");
                                 // A blank gradual time field saves as 0.
                                 if (!TextUtils.isEmpty(editText4.getText())) {
                                     EditText editText5 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).gradualTimeET;
-                                    d.d(editText5, "ui.gradualTimeET");
+                                    Intrinsics.checkNotNullExpressionValue(editText5, "ui.gradualTimeET");
                                     gradualTimeValue = Integer.parseInt(editText5.getText().toString());
                                 }
                                 sceneAddOrEditActivity3.gradualTime = gradualTimeValue;
@@ -125,14 +125,14 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                     ConstraintFormBinding constraintFormBinding3 = sceneAddOrEditActivity4.binding;
                                     if (constraintFormBinding3 != null) {
                                         TextView textView9 = constraintFormBinding3.gradualTimeTipTv;
-                                        d.d(textView9, "ui.gradualTimeTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView9, "ui.gradualTimeTipTv");
                                         textView9.setVisibility(0);
                                         TextView textView10 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).gradualTimeTipTv;
-                                        d.d(textView10, "ui.gradualTimeTipTv");
+                                        Intrinsics.checkNotNullExpressionValue(textView10, "ui.gradualTimeTipTv");
                                         textView10.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.InvalidGradualRange));
                                         return;
                                     }
-                                    d.j("ui");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ui");
                                     throw null;
                                 }
                                 // Every rejection returns before this point, so sceneItems is
@@ -143,7 +143,7 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                 GatewayManager settings3 = ((SceneAddOrEditActivity) this.activity).getSettings();
                                 String sceneName = ((SceneAddOrEditActivity) this.activity).scene.getSceneName();
                                 EditText editText6 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameEditTv;
-                                d.d(editText6, "ui.sceneNameEditTv");
+                                Intrinsics.checkNotNullExpressionValue(editText6, "ui.sceneNameEditTv");
                                 String newName = editText6.getText().toString();
                                 SceneAddOrEditActivity sceneAddOrEditActivity5 = (SceneAddOrEditActivity) this.activity;
                                 int savedGradualTime = sceneAddOrEditActivity5.gradualTime;
@@ -167,7 +167,7 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                     File targetFile = l1.r.s.M(sceneAddOrEditActivity7, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity7).sceneNameEditTv.getText().toString());
                                     SceneAddOrEditActivity sceneAddOrEditActivity8 = (SceneAddOrEditActivity) this.activity;
                                     String imagePath = sceneAddOrEditActivity8.imagePath;
-                                    d.c(imagePath);
+                                    Intrinsics.checkNotNull(imagePath);
                                     File file = new File(imagePath);
                                     // A missing source file skips the rename. renameTo's result is
                                     // not checked, and the activity finishes either way.
@@ -180,14 +180,14 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                             }
                         } else {
                             TextView textView11 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                            d.d(textView11, "ui.sceneNameTipTv");
+                            Intrinsics.checkNotNullExpressionValue(textView11, "ui.sceneNameTipTv");
                             textView11.setVisibility(0);
                             TextView textView12 = SceneAddOrEditActivity.getUi((SceneAddOrEditActivity) this.activity).sceneNameTipTv;
-                            d.d(textView12, "ui.sceneNameTipTv");
+                            Intrinsics.checkNotNullExpressionValue(textView12, "ui.sceneNameTipTv");
                             textView12.setText(((SceneAddOrEditActivity) this.activity).getString(R.string.sceneNameEmptyFailure));
                         }
                     } else {
-                        d.j("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }

@@ -7,6 +7,7 @@ import com.soldavel.lms.activity.Gateway.SearchGatewaysActivity;
 import java.util.TimerTask;
 
 import app.gateway.handler.GatewayManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchGatewaysClickListener implements View.OnClickListener {
     public final int action;
@@ -39,10 +40,10 @@ public final class SearchGatewaysClickListener implements View.OnClickListener {
                     ((SearchGatewaysActivity) this.activity).finish();
                     return;
                 }
-                n1.k.b.d.j("password");
+                Intrinsics.throwUninitializedPropertyAccessException("password");
                 throw null;
             }
-            n1.k.b.d.j("account");
+            Intrinsics.throwUninitializedPropertyAccessException("account");
             throw null;
         }
         SearchGatewaysActivity searchGatewaysActivity = (SearchGatewaysActivity) this.activity;

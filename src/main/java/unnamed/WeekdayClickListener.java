@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.ui.control.WeekDialog;
-import n1.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In mode 0 the host is a plain Dialog. In mode 1 it is the WeekDialog whose day rows share this
