@@ -3,16 +3,16 @@ package app.account.listener
 import app.device.model.ScheduleInfo
 import com.soldavel.lms.activity.Account.AccountSelectDeviceActivity
 import l1.r.s
-import m1.a.a.e.a
-import m1.a.a.f.e.a.c
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * Fills the activity's collections by appending without clearing, so a second call adds duplicate
  * entries.
  */
-class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : a<T> {
+class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : Supplier<T> {
     @Suppress("UNCHECKED_CAST")
-    override fun a(): T {
+    override fun get(): T {
 
         // 1.加载已选设备
         for (check in activity.devices) {
@@ -117,6 +117,6 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : a<T> 
         activity.showList.addAll(activity.pendingDevices)
         activity.showList.addAll(activity.tempDevices)
         // The value only signals completion; the results live in the activity's collections.
-        return c("ok") as T
+        return Observable.just("ok") as T
     }
 }

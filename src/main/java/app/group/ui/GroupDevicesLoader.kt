@@ -4,10 +4,11 @@ import app.gateway.DeviceInfo
 import com.soldavel.lms.activity.Group.GroupDevicesListActivity
 import java.util.ArrayList
 import l1.r.s
-import m1.a.a.f.e.a.c
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
-class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : m1.a.a.e.a<Any> {
-    override fun a(): Any {
+class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : Supplier<Observable<String>> {
+    override fun get(): Observable<String> {
         // map the group's device type to the type used for filtering
         activity.checkedPosition = when (val type = activity.group.deviceType) {
             // Types 4, 6 and 7 become 40001, 60001 and 70001; any other value passes through
@@ -72,6 +73,6 @@ class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : m1
                 activity.deviceList.add(device)
             }
         }
-        return c("ok")
+        return Observable.just("ok")
     }
 }

@@ -1,8 +1,9 @@
 package app.group.ui
 
 import com.soldavel.lms.activity.Group.GroupDevicesListActivity
+import io.reactivex.rxjava3.observers.DisposableObserver
 
-class GroupDevicesSubscriber(private val activity: GroupDevicesListActivity) :m1.a.a.g.a<String> () {
+class GroupDevicesSubscriber(private val activity: GroupDevicesListActivity) :DisposableObserver<String> () {
     /**
      * The adapter is updated only on completion; onError leaves it as it was.
      */

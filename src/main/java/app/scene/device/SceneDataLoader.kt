@@ -4,11 +4,13 @@ import app.device.model.ScheduleInfo
 import app.ui.ViewHelpers
 import app.util.DeviceFormatters
 import com.soldavel.lms.activity.Scene.SceneDetailActivity
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 class SceneDataLoader<T>(
     private val activity: SceneDetailActivity
-) : m1.a.a.e.a<T> {
-    override fun a(): T {
+) : Supplier<T> {
+    override fun get(): T {
         activity.deviceList.addAll(activity.manager.listSceneItems(activity.scene))
         val sceneMembers = activity.manager.getASceneAllDevices(activity.scene)
         for (item in sceneMembers) {
@@ -90,6 +92,6 @@ class SceneDataLoader<T>(
         activity.objects.addAll(activity.items)
         activity.objects.addAll(schedules)
         activity.objects.addAll(hosts)
-        return m1.a.a.f.e.a.c("ok") as T
+        return Observable.just("ok") as T
     }
 }

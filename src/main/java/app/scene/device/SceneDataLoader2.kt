@@ -4,20 +4,22 @@ import app.device.model.ScheduleInfo
 import app.util.ByteUtils
 import app.util.DeviceFormatters
 import com.soldavel.lms.activity.Scene.SceneSelectDeviceActivityNew
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * 加载场景中的数据
  */
 class SceneDataLoader2<T> (
     private val activity: SceneSelectDeviceActivityNew
-) : m1.a.a.e.a<Any>
+) : Supplier<Observable<String>>
 {
 
     /**
      * Fills the activity's lists and maps by appending only; nothing here clears them, so a second
      * call adds every entry again.
      */
-    override fun a(): Any {
+    override fun get(): Observable<String> {
         val activity = this.activity
 
         with(activity) {
@@ -272,7 +274,7 @@ class SceneDataLoader2<T> (
             }
         }
 
-        return m1.a.a.f.e.a.c("ok")
+        return Observable.just("ok")
 
     }
 

@@ -6,10 +6,11 @@ import app.widget.TabIndicatorStyler
 import app.common.ThemeColors
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Scene.SceneDetailActivity
+import io.reactivex.rxjava3.observers.DisposableObserver
 
 class SceneDetailPageObserver(
     private val activity: SceneDetailActivity
-) : m1.a.a.g.a<String>() {
+) : DisposableObserver<String>() {
     override fun onComplete() {
 
         activity.sceneDeviceFragment = SceneListFragment2(

@@ -3,12 +3,13 @@ package app.scene.device
 import app.common.ThemeColors
 import app.widget.TabIndicatorStyler
 import com.soldavel.lms.activity.Scene.SceneSelectDeviceActivityNew
+import io.reactivex.rxjava3.observers.DisposableObserver
 
 /**
  * Builds the scene screen's two pages once onComplete runs; values given to onNext are ignored.
  */
 class SceneSetupObserver(private val activity: SceneSelectDeviceActivityNew) :
-    m1.a.a.g.a<String>() {
+    DisposableObserver<String>() {
     override fun onComplete() {
         activity.refreshDeviceCount()
         activity.sceneDeviceFragment =

@@ -4,14 +4,16 @@ import app.device.model.ScheduleInfo
 import app.ui.ViewHelpers
 import com.soldavel.lms.activity.Schedule.ScheduleDetailActivity
 import java.util.ArrayList
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * Fills the activity's start and end collections from the manager, then builds the ordered lists
  * for the two tabs. areaItems and pendingAreaItems are only appended to, so a second run on the
  * same activity repeats their entries.
  */
-class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivity) : m1.a.a.e.a {
-    override fun a(): Any {
+class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivity) : Supplier<Observable<String>> {
+    override fun get(): Observable<String> {
         // Start-time entries are keyed by uniqueId, so a repeated uniqueId keeps the last entry.
         // Each id is also grouped under its deviceInfoIndex.
         val iterator = this.activity.manager.getAScheduleStartTimeAllDevices(this.activity.schedule).iterator()
@@ -160,6 +162,6 @@ class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivi
         this.activity.pendingAreaItems.addAll(endAreas)
         this.activity.pendingAreaItems.addAll(arrayList3)
         this.activity.pendingAreaItems.addAll(arrayList4)
-        return m1.a.a.f.e.a.c("ok")
+        return Observable.just("ok")
     }
 }

@@ -5,12 +5,13 @@ import app.common.ThemeColors
 import app.list.adapter.MainPagerAdapter
 import app.widget.TabIndicatorStyler
 import com.soldavel.lms.activity.Schedule.ScheduleDetailActivity
+import io.reactivex.rxjava3.observers.DisposableObserver
 
 /**
  * onComplete reads areaItems and pendingAreaItems, so it has to run after they are filled. onNext
  * and onError do nothing with the result.
  */
-class ScheduleDetailObserver internal constructor(val activity: ScheduleDetailActivity) : m1.a.a.g.a<Any>() {
+class ScheduleDetailObserver internal constructor(val activity: ScheduleDetailActivity) : DisposableObserver<Any>() {
     override fun onNext(value: Any) {
         value as String
     }

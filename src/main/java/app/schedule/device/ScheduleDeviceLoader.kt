@@ -4,16 +4,16 @@ import app.device.model.ScheduleInfo
 import app.util.ByteUtils
 import com.soldavel.lms.activity.Schedule.ScheduleSelectDeviceActivity
 import l1.r.DeviceFormatters
-import m1.a.a.e.a
-import m1.a.a.f.e.a.c
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * Fills the activity's maps and lists for the schedule device picker: pre-checked devices, devices
  * grouped by area, and the flat display list. Returns "ok" when done.
  */
-class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) : a {
+class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) : Supplier<Observable<String>> {
 
-    override fun a(): Any {
+    override fun get(): Observable<String> {
         // Saved devices are loaded only for a named schedule with nothing selected yet, so a
         // selection already in place is never overwritten.
         if (activity.schedule.scheduleName.isNotEmpty()) {
@@ -201,6 +201,6 @@ class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) :
         activity.displayedItems.addAll(activity.areas)
         activity.displayedItems.addAll(activity.filteredDevices)
         activity.displayedItems.addAll(activity.groupDevices)
-        return c("ok")
+        return Observable.just("ok")
     }
 }

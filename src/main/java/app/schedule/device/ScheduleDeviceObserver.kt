@@ -2,11 +2,11 @@ package app.schedule.device
 
 import android.view.View
 import com.soldavel.lms.activity.Schedule.ScheduleSelectDeviceActivity
-import m1.a.a.g.a
+import io.reactivex.rxjava3.observers.DisposableObserver
 
-class ScheduleDeviceObserver(private val activity: ScheduleSelectDeviceActivity) : a<String>() {
+class ScheduleDeviceObserver(private val activity: ScheduleSelectDeviceActivity) : DisposableObserver<String>() {
 
-    override fun onError(e: Throwable?) {}
+    override fun onError(e: Throwable) {}
 
     /**
      * The empty tip shows only when displayedItems is empty. After that the selected count and the

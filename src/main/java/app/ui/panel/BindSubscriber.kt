@@ -1,8 +1,9 @@
 package app.ui.panel
 
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
+import io.reactivex.rxjava3.observers.DisposableObserver
 
-class BindSubscriber(private val activity: BindSelectDeviceActivity) : m1.a.a.g.a<Any>() {
+class BindSubscriber(private val activity: BindSelectDeviceActivity) : DisposableObserver<Any>() {
 
     override fun onError(e: Throwable) {
     }

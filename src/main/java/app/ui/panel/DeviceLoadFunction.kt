@@ -1,14 +1,16 @@
 package app.ui.panel
 
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 class DeviceLoadFunction<T>(private val activity: BindSelectDeviceActivity) :
-    m1.a.a.e.a<Any> {
+    Supplier<Observable<String>> {
     /**
      * Reloads devices, rebuilds idToType from the new list, then fills the two selection sets from
      * the existing bindList.
      */
-    override fun a(): Any {
+    override fun get(): Observable<String> {
         activity.devices.clear()
         activity.devices = activity.settings.sceneStore.getBeBindDevicesList(activity, activity.bindDevice)
         for (device in activity.devices) {
@@ -38,7 +40,7 @@ class DeviceLoadFunction<T>(private val activity: BindSelectDeviceActivity) :
                 }
             }
         }
-        return m1.a.a.f.e.a.c("ok")
+        return Observable.just("ok")
     }
 
 }

@@ -29,6 +29,10 @@ import org.greenrobot.eventbus.Subscribe
 
 import unnamed.AccountSelectDeviceClickListener
 import unnamed.AccountSelectDeviceSelectAllListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AccountSelectDeviceActivity : BaseActivity() {
 
@@ -66,7 +70,7 @@ class AccountSelectDeviceActivity : BaseActivity() {
 
     var areasByPosition: HashMap<Int, AreaInfo> = HashMap()
 
-    val disposables = m1.a.a.c.a()
+    val disposables = CompositeDisposable()
 
     override fun createLayout(): ViewBinding {
         ui = ListFormBinding.inflate(layoutInflater)
@@ -98,15 +102,15 @@ class AccountSelectDeviceActivity : BaseActivity() {
         this.ui.searchInput.onFocusChangeListener = DeviceSearchFocusListener(this)
         this.ui.subtitleView.setOnClickListener(AccountSelectDeviceSelectAllListener(1, this))
         // Load the devices on a background scheduler and deliver them on the main thread
-        val source = m1.a.a.f.e.a.b(DeviceLoader(this)).e(m1.a.a.h.a.a_4).c(m1.a.a.a.a.b.a())
+        val source = Observable.defer<String>(DeviceLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val subscriber = AccountDeviceSubscriber(this)
-        source.b(subscriber)
-        disposables.c(subscriber)
+        source.subscribe(subscriber)
+        disposables.add(subscriber)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
         this.devices.clear()
         this.checkedDevices.clear()
         this.positionToId.clear()

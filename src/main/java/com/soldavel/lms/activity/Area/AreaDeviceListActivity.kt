@@ -46,6 +46,10 @@ import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 import org.greenrobot.eventbus.Subscribe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AreaDeviceListActivity : BaseActivity() {
     lateinit var ui: ActivityRecycleListBinding
@@ -66,7 +70,7 @@ class AreaDeviceListActivity : BaseActivity() {
      * than 2000 ms stops incoming events from redrawing the row.
      */
     var lastCommandTimes = LongArray(0)
-    val compositeDisposable = m1.a.a.c.a()
+    val compositeDisposable = CompositeDisposable()
     lateinit var prefHelper: PrefHelper
 
     /**
@@ -121,14 +125,14 @@ class AreaDeviceListActivity : BaseActivity() {
         ui.recycleListView.itemAnimator!!.removeDuration = 0L
         (ui.recycleListView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // The device list comes from ScanTaskCallable and reaches AreaDeviceListSubscriber. The
-        // subscriber is also handed to compositeDisposable, the same object onDestroy calls d()
+        // subscriber is also handed to compositeDisposable, the same object onDestroy calls dispose()
         // on.
-        val deviceSource = m1.a.a.f.e.a.b(ScanTaskCallable(this))
-            .e(m1.a.a.h.a.a_4)
-            .c(m1.a.a.a.a.b.a())
+        val deviceSource = Observable.defer(ScanTaskCallable(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val subscriber = AreaDeviceListSubscriber(this)
-        deviceSource.b(subscriber)
-        compositeDisposable.c(subscriber)
+        deviceSource.subscribe(subscriber)
+        compositeDisposable.add(subscriber)
         this.prefHelper = PrefHelper.getDefault(this)
     }
 
@@ -143,7 +147,7 @@ class AreaDeviceListActivity : BaseActivity() {
         timer.cancel()
         areaDeviceList.clear()
         retryStates.clear()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         settings.cancelAreaRefresh()
         settings.releaseAreaResources()
         GlobalState.updating = false

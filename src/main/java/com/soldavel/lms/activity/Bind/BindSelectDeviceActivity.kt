@@ -75,7 +75,7 @@ class BindSelectDeviceActivity : BaseActivity() {
         ui.searchInput.addTextChangedListener(DeviceSearchWatcher(this))
         // Loading runs on the io scheduler and results arrive on the main thread; kept in
         // disposables so onDestroy can cancel it.
-        disposables.add(Observable.create(DeviceLoadFunction(this)).subscribeOn(Schedulers.io())
+        disposables.add(Observable.defer(DeviceLoadFunction<Any>(this)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(BindSubscriber(this)))
     }
 

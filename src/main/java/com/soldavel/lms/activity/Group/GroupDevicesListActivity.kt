@@ -12,6 +12,10 @@ import app.group.ui.GroupDevicesLoader
 import app.group.ui.GroupDevicesSubscriber
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows the devices of the group passed in the "Device" extra.
@@ -25,7 +29,7 @@ class GroupDevicesListActivity : BaseActivity() {
 	lateinit var adapter: DeviceListAdapter
 	private var checkedPosition = -1
 
-	private val disposables = m1.a.a.c.a()
+	private val disposables = CompositeDisposable()
 
 	override fun createLayout(): ViewBinding {
 		ui = ListRelativeBinding.inflate(layoutInflater)
@@ -56,18 +60,18 @@ class GroupDevicesListActivity : BaseActivity() {
 		// This subscriber instance is handed to the chain below and also added to disposables,
 		// which onDestroy uses.
 		val subscriber = GroupDevicesSubscriber(this)
-		m1.a.a.f.e.a.b(GroupDevicesLoader(this))
-			.e(m1.a.a.h.a.a_4)
-			.c(m1.a.a.a.a.b.a())
-			.b(subscriber)
-		disposables.c(subscriber)
+		Observable.defer(GroupDevicesLoader<Any>(this))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(subscriber)
+		disposables.add(subscriber)
 
 	}
 	
 	override fun onDestroy() {
 		super.onDestroy()
-		disposables.d()
-		// The lists are emptied only after super.onDestroy() and disposables.d() have run.
+		disposables.dispose()
+		// The lists are emptied only after super.onDestroy() and disposables.dispose() have run.
 		deviceList.clear()
 		selectedIds.clear()
 	}

@@ -13,9 +13,13 @@ import app.scene.device.SceneDetailPageObserver
 import app.scene.device.SceneItemListFragment
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import l1.u.a
+import androidx.viewbinding.ViewBinding
 import java.util.HashMap
 import java.util.HashSet
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SceneDetailActivity : BaseActivity() {
 
@@ -24,7 +28,7 @@ class SceneDetailActivity : BaseActivity() {
     lateinit var deviceAdapter: SceneListFragment2
     lateinit var scheduleAdapter: SceneItemListFragment
 
-    override fun createLayout(): a {
+    override fun createLayout(): ViewBinding {
         binding = TabbedPagerBinding.inflate(layoutInflater)
         return binding
     }
@@ -40,7 +44,7 @@ class SceneDetailActivity : BaseActivity() {
     var objects = ArrayList<Any>()
     val deviceList = ArrayList<ScheduleInfo>()
 
-    val disposables = m1.a.a.c.a()
+    val disposables = CompositeDisposable()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -58,20 +62,20 @@ class SceneDetailActivity : BaseActivity() {
         }
         binding.selectEditLayout.visibility = View.GONE
 
-        val loader = SceneDataLoader(this)
+        val loader = SceneDataLoader<Observable<String>>(this)
         val observable =
-            m1.a.a.f.e.a.b(loader).e(m1.a.a.h.a.a_4).c(m1.a.a.a.a.b.a())
+            Observable.defer(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val observer = SceneDetailPageObserver(this)
 
-        // The observer is added to disposables so onDestroy can release it through d().
-        observable.b(observer)
-        disposables.c(observer)
+        // The observer is added to disposables so onDestroy can release it through dispose().
+        observable.subscribe(observer)
+        disposables.add(observer)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Released before the collections are cleared, which the observer fills.
-        disposables.d()
+        disposables.dispose()
         idsByType.clear()
         indexByType.clear()
         deviceById.clear()

@@ -27,8 +27,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import l1.l.a.h
-import l1.l.a.n
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 
 class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
@@ -346,7 +346,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
 
         // Loading runs on the io scheduler and results arrive on the main thread. The subscription
         // is disposed in onDestroy.
-        val observer = Observable.create(SceneDataLoader2(this))
+        val observer = Observable.defer(SceneDataLoader2<Any>(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(SceneSetupObserver(this))
@@ -427,10 +427,10 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     inner class ScenePagerAdapter(
         val titles: Array<String>,
         val fragments: Array<BaseFragment>,
-        fragmentManager: h
-    ) : n(fragmentManager, 1) {
-        override fun c(): Int = fragments.size
-        override fun e(position: Int): CharSequence = titles[position]
-        override fun l(position: Int): Fragment = fragments[position]
+        fragmentManager: FragmentManager
+    ) : FragmentPagerAdapter(fragmentManager, 1) {
+        override fun getCount(): Int = fragments.size
+        override fun getPageTitle(position: Int): CharSequence = titles[position]
+        override fun getItem(position: Int): Fragment = fragments[position]
     }
 }

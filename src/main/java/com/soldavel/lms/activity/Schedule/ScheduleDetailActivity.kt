@@ -13,13 +13,17 @@ import com.soldavel.sdk.model.AreaInfo
 import app.device.model.ScheduleInfo
 import com.soldavel.sdk.model.SimpleSchedule
 import com.soldavel.sdk.util.DeviceListFormatter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows the devices of the schedule passed in the "Timer" extra, grouped by area.
  */
 class ScheduleDetailActivity : BaseActivity() {
     private lateinit var ui: ActivitySceneSelectDeviceBinding
-    val disposables: m1.a.a.c.a = m1.a.a.c.a()
+    val disposables: CompositeDisposable = CompositeDisposable()
     var schedule: SimpleSchedule = SimpleSchedule()
     var areaItems: ArrayList<Any> = ArrayList()
     var gatewayDeviceIds: HashMap<Int, ArrayList<Long>> = HashMap()
@@ -54,16 +58,16 @@ class ScheduleDetailActivity : BaseActivity() {
         }
         ui.selectEditLayout.visibility = View.GONE
         val observer = ScheduleDetailObserver(this)
-        m1.a.a.f.e.a.b(ScheduleDataLoader(this))
-            .e(m1.a.a.h.a.a_4)
-            .c(m1.a.a.a.a.b.a())
-            .b(observer)
-        disposables.c(observer)
+        Observable.defer(ScheduleDataLoader(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        disposables.add(observer)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
         gatewayDeviceIds.clear()
         devicesById.clear()
         selectedIds.clear()
