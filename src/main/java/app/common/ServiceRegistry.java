@@ -1,12 +1,12 @@
 package app.common;
 
-import registry.Registry;
+import okhttp3.OkHttpClient;
 
 public class ServiceRegistry {
-    public final Registry registry;
+    public final OkHttpClient registry;
 
     private ServiceRegistry() {
-        registry = new Registry();
+        registry = new OkHttpClient();
     }
 
     /**
