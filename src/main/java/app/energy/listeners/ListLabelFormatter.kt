@@ -1,9 +1,11 @@
 package app.energy.listeners
 
-//标头格式化
-class ListLabelFormatter(private val xAxisValue: ArrayList<String>) : l.d.b.a.e.d() {
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-    override fun b(value: Float): String {
+//标头格式化
+class ListLabelFormatter(private val xAxisValue: ArrayList<String>) : ValueFormatter() {
+
+    override fun getFormattedValue(value: Float): String {
         // The index wraps modulo the list size. An empty list divides by zero.
         return xAxisValue[value.toInt() % xAxisValue.size]
     }

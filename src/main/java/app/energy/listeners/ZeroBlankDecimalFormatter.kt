@@ -1,13 +1,14 @@
 package app.energy.listeners
 
 import app.util.FormatHelper
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 //数字转换
-class ZeroBlankDecimalFormatter : l.d.b.a.e.d() {
+class ZeroBlankDecimalFormatter : ValueFormatter() {
     /**
      * A zero value shows as blank text. Other values go through getFormatDecimal2.
      */
-    override fun b(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         return if (value == 0f) "" else FormatHelper.getFormatDecimal2(value)
     }
 }

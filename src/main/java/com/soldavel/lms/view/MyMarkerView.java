@@ -17,8 +17,8 @@ import com.soldavel.lms.R;
 import java.text.DecimalFormat;
 
 import app.widget.Position;
-import l.d.b.a.f.d;
-import l.d.b.a.k.e;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Chart marker: a translucent rounded box with an arrow pointing at the highlighted point. It goes
@@ -64,14 +64,14 @@ public class MyMarkerView extends MarkerView {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry  e, d highlight) {
-        // Every entry's c must be a Position, otherwise the cast throws ClassCastException.
-        Position value = (Position) e.c;
+    public void refreshContent(Entry  e, Highlight highlight) {
+        // Every entry's data must be a Position, otherwise the cast throws ClassCastException.
+        Position value = (Position) e.getData();
         // Each label is resource text plus the value to one decimal place, so 3.14159 shows as
         // 3.1.
         xValueView.setText(String.format(context.getString(2131820811)+ " %s", valueFormat.format(value.x)));
         yValueView.setText(String.format(context.getString(2131820810) + " %s", valueFormat.format(value.y)));
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     /**
@@ -82,13 +82,13 @@ public class MyMarkerView extends MarkerView {
      * @param posY   position on y-axis (pixels, not values) where the chart want's to draw the marker
      */
     @Override
-    public void b(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
 
         ViewGroup chartView = getChartView();
         // Without a chart view the edge limits are unknown, so the default placement from the base
         // class is used.
         if (chartView == null) {
-            super.b(canvas, posX, posY);
+            super.draw(canvas, posX, posY);
             return;
         }
 
@@ -170,9 +170,9 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // Centres the marker horizontally above the point; the shift by one bit halves the width.
-        return new e(-(getWidth() >> 1), -getHeight());
+        return new MPPointF(-(getWidth() >> 1), -getHeight());
     }
 
     /**
