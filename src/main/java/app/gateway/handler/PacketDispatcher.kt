@@ -1,416 +1,323 @@
 package app.gateway.handler
 
-import app.home.gateway.DataRefreshed
+import app.bean.AreaRequestEvent
+import app.bean.CloudResultEvent
+import app.bean.ControlCommand
+import app.bean.ControlResultEvent
+import app.bean.ControlType
+import app.bean.CountdownFinishedEvent
+import app.bean.DeviceAddressChange
+import app.bean.DeviceAddressInfo
+import app.bean.DeviceAddressRecord2
+import app.bean.DeviceConfigInfo
+import app.bean.DeviceIndexEvent
+import app.bean.DeviceMode
 import app.bean.DeviceOnlineStatus
-import app.home.gateway.DeviceSyncFinished
-import app.home.gateway.DevicesRefreshed
+import app.bean.DeviceSettings
+import app.bean.DeviceSettings2
+import app.bean.DeviceStateList
+import app.bean.DeviceStateReport
+import app.bean.DeviceStatusRecord
+import app.bean.EmptyMarkerF
+import app.bean.EmptyMarkerG
 import app.bean.EnabledHolder
+import app.bean.EnergyUsageRecord
+import app.bean.ErrorCode
+import app.bean.ExtendedDeviceInfo
+import app.bean.FlagHolder
+import app.bean.GatewayIpInfo
+import app.bean.GatewayMacHolder
 import app.bean.GatewayName
-import app.home.gateway.GatewaySearchDone
+import app.bean.GatewayRef
+import app.bean.GatewayUpdatedEvent
 import app.bean.GatewayWrapper
-import app.home.gateway.IpConfigResult
-import app.home.gateway.SceneBindResult
-import app.home.gateway.ScenesRefreshed
-import app.home.gateway.ScheduleResult
-import app.home.gateway.SchedulesRefreshed
-import app.state.GlobalState
-import app.home.gateway.event.GatewayDataLoaded
+import app.bean.IndexHolder
+import app.bean.IndexHolder2
+import app.bean.PauseClearedEvent
+import app.bean.ProgressMessage
+import app.bean.ProgressText
+import app.bean.QueryMismatchEvent
+import app.bean.QuerySentEvent
+import app.bean.RecurringResetEvent
+import app.bean.ReplaceStepHolder
+import app.bean.ReportMismatchEvent
+import app.bean.RetryCount
+import app.bean.ScanFinishedEvent
+import app.bean.SceneRequestEvent
+import app.bean.ScheduleResultEvent
+import app.bean.SequenceNumber
+import app.bean.SignalLevel
+import app.bean.SlotHolder
+import app.bean.StateCodeHolder
+import app.bean.StatusText
+import app.bean.SwitchResultEvent
+import app.bean.TimerRequestEvent
+import app.bean.ToggleFlag
+import app.bean.ValueStoredEvent
+import app.bean.VersionRecord
+import app.dali.model.BoolPair
+import app.dali.model.DeviceRecord
+import app.dali.model.EmptyMarker
+import app.dali.model.LevelSetting
+import app.device.model.DeviceStateInfo
+import app.device.model.IndexedValue
+import app.device.packet.AddressedDataPacket
+import app.device.packet.ByteHeaderPacket
+import app.device.packet.ChannelDataPacket
+import app.device.packet.ClusterDataPacket
+import app.device.packet.ClusterPacket
+import app.device.packet.DailyStatsPacket
+import app.device.packet.DeviceAddressPacket
+import app.device.packet.DeviceExtendedPacket
+import app.device.packet.DeviceInfoPacket
+import app.device.packet.DeviceInfoPacket2
+import app.device.packet.DeviceSequencePacket
+import app.device.packet.DeviceStartPacket
+import app.device.packet.DeviceStatusPacket
+import app.device.packet.DeviceTypePacket
+import app.device.packet.DeviceVersionPacket
+import app.device.packet.EnergyReportPacket
+import app.device.packet.EnergySummaryPacket
+import app.device.packet.ModePacket
+import app.device.packet.PanIdPacket
+import app.device.packet.ParameterPacket
+import app.device.packet.PlainPacket
+import app.device.packet.RangeHeaderPacket
+import app.device.packet.ReservedHeaderPacket
+import app.device.packet.SettingsPacket
+import app.device.packet.ShortHeaderPacket
+import app.device.packet.StatusPacket
+import app.device.status.GatewayReplaceStep
+import app.device.status.GatewayResultCode
 import app.gateway.AccountInfo
+import app.gateway.AreaInfo
+import app.gateway.DeviceInfo
 import app.gateway.Gateway
-import app.home.gateway.node.DeviceNode
-import l.a.b.frame.Endpoint
-import dali.setup.SwitchFrame
+import app.gateway.Scene
+import app.gateway.Schedule
+import app.packet.meter.DeviceStatePacket
+import app.packet.meter.EnergyPairPacket140
+import app.packet.meter.EnergyPairPacket335
+import app.packet.meter.EnergyRecordPacketLong
+import app.packet.meter.EnergyRecordPacketShort
+import app.packet.meter.HeaderPacket
+import app.packet.meter.HeaderSplitPacket
+import app.packet.meter.InnerPacketWrapper
+import app.packet.meter.MeterFramePacket
+import app.packet.meter.MeterFrameShortPacket
+import app.packet.meter.RawPacket
+import app.protocol.frame.AddressPairPacket
+import app.protocol.frame.AddressedPacket
+import app.protocol.frame.Block
+import app.protocol.frame.Chunk
+import app.protocol.frame.Code
+import app.protocol.frame.Container
+import app.protocol.frame.ControlBytesPacket
+import app.protocol.frame.Counter
+import app.protocol.frame.DeviceStatus
+import app.protocol.frame.DualBytePacket
+import app.protocol.frame.EntryList
+import app.protocol.frame.ErrorCodePacket
+import app.protocol.frame.ExtendedPacket
+import app.protocol.frame.Filler
+import app.protocol.frame.FirstByteAckPacket
+import app.protocol.frame.FrameHeader
+import app.protocol.frame.ItemList
+import app.protocol.frame.ItemListPacket
+import app.protocol.frame.LengthPrefixedPacket
+import app.protocol.frame.Level
+import app.protocol.frame.LongItemListPacket
+import app.protocol.frame.MajorMinor
+import app.protocol.frame.Mode
+import app.protocol.frame.MultiFieldPacket
+import app.protocol.frame.PairBytePacket
+import app.protocol.frame.PairBytePacketC
+import app.protocol.frame.PairBytePacketD
+import app.protocol.frame.Payload
+import app.protocol.frame.PayloadPacket
+import app.protocol.frame.PayloadPacketB
+import app.protocol.frame.PayloadPacketC
+import app.protocol.frame.Placeholder
+import app.protocol.frame.PrefixedBodyPacket
+import app.protocol.frame.QuadHeaderPacket
+import app.protocol.frame.RangePair
+import app.protocol.frame.RecordListPacket
+import app.protocol.frame.RecordListPacketB
+import app.protocol.frame.RecordListPacketC
+import app.protocol.frame.RecordSet
+import app.protocol.frame.ResultCodePacket
+import app.protocol.frame.SectionedPacket
+import app.protocol.frame.Segment
+import app.protocol.frame.Signature
+import app.protocol.frame.SingleByteAckPacket
+import app.protocol.frame.SplitBodyPacket
+import app.protocol.frame.StatusBytePacket
+import app.protocol.frame.Tag
+import app.protocol.frame.Timestamp
+import app.protocol.frame.TokenInfo
+import app.protocol.frame.TripleFieldPacket
+import app.protocol.frame.TwoBytePacket
+import app.protocol.frame.Version
+import app.smart.home.util.ByteConstants
+import app.state.ConfigRegistry
+import app.state.GlobalState
+import app.ui.ViewHelpers
+import app.util.ByteUtils
+import app.util.ByteUtils.bytesToHexString
+import app.util.ByteUtils.bytesToString
+import app.util.ByteUtils.intToBytesBigEndian
+import app.util.ByteUtils.isBit7Set
+import app.util.ByteUtils.isBitSet
+import app.util.ByteUtils.logValue
+import app.util.ByteUtils.reverse2
+import app.util.ByteUtils.reverse4
+import app.util.ByteUtils.shortToBytesBigEndian
+import app.util.ByteUtils.sumUnsigned
+import app.util.ByteUtils.toHexByte
+import app.util.ByteUtils.toHexString
+import app.util.ByteUtils.toIntBigEndian
+import app.util.ByteUtils.toUnsigned
+import app.util.EmptyBuffers
+import app.util.FirmwareFileHelper
 import dali.command.AckCommand
+import dali.command.BooleanCommand
+import dali.command.ConnectCommand
+import dali.command.DeviceInfoCommand
 import dali.command.DeviceQueryPair
+import dali.command.DeviceSettingsCommand
 import dali.command.GatewayQuery
+import dali.command.GetBasicInfoCommand
+import dali.command.GetNetworkInfoCommand
 import dali.command.GetStatusCommand
 import dali.command.InitCommand
 import dali.command.LoginRequest
 import dali.command.MaskedQuery
 import dali.command.OrderQuery
 import dali.command.QueryStateCommand
-import dali.command.SetOnOffCommand
-import net.galvevex.ExtendedInfo
-import app.home.gateway.protocol.entity.IncludedDevice
-import net.galvevex.SessionInfo
-import app.protocol.frame.Block
-import app.protocol.frame.Chunk
-import app.protocol.frame.DeviceStatus
-import app.protocol.frame.PairBytePacketC
-import app.protocol.frame.PairBytePacketD
-import app.protocol.frame.PayloadPacket
-import app.protocol.frame.PrefixedBodyPacket
-import app.protocol.frame.RecordSet
-import app.protocol.frame.Segment
-import app.protocol.frame.SplitBodyPacket
-import app.home.gateway.util.FormatHelper
-import app.support.frame.helper.FrameHelper
-import java.util.HashMap
-import java.util.LinkedList
-import app.bean.EmptyMarkerF
-import app.bean.EmptyMarkerG
-import app.bean.StateCodeHolderM
-import app.bean.UnusedMarkerA1
-import app.bean.UnusedMarkerE
-import app.bean.UnusedMarkerF2
-import app.bean.UnusedMarkerG
-import app.bean.UnusedMarkerS1
-import app.bean.VersionRecord
-import app.dali.model.EmptyMarker
-import app.device.status.GatewayReplaceStep
-import app.gateway.AreaInfo
-import app.gateway.DeviceInfo
-import app.protocol.frame.ControlBytesPacket
-import app.protocol.frame.ExtendedPacket
-import app.protocol.frame.LongItemListPacket
-import app.protocol.frame.MultiFieldPacket
-import app.protocol.frame.SectionedPacket
-import app.state.ConfigRegistry
-import app.util.ByteUtils
-import app.util.EmptyBuffers
-import dali.command.GetBasicInfoCommand
-import dali.command.GetNetworkInfoCommand
-import dali.command.SetPowerCommand
-import dali.command.SetTimeCommand
-import l.a.b.frame.Items
-import app.light.core.GatewayDataLoadedEvent
-import app.light.core.MeshUpdateEvent
-import app.light.core.SceneDataLoadedEvent
-import app.light.core.ScheduleDataLoadedEvent
-import app.light.core.StateCodeHolder
-import app.gateway.Scene
-import app.gateway.Schedule
-import app.light.core.protocol.entry.DeviceInfo
-import app.protocol.frame.FrameHeader
-import app.protocol.frame.RecordListPacket
-import app.light.core.protocol.frame.reply.SceneDeletePacket
-import app.light.core.protocol.frame.reply.ScenePagePacket
-import app.light.core.protocol.frame.reply.ScheduleDeletePacket
-import app.light.core.protocol.frame.reply.SchedulePagePacket
-import app.light.core.util.bytesToString
-import app.light.core.util.intToBytesBigEndian
-import app.light.core.util.isBit7Set
-import app.light.core.util.toHexString
-import app.bean.DeviceAddressChange
-import app.bean.EnergyUsageRecord
-import app.bean.GatewayIpInfo
-import app.bean.StatusText
-import app.bean.ToggleFlagP
-import app.device.model.IndexedValue
-import app.protocol.frame.Container
-import app.protocol.frame.ItemList
-import app.protocol.frame.Level
-import app.protocol.frame.RangePair
-import app.protocol.frame.TokenInfo
-import app.protocol.frame.Timestamp
-import dali.command.DeviceInfoCommand
-import dali.command.DeviceSettingsCommand
-import java.io.File
-import java.io.FileInputStream
-import app.bean.CommandReplyEvent
-import app.bean.DeviceIndexEvent
-import app.bean.DeviceUpToDateEvent
-import app.bean.DeviceUpgradeStatusEvent
-import app.bean.GatewayUpToDateEvent
-import app.bean.GatewayUpdatedEvent
-import app.bean.GatewayUpgradeStatusEvent
-import app.bean.ProgressMessage
-import app.bean.ProgressText
-import app.bean.SlotHolder
-import app.device.packet.DeviceExtendedPacket
-import app.device.packet.DeviceInfoPacket
-import app.device.packet.DeviceSequencePacket
-import app.device.packet.DeviceStartPacket
-import app.device.packet.DeviceStatusPacket
-import app.device.packet.DeviceTypePacket
-import app.device.packet.DeviceVersionPacket
-import app.packet.meter.MeterFrameShortPacket
-import app.protocol.frame.AddressedPacket
-import app.protocol.frame.StatusBytePacket
-import app.protocol.frame.TripleFieldPacket
-import app.ui.ViewHelpers
-import app.util.FirmwareFileHelper
+import dali.command.RawDataCommand
 import dali.command.ReportCommand
-import dali.setup.ConfigAckOne
-import dali.setup.QueryStatusAck
-import dali.setup.QueryStatusReply
-import dali.setup.SetDeviceParams
-import dali.setup.SetDeviceSettings
-import dali.setup.SetSceneParams
-import java.io.IOException
-import net.prinorix.ReplyCodes
-import net.dalsalio.GatewayConfigCommand
-import app.bean.ControlCommand
-import app.bean.ControlType
-import app.bean.DeviceMode
-import app.bean.DeviceSettings
-import app.bean.DeviceStateReport
-import app.bean.IndexHolder2
-import app.smart.home.QueryMismatchEvent
-import app.smart.home.QuerySentEvent
-import app.smart.home.ReportMismatchEvent
-import app.smart.home.ScanFinishedEvent
-import app.smart.home.gateway.DeviceInfo
-import net.prinorix.ProtocolCodes
-import dali.command.SettingCommand
-import dali.setup.AuthFrame
-import app.device.packet.ClusterPacket
-import app.dali.model.DeviceRecord
-import app.smart.home.util.ByteConstants
-import app.smart.home.util.FormatHelper
-import shared.format.DeviceFormatters
-import java.util.Arrays
-import app.gateway.core.AreaRequestEvent
-import app.gateway.core.CloudDeleteTimeoutEvent
-import app.gateway.core.CloudResultEvent
-import app.gateway.core.ControlResultEvent
-import app.gateway.core.CountdownFinishedEvent
-import app.gateway.core.DaliParamsEvent
-import app.gateway.core.DataTimeoutEvent
-import app.bean.FlagHolder
-import app.bean.GatewayMacHolder
-import app.bean.GatewayRef
-import app.gateway.core.PauseClearedEvent
-import app.gateway.core.QueueDrainedEvent
-import app.gateway.core.RecordCountHolder
-import app.gateway.core.RecurringResetEvent
-import app.gateway.core.RemoteStateEvent
-import app.gateway.core.ReplaceStepEvent
-import app.gateway.core.SceneRequestEvent
-import app.gateway.core.ScheduleResultEvent
-import app.bean.SequenceNumber
-import app.bean.StateCodeHolder
-import app.gateway.core.SwitchResultEvent
-import app.gateway.core.TimerRequestEvent
-import app.gateway.core.TimerSetEvent
-import app.gateway.core.model.DeviceInfo
-import l.a.b.frame.Frame
-import app.device.packet.PanIdPacket
-import dali.command.ConnectCommand
 import dali.command.SendDataCommand
 import dali.command.SetConfigCommand
 import dali.command.SetGroupMembersCommand
+import dali.command.SetOnOffCommand
 import dali.command.SetOrderCommand
+import dali.command.SetPowerCommand
+import dali.command.SetTimeCommand
 import dali.command.SetTimerCommand
+import dali.command.SettingCommand
 import dali.command.TokenRequest
 import dali.command.TypedCommand
+import dali.setup.AuthFrame
+import dali.setup.ConfigAckOne
+import dali.setup.ControlFrame
+import dali.setup.QueryDeviceInfo
+import dali.setup.QueryStatusAck
+import dali.setup.QueryStatusReply
+import dali.setup.RelayFrame
+import dali.setup.ScheduleFrame
+import dali.setup.SetDeviceParams
+import dali.setup.SetDeviceSettings
+import dali.setup.SetGroupMembership
+import dali.setup.SetSceneParams
+import dali.setup.SwitchFrame
+import dali.setup.TimerFrame
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedList
+import kotlin.math.roundToInt
+import l.a.b.frame.Endpoint
+import l.a.b.frame.Frame
+import l.a.b.frame.SecureFrame
+import l.a.b.frame.StatusFrame
 import net.dalsalio.GatewayAuthCommand
 import net.dalsalio.GatewayCloseCommand
+import net.dalsalio.GatewayConfigCommand
 import net.dalsalio.GatewayPingCommand
 import net.dalsalio.GatewayQueryCommand
 import net.dalsalio.GatewayStatusCommand
 import net.dalsalio.GatewayTransferCommand
-import dali.setup.ControlFrame
-import dali.setup.QueryDeviceInfo
-import dali.setup.RelayFrame
-import dali.setup.ScheduleFrame
-import dali.setup.TimerFrame
-import app.device.status.GatewayResultCode
-import app.home.gateway.AccountsRefreshEvent
-import app.home.gateway.BackupStateEvent
-import app.home.gateway.DeviceFormatters
-import app.home.gateway.ErrorCode
-import app.home.gateway.LocalAck
-import app.home.gateway.ModeEvent
-import app.home.gateway.ResetEvent
-import app.bean.ToggleFlag
-import app.bean.ToggleFlagB
-import app.bean.ToggleFlagI
-import app.home.gateway.code.BackupStateCode
-import app.home.gateway.code.StateCode
-import app.bean.UnusedMarkerC
-import app.home.gateway.protocol.data.DeviceAddress
-import app.home.gateway.protocol.request.local.RawDataCommand
-import app.home.gateway.protocol.response.device.DeviceDescriptorReply
-import app.home.gateway.protocol.response.device.DeviceDetailReply
-import app.home.gateway.protocol.response.device.DeviceDigestReply
-import app.home.gateway.protocol.response.device.DeviceEntryReply
-import app.home.gateway.protocol.response.device.DeviceManifestReply
-import app.home.gateway.protocol.response.device.DeviceNoticeReply
-import app.home.gateway.protocol.response.device.DeviceProfileReply
-import app.home.gateway.protocol.response.device.DeviceRecordReply
-import app.home.gateway.protocol.response.device.DeviceReportReply
-import app.home.gateway.protocol.response.device.DeviceSnapshotReply
-import app.home.gateway.protocol.response.device.DeviceSummaryReply
-import app.home.gateway.protocol.response.device.EnvelopeReply
-import app.home.gateway.protocol.response.local.AccountRecord
-import app.home.gateway.protocol.response.local.AnnouncementReply
-import app.home.gateway.protocol.response.local.AttributeReply
-import app.home.gateway.protocol.response.local.BulletinReply
-import app.protocol.frame.Code
-import app.home.gateway.protocol.response.local.ConfirmationReply
-import app.protocol.frame.Counter
-import app.home.gateway.protocol.response.local.DescriptorReply
-import app.home.gateway.protocol.response.local.DetailReply
-import app.home.gateway.protocol.response.local.DigestReply
-import app.protocol.frame.EntryList
-import app.home.gateway.protocol.response.local.EntryReply
-import app.home.gateway.protocol.response.local.ExcerptReply
-import app.home.gateway.protocol.response.local.ExtractReply
-import app.protocol.frame.Filler
-import app.home.gateway.protocol.response.local.FragmentReply
-import app.protocol.frame.ItemListPacket
-import app.home.gateway.protocol.response.local.LengthPrefixed
-import app.protocol.frame.LengthPrefixedPacket
-import app.home.gateway.protocol.response.local.ListingReply
-import app.protocol.frame.MajorMinor
-import app.home.gateway.protocol.response.local.ManifestReply
-import app.home.gateway.protocol.response.local.MarkerReply
-import app.protocol.frame.Mode
-import app.home.gateway.protocol.response.local.NoticeReply
-import app.home.gateway.protocol.response.local.OptionReply
-import app.home.gateway.protocol.response.local.OutcomeReply
-import app.home.gateway.protocol.response.local.OutlineReply
-import app.protocol.frame.Payload
-import app.protocol.frame.Placeholder
-import app.home.gateway.protocol.response.local.ProfileReply
-import app.home.gateway.protocol.response.local.PropertyReply
-import app.protocol.frame.QuadHeaderPacket
-import app.home.gateway.protocol.response.local.ReceiptReply
-import app.home.gateway.protocol.response.local.ReportReply
-import app.home.gateway.protocol.response.local.Revision
-import app.home.gateway.protocol.response.local.SampleReply
-import app.home.gateway.protocol.response.local.SectionReply
-import app.home.gateway.protocol.response.local.SegmentReply
-import app.protocol.frame.Signature
-import app.protocol.frame.SingleByteAckPacket
-import app.home.gateway.protocol.response.local.SnapshotReply
-import app.home.gateway.protocol.response.local.StatementReply
-import app.home.gateway.protocol.response.local.SummaryReply
-import app.protocol.frame.Tag
-import app.protocol.frame.TwoBytePacket
-import app.protocol.frame.Version
-import app.home.gateway.protocol.response.remote.RemoteDescriptorReply
-import app.home.gateway.protocol.response.remote.RemoteDetailReply
-import app.home.gateway.protocol.response.remote.RemoteDigestReply
-import app.home.gateway.protocol.response.remote.RemoteEntryReply
-import app.home.gateway.protocol.response.remote.RemoteExcerptReply
-import app.home.gateway.protocol.response.remote.RemoteExtractReply
-import app.home.gateway.protocol.response.remote.RemoteFragmentReply
-import app.home.gateway.protocol.response.remote.RemoteManifestReply
-import app.home.gateway.protocol.response.remote.RemoteMarkerReply
-import app.home.gateway.protocol.response.remote.RemoteOutcomeReply
-import app.home.gateway.protocol.response.remote.RemoteOutlineReply
-import app.home.gateway.protocol.response.remote.RemoteProfileReply
-import app.home.gateway.protocol.response.remote.RemoteRecordReply
-import app.home.gateway.protocol.response.remote.RemoteReportReply
-import app.home.gateway.protocol.response.remote.RemoteSampleReply
-import app.home.gateway.protocol.response.remote.RemoteSectionReply
-import app.home.gateway.protocol.response.remote.RemoteSegmentReply
-import app.home.gateway.protocol.response.remote.RemoteSnapshotReply
-import app.home.gateway.protocol.response.remote.RemoteStatementReply
-import app.home.gateway.protocol.response.remote.RemoteStatusReply
-import app.home.gateway.protocol.response.remote.RemoteSummaryReply
-import app.home.gateway.session.AppState
-import app.home.gateway.session.BackupSession
-import app.home.gateway.util.ByteConstants
-import app.home.gateway.util.FormatHelper.bytesToHexString
-import app.home.gateway.util.FormatHelper.intToBytesBigEndian
-import app.home.gateway.util.FormatHelper.isBit7Set
-import app.home.gateway.util.FormatHelper.isBitSet
-import app.home.gateway.util.FormatHelper.logValue
-import app.home.gateway.util.FormatHelper.sumUnsigned
-import app.home.gateway.util.FormatHelper.toHexByte
-import app.home.gateway.util.FormatHelper.toUnsigned
-import java.util.ArrayList
-import app.bean.DeviceAddressInfo
-import app.bean.DeviceConfigInfo
-import app.bean.DeviceSettings2
-import app.bean.DeviceStateList
-import app.bean.DeviceStatusRecord
-import app.bean.ExtendedDeviceInfo
-import app.bean.StateCodeHolderP
-import app.dali.model.BoolPair
-import app.dali.model.LevelSetting
-import app.device.model.DeviceStateInfo
-import app.device.packet.ChannelDataPacket
-import app.device.packet.ClusterDataPacket
-import app.device.packet.DailyStatsPacket
-import app.device.packet.DeviceInfoPacket2
-import app.device.packet.EnergyReportPacket
-import app.device.packet.ParameterPacket
-import app.device.packet.SettingsPacket
-import app.device.packet.StatusPacket
-import app.packet.meter.DeviceStatePacket
-import app.packet.meter.EnergyPairPacket140
-import app.packet.meter.EnergyPairPacket335
-import app.packet.meter.EnergyRecordPacketLong
-import app.packet.meter.EnergyRecordPacketShort
-import app.packet.meter.RawPacket
-import app.packet.meter.StatusBytePacket
-import app.util.FormatHelper
-import java.util.HashSet
-import kotlin.math.roundToInt
-import app.bean.Cc2538UpToDate
-import app.bean.DeviceAddressRecord2
-import app.bean.DeviceFirmwareUpToDate
-import app.bean.ErrorCode
-import app.bean.GatewayUpdateAvailable
-import app.bean.IndexHolder
-import app.bean.RetryCount
-import app.bean.SignalLevel
-import app.bean.StatusRefresh
-import app.bean.Stm32UpToDate
-import app.device.packet.AddressedDataPacket
-import app.device.packet.EnergySummaryPacket
-import app.device.packet.ModePacket
-import l.a.b.frame.SecureFrame
-import l.a.b.frame.StatusFrame
-import app.packet.meter.MeterFramePacket
-import app.protocol.frame.DualBytePacket
-import app.protocol.frame.ErrorCodePacket
-import app.protocol.frame.ResultCodePacket
-import app.util.ByteUtils.intToBytesBigEndian
-import app.util.ByteUtils.reverse2
-import app.util.ByteUtils.reverse4
-import app.util.ByteUtils.shortToBytesBigEndian
-import app.util.ByteUtils.toHexString
-import app.util.ByteUtils.toIntBigEndian
-import dali.command.BooleanCommand
-import dali.setup.SetGroupMembership
-import l.a.b.frame.PacketManager
-import l.a.b.frame.PacketManager.ReplyCodes.REPLY_OK_CODE
-import l.a.b.frame.PacketManager.StatusCodes.STATUS_FAIL_CODE
-import l.a.b.frame.PacketManager.StatusCodes.STATUS_OK_CODE
-import java.io.FileOutputStream
-import app.device.packet.ByteHeaderPacket
-import app.device.packet.DeviceAddressPacket
-import app.device.packet.DeviceCommand24Packet
-import app.device.packet.DeviceCommand2APacket
-import app.device.packet.DeviceCommand94Packet
-import app.device.packet.DeviceCommandB5Packet
-import app.device.packet.PlainPacket
-import app.device.packet.RangeHeaderPacket
-import app.device.packet.ReservedHeaderPacket
-import app.device.packet.ShortHeaderPacket
-import app.packet.meter.HeaderPacket
-import app.packet.meter.HeaderSplitPacket
-import app.packet.meter.MeterCode21Packet
-import app.packet.meter.MeterCode31Packet
-import app.packet.meter.MeterCode52Packet
-import app.packet.meter.MeterCode58Packet
-import app.protocol.frame.AddressPairPacket
-import app.protocol.frame.Command17Packet
-import app.protocol.frame.Command25Packet
-import app.protocol.frame.Command2APacket
-import app.protocol.frame.Command50Packet
-import app.protocol.frame.Command54Packet
-import app.protocol.frame.Command55Packet
-import app.protocol.frame.Command86Packet
-import app.protocol.frame.Command89Packet
-import app.protocol.frame.CommandA2Packet
-import app.protocol.frame.CommandFFPacket
-import app.protocol.frame.FirstByteAckPacket
-import app.protocol.frame.PairBytePacket
-import app.protocol.frame.PayloadPacketB
-import app.protocol.frame.PayloadPacketC
-import app.protocol.frame.RecordListPacketB
-import app.protocol.frame.RecordListPacketC
-import app.DeviceDeletedEvent
-import app.DeviceListChangedEvent
-import app.ValueStoredEvent
-import app.model.DeviceInfo
-import q1.a.a.c
+import net.galvevex.ExtendedInfo
+import net.galvevex.SessionInfo
+import net.prinorix.ProtocolCodes
+import net.prinorix.ReplyCodes
+import net.prinorix.ReplyCodes.REPLY_OK_CODE
+import net.prinorix.StatusCodes
+import net.prinorix.StatusCodes.STATUS_FAIL_CODE
+import net.prinorix.StatusCodes.STATUS_OK_CODE
+import org.greenrobot.eventbus.EventBus
+import shared.format.DeviceFormatters
+import app.bean.AccountUpdateEvent as AccountsRefreshEvent
+import app.bean.AccountUpdateEvent as StatusRefresh
+import app.bean.AreaUpdateEvent as DataRefreshed
+import app.bean.AreaUpdateEvent as MeshUpdateEvent
+import app.bean.AreaUpdateEvent as UnusedMarkerE
+import app.bean.BindUpdateEvent as UnusedMarkerG
+import app.bean.DeviceStateInfoTimeOutEvent as QueueDrainedEvent
+import app.bean.EmptyMarkerG as DeviceDeletedEvent
+import app.bean.EmptyMarkerG as DeviceSyncFinished
+import app.bean.EmptyMarkerG as DevicesRefreshed
+import app.bean.FoundUpdateAbleGatewayEvent as GatewayUpdateAvailable
+import app.bean.GatewayCC2538InstallFinishEvent as GatewayUpgradeStatusEvent
+import app.bean.GatewayCC2538LastVersionEvent as Cc2538UpToDate
+import app.bean.GatewayCC2538LastVersionEvent as GatewayUpToDateEvent
+import app.bean.GatewayHolder as LocalAck
+import app.bean.GatewayHolder2 as ResetEvent
+import app.bean.GatewayIpModeEvent as IpConfigResult
+import app.bean.GatewayMacAndType as ModeEvent
+import app.bean.GatewaySTM32InstallFinishEvent as ToggleFlagP
+import app.bean.GatewaySTM32LastVersionEvent as Stm32UpToDate
+import app.bean.GatewaySetIpTimeOutEvent as TimerSetEvent
+import app.bean.GatewaysChangedEvent as GatewayDataLoadedEvent
+import app.bean.GatewaysChangedEvent as GatewaySearchDone
+import app.bean.GroupUpdateEvent as DeviceListChangedEvent
+import app.bean.GroupUpdateEvent as UnusedMarkerA1
+import app.bean.InstallStateEvent as DeviceUpgradeStatusEvent
+import app.bean.LastVersionEvent as DeviceFirmwareUpToDate
+import app.bean.LastVersionEvent as DeviceUpToDateEvent
+import app.bean.ModifyPasswordEvent as ToggleFlagB
+import app.bean.ResultStateHolder as CloudDeleteTimeoutEvent
+import app.bean.ResultStateHolder as StateCodeHolderP
+import app.bean.SceneDeleteEvent as SceneBindResult
+import app.bean.SceneUpdateEvent as SceneDataLoadedEvent
+import app.bean.SceneUpdateEvent as ScenesRefreshed
+import app.bean.ScheduleDeleteEvent as ScheduleResult
+import app.bean.ScheduleUpdateEvent as ScheduleDataLoadedEvent
+import app.bean.ScheduleUpdateEvent as SchedulesRefreshed
+import app.bean.SixTouchPanelSetDeviceFailEvent as UnusedMarkerS1
+import app.bean.StateHolder as RemoteStateEvent
+import app.bean.StateHolder2 as DataTimeoutEvent
+import app.bean.TouchPanelSetDeviceSuccessEvent as UnusedMarkerF2
+import app.bean.TypedValue as CommandReplyEvent
+import app.bean.TypedValue as DaliParamsEvent
+import app.dali.model.EmptyMarker as GatewayDataLoaded
+import app.dali.model.EmptyMarker as UnusedMarkerC
+import app.device.packet.ModePacket as DeviceCommand2APacket
+import app.device.packet.PanIdPacket as DeviceCommand94Packet
+import app.device.packet.ParameterPacket as DeviceCommandB5Packet
+import app.device.packet.SettingsPacket as DeviceCommand24Packet
+import app.packet.meter.EnergyPairPacket335 as MeterCode52Packet
+import app.packet.meter.EnergyRecordPacketShort as MeterCode58Packet
+import app.packet.meter.InnerPacketWrapper as MeterCode21Packet
+import app.packet.meter.MeterFrameShortPacket as MeterCode31Packet
+import app.protocol.frame.Chunk as Command17Packet
+import app.protocol.frame.DualBytePacket as Command2APacket
+import app.protocol.frame.EmptyPayloadPacket as Command86Packet
+import app.protocol.frame.EntryList as CommandA2Packet
+import app.protocol.frame.MultiFieldPacket as Command25Packet
+import app.protocol.frame.Placeholder as Command54Packet
+import app.protocol.frame.QuadHeaderPacket as Command50Packet
+import app.protocol.frame.RecordSet as Command55Packet
+import app.protocol.frame.SingleByteAckPacket as CommandFFPacket
+import app.protocol.frame.StatusCodePacket as Command89Packet
+import app.protocol.frame.StatusCodePacket as Revision
+import app.util.ByteUtils as FormatHelper
+import net.galvevex.DeviceInfo as IncludedDevice
 
 // Handles gateway responses and applies gateway, area, device, scene, schedule and
 // timer updates.
@@ -434,6 +341,8 @@ object PacketDispatcher {
 
     @JvmName("databaseInstance")
     fun getDatabase(): ReaderStore = database
+
+    fun getGatewayManager(): GatewayManager = manager
 
     /**
      * These maps live in the object, so all callers share them. Per-gateway queues are
@@ -501,7 +410,7 @@ object PacketDispatcher {
         }
     }
 
-    fun sendGatewayConfig(gateway: Gateway, device: DeviceNode) {
+    fun sendGatewayConfig(gateway: Gateway, device: DeviceInfo) {
         run {
             // These flags are set before the frame is queued.
             GlobalState.scanning = true
@@ -602,7 +511,7 @@ object PacketDispatcher {
         gateway.serverPort = FormatHelper.toShortBigEndian(record.startCode)
         // With no entries, serverIp1 keeps whatever value it had.
         if (record.entries.size > 0) {
-            gateway.serverIp1 = record.entries[0].ipBytes
+            gateway.serverIp1 = record.entries[0].token
         }
         gateway.ip = conn.host
         gateway.ssid = manager.wifiSsid
@@ -768,17 +677,17 @@ object PacketDispatcher {
                             // is 0x00 0x02. Frame order is header with type 21, length, the
                             // gateway order, the index, then the checksum.
                             val devAddArr = FormatHelper.shortToBytesBigEndian(deviceIndex)
-                            val frameWriter = FrameHelper.newFrame(1.toByte())
-                            FrameHelper.appendHeader(gateway, frameWriter, 21.toByte())
+                            val frameWriter = ViewHelpers.newPacketWith(1.toByte())
+                            ViewHelpers.appendAuth(gateway, frameWriter, 21.toByte())
                             val length = devAddArr.size + 0
-                            frameWriter.append(
+                            frameWriter.appendBytes(
                                 byteArrayOf(
                                     (length shr 8 and 0xff).toByte(),
                                     (length and 0xff).toByte()
                                 )
                             )
-                            frameWriter.appendOrder(gateway.order)
-                            frameWriter.append(devAddArr)
+                            frameWriter.append(gateway.order)
+                            frameWriter.appendBytes(devAddArr)
                             val f = frameWriter.finishWithChecksum()
                             manager.enqueueCommand(
                                 gateway,
@@ -996,7 +905,7 @@ object PacketDispatcher {
             }
             // 如果配置计数等于0，则发送区域备份完成的事件和调用gatewayManager的replaceScheduleBackup方法
             if (ConfigRegistry.unitCount == 0) {
-                postEvent(StateCodeHolderM(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH))
+                postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH))
                 getManager().replaceScheduleBackup(ConfigRegistry.deviceInfo)
             }
             return
@@ -1036,10 +945,10 @@ object PacketDispatcher {
                     )
             }
         }
-        val deviceList = ArrayList<Items.SessionInfo>()
+        val deviceList = ArrayList<SessionInfo>()
         // The key joins the hex gateway index and the hex area name, so equal area names on
         // different gateways never share a cache entry.
-        val areaKey = ByteUtils.toHexString(ByteUtils.intToBytes(gateway.getGatewayInfoIndex())) + ByteUtils.toHexString(area.getAreaName())
+        val areaKey = ByteUtils.toHexString(ByteUtils.intToBytesBigEndian(gateway.getGatewayInfoIndex())) + ByteUtils.toHexString(area.getAreaName())
         val cachedList = areaDevicesByKey[areaKey]
         val type = packet.getType()
         // 没收齐之前不入库
@@ -1071,7 +980,7 @@ object PacketDispatcher {
         }
         // 添加本页的设备
         for (item in packet.items) {
-            deviceList.add(Items.SessionInfo(item.data, item.mode))
+            deviceList.add(SessionInfo(item.data, item.mode))
         }
         areaDevicesByKey[areaKey] = deviceList
         // 收齐所有页之后做真正的入库
@@ -1166,7 +1075,7 @@ object PacketDispatcher {
             // 如果配置计数为0，则发送事件并备份绑定
             if (ConfigRegistry.limit == 0) {
                 postEvent(
-                    StateCodeHolderM(
+                    ReplaceStepHolder(
                         GatewayReplaceStep.GATEWAY_REPLACE_BIND_BACKUP_FINISH
                     )
                 )
@@ -1310,7 +1219,7 @@ object PacketDispatcher {
             }
             if (ConfigRegistry.frameCount == 0) {
                 postEvent(
-                    StateCodeHolderM(
+                    ReplaceStepHolder(
                         GatewayReplaceStep.GATEWAY_REPLACE_DEVICE_BACKUP_FINISH
                     )
                 )
@@ -1339,7 +1248,7 @@ object PacketDispatcher {
         // While flagG is set, each device update adds a placeholder record and reports the
         // combined size of both record lists.
         if (GlobalState.flagG) {
-            GlobalState.records.add(Items.SessionInfo(EmptyBuffers.BUFFER_2, 0.toByte()))
+            GlobalState.records.add(SessionInfo(EmptyBuffers.BUFFER_2, 0.toByte()))
             postEvent(VersionRecord(false, GlobalState.recordsBackup.size + GlobalState.records.size, 3))
         }
         // 尝试查找设备，如果找不到则保存设备，并设置设备上下文的设备信息索引
@@ -1513,7 +1422,7 @@ object PacketDispatcher {
 
     var scheduleIncludeDeviceMap: HashMap<String, MutableList<ExtendedInfo>> = HashMap()
 
-    fun handleSceneChange(gateway: Gateway, recordList: ScenePagePacket) {
+    fun handleSceneChange(gateway: Gateway, recordList: RecordListPacketB) {
         val sceneInfo = Scene()
         // While a backup is being restored, scene replies are not stored and only count retryLimit
         // down, which never goes below zero. At zero the finish state is posted and the area backup
@@ -1525,7 +1434,7 @@ object PacketDispatcher {
                 ConfigRegistry.retryLimit--
             }
             if (ConfigRegistry.retryLimit == 0) {
-                postEvent(StateCodeHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
+                postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
                 manager.replaceAreaBackup(ConfigRegistry.deviceInfo)
             }
             return
@@ -1563,7 +1472,7 @@ object PacketDispatcher {
             )
         }
         // 获取上一次的信息，追加到后面
-        val tempEntries = mutableListOf<DeviceInfo>()
+        val tempEntries = mutableListOf<IncludedDevice>()
         val mac = toHexString(intToBytesBigEndian(gateway.gatewayInfoIndex))
         // The cache key is the gateway index as 4 big-endian bytes in hex, followed by the scene name
         // in hex. The same scene name on two gateways therefore never shares a list.
@@ -1704,7 +1613,7 @@ object PacketDispatcher {
     /**
      * 删除单个情景
      */
-    fun handleSceneDelete(gateway: Gateway, extendedRecord: SceneDeletePacket) {
+    fun handleSceneDelete(gateway: Gateway, extendedRecord: PayloadPacketB) {
         // The scene is passed by name and by its in-gateway number, scoped to this gateway and
         // account.
         database.writeRange(extendedRecord.sceneName, extendedRecord.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
@@ -1723,7 +1632,7 @@ object PacketDispatcher {
                 ConfigRegistry.retryLimit--
             }
             if (ConfigRegistry.retryLimit == 0) {
-                postEvent(StateCodeHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
+                postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
                 manager.replaceAreaBackup(ConfigRegistry.deviceInfo)
             }
             return
@@ -1826,7 +1735,7 @@ object PacketDispatcher {
     /**
      * A区次删除
      */
-    fun handleScheduleDelete(gateway: Gateway, packet: ScheduleDeletePacket) {
+    fun handleScheduleDelete(gateway: Gateway, packet: PayloadPacketC) {
         // Removes a single schedule by name and in-gateway number for this gateway and account.
         database.writeSection(packet.scheduleName, packet.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(ScheduleDataLoadedEvent())
@@ -1835,7 +1744,7 @@ object PacketDispatcher {
     /**
      * A区次的添加、修改
      */
-    fun handleScheduleUpdate(gateway: Gateway, packet: SchedulePagePacket) {
+    fun handleScheduleUpdate(gateway: Gateway, packet: RecordListPacketC) {
         // Schedule replies during a restore count down maxCount instead of retryLimit, and the
         // counter never goes below zero.
         if (ConfigRegistry.active) {
@@ -1848,7 +1757,7 @@ object PacketDispatcher {
             // other step. It runs once maxCount is zero, so the slot, the accounts and the status
             // are all rebuilt before normal packets are stored again.
             if (ConfigRegistry.maxCount == 0) {
-                postEvent(StateCodeHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH))
+                postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH))
                 // 恢复区域
                 database.setSlot(ConfigRegistry.deviceCount, ConfigRegistry.deviceInfo.gatewayInfoIndex)
                 // 赋值当前区域
@@ -2252,7 +2161,7 @@ object PacketDispatcher {
             if (ConfigRegistry.keyLength > 0)
                 ConfigRegistry.keyLength--
             if (ConfigRegistry.keyLength == 0) {
-                postEvent(StateCodeHolderM(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH))
+                postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH))
                 manager.replaceBindBackup(ConfigRegistry.deviceInfo)
             }
             return
@@ -3503,7 +3412,7 @@ object PacketDispatcher {
                         val listSize = GlobalState.recordsBackup.size
                         val recordSize = GlobalState.records.size
                         // The count covers both lists, so 2 backup entries plus 3 records posts 5.
-                        postEvent(RecordCountHolder(listSize + recordSize))
+                        postEvent(IndexHolder2(listSize + recordSize))
                     }
                     5 -> {
                         GlobalState.recordsBackup.add(
@@ -3514,7 +3423,7 @@ object PacketDispatcher {
                         )
                         val listSize2 = GlobalState.recordsBackup.size
                         val recordSize2 = GlobalState.records.size
-                        postEvent(RecordCountHolder(listSize2 + recordSize2))
+                        postEvent(IndexHolder2(listSize2 + recordSize2))
                     }
                 }
             }
@@ -3657,7 +3566,7 @@ object PacketDispatcher {
             postEvent(GatewayMacHolder(sendDataCommand.config.gatewayMacAddress))
         } else if (packet is GatewayStatusCommand) {
             val statusCommand = packet
-            val innerPacket = statusCommand.innerPacket
+            val innerPacket = statusCommand.payload2
             // Status frames are unwrapped recursively; a null inner packet is dropped silently.
             if (innerPacket != null) dispatchPacket(innerPacket)
         } else if (packet is GatewayAuthCommand) {
@@ -3715,7 +3624,7 @@ object PacketDispatcher {
         val panId = ByteUtils.toShortBigEndian(panIdPacket.panId)
 
         if (ConfigRegistry.bufferSize == channel && ConfigRegistry.channelCount == panId && ConfigRegistry.active) {
-            postEvent(ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_START))
+            postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_START))
 
             val manager = getManager()
             val deviceInfo = ConfigRegistry.deviceInfo
@@ -3750,7 +3659,7 @@ object PacketDispatcher {
                 manager.replaceGroupBackup(deviceInfo)
 
                 manager.postEvent(
-                    ReplaceStepEvent(
+                    ReplaceStepHolder(
                         GatewayReplaceStep.GATEWAY_REPLACE_DEVICE_BACKUP_FINISH
                     )
                 )
@@ -3795,20 +3704,18 @@ object PacketDispatcher {
     /**
      * Resolved on first use, not when the object is initialised.
      */
-    val mDatabaseHelper by lazy { AppService.getDatabase() }
+    val mDatabaseHelper by lazy { getDatabase() }
 
     /**
      * These maps keep multi-frame state between calls. fileData holds the pending sub-account
      * queue per MAC hex, and accountInfoDraft the account list being built per gateway.
-     * accountDeviceHashMap holds device pages per gateway and account, and deviceInfoTemp the last
-     * item seen per device key.
+     * accountDeviceHashMap holds device pages per gateway and account.
      */
     val fileData = HashMap<String, LinkedList<Byte>>()
     val tempData = HashMap<String, LinkedList<Byte>>()
     val tempHashMap = HashMap<String, LinkedList<Byte>>()
     val authData = HashMap<String, ByteArray>()
-    val deviceInfoTemp = HashMap<String, DeviceAddress>()
-    val accountDeviceHashMap = HashMap<String, List<DeviceAddress>>()
+    val accountDeviceHashMap = HashMap<String, List<SessionInfo>>()
     val accountInfoDraft = HashMap<String, List<AccountInfo>>()
 
     /**
@@ -3820,8 +3727,8 @@ object PacketDispatcher {
     @Throws(IOException::class)
     fun dispatchPacket(gateway: Gateway, frame: Frame, endpoint: Endpoint) {
         // For a remote gateway, a RecordSet is a search result. Any other frame from a host other
-        // than the stored gateway IP is not processed, and a set-config is queued instead. Sources
-        // whose first address byte is 0x15 skip the host check.
+        // than the stored gateway IP is not processed, and a set-config is queued instead. Frames
+        // of type 0x15 skip the host check.
         if (gateway.isRemote) {
             val ip = endpoint.host
             if (frame is RecordSet) {
@@ -3829,7 +3736,7 @@ object PacketDispatcher {
                 return
             } else if (endpoint.ipBytes[0] != 0x15.toByte()&& ip != gateway.ip){
                 val b = SetConfigCommand.createSetConfig(gateway, gateway.gatewayMacAddress)
-                manager.sendQueue.packets.add(b)
+                manager.commandSink.sendQueue.add(b)
                 return
             }
         }
@@ -3863,28 +3770,28 @@ object PacketDispatcher {
                 gateway.isRemote
                 val accountIndex = gateway.account.accountInfoIndex
                 manager.shelfManager.markRead(gateway, true)
-                if (!AppState.isSearching) {
+                if (!GlobalState.active) {
                     // Each login reply lowers pendingLoginCount. The result event is posted only
                     // when the last outstanding login has answered, and the success counter is
                     // reset then.
-                    AppState.pendingLoginCount--
-                    AppState.loginSuccessCount++
-                    if (AppState.pendingLoginCount <= 0) {
-                        if (AppState.loginSuccessCount > 0) {
-                            postEvent(ToggleFlag(StateCode.LOGIN_SUCCESS))
-                            AppState.loginSuccessCount = 0
+                    GlobalState.sequence--
+                    GlobalState.batchSize++
+                    if (GlobalState.sequence <= 0) {
+                        if (GlobalState.batchSize > 0) {
+                            postEvent(StateCodeHolder(GatewayResultCode.LOGIN_SUCCESS))
+                            GlobalState.batchSize = 0
                         } else {
-                            postEvent(ToggleFlag(StateCode.LOGIN_TIME_OUT))
+                            postEvent(StateCodeHolder(GatewayResultCode.LOGIN_TIME_OUT))
                         }
                     }
                 } else {
                     // The search result must hold at least four comma-separated fields, or
                     // indexing throws.
                     val t = manager.getSearchGatewaysResult().split(",")
-                    postEvent(QueryStatusReply(t[0], t[1], t[2], t[3]))
+                    postEvent(DeviceOnlineStatus(t[0], t[1], t[2], t[3]))
                 }
             } else {
-                postEvent(ToggleFlag(StateCode.LOGIN_TIME_OUT))
+                postEvent(StateCodeHolder(GatewayResultCode.LOGIN_TIME_OUT))
                 manager.shelfManager.deleteBook(gateway)
                 manager.shelfManager.removeBookShelf(gateway)
             }
@@ -3920,32 +3827,32 @@ object PacketDispatcher {
                         mDatabaseHelper.removeAccount(account)
                     }
                     mDatabaseHelper.setGatewayAccountIndex(gateway.gatewayInfoIndex, frame.first)
-                    postEvent(ToggleFlagI(true))
+                    postEvent(ToggleFlag(true))
                     postEvent(AccountsRefreshEvent())
                 }
             } else {
-                postEvent(ToggleFlagI(false))
+                postEvent(ToggleFlag(false))
             }
         }  else if (frame is SingleByteAckPacket) {
-            var event2: ToggleFlag?
+            var event2: StateCodeHolder?
             val stateCode = frame.ackCode
             // A rejected login also counts as answered. When it is the last one, an error event
             // may be followed by a success or timeout event, so listeners can get two events.
-            --AppState.pendingLoginCount
-            if (AppState.pendingLoginCount <= 0) {
+            --GlobalState.sequence
+            if (GlobalState.sequence <= 0) {
                 if (stateCode == 0xFE.toByte()) {
-                    event2 = ToggleFlag(StateCode.LOGIN_PASSWORD_ERROR)
+                    event2 = StateCodeHolder(GatewayResultCode.LOGIN_PASSWORD_ERROR)
                     postEvent(event2)
                 } else if (stateCode == 0xFF.toByte()) {
-                    event2 = ToggleFlag(StateCode.LOGIN_ACCOUNT_NOT_EXIST)
+                    event2 = StateCodeHolder(GatewayResultCode.LOGIN_ACCOUNT_NOT_EXIST)
                     postEvent(event2)
                 }
-                if (AppState.loginSuccessCount > 0) {
-                    AppState.loginSuccessCount = 0
-                    event2 = ToggleFlag(StateCode.LOGIN_SUCCESS)
+                if (GlobalState.batchSize > 0) {
+                    GlobalState.batchSize = 0
+                    event2 = StateCodeHolder(GatewayResultCode.LOGIN_SUCCESS)
                     postEvent(event2)
                 } else {
-                    event2 = ToggleFlag(StateCode.LOGIN_TIME_OUT)
+                    event2 = StateCodeHolder(GatewayResultCode.LOGIN_TIME_OUT)
                     postEvent(event2)
                 }
             }
@@ -3959,7 +3866,7 @@ object PacketDispatcher {
             if (frame.minor == 0x01.toByte()){
                 // Passwords are keyed by the decimal text of the signed byte: 3 gives "3" and 0x85
                 // gives "-123". The account list below saves passwords under the same form.
-                val password: ByteArray? = AppState.accountPasswords[frame.major.toString()]
+                val password: ByteArray? = GlobalState.fileCache[frame.major.toString()]
                 if (password != null){
                     gateway.saveAccountAndPassword(frame.major.toString(), password)
                 }
@@ -4056,8 +3963,8 @@ object PacketDispatcher {
                 gateway.isNeedReloadAllAccount = false
                 postEvent(AccountsRefreshEvent())
             }
-        } else if (frame is LengthPrefixed) {
-            val payload = frame.bitmap
+        } else if (frame is Signature) {
+            val payload = frame.signature
 
             val accounts = LinkedList<Byte>()
             val macBytes = gateway.gatewayMacAddress
@@ -4121,12 +4028,12 @@ object PacketDispatcher {
             // While replacing, each item-list frame counts down remaining. At 0 the finish event
             // is posted and the scene backup for backupTarget starts. No device data is stored in
             // this mode.
-            if (BackupSession.isReplacing){
-                if (BackupSession.remaining > 0)
-                    BackupSession.remaining--
-                if (BackupSession.remaining == 0){
-                    postEvent(BackupStateEvent(BackupStateCode.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH))
-                    manager.replaceSceneBackup(BackupSession.backupTarget)
+            if (ConfigRegistry.active){
+                if (ConfigRegistry.remaining > 0)
+                    ConfigRegistry.remaining--
+                if (ConfigRegistry.remaining == 0){
+                    postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH))
+                    manager.replaceSceneBackup(ConfigRegistry.deviceInfo)
                 }
             } else {
                 if (!gateway.isAdmin) {
@@ -4136,16 +4043,16 @@ object PacketDispatcher {
                         // decimal, with no separator. For example, endpoint 1 and index 12 append
                         // "112".
                         val key: String = hexMac + tem.endpoint.toInt() + gateway.gatewayInfoIndex
-                        deviceInfoTemp[key] = tem
+                        addressEndpoints[key] = tem
                         val address = tem.address
                         val endpointId = tem.endpoint
-                        val builder = l.b.a.a.a.z(1.toByte())
-                        l.b.a.a.a.n(gateway, builder, 24.toByte())
+                        val builder = ViewHelpers.newPacketWith(1.toByte())
+                        ViewHelpers.appendAuth(gateway, builder, 24.toByte())
                         // 长度 = 地址长度 + 1 字节端点，高位在前
                         val length = address.size + 1
                         // An 8-byte address gives length 9, sent as 0x00 0x09.
-                        l.b.a.a.a.p(builder, byteArrayOf((length shr 8 and 0xff).toByte(), (length and 0xff).toByte()), gateway, address)
-                        val data = l.b.a.a.a.w(endpointId, builder.payload, builder)
+                        ViewHelpers.appendOrderWithTail(builder, byteArrayOf((length shr 8 and 0xff).toByte(), (length and 0xff).toByte()), gateway, address)
+                        val data = ViewHelpers.addByteAndGet(endpointId, builder.buffer, builder)
                         val b = RawDataCommand(data, gateway.ip, gateway.localPort, gateway)
                         manager.enqueueCommand(gateway, b, false)
                     }
@@ -4165,8 +4072,8 @@ object PacketDispatcher {
                         manager.enqueueCommand(gateway, b, false) }
                 }
 
-                var origin: List<DeviceAddress>?
-                val devices = ArrayList<DeviceAddress>()
+                var origin: List<SessionInfo>?
+                val devices = ArrayList<SessionInfo>()
                 // The key is the hex of gatewayInfoIndex followed by the account index byte, so
                 // each account of each gateway builds its own list.
                 val accountHex =
@@ -4202,7 +4109,7 @@ object PacketDispatcher {
                     accountDeviceHashMap.remove(accountHex)
                 }
                 for (tem in frame.items){
-                    devices.add(DeviceAddress(tem.address, tem.endpoint))
+                    devices.add(SessionInfo(tem.address, tem.endpoint))
                 }
                 accountDeviceHashMap[accountHex] = devices
                 // Only the last page goes on to apply the list.
@@ -4243,7 +4150,7 @@ object PacketDispatcher {
                                     device.deviceInfoIndex,
                                     0,
                                     0,
-                                    ByteConstants.EMPTY_BUFFER_2)
+                                    EmptyBuffers.BUFFER_2)
                             } else {
                                 bytesToHexString(data.address)
                             }
@@ -4311,28 +4218,24 @@ object PacketDispatcher {
                 }
                 return
             }
-        } else if (frame is AccountRecord) {
+        } else if (frame is Payload) {
             val account = frame
         }  else if (frame is Revision){
             gateway.canReportDataToCloud = frame.canReportDataToCloud
             // A verified login calls markRead with true, and this reply calls it with false.
             manager.shelfManager.markRead(gateway, false)
-            val event = DeviceFormatters(gateway)
+            val event = GatewayWrapper(gateway)
             postEvent(event)
         } else if (frame is RecordSet) {
             addSearchedGateway(frame, endpoint)
         }  else if (frame is Block) {
-            handleBlock(gateway, frame)
+            handleGatewayIpConfig(gateway, frame)
         } else if (frame is Tag) {
             val packet = frame
             if (packet.result == 0x00.toByte()) {
                 val event = ResetEvent(gateway)
                 postEvent(event)
             }
-        } else if (frame is Signature) {
-            handleSignature(gateway, frame)
-        } else if (frame is Payload) {
-            handleRecordListPacket(gateway, frame)
         } else if (frame is Level) {
             handleGatewayResult(frame)
         } else if (frame is Code) {
@@ -4341,141 +4244,146 @@ object PacketDispatcher {
             val event = ErrorCode(i)
             postEvent(event)
         } else if (frame is PayloadPacket) {
-            handleFirmwareStatus(gateway, frame)
+            handleTimerEdit(gateway, frame)
         } else if (frame is LengthPrefixedPacket) {
-            handleFileChunkRequest(gateway, frame)
+            handleDeleteRequest(gateway, frame)
         } else if (frame is ExtendedPacket) {
-            handleDeviceAddressQuery(gateway, frame)
+            applyGroupUpdate(gateway, frame)
         } else if (frame is RecordListPacket) {
-            handleRecordListB(gateway, frame)
-        } else if (frame is NoticeReply) {
-            handleNotice(gateway, frame)
-        } else if (frame is ReportReply) {
+            handleSceneListPacket(gateway, frame)
+        } else if (frame is PayloadPacketC) {
+            handleScheduleDelete(gateway, frame)
+        } else if (frame is ClusterPacket) {
             handleReport(gateway, frame)
-        } else if (frame is EntryReply) {
-            handleEntry(gateway, frame)
-        } else if (frame is ListingReply) {
-            handleListing(gateway, frame)
-        } else if (frame is SummaryReply) {
-            handleSummary(gateway, frame)
-        } else if (frame is DetailReply) {
-            handleDetail(gateway, frame)
-        } else if (frame is SnapshotReply) {
-            handleSnapshot(gateway, frame)
-        } else if (frame is DigestReply) {
-            handleDigest(gateway, frame)
-        } else if (frame is ManifestReply) {
-            handleManifest(gateway, frame)
-        } else if (frame is ProfileReply) {
-            handleProfile(gateway, frame)
-        } else if (frame is DescriptorReply) {
-            handleDescriptor(gateway, frame)
-        } else if (frame is OutlineReply) {
-            handleOutline(gateway, frame)
-        } else if (frame is ExtractReply) {
-            handleExtract(gateway, frame)
-        } else if (frame is ExcerptReply) {
-            handleExcerpt(gateway, frame)
-        } else if (frame is SectionReply) {
-            handleSection(gateway, frame)
-        } else if (frame is SegmentReply) {
-            handleSegment(gateway, frame)
-        } else if (frame is FragmentReply) {
-            handleFragment(gateway, frame)
-        } else if (frame is MarkerReply) {
-            handleMarker(gateway, frame)
-        } else if (frame is SampleReply) {
-            handleSample(gateway, frame)
-        } else if (frame is OutcomeReply) {
-            handleOutcome(gateway, frame)
-        } else if (frame is StatementReply) {
-            handleStatement(gateway, frame)
-        } else if (frame is AnnouncementReply) {
-            handleAnnouncement(gateway, frame)
-        } else if (frame is BulletinReply) {
-            handleBulletin(frame)
-        } else if (frame is ConfirmationReply) {
-            handleConfirmation(gateway, frame)
-        } else if (frame is ReceiptReply) {
-            handleReceipt(gateway, frame)
-        } else if (frame is AttributeReply) {
-            handleAttribute(frame)
-        } else if (frame is PropertyReply) {
+        } else if (frame is FrameHeader) {
+            handleTimerDelete(gateway, frame)
+        } else if (frame is RecordListPacketC) {
+            handleScheduleUpdate(gateway, frame)
+        } else if (frame is DeviceStatus) {
+            handleSceneBindCheck(gateway, frame)
+        } else if (frame is PrefixedBodyPacket) {
+            handleScheduleUpdate(gateway, frame)
+        } else if (frame is SectionedPacket) {
+            applyDeviceUpdate(gateway, frame)
+        } else if (frame is PayloadPacketB) {
+            handleSceneDelete(gateway, frame)
+        } else if (frame is RecordListPacketB) {
+            handleSceneChange(gateway, frame)
+        } else if (frame is PairBytePacketD) {
+            handleSceneBind(gateway, frame)
+        } else if (frame is SplitBodyPacket) {
+            handleSceneUpdate(gateway, frame)
+        } else if (frame is LongItemListPacket) {
+            syncAreaDevices(gateway, frame)
+        } else if (frame is Container) {
+            handleGroupUpdate(gateway, frame)
+        } else if (frame is Segment) {
+            handleAreaUpdate(gateway, frame)
+        } else if (frame is PairBytePacket) {
+            handleStatusCommand(gateway, frame)
+        } else if (frame is ControlBytesPacket) {
+            applyBindUpdate(gateway, frame)
+        } else if (frame is PairBytePacketC) {
+            handleDevInGatewayIndex(gateway, frame)
+        } else if (frame is AddressPairPacket) {
+            handleUnbindRequest(gateway, frame)
+        } else if (frame is ItemList) {
+            handleDomainList(gateway, frame)
+        } else if (frame is StatusBytePacket) {
+            handleBluetoothVersion(gateway, frame)
+        } else if (frame is AddressedPacket) {
+            handleDeviceIndex(gateway, frame)
+        } else if (frame is RangePair) {
+            handleFileChunkRequest(gateway, frame)
+        } else if (frame is ErrorCodePacket) {
+            postNotification(frame)
+        } else if (frame is Timestamp) {
+            handleFileStartRequest(gateway, frame)
+        } else if (frame is MultiFieldPacket) {
+            applyBinding(gateway, frame)
+        } else if (frame is ResultCodePacket) {
+            postSensorValue(frame)
+        } else if (frame is FirstByteAckPacket) {
             val reply = frame
-        } else if (frame is OptionReply) {
-            handleOption(frame)
-        } else if (frame is RemoteStatusReply) {
-            handleRemoteStatus(gateway, frame)
-        } else if (frame is RemoteReportReply) {
-            handleRemoteReport(gateway, frame)
-        } else if (frame is RemoteEntryReply) {
-            handleRemoteEntry(gateway, frame)
-        } else if (frame is RemoteRecordReply) {
+        } else if (frame is TripleFieldPacket) {
+            handleCommandByte(frame)
+        } else if (frame is Chunk) {
+            handleDeviceUpdate(gateway, frame)
+        } else if (frame is DualBytePacket) {
+            handleStatusRequest(gateway, frame)
+        } else if (frame is AddressedDataPacket) {
+            updateDeviceList(gateway, frame)
+        } else if (frame is DeviceSequencePacket) {
+            handleDeviceAddressQuery(gateway, frame)
+        } else if (frame is ClusterDataPacket) {
+            handleDeviceRealtimeReport(gateway, frame)
+        } else if (frame is PlainPacket) {
             val reply = frame
-        } else if (frame is RemoteSummaryReply) {
-            handleRemoteSummary(gateway, frame)
-        } else if (frame is RemoteDetailReply) {
-            handleRemoteDetail(gateway, frame)
-        } else if (frame is RemoteSnapshotReply) {
-            handleRemoteSnapshot(gateway, frame)
-        } else if (frame is RemoteDigestReply) {
-            handleRemoteDigest(gateway, frame)
-        } else if (frame is RemoteManifestReply) {
-            handleRemoteManifest(gateway, frame)
-        } else if (frame is RemoteProfileReply) {
-            handleRemoteProfile(frame)
-        } else if (frame is RemoteDescriptorReply) {
-            handleRemoteDescriptor(frame)
-        } else if (frame is RemoteOutlineReply) {
-            handleRemoteOutline(gateway, frame)
-        } else if (frame is RemoteExtractReply) {
-            handleRemoteExtract(gateway, frame)
-        } else if (frame is RemoteExcerptReply) {
-            handleRemoteExcerpt(gateway, frame)
-        } else if (frame is RemoteSectionReply) {
-            handleRemoteSection(gateway, frame)
-        } else if (frame is RemoteSegmentReply) {
-            handleRemoteSegment(gateway, frame)
-        } else if (frame is RemoteFragmentReply) {
-            handleRemoteFragment(gateway, frame)
-        } else if (frame is RemoteMarkerReply) {
-            handleRemoteMarker(gateway, frame)
-        } else if (frame is RemoteSampleReply) {
-            handleRemoteSample(gateway, frame)
-        } else if (frame is RemoteOutcomeReply) {
-            handleRemoteOutcome(gateway, frame)
-        } else if (frame is RemoteStatementReply) {
-            handleRemoteStatement(gateway, frame)
-        } else if (frame is EnvelopeReply) {
+        } else if (frame is DailyStatsPacket) {
+            handleDeviceInfoReport(gateway, frame)
+        } else if (frame is EnergySummaryPacket) {
+            sendBindingCommand(gateway, frame)
+        } else if (frame is EnergyReportPacket) {
+            handleDeviceCommand(gateway, frame)
+        } else if (frame is ChannelDataPacket) {
+            handleDeviceDataReport(gateway, frame)
+        } else if (frame is StatusPacket) {
+            sendDeviceInfoRequest(gateway, frame)
+        } else if (frame is DeviceInfoPacket2) {
+            handleDeviceStatus(frame)
+        } else if (frame is ParameterPacket) {
+            handleSwitchStatus(frame)
+        } else if (frame is DeviceExtendedPacket) {
+            handleFirmwareBlockRead(gateway, frame)
+        } else if (frame is DeviceVersionPacket) {
+            handleVersionCompare(gateway, frame)
+        } else if (frame is DeviceTypePacket) {
+            handleFirmwareStatus(gateway, frame)
+        } else if (frame is DeviceInfoPacket) {
+            handleFirmwareVersionCheck(gateway, frame)
+        } else if (frame is DeviceStatusPacket) {
+            handleFirmwareStart(gateway, frame)
+        } else if (frame is DeviceStartPacket) {
+            handleFirmwareChunk(gateway, frame)
+        } else if (frame is ModePacket) {
+            sendMultiBinding(gateway, frame)
+        } else if (frame is PanIdPacket) {
+            applyRadioSettings(gateway, frame)
+        } else if (frame is SettingsPacket) {
+            handleDeviceExtendedInfo(gateway, frame)
+        } else if (frame is MeterFramePacket) {
+            storeFirmwareChunk(gateway, frame)
+        } else if (frame is InnerPacketWrapper) {
             // 解出内层数据包后重新分发
-            val inner = decodeFrame(frame.getContent())
+            val inner = decode(frame.innerPacket)
             if (inner != null) {
                 dispatchPacket(gateway, inner, endpoint)
             }
-        } else if (frame is DeviceNoticeReply) {
-            handleDeviceNotice(gateway, frame)
-        } else if (frame is DeviceReportReply) {
+        } else if (frame is DeviceStatePacket) {
+            handleDeviceStateBatch(gateway, frame)
+        } else if (frame is TokenInfo) {
             handleDeviceReport(gateway, frame)
-        } else if (frame is DeviceEntryReply) {
-            handleDeviceEntry(gateway, frame)
-        } else if (frame is DeviceRecordReply) {
+        } else if (frame is app.packet.meter.StatusBytePacket) {
+            handleLoginResponse(gateway, frame)
+        } else if (frame is ReservedHeaderPacket) {
             val reply = frame
-        } else if (frame is DeviceSummaryReply) {
+        } else if (frame is ByteHeaderPacket) {
             val reply = frame
-        } else if (frame is DeviceDetailReply) {
-            handleDeviceDetail(gateway, frame)
-        } else if (frame is DeviceSnapshotReply) {
-            handleDeviceSnapshot(frame)
-        } else if (frame is DeviceDigestReply) {
-            handleDeviceDigest(frame)
-        } else if (frame is DeviceManifestReply) {
-            handleDeviceManifest(frame)
-        } else if (frame is DeviceProfileReply) {
-            handleDeviceProfile(frame)
-        } else if (frame is DeviceDescriptorReply) {
-            handleDeviceDescriptor(frame)
+        } else if (frame is MeterFrameShortPacket) {
+            handleUpdateResponse(gateway, frame)
+        } else if (frame is EnergyRecordPacketLong) {
+            handleDeviceStateChange(frame)
+        } else if (frame is EnergyPairPacket140) {
+            handleEnergyStatistics(frame)
+        } else if (frame is RawPacket) {
+            handleDeleteResult(frame)
+        } else if (frame is EnergyPairPacket335) {
+            handleEnergyReport(frame)
+        } else if (frame is EnergyRecordPacketShort) {
+            handleDeviceEventInfo(frame)
         }
     }
+
     val byteQueueMap = HashMap<String, LinkedList<Byte>>()
     val byteArrayMap = HashMap<String, ByteArray>()
 
@@ -4528,7 +4436,7 @@ object PacketDispatcher {
         postEvent(info)
     }
 
-    fun handleLoginResponse(gateway: Gateway, packet: StatusBytePacket) {
+    fun handleLoginResponse(gateway: Gateway, packet: app.packet.meter.StatusBytePacket) {
         val remoteByte: Byte = packet.getRemoteByte()
         val findInfo: Byte = packet.getFindInfo()
         // Responses whose remote byte differs from findInfo are ignored, and no state changes.
@@ -4905,11 +4813,11 @@ object PacketDispatcher {
         // The frame header chooses the target file, its expected size and the progress event.
         // STATUS_OK_CODE selects the image, STATUS_FAIL_CODE selects the config file, and a
         // factory/firmware ID match selects the temp file. Any other header stores nothing.
-        if (frame.header9.contentEquals(PacketManager.StatusCodes.STATUS_OK_CODE)) {
+        if (frame.header9.contentEquals(StatusCodes.STATUS_OK_CODE)) {
             buffer = GlobalState.imageFile
             totalSize = GlobalState.zone
             type = 1
-        } else if (frame.header9.contentEquals(PacketManager.StatusCodes.STATUS_FAIL_CODE)) {
+        } else if (frame.header9.contentEquals(StatusCodes.STATUS_FAIL_CODE)) {
             buffer = GlobalState.configFile
             totalSize = GlobalState.blockCount
             type = 2
@@ -5305,7 +5213,7 @@ object PacketDispatcher {
     @Throws(IOException::class)
     fun onPacketReceived(recPacket: Endpoint) {
         // A packet that cannot be decoded is ignored.
-        val packet = decode(recPacket.packetData)
+        val packet = decode(recPacket.ipBytes)
         if (packet != null) {
             var gateway: Gateway? = null
             when {
@@ -5693,7 +5601,7 @@ object PacketDispatcher {
                     // yields null.
                     0x24 -> {
                         val pkt = DeviceCommand24Packet(data)
-                        if (pkt.verifyChecksum() && !pkt.disabled && pkt.statusCode == 0xFF.toByte()
+                        if (pkt.verifyChecksum() && !pkt.disabled && pkt.status == 0xFF.toByte()
                         ) pkt else null
                     }
                     0xD5 -> {
@@ -5835,7 +5743,7 @@ object PacketDispatcher {
     }
 
     fun postEvent(event: Any) {
-        c.b().i(event)
+        EventBus.getDefault().postSticky(event)
     }
 
     /**

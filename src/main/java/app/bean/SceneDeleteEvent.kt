@@ -1,0 +1,8 @@
+package app.bean
+
+/**
+ * Wraps a boolean whose enabled value can be changed after construction.
+ */
+class SceneDeleteEvent(
+    var enabled: Boolean
+)
