@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.area.bean.ScheduleDeleteEvent
-import app.area.bean.ScheduleUpdateEvent
+import app.bean.ScheduleDeleteEvent
+import app.bean.ScheduleUpdateEvent
 import app.device.model.Schedule
 import app.list.adapter.ScheduleAdapter
 import ui.dialog.OptionDialogFragment

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.FoundUpdateAbleGatewayEvent
+import app.bean.FoundUpdateAbleGatewayEvent
 import app.bean.StateHolder2
 import app.dali.model.EmptyMarker
 import app.core.ui.base.BaseFragment

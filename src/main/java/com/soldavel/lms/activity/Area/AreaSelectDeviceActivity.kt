@@ -9,8 +9,8 @@ import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 
-import app.lms.sdk.DeviceUpdateEvent
-import app.lms.sdk.GroupUpdateEvent
+import app.bean.EmptyMarkerG as DeviceUpdateEvent
+import app.bean.GroupUpdateEvent
 import app.gateway.DeviceInfo
 import app.lms.sdk.model.SimpleArea
 import app.area.listeners.SearchFocusListener

@@ -8,7 +8,7 @@ import java.util.Arrays
 import app.area.listeners.DayLightModeClickListener
 import app.ui.binding.AreaSetDayLightUi
 import app.gateway.DeviceInfo
-import app.core.sdk.BindUpdateEvent
+import app.bean.BindUpdateEvent
 import app.bean.ExtendedDeviceInfo
 import app.device.status.ItemKind
 import app.util.ByteUtils

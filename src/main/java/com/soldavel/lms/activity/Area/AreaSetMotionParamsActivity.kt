@@ -19,7 +19,7 @@ import app.area.listeners.MotionBrightnessClickListener
 import app.area.listeners.MotionDistanceClickListener
 import app.area.listeners.MotionModeClickListener
 import com.soldavel.lms.view.IOSSwitch
-import com.soldavel.sdk.BindUpdateEvent
+import app.bean.BindUpdateEvent
 import com.soldavel.sdk.DaylightSensorParamsBackEvent
 import app.bean.DeviceAddressRecord
 import com.soldavel.sdk.MicrowaveDeviceDistanceBackEvent

@@ -12,8 +12,8 @@ import com.soldavel.lms.base.BaseActivity
 
 import androidx.viewbinding.ViewBinding
 import app.core.sdk.SixTouchPanelDeleteDeviceSuccessEvent
-import app.core.sdk.SixTouchPanelSetDeviceFailEvent
-import app.core.sdk.SixTouchPanelSetDeviceSuccessEvent
+import app.bean.SixTouchPanelSetDeviceFailEvent
+import app.bean.EmptyMarkerF as SixTouchPanelSetDeviceSuccessEvent
 import app.core.sdk.bean.DeviceInfo
 import app.core.sdk.model.SimpleBindDevice
 import app.ui.panel.SixScenePanelDeviceFilterWatcher

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.core.sdk.TouchPanelSetDeviceFailEvent
-import app.core.sdk.TouchPanelSetDeviceSuccessEvent
+import app.bean.TouchPanelSetDeviceSuccessEvent
 import app.core.sdk.bean.Device
 import app.core.sdk.model.SimpleBindDevice
 import app.ui.panel.TouchPanelBindClickListener

@@ -9,7 +9,7 @@ import app.ui.binding.FormBinding
 import app.ui.control.ChannelListener
 import app.ui.dialog.MessageDialog
 import app.ui.listeners.DaliConfirmClickListener
-import app.bean.TypedValue2
+import app.bean.TypedValue as TypedValue2
 import lib.core.sdk.bean.Device
 import org.greenrobot.eventbus.Subscribe
 import unnamed.DaliSettingParamsClickListener

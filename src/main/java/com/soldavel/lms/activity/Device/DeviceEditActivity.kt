@@ -13,8 +13,8 @@ import app.ui.listeners.TwoInOneModeClickListener
 import lib.main.app.databinding.ActivityDeviceEditBinding
 import app.ui.dialog.MessageDialog
 import app.bean.FlagHolder
-import lib.main.sdk.InstallStateEvent
-import lib.main.sdk.LastVersionEvent
+import app.bean.InstallStateEvent
+import app.bean.LastVersionEvent
 import lib.main.sdk.NetworkAddressTimeoutEvent
 import lib.main.sdk.NetworkAddressUpdateEvent
 import app.bean.ProgressMessage

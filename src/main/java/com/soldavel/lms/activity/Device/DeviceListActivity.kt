@@ -10,7 +10,7 @@ import app.ui.listeners.DeviceItemClickListener
 import app.ui.listeners.ListCloseClickListener
 import app.list.adapter.DeviceListAdapter
 import lib.main.app.databinding.ActivityRecycleListBinding
-import lib.main.sdk.DeviceUpdateEvent
+import app.bean.EmptyMarkerG as DeviceUpdateEvent
 import lib.main.sdk.bean.Device
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.DeviceUpdateEvent
+import app.bean.EmptyMarkerG as DeviceUpdateEvent
 import app.gateway.DeviceInfo
 import app.list.adapter.DeviceListAdapter
 import app.core.ui.binding.ActivityDeviceSearchResultBinding

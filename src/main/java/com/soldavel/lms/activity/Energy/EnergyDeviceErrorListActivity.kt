@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import lms.app.event.DeviceStateInfoTimeOutEvent
+import app.bean.DeviceStateInfoTimeOutEvent
 import app.bean.DeviceStateList
 import app.device.model.DeviceStateInfo
 import app.energy.listeners.CloseErrorListClickListener

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import lms.app.event.DeviceUpdateEvent
+import app.bean.EmptyMarkerG as DeviceUpdateEvent
 import app.gateway.DeviceInfo
 import app.energy.listeners.AllDeviceSelectListener
 import app.energy.listeners.CloseDeviceListClickListener

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.bean.FlagHolder
 import app.bean.SlotHolder
-import app.bean.TypedValue2
+import app.bean.TypedValue as TypedValue2
 import app.gateway.Gateway
 import app.gateway.ui.DaliAddressSwitchListener
 import app.gateway.ui.DaliCallbackAdapter

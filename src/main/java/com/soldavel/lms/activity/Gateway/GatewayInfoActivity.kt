@@ -9,12 +9,12 @@ import app.gateway.ui.BroadcastSwitchListener
 import app.gateway.ui.DeleteGatewayListener
 import app.gateway.ui.GatewayInfoFinishListener
 import app.bean.ErrorCode
-import app.core.sdk.GatewayCC2538InstallFinishEvent
-import app.core.sdk.GatewayCC2538LastVersionEvent
+import app.bean.GatewayCC2538InstallFinishEvent
+import app.bean.GatewayCC2538LastVersionEvent
 import app.bean.GatewayRef
-import app.core.sdk.GatewayReplaceStateEvent
-import app.core.sdk.GatewaySTM32InstallFinishEvent
-import app.core.sdk.GatewaySTM32LastVersionEvent
+import app.bean.ReplaceStepHolder as GatewayReplaceStateEvent
+import app.bean.GatewaySTM32InstallFinishEvent
+import app.bean.GatewaySTM32LastVersionEvent
 import app.bean.GatewayWrapper
 import app.bean.ProgressText
 import app.bean.RetryCount

@@ -15,7 +15,7 @@ import app.gateway.ui.GatewayItemClickListener
 import app.gateway.ui.GatewayListFinishListener
 import app.list.adapter.GatewayAdapter
 import main.modules.client.databinding.ActivityRecycleListBinding
-import main.modules.sdk.GatewaysChangedEvent
+import app.bean.GatewaysChangedEvent
 import app.gateway.Gateway
 
 import org.greenrobot.eventbus.Subscribe

@@ -17,10 +17,10 @@ import app.gateway.ui.GatewaySwitchChangeListener
 import app.gateway.ui.GatewayUploadDevicesListener
 import app.core.client.databinding.ActivityGatewaySettingBinding
 import app.common.PrefHelper
-import app.core.sdk.GatewayIpModeEvent
-import app.core.sdk.GatewaySetIpTimeOutEvent
+import app.bean.GatewayIpModeEvent
+import app.bean.GatewaySetIpTimeOutEvent
 import app.bean.GatewayWrapper
-import app.core.sdk.SetDaliGatewaySwitchTypeEvent
+import app.bean.GatewayMacAndType as SetDaliGatewaySwitchTypeEvent
 import app.gateway.Gateway
 import app.util.ByteUtils
 import com.soldavel.lms.R

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.GatewayUpdateEvent
-import app.core.sdk.SetGatewayIpTimeOutEvent
+import app.bean.GatewayWrapper as GatewayUpdateEvent
+import app.bean.GatewaySetIpTimeOutEvent as SetGatewayIpTimeOutEvent
 import app.gateway.Gateway
 import app.util.ByteUtils
 import app.gateway.ui.GatewayIpFinishListener

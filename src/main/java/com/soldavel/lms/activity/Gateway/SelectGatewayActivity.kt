@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.GatewayReplaceStateEvent
+import app.bean.ReplaceStepHolder as GatewayReplaceStateEvent
 import app.gateway.Gateway
 import app.util.ListNameComparator
 import app.list.adapter.KeyedGatewayAdapter

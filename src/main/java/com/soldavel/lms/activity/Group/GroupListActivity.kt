@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.GroupUpdateEvent
+import app.bean.GroupUpdateEvent
 import app.core.sdk.bean.Device
 import app.list.adapter.GroupDeviceAdapter
 import app.ui.binding.ListRelativeBinding

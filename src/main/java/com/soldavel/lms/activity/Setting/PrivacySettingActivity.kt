@@ -2,7 +2,7 @@ package com.soldavel.lms.activity.Setting
 
 import android.os.Bundle
 import androidx.viewbinding.ViewBinding
-import app.bean.StateCodeHolderP
+import app.bean.ResultStateHolder as StateCodeHolderP
 import app.device.status.GatewayResultCode
 import app.core.ui.binding.ActivityPrivacySettingBinding
 import app.setting.privacy.PrivacyAppPrivacyClickListener
