@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs, then compiles the app's and the AARs' resources with Debian's aapt: writes R.java for the app and each
-# library package, the resource package the tests load, and Robolectric's test_config.properties.
+# library package, the resource package the tests load (with the assets and the prepackaged database), and Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
@@ -23,8 +24,19 @@ for aar in "$T"/aar/*/; do
     sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
   args+=(-S "$T/res-lib/$name")
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# the assets: src/main/assets plus iLightsInPro.db, the database IlightsDatabaseHelper copies on first start,
+# built from its text schema so that no binary is kept in the repository
+rm -rf "$T/assets"
+mkdir -p "$T/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+python3 - "$T/assets/iLightsInPro.db" src/main/sql/iLightsInPro.sql <<'PY'
+import sqlite3, sys
+db = sqlite3.connect(sys.argv[1])
+db.executescript(open(sys.argv[2]).read())
+db.commit()
+db.close()
+PY
+assets=(-A "$T/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^com.soldavel.lms$' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/app.ap_"
