@@ -4,13 +4,13 @@ import android.content.Context
 import app.gateway.Gateway
 import app.state.ConfigRegistry
 import app.state.GlobalState
-import app.util.FormatHelper
+import app.util.ByteUtils
+import app.util.DeviceFormatters
 import app.util.ListNameComparator
-import com.soldavel.sdk.R
+import com.soldavel.lms.R
 import dali.command.ConfigureRangeCommand
 import dali.command.ConnectCommand
 import java.util.concurrent.ConcurrentHashMap
-import shared.util.DeviceFormatters
 
 class GatewayManagerImpl : ShelfManager {
 
@@ -37,20 +37,20 @@ class GatewayManagerImpl : ShelfManager {
      * keeping the in-memory object when its MAC is already online.
      */
     override fun isSyncing(): Boolean {
-        val gatewayManager: ManagerSDK = ManagerSDK.getDefault()
+        val gatewayManager: GatewayManager = GatewayManager.getInstance()
         val gateways: ArrayList<Gateway> = listFavorites()
         for (gateway in gateways) {
-            var isHas = gatewayManager.routeResolver.hasBookEntry(gateway)
+            var isHas = gatewayManager.routeResolver.containsGateway(gateway)
             if (!isHas) {
-                gatewayManager.routeResolver.saveRecord(gateway)
+                gatewayManager.routeResolver.insertGateway(gateway)
             }
             println("onImportDataOK isHas $isHas")
         }
 
         var isAllSuccess = false
         var successCount = 0
-        for (favorite in gatewayManager.routeResolver.getAllGateway()) {
-            val macStr = FormatHelper.toHexString(favorite.gatewayMacAddress)
+        for (favorite in gatewayManager.routeResolver.getGateways()) {
+            val macStr = ByteUtils.toHexString(favorite.gatewayMacAddress)
             if (onlineGatewayMacMap.containsKey(macStr)) {
                 onlineGatewayMacMap[macStr]?.gatewayInfoIndex = favorite.gatewayInfoIndex
                 macByGatewayIndex[favorite.gatewayInfoIndex] = macStr
@@ -58,7 +58,7 @@ class GatewayManagerImpl : ShelfManager {
             } else {
                 favorite.isOffline = false
                 favorite.isRemote = false
-                val highlight = gatewayManager.routeResolver.getHighlightAt(
+                val highlight = gatewayManager.routeResolver.queryAccount(
                     favorite.gatewayInfoIndex,
                     1
                 )
@@ -72,9 +72,9 @@ class GatewayManagerImpl : ShelfManager {
             }
             successCount++
         }
-        // successCount rises on every pass, so this is true whenever getAllGateway() returns the
+        // successCount rises on every pass, so this is true whenever getGateways() returns the
         // same number of entries both times.
-        if (successCount == gatewayManager.routeResolver.getAllGateway().size) {
+        if (successCount == gatewayManager.routeResolver.getGateways().size) {
             isAllSuccess = true
         }
         return isAllSuccess
@@ -88,14 +88,14 @@ class GatewayManagerImpl : ShelfManager {
      * Clears the online and all-gateway entries; the offline maps are left untouched.
      */
     override fun removeBookShelf(gateway: Gateway) {
-        onlineGatewayMacMap.remove(FormatHelper.toHexString(gateway.gatewayMacAddress))
+        onlineGatewayMacMap.remove(ByteUtils.toHexString(gateway.gatewayMacAddress))
         macByGatewayIndex.remove(gateway.gatewayInfoIndex)
-        allGatewaysByMac.remove(FormatHelper.toHexString(gateway.gatewayMacAddress))
+        allGatewaysByMac.remove(ByteUtils.toHexString(gateway.gatewayMacAddress))
     }
 
     override fun isEmpty2(): Boolean {
         // Returns true when at least one gateway is stored.
-        return ManagerSDK.getDefault().routeResolver.getAllGateway().size > 0
+        return GatewayManager.getInstance().routeResolver.getGateways().size > 0
     }
 
     /**
@@ -103,8 +103,8 @@ class GatewayManagerImpl : ShelfManager {
      */
     override fun getDisplayName(): String {
         val gateway =
-            ManagerSDK.getDefault().routeResolver.getAllGateway()[0]
-        return FormatHelper.byteArrayToString(gateway.gatewayName)
+            GatewayManager.getInstance().routeResolver.getGateways()[0]
+        return ByteUtils.bytesToString(gateway.gatewayName)
     }
 
     // Splits both coordinates at their decimal separator into whole and fractional parts
@@ -144,12 +144,12 @@ class GatewayManagerImpl : ShelfManager {
         val newGateways = ArrayList<Gateway>()
         for (gateway in listBooks()) {
             val version =
-                FormatHelper.toIntBigEndian(gateway.stm32Version)
+                ByteUtils.toIntBigEndian(gateway.stm32Version)
             val ccVersion =
-                FormatHelper.toIntBigEndian(gateway.cc2538Version)
+                ByteUtils.toIntBigEndian(gateway.cc2538Version)
             if (version >= 12 && ccVersion >= 5) {
-                val gatewayManager: ManagerSDK = ManagerSDK.getDefault()
-                if (gatewayManager.routeResolver.getCount(gateway.gatewayInfoIndex) == 0 && !gateway.isRemote && !gateway.isOffline) {
+                val gatewayManager: GatewayManager = GatewayManager.getInstance()
+                if (gatewayManager.routeResolver.getDeviceCount(gateway.gatewayInfoIndex) == 0 && !gateway.isRemote && !gateway.isOffline) {
                     newGateways.add(gateway)
                 }
             }
@@ -165,16 +165,16 @@ class GatewayManagerImpl : ShelfManager {
         val favorites = ArrayList<Gateway>()
         val gatewayMacs: HashSet<String> = HashSet<String>()
         for (gateway in listBooks()) {
-            if (gatewayMacs.add(FormatHelper.toHexString(gateway.gatewayMacAddress))) {
-                gateway.hasDeviceNumber = ManagerSDK.getDefault().routeResolver
-                    .getCount(gateway.gatewayInfoIndex)
+            if (gatewayMacs.add(ByteUtils.toHexString(gateway.gatewayMacAddress))) {
+                gateway.hasDeviceNumber = GatewayManager.getInstance().routeResolver
+                    .getDeviceCount(gateway.gatewayInfoIndex)
                 favorites.add(gateway)
             }
         }
         for (gateway in offlineGatewayMap.values.toList()) {
-            if (gatewayMacs.add(FormatHelper.toHexString(gateway.gatewayMacAddress))) {
-                gateway.hasDeviceNumber = ManagerSDK.getDefault().routeResolver
-                    .getCount(gateway.gatewayInfoIndex)
+            if (gatewayMacs.add(ByteUtils.toHexString(gateway.gatewayMacAddress))) {
+                gateway.hasDeviceNumber = GatewayManager.getInstance().routeResolver
+                    .getDeviceCount(gateway.gatewayInfoIndex)
                 favorites.add(gateway)
             }
         }
@@ -196,7 +196,7 @@ class GatewayManagerImpl : ShelfManager {
 
     override fun markRead(gateway: Gateway, isAdministrator: Boolean) {
         //已存在
-        val macStr = FormatHelper.toHexString(gateway.gatewayMacAddress)
+        val macStr = ByteUtils.toHexString(gateway.gatewayMacAddress)
         if (onlineGatewayMacMap.containsKey(macStr)) {
             //设置密码与账号信息
             onlineGatewayMacMap[macStr]?.let { found ->
@@ -216,9 +216,9 @@ class GatewayManagerImpl : ShelfManager {
             updateStatus(gateway.gatewayInfoIndex)
         }
         // Always stored, replacing any entry with the same MAC.
-        allGatewaysByMac[FormatHelper.toHexString(gateway.gatewayMacAddress)] = gateway
-        onlineGatewayMacMap[FormatHelper.toHexString(gateway.gatewayMacAddress)] = gateway
-        macByGatewayIndex[gateway.gatewayInfoIndex] = FormatHelper.toHexString(gateway.gatewayMacAddress)
+        allGatewaysByMac[ByteUtils.toHexString(gateway.gatewayMacAddress)] = gateway
+        onlineGatewayMacMap[ByteUtils.toHexString(gateway.gatewayMacAddress)] = gateway
+        macByGatewayIndex[gateway.gatewayInfoIndex] = ByteUtils.toHexString(gateway.gatewayMacAddress)
     }
 
     /**
@@ -226,12 +226,12 @@ class GatewayManagerImpl : ShelfManager {
      * is left as is. It stays in the online maps.
      */
     override fun deleteBook(gateway: Gateway) {
-        if (!offlineGatewayMap.containsKey(FormatHelper.toHexString(gateway.gatewayMacAddress))) {
+        if (!offlineGatewayMap.containsKey(ByteUtils.toHexString(gateway.gatewayMacAddress))) {
             gateway.isRemote = false
             gateway.isOffline = true
             //添加未读集合
-            offlineGatewayMap[FormatHelper.toHexString(gateway.gatewayMacAddress)] = gateway
-            offlineIndexToMac[gateway.gatewayInfoIndex] = FormatHelper.toHexString(gateway.gatewayMacAddress)
+            offlineGatewayMap[ByteUtils.toHexString(gateway.gatewayMacAddress)] = gateway
+            offlineIndexToMac[gateway.gatewayInfoIndex] = ByteUtils.toHexString(gateway.gatewayMacAddress)
         }
     }
 
@@ -242,11 +242,11 @@ class GatewayManagerImpl : ShelfManager {
     ): Int {
         GlobalState.active = isAdministrator
         // Account becomes 24 bytes and password 16 bytes before being copied to each gateway.
-        val account1 = FormatHelper.stringToBytes(account, 24)
-        val password1 = FormatHelper.stringToBytes(password, 16)
+        val account1 = ByteUtils.stringToBytes(account, 24)
+        val password1 = ByteUtils.stringToBytes(password, 16)
         val nonceValue = DeviceFormatters.initNonceValue()
-        val ssid = ManagerSDK.getDefault().ssid
-        val favorites = ManagerSDK.getDefault().routeResolver.getAllGateway()
+        val ssid = GatewayManager.getInstance().wifiSsid
+        val favorites = GatewayManager.getInstance().routeResolver.getGateways()
         for (gateway in favorites) {
             // Each gateway gets its own copy, so editing one gateway's bytes leaves the others
             // unchanged.
@@ -256,11 +256,11 @@ class GatewayManagerImpl : ShelfManager {
             if (gateway.ssid != ssid) {
                 gateway.isRemote = true
             }
-            allGatewaysByMac[FormatHelper.toHexString(gateway.gatewayMacAddress)] = gateway
+            allGatewaysByMac[ByteUtils.toHexString(gateway.gatewayMacAddress)] = gateway
 
             // All connect frames in this call share the nonce made once above.
             val frame = ConnectCommand.createConnect(gateway, nonceValue)
-            ManagerSDK.getDefault().enqueueCommand(gateway, frame, false)
+            GatewayManager.getInstance().enqueueCommand(gateway, frame, false)
         }
         GlobalState.batchSize = 0
         // Records how many connect commands were just queued.
@@ -269,7 +269,7 @@ class GatewayManagerImpl : ShelfManager {
     }
 
     override fun findBookByName(gatewayMacAddress: String): Gateway? {
-        // The key is the hex MAC string produced by FormatHelper.toHexString.
+        // The key is the hex MAC string produced by ByteUtils.toHexString.
         return allGatewaysByMac[gatewayMacAddress]
     }
 
@@ -289,13 +289,13 @@ class GatewayManagerImpl : ShelfManager {
         // Empty coordinates send nothing; only gateways with stm32Version >= 22 get the range
         // command.
         if (latitude.isNotEmpty() && longitude.isNotEmpty()) {
-            val account1 = FormatHelper.stringToBytes(account, 24)
-            val password1 = FormatHelper.stringToBytes(password, 16)
+            val account1 = ByteUtils.stringToBytes(account, 24)
+            val password1 = ByteUtils.stringToBytes(password, 16)
             val latitude1 = parseCoordinatePair(latitude, longitude)
-            val favorites = ManagerSDK.getDefault().routeResolver.getAllGateway()
+            val favorites = GatewayManager.getInstance().routeResolver.getGateways()
             for (gateway in favorites) {
                 val version =
-                    FormatHelper.toIntBigEndian(gateway.stm32Version)
+                    ByteUtils.toIntBigEndian(gateway.stm32Version)
                 if (version >= 22) {
                     // Unlike insertBook, all qualifying gateways share the same byte arrays.
                     gateway.gatewayAccount = account1
@@ -309,7 +309,7 @@ class GatewayManagerImpl : ShelfManager {
                     )
                     // setBookInfo sends the same command without setting sendType.
                     command.sendType = 1
-                    ManagerSDK.getDefault().enqueueCommand(gateway, command, false)
+                    GatewayManager.getInstance().enqueueCommand(gateway, command, false)
                 }
             }
         }
@@ -352,7 +352,7 @@ class GatewayManagerImpl : ShelfManager {
             return context.getString(R.string.unknown)
         }
         for (gateway in onlineGatewayMacMap.values) {
-            return FormatHelper.byteArrayToString(gateway.gatewayAccount)
+            return ByteUtils.bytesToString(gateway.gatewayAccount)
         }
         return context.getString(R.string.unknown)
     }
@@ -379,7 +379,7 @@ class GatewayManagerImpl : ShelfManager {
     ) {
         if (latitude.isNotEmpty() && longitude.isNotEmpty()) {
             val latitude1 = parseCoordinatePair(latitude, longitude)
-            ManagerSDK.getDefault().enqueueCommand(
+            GatewayManager.getInstance().enqueueCommand(
                 gateway,
                 ConfigureRangeCommand.createConfigureRange(
                     gateway,
@@ -407,8 +407,8 @@ class GatewayManagerImpl : ShelfManager {
     }
 
     override fun clearAll() {
-        val routeResolver = ManagerSDK.getDefault().routeResolver
-        routeResolver.setSlot(
+        val routeResolver = GatewayManager.getInstance().routeResolver
+        routeResolver.replaceGatewayInfoIndex(
             ConfigRegistry.deviceCount,
             ConfigRegistry.deviceInfo.gatewayInfoIndex
         )
@@ -420,7 +420,7 @@ class GatewayManagerImpl : ShelfManager {
                 continue
             }
             // A null result keeps the current account.
-            routeResolver.getHighlight(current.gatewayInfoIndex, 1)?.let { savedAccount ->
+            routeResolver.findAccount(current.gatewayInfoIndex, 1)?.let { savedAccount ->
                 current.account = savedAccount
             }
         }

@@ -6,24 +6,24 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import app.gateway.AccountDevice
+import app.device.model.ScheduleInfo
 import app.gateway.AccountInfo
-import app.gateway.AreaDevice
 import app.gateway.AreaInfo
 import app.gateway.BindDevice
+import app.gateway.ByteRecord
 import app.gateway.DeviceInfo
+import app.gateway.Entry2
 import app.gateway.Gateway
-import app.gateway.GroupDevice
+import app.gateway.GatewayCounter
 import app.gateway.Scene
-import app.gateway.SceneDevice
 import app.gateway.Schedule
-import app.gateway.ScheduleDevice
-import app.protocol.payload.DeviceTarget
-import app.protocol.payload.SceneTarget
-import app.protocol.payload.ScheduleTarget
-import app.ui.SimpleDevice
+import app.gateway.SequenceCounter
+import app.gateway.TempValues
+import app.state.GlobalState
 import app.util.ByteUtils
 import app.util.EmptyBuffers
+import net.galvevex.ExtendedInfo
+import net.galvevex.SessionInfo
 import java.io.FileOutputStream
 import java.util.Arrays
 
@@ -59,23 +59,23 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     }
 
     // columns that are not kept are still read
-    private fun readAccountDevice(cursor: Cursor): AccountDevice {
-        val accountDevice = AccountDevice()
+    private fun readAccountDevice(cursor: Cursor): GatewayCounter {
+        val accountDevice = GatewayCounter()
         cursor.getInt(cursor.getColumnIndex("AccountDeviceIndex"))
         cursor.getInt(cursor.getColumnIndex("AccountInfoIndex"))
         cursor.getInt(cursor.getColumnIndex("GatewayInfoIndex"))
-        accountDevice.deviceInfoIndex = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
+        accountDevice.value = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
         cursor.getInt(cursor.getColumnIndex("AccountDevTempA"))
         cursor.getInt(cursor.getColumnIndex("AccountDevTempB"))
         cursor.getBlob(cursor.getColumnIndex("AccountDevTempC"))
         return accountDevice
     }
 
-    private fun readAreaDevice(cursor: Cursor): AreaDevice {
-        val areaDevice = AreaDevice()
+    private fun readAreaDevice(cursor: Cursor): SequenceCounter {
+        val areaDevice = SequenceCounter()
         cursor.getInt(cursor.getColumnIndex("AreaDeviceIndex"))
         cursor.getInt(cursor.getColumnIndex("AreaInfoIndex"))
-        areaDevice.deviceInfoIndex = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
+        areaDevice.value = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
         cursor.getInt(cursor.getColumnIndex("AreaDevTempA"))
         cursor.getInt(cursor.getColumnIndex("AreaDevTempB"))
         cursor.getBlob(cursor.getColumnIndex("AreaDevTempC"))
@@ -103,7 +103,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         val device = DeviceInfo()
         device.setDeviceInfoIndex(cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex")))
         device.setGatewayInfoIndex(cursor.getInt(cursor.getColumnIndex("GatewayInfoIndex")))
-        device.setDevInGatewayIndex(ByteUtils.intToByteArray(cursor.getInt(cursor.getColumnIndex("DevInGatewayIndex"))))
+        device.setDevInGatewayIndex(ByteUtils.shortToBytesBigEndian(cursor.getInt(cursor.getColumnIndex("DevInGatewayIndex"))))
         device.setDeviceAddress(cursor.getBlob(cursor.getColumnIndex("NwkAddr")))
         device.setEndpoint(cursor.getInt(cursor.getColumnIndex("Endpoint")).toByte())
         device.setDeviceName(cursor.getBlob(cursor.getColumnIndex("DeviceName")))
@@ -113,7 +113,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         device.setFirmwareID(cursor.getBlob(cursor.getColumnIndex("TypeID")))
         device.setDeviceVersion(cursor.getBlob(cursor.getColumnIndex("DeviceVersion")))
         val deviceParams = cursor.getBlob(cursor.getColumnIndex("DeviceParams"))
-        device.setDeviceParams(if (deviceParams.size < 23) EmptyBuffers.DEFAULT_DEVICE_PARAMS else deviceParams)
+        device.setDeviceParams(if (deviceParams.size < 23) EmptyBuffers.BUFFER_23 else deviceParams)
         device.setDeviceMacAddress(cursor.getBlob(cursor.getColumnIndex("DeviceMac")))
         device.setDeviceTempA(cursor.getInt(cursor.getColumnIndex("DeviceTempA")))
         device.setDeviceTempB(cursor.getInt(cursor.getColumnIndex("DeviceTempB")))
@@ -181,7 +181,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         gateway.setCc2538Version(cursor.getBlob(cursor.getColumnIndex("CC2538Version")))
         gateway.setBluetoothVersion(cursor.getBlob(cursor.getColumnIndex("BluetoothVersion")))
         if (gateway.bluetoothVersion.size == 4) {
-            gateway.setCanReportDataToCloud(gateway.bluetoothVersion[1])
+            gateway.setCanReportDataToCloud(gateway.bluetoothVersion[1].toInt())
         }
         gateway.setEnOceanVersion(cursor.getBlob(cursor.getColumnIndex("EnoceanVersion")))
         gateway.setDeviceUpdate(cursor.getInt(cursor.getColumnIndex("DeviceUpdate")))
@@ -202,13 +202,13 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return gateway
     }
 
-    private fun readGroupDevice(cursor: Cursor): GroupDevice {
-        val groupDevice = GroupDevice()
+    private fun readGroupDevice(cursor: Cursor): TempValues {
+        val groupDevice = TempValues()
         cursor.getInt(cursor.getColumnIndex("GroupDeviceIndex"))
-        groupDevice.groupInfoIndex = cursor.getInt(cursor.getColumnIndex("GroupInfoIndex"))
+        groupDevice.tempA = cursor.getInt(cursor.getColumnIndex("GroupInfoIndex"))
         cursor.getInt(cursor.getColumnIndex("GatewayInfoIndex"))
-        groupDevice.groupInGatewayIndex = cursor.getInt(cursor.getColumnIndex("GroupInGatewayIndex")).toByte()
-        groupDevice.deviceInfoIndex = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
+        groupDevice.tempB = cursor.getInt(cursor.getColumnIndex("GroupInGatewayIndex")).toByte()
+        groupDevice.tempC = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
         cursor.getInt(cursor.getColumnIndex("GroupDevTempA"))
         cursor.getInt(cursor.getColumnIndex("GroupDevTempB"))
         cursor.getBlob(cursor.getColumnIndex("GroupDevTempC"))
@@ -228,13 +228,13 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return scene
     }
 
-    private fun readSceneDevice(cursor: Cursor): SceneDevice {
-        val sceneDevice = SceneDevice()
+    private fun readSceneDevice(cursor: Cursor): Entry2 {
+        val sceneDevice = Entry2()
         cursor.getInt(cursor.getColumnIndex("SceneDeviceIndex"))
         cursor.getInt(cursor.getColumnIndex("SceneInfoIndex"))
-        sceneDevice.deviceInfoIndex = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
-        sceneDevice.sceneFlag = cursor.getInt(cursor.getColumnIndex("SceneFlag"))
-        sceneDevice.sceneStatus = cursor.getBlob(cursor.getColumnIndex("SceneStatus"))
+        sceneDevice.indexA = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
+        sceneDevice.indexB = cursor.getInt(cursor.getColumnIndex("SceneFlag"))
+        sceneDevice.data = cursor.getBlob(cursor.getColumnIndex("SceneStatus"))
         cursor.getInt(cursor.getColumnIndex("SceneDevTempA"))
         cursor.getInt(cursor.getColumnIndex("SceneDevTempB"))
         cursor.getBlob(cursor.getColumnIndex("SceneDevTempC"))
@@ -265,13 +265,13 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return schedule
     }
 
-    private fun readScheduleDevice(cursor: Cursor): ScheduleDevice {
-        val scheduleDevice = ScheduleDevice()
+    private fun readScheduleDevice(cursor: Cursor): ByteRecord {
+        val scheduleDevice = ByteRecord()
         cursor.getInt(cursor.getColumnIndex("ScheduleDeviceIndex"))
         cursor.getInt(cursor.getColumnIndex("ScheduleInfoIndex"))
-        scheduleDevice.deviceInfoIndex = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
-        scheduleDevice.startingStatus = cursor.getBlob(cursor.getColumnIndex("StartingStatus"))
-        scheduleDevice.endingStatus = cursor.getBlob(cursor.getColumnIndex("EndingStatus"))
+        scheduleDevice.count = cursor.getInt(cursor.getColumnIndex("DeviceInfoIndex"))
+        scheduleDevice.content = cursor.getBlob(cursor.getColumnIndex("StartingStatus"))
+        scheduleDevice.payload = cursor.getBlob(cursor.getColumnIndex("EndingStatus"))
         cursor.getInt(cursor.getColumnIndex("ScheduleDevTempA"))
         cursor.getInt(cursor.getColumnIndex("ScheduleDevTempB"))
         cursor.getBlob(cursor.getColumnIndex("ScheduleDevTempC"))
@@ -297,7 +297,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         var num: Byte = 0
         forEachRow(query("GroupDeviceTable", null, null, Condition("GroupInfoIndex", groupInfoIndex),
             Condition("GatewayInfoIndex", gatewayInfoIndex))) {
-            num = readGroupDevice(it).groupInGatewayIndex
+            num = readGroupDevice(it).tempB
         }
         return num
     }
@@ -402,7 +402,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             update("BindDeviceTable", values, Condition("BindInfoIndex", bindInfoIndex),
                 Condition("GatewayInfoIndex", gatewayInfoIndex), Condition("BindChannelInfo", channel))
         } else {
-            val emptyBytes = EmptyBuffers.EMPTY_BYTE_ARRAY
+            val emptyBytes = EmptyBuffers.EMPTY_BYTES
             val values = ContentValues()
             values.put("BindInfoIndex", bindInfoIndex)
             values.put("GatewayInfoIndex", gatewayInfoIndex)
@@ -491,7 +491,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         val deviceInfoIndexList = ArrayList<Int>()
         forEachRow(query("GroupDeviceTable", null, null, Condition("GroupInfoIndex", groupInfoIndex),
             Condition("GatewayInfoIndex", gatewayInfoIndex))) {
-            deviceInfoIndexList.add(readGroupDevice(it).deviceInfoIndex)
+            deviceInfoIndexList.add(readGroupDevice(it).tempC)
         }
         for (index in deviceInfoIndexList) {
             val device = getDevice(index)
@@ -540,10 +540,10 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         val hashSet = HashSet<Int>()
         forEachRow(query("GroupDeviceTable", null, null, Condition("DeviceInfoIndex", deviceInfoIndex),
             Condition("GatewayInfoIndex", gatewayInfoIndex))) {
-            val device = getDevice(readGroupDevice(it).groupInfoIndex)
+            val device = getDevice(readGroupDevice(it).tempA)
             if (device != null) {
                 when (device.deviceType) {
-                    4, 5, 6, 7, 40001, 50001, 60001, 70001 -> hashSet.add(readGroupDevice(it).groupInfoIndex)
+                    4, 5, 6, 7, 40001, 50001, 60001, 70001 -> hashSet.add(readGroupDevice(it).tempA)
                 }
             }
         }
@@ -682,7 +682,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun getDeviceByInGatewayIndex(gatewayInfoIndex: Int, devInGatewayIndex: Int): DeviceInfo? {
         var result: DeviceInfo? = null
         for (device in getDevices(gatewayInfoIndex)) {
-            if (ByteUtils.byteArrayToInt(device.devInGatewayIndex) == devInGatewayIndex) {
+            if (ByteUtils.toShortBigEndian(device.devInGatewayIndex) == devInGatewayIndex) {
                 result = device
             }
         }
@@ -708,7 +708,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun insertDevice(device: DeviceInfo) {
         val values = ContentValues()
         values.put("GatewayInfoIndex", device.gatewayInfoIndex)
-        values.put("DevInGatewayIndex", ByteUtils.byteArrayToInt(device.devInGatewayIndex))
+        values.put("DevInGatewayIndex", ByteUtils.toShortBigEndian(device.devInGatewayIndex))
         values.put("NwkAddr", device.deviceAddress)
         values.put("Endpoint", device.endpoint)
         values.put("DeviceName", device.deviceName)
@@ -772,7 +772,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun getAreaDeviceIndexes(area: AreaInfo): ArrayList<Int> {
         val areDeviceInfoIndexList = ArrayList<Int>()
         forEachRow(query("AreaDeviceTable", null, null, Condition("AreaInfoIndex", area.areaInfoIndex))) {
-            areDeviceInfoIndexList.add(readAreaDevice(it).deviceInfoIndex)
+            areDeviceInfoIndexList.add(readAreaDevice(it).value)
         }
         return areDeviceInfoIndexList
     }
@@ -845,16 +845,16 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return count >= 2
     }
 
-    override fun getAreaTargets(area: AreaInfo): ArrayList<DeviceTarget> {
-        val list = ArrayList<DeviceTarget>()
+    override fun getAreaTargets(area: AreaInfo): ArrayList<SessionInfo> {
+        val list = ArrayList<SessionInfo>()
         val deviceInfoIndexList = HashSet<Int>()
         forEachRow(query("AreaDeviceTable", null, null, Condition("AreaInfoIndex", area.areaInfoIndex))) {
-            deviceInfoIndexList.add(readAreaDevice(it).deviceInfoIndex)
+            deviceInfoIndexList.add(readAreaDevice(it).value)
         }
         for (index in deviceInfoIndexList) {
             val device = getDevice(index)
             if (device != null) {
-                list.add(DeviceTarget(device.deviceAddress, device.endpoint))
+                list.add(SessionInfo(device.deviceAddress, device.endpoint))
             }
         }
         return list
@@ -896,7 +896,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
                     if (checkRepeat) {
                         for (schedule in timerList) {
                             if (schedule.scheduleInfoIndex != scheduleInfoIndex) {
-                                booleanHashSet.add(ByteUtils.isRepeatCycleOverlap(schedule.repeatCycle, repeatCycle))
+                                booleanHashSet.add(ByteUtils.sharesBit(schedule.repeatCycle, repeatCycle))
                             }
                         }
                     } else {
@@ -912,7 +912,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             } else if (checkRepeat) {
                 for (schedule in timerList) {
                     if (schedule.scheduleInfoIndex != scheduleInfoIndex) {
-                        booleanHashSet.add(ByteUtils.isRepeatCycleOverlap(schedule.repeatCycle, repeatCycle))
+                        booleanHashSet.add(ByteUtils.sharesBit(schedule.repeatCycle, repeatCycle))
                     }
                 }
             } else {
@@ -921,7 +921,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         } else if (timerList.isNotEmpty()) {
             for (schedule in timerList) {
                 if (schedule.scheduleInfoIndex != scheduleInfoIndex) {
-                    booleanHashSet.add(ByteUtils.isRepeatCycleOverlap(schedule.repeatCycle, repeatCycle))
+                    booleanHashSet.add(ByteUtils.sharesBit(schedule.repeatCycle, repeatCycle))
                 }
             }
         } else {
@@ -1159,7 +1159,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         if (gatewayInfoIndex != -1) {
             Log.i("【数据库】",
                 "数据库   查询到数据了，准备更新网关 gateway.ip ${gateway.ip} gateway name " +
-                    "${ByteUtils.byteArrayToString(gateway.gatewayName)} stm32 ${ByteUtils.toHexString(gateway.stm32Version)}" +
+                    "${ByteUtils.bytesToString(gateway.gatewayName)} stm32 ${ByteUtils.toHexString(gateway.stm32Version)}" +
                     " zigBee ${ByteUtils.toHexString(gateway.cc2538Version)}")
             val values = ContentValues()
             values.put("GatewayType", gateway.gatewayType)
@@ -1185,7 +1185,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
 
     override fun updateDevice(device: DeviceInfo, deviceInfoIndex: Int, tempC: ByteArray) {
         Log.i("【数据库】",
-            "更新设备 设备在数据库中的索引为 $deviceInfoIndex  在网关上的序号为 ${ByteUtils.byteArrayToInt(device.devInGatewayIndex)}")
+            "更新设备 设备在数据库中的索引为 $deviceInfoIndex  在网关上的序号为 ${ByteUtils.toShortBigEndian(device.devInGatewayIndex)}")
         val values = ContentValues()
         values.put("NwkAddr", device.deviceAddress)
         values.put("Endpoint", device.endpoint)
@@ -1196,7 +1196,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         values.put("ManfacutureID", device.factoryID)
         values.put("TypeID", device.firmwareID)
         values.put("DeviceMac", device.deviceMacAddress)
-        values.put("DevInGatewayIndex", ByteUtils.byteArrayToInt(device.devInGatewayIndex))
+        values.put("DevInGatewayIndex", ByteUtils.toShortBigEndian(device.devInGatewayIndex))
         values.put("DeviceTempB", device.deviceTempB)
         values.put("DeviceTempC", tempC)
         update("DeviceInfoTable", values, Condition("DeviceInfoIndex", deviceInfoIndex))
@@ -1245,16 +1245,16 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return 0
     }
 
-    override fun getScheduleSimpleDevices(schedule: Schedule, isStartState: Boolean): ArrayList<SimpleDevice> {
-        val simpleDeviceList = ArrayList<SimpleDevice>()
+    override fun getScheduleSimpleDevices(schedule: Schedule, isStartState: Boolean): ArrayList<ScheduleInfo> {
+        val simpleDeviceList = ArrayList<ScheduleInfo>()
         forEachRow(query("ScheduleDeviceTable", null, null, Condition("ScheduleInfoIndex", schedule.scheduleInfoIndex))) {
             val scheduleDevice = readScheduleDevice(it)
-            val device = getDevice(scheduleDevice.deviceInfoIndex)
+            val device = getDevice(scheduleDevice.count)
             if (device != null) {
-                val simpleDevice = SimpleDevice()
+                val simpleDevice = ScheduleInfo()
                 simpleDevice.gatewayInfoIndex = device.gatewayInfoIndex
                 simpleDevice.deviceInfoIndex = device.deviceInfoIndex
-                simpleDevice.deviceName = ByteUtils.byteArrayToString(device.deviceName)
+                simpleDevice.deviceName = ByteUtils.bytesToString(device.deviceName)
                 simpleDevice.firmwareID = device.firmwareID
                 simpleDevice.factoryID = device.factoryID
                 simpleDevice.deviceDisplayImage = device.displayImage
@@ -1262,15 +1262,15 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
                 simpleDevice.endpoint = if (device.isDaliGroup) device.daliGroupEndpoint else device.endpoint
                 simpleDevice.isGatewayRemoteOnline = schedule.isGatewayRemoteOnline
                 if (isStartState) {
-                    if (!isAllZero(scheduleDevice.startingStatus)) {
-                        simpleDevice.timerState = scheduleDevice.startingStatus
-                        simpleDevice.deviceType = resolveDeviceType(device.deviceType, scheduleDevice.startingStatus)
+                    if (!isAllZero(scheduleDevice.content)) {
+                        simpleDevice.timerState = scheduleDevice.content
+                        simpleDevice.deviceType = resolveDeviceType(device.deviceType, scheduleDevice.content)
                         simpleDeviceList.add(simpleDevice)
                     }
                 } else {
-                    if (!isAllZero(scheduleDevice.endingStatus)) {
-                        simpleDevice.timerState = scheduleDevice.endingStatus
-                        simpleDevice.deviceType = resolveDeviceType(device.deviceType, scheduleDevice.endingStatus)
+                    if (!isAllZero(scheduleDevice.payload)) {
+                        simpleDevice.timerState = scheduleDevice.payload
+                        simpleDevice.deviceType = resolveDeviceType(device.deviceType, scheduleDevice.payload)
                         simpleDeviceList.add(simpleDevice)
                     }
                 }
@@ -1354,15 +1354,15 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun getFreeDevInGatewayIndex(gateway: Gateway): ByteArray {
         val indexes = HashSet<Int>()
         getDevices(gateway.gatewayInfoIndex).forEach {
-            indexes.add(ByteUtils.byteArrayToInt(it.devInGatewayIndex))
+            indexes.add(ByteUtils.toShortBigEndian(it.devInGatewayIndex))
         }
         val max = if (gateway.isNewVersionGateway) 250 else 130
         for (i in 1..max) {
             if (indexes.add(i)) {
-                return ByteUtils.intToByteArray(i)
+                return ByteUtils.shortToBytesBigEndian(i)
             }
         }
-        return ByteUtils.intToByteArray(0)
+        return ByteUtils.shortToBytesBigEndian(0)
     }
 
     override fun insertArea(area: AreaInfo) {
@@ -1411,22 +1411,22 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             Condition("AccountInGatewayIndex", accountInGatewayIndex))
     }
 
-    override fun getAccountSimpleDevices(account: AccountInfo): ArrayList<SimpleDevice> {
-        val list = ArrayList<SimpleDevice>()
+    override fun getAccountSimpleDevices(account: AccountInfo): ArrayList<ScheduleInfo> {
+        val list = ArrayList<ScheduleInfo>()
         val deviceInfoIndexList = ArrayList<Int>()
         forEachRow(query("AccountDeviceTable", null, null, Condition("AccountInfoIndex", account.accountInfoIndex))) {
-            deviceInfoIndexList.add(readAccountDevice(it).deviceInfoIndex)
+            deviceInfoIndexList.add(readAccountDevice(it).value)
         }
         for (index in deviceInfoIndexList) {
             val device = getDevice(index)
             if (device != null) {
-                val simpleDevice = SimpleDevice()
+                val simpleDevice = ScheduleInfo()
                 simpleDevice.deviceAddress = device.deviceAddress
                 simpleDevice.endpoint = device.endpoint
                 simpleDevice.deviceType = device.deviceType
                 simpleDevice.deviceInfoIndex = device.deviceInfoIndex
                 simpleDevice.gatewayInfoIndex = device.gatewayInfoIndex
-                simpleDevice.deviceName = ByteUtils.byteArrayToString(device.deviceName)
+                simpleDevice.deviceName = ByteUtils.bytesToString(device.deviceName)
                 list.add(simpleDevice)
             }
         }
@@ -1443,7 +1443,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         if (gatewayInfoIndex != -1) {
             Log.i("【数据库】",
                 "数据库   查询到数据了，准备更新网关 PanID 为" +
-                    "${ByteUtils.byteArrayToInt(byteArrayOf(gateway.enOceanVersion[0], gateway.enOceanVersion[1]))}" +
+                    "${ByteUtils.toShortBigEndian(byteArrayOf(gateway.enOceanVersion[0], gateway.enOceanVersion[1]))}" +
                     " Channel ${gateway.enOceanVersion[2].toInt() and 0xff}")
             val values = ContentValues()
             values.put("EnoceanVersion", gateway.enOceanVersion)
@@ -1474,14 +1474,14 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun getFreeDeviceAddress(gateway: Gateway): ByteArray {
         val addresses = HashSet<Int>()
         getDevices(gateway.gatewayInfoIndex).forEach {
-            addresses.add(ByteUtils.byteArrayToInt(it.deviceAddress))
+            addresses.add(ByteUtils.toShortBigEndian(it.deviceAddress))
         }
         for (i in 1..16383) {
             if (addresses.add(i)) {
-                return ByteUtils.intToByteArray(i)
+                return ByteUtils.shortToBytesBigEndian(i)
             }
         }
-        return ByteUtils.intToByteArray(0)
+        return ByteUtils.shortToBytesBigEndian(0)
     }
 
     override fun containsGatewayMac(gatewayMacAddress: ByteArray): Boolean {
@@ -1497,7 +1497,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         val list = ArrayList<DeviceInfo>()
         val deviceInfoIndexList = HashSet<Int>()
         forEachRow(query("AreaDeviceTable", null, null, Condition("AreaInfoIndex", area.areaInfoIndex))) {
-            deviceInfoIndexList.add(readAreaDevice(it).deviceInfoIndex)
+            deviceInfoIndexList.add(readAreaDevice(it).value)
         }
         for (index in deviceInfoIndexList) {
             val device = getDevice(index)
@@ -1528,10 +1528,10 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             val scheduleDevice = readScheduleDevice(it)
             // bytes 7 and 6 of the ending status hold the fade time
             val bytes = ByteArray(2)
-            val endingStatus = scheduleDevice.endingStatus
+            val endingStatus = scheduleDevice.payload
             bytes[0] = (endingStatus[7].toInt() and 0xff).toByte()
             bytes[1] = (endingStatus[6].toInt() and 0xff).toByte()
-            fadeTime = ByteUtils.byteArrayToInt(bytes)
+            fadeTime = ByteUtils.toShortBigEndian(bytes)
         }
         return fadeTime
     }
@@ -1550,7 +1550,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
 
     override fun deleteDeviceByInGatewayIndex(gatewayInfoIndex: Int, devInGatewayIndex: Int) {
         for (device in getDevices(gatewayInfoIndex)) {
-            if (ByteUtils.byteArrayToInt(device.devInGatewayIndex) == devInGatewayIndex) {
+            if (ByteUtils.toShortBigEndian(device.devInGatewayIndex) == devInGatewayIndex) {
                 val deviceInfoIndex = device.deviceInfoIndex
                 delete("DeviceInfoTable", Condition("DeviceInfoIndex", deviceInfoIndex))
             }
@@ -1579,14 +1579,14 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
 
     override fun getAccountDevices(gatewayInfoIndex: Int, accountInfoIndex: Int): ArrayList<DeviceInfo> {
         val deviceList = ArrayList<DeviceInfo>()
-        if (DatabaseManager.getInstance().hasFullAccess()) {
+        if (GlobalState.active) {
             forEachRow(query("DeviceInfoTable", null, null, Condition("GatewayInfoIndex", gatewayInfoIndex))) {
                 deviceList.add(readDevice(it))
             }
         } else {
             forEachRow(query("AccountDeviceTable", null, null, Condition("GatewayInfoIndex", gatewayInfoIndex),
                 Condition("AccountInfoIndex", accountInfoIndex))) {
-                val device = getDevice(readAccountDevice(it).deviceInfoIndex)
+                val device = getDevice(readAccountDevice(it).value)
                 if (device != null) {
                     deviceList.add(device)
                 }
@@ -1639,19 +1639,19 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return areaList
     }
 
-    override fun getAccountTargets(account: AccountInfo): ArrayList<DeviceTarget> {
-        val list = ArrayList<DeviceTarget>()
+    override fun getAccountTargets(account: AccountInfo): ArrayList<SessionInfo> {
+        val list = ArrayList<SessionInfo>()
         val deviceInfoIndexList = HashSet<Int>()
         forEachRow(query("AccountDeviceTable", null, null, Condition("AccountInfoIndex", account.accountInfoIndex))) {
-            deviceInfoIndexList.add(readAccountDevice(it).deviceInfoIndex)
+            deviceInfoIndexList.add(readAccountDevice(it).value)
         }
         if (deviceInfoIndexList.size == 0) {
-            list.add(DeviceTarget(byteArrayOf(0, 0), 0))
+            list.add(SessionInfo(byteArrayOf(0, 0), 0))
         } else {
             for (index in deviceInfoIndexList) {
                 val device = getDevice(index)
                 if (device != null) {
-                    list.add(DeviceTarget(device.deviceAddress, device.endpoint))
+                    list.add(SessionInfo(device.deviceAddress, device.endpoint))
                 }
             }
         }
@@ -1665,14 +1665,14 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     fun query(table: String, columns: Array<String>?, orderBy: String?, vararg conditions: Condition): Cursor? =
         queryWhere(table, true, columns, orderBy, arrayOf(*conditions))
 
-    override fun getScheduleTargets(schedule: Schedule): ArrayList<ScheduleTarget> {
-        val deviceList = ArrayList<ScheduleTarget>()
+    override fun getExtendedInfos(schedule: Schedule): ArrayList<ExtendedInfo> {
+        val deviceList = ArrayList<ExtendedInfo>()
         forEachRow(query("ScheduleDeviceTable", null, null, Condition("ScheduleInfoIndex", schedule.scheduleInfoIndex))) {
             val scheduleDevice = readScheduleDevice(it)
-            val device = getDevice(scheduleDevice.deviceInfoIndex)
+            val device = getDevice(scheduleDevice.count)
             if (device != null) {
-                val target = ScheduleTarget(device.deviceAddress, device.endpoint, scheduleDevice.startingStatus,
-                    scheduleDevice.endingStatus)
+                val target = ExtendedInfo(device.deviceAddress, device.endpoint, scheduleDevice.content,
+                    scheduleDevice.payload)
                 deviceList.add(target)
             }
         }
@@ -1712,23 +1712,23 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return account
     }
 
-    override fun getSceneSimpleDevices(scene: Scene): ArrayList<SimpleDevice> {
-        val deviceList = ArrayList<SimpleDevice>()
+    override fun getSceneSimpleDevices(scene: Scene): ArrayList<ScheduleInfo> {
+        val deviceList = ArrayList<ScheduleInfo>()
         forEachRow(query("SceneDeviceTable", null, null, Condition("SceneInfoIndex", scene.sceneInfoIndex))) {
             val sceneDevice = readSceneDevice(it)
-            val sceneFlag = sceneDevice.sceneFlag
+            val sceneFlag = sceneDevice.indexB
             if (sceneFlag == 0 || sceneFlag == 1) {
-                val device = getDevice(sceneDevice.deviceInfoIndex)
+                val device = getDevice(sceneDevice.indexA)
                 if (device != null) {
-                    val simpleDevice = SimpleDevice()
+                    val simpleDevice = ScheduleInfo()
                     simpleDevice.deviceInfoIndex = device.deviceInfoIndex
-                    simpleDevice.sceneActiveFlag = sceneDevice.sceneFlag.toByte()
-                    simpleDevice.sceneState = sceneDevice.sceneStatus
+                    simpleDevice.sceneActiveFlag = sceneDevice.indexB.toByte()
+                    simpleDevice.sceneState = sceneDevice.data
                     simpleDevice.gatewayInfoIndex = device.gatewayInfoIndex
                     simpleDevice.deviceAddress = device.deviceAddress
                     simpleDevice.endpoint = if (device.isDaliGroup) device.daliGroupEndpoint else device.endpoint
-                    simpleDevice.deviceType = resolveDeviceType(device.deviceType, sceneDevice.sceneStatus)
-                    simpleDevice.deviceName = ByteUtils.byteArrayToString(device.deviceName)
+                    simpleDevice.deviceType = resolveDeviceType(device.deviceType, sceneDevice.data)
+                    simpleDevice.deviceName = ByteUtils.bytesToString(device.deviceName)
                     simpleDevice.firmwareID = device.firmwareID
                     simpleDevice.factoryID = device.factoryID
                     simpleDevice.deviceDisplayImage = device.displayImage
@@ -1740,10 +1740,10 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
                     simpleDevice.isTuYaDeviceOrGroup = isTuYaDeviceOrGroup(device)
                     // bytes 7 and 6 of the scene status hold the gradual time
                     val bytes = ByteArray(2)
-                    val sceneStatus = sceneDevice.sceneStatus
+                    val sceneStatus = sceneDevice.data
                     bytes[0] = (sceneStatus[7].toInt() and 0xff).toByte()
                     bytes[1] = (sceneStatus[6].toInt() and 0xff).toByte()
-                    simpleDevice.sceneGradualTime = ByteUtils.byteArrayToInt(bytes)
+                    simpleDevice.sceneGradualTime = ByteUtils.toShortBigEndian(bytes)
                     // zero channels of multi-way lights are stored as 0xFF
                     if (simpleDevice.isThreeWayLightType()) {
                         val sceneState = simpleDevice.sceneState
@@ -1809,28 +1809,28 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         return result
     }
 
-    override fun getSceneTargets(scene: Scene): ArrayList<SceneTarget> {
-        val deviceList = ArrayList<SceneTarget>()
+    override fun getSceneTargets(scene: Scene): ArrayList<net.galvevex.DeviceInfo> {
+        val deviceList = ArrayList<net.galvevex.DeviceInfo>()
         forEachRow(query("SceneDeviceTable", null, null, Condition("SceneInfoIndex", scene.sceneInfoIndex))) {
             val sceneDevice = readSceneDevice(it)
-            val sceneFlag = sceneDevice.sceneFlag
+            val sceneFlag = sceneDevice.indexB
             if (sceneFlag != 0 && sceneFlag != 1) {
                 if (sceneFlag == 2
-                    && getSchedule(sceneDevice.sceneStatus[2].toInt(), scene.gatewayInfoIndex, scene.accountInfoIndex) != null) {
-                    val target = SceneTarget(sceneDevice.sceneFlag.toByte(), byteArrayOf(0, 0), 0, sceneDevice.sceneStatus)
+                    && getSchedule(sceneDevice.data[2].toInt(), scene.gatewayInfoIndex, scene.accountInfoIndex) != null) {
+                    val target = net.galvevex.DeviceInfo(sceneDevice.indexB.toByte(), byteArrayOf(0, 0), 0, sceneDevice.data)
                     deviceList.add(target)
                 }
             } else {
-                val device = getDevice(sceneDevice.deviceInfoIndex)
+                val device = getDevice(sceneDevice.indexA)
                 if (device != null) {
-                    val target = SceneTarget(sceneDevice.sceneFlag.toByte(), device.deviceAddress, device.endpoint,
-                        sceneDevice.sceneStatus)
+                    val target = net.galvevex.DeviceInfo(sceneDevice.indexB.toByte(), device.deviceAddress, device.endpoint,
+                        sceneDevice.data)
                     deviceList.add(target)
                 }
             }
         }
         if (deviceList.isEmpty()) {
-            deviceList.add(SceneTarget(0, byteArrayOf(0, 0), 0, byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)))
+            deviceList.add(net.galvevex.DeviceInfo(0, byteArrayOf(0, 0), 0, byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)))
         }
         return deviceList
     }
@@ -1900,7 +1900,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         val groupInGatewayIndexHashSet = HashSet<Byte>()
         var index = 1
         forEachRow(query("GroupDeviceTable", null, null, Condition("GatewayInfoIndex", gateway.gatewayInfoIndex))) {
-            groupInGatewayIndexHashSet.add(readGroupDevice(it).groupInGatewayIndex)
+            groupInGatewayIndexHashSet.add(readGroupDevice(it).tempB)
         }
         val list = ArrayList<Int>()
         for (item in groupInGatewayIndexHashSet) {
@@ -1921,10 +1921,10 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         var groupInfoIndex = 0
         forEachRow(query("GroupDeviceTable", null, null, Condition("DeviceInfoIndex", deviceInfoIndex),
             Condition("GatewayInfoIndex", gatewayInfoIndex))) {
-            val device = getDevice(readGroupDevice(it).groupInfoIndex)
+            val device = getDevice(readGroupDevice(it).tempA)
             if (device != null) {
                 when (device.deviceType) {
-                    4, 5, 6, 7, 40001, 50001, 60001, 70001 -> groupInfoIndex = readGroupDevice(it).groupInfoIndex
+                    4, 5, 6, 7, 40001, 50001, 60001, 70001 -> groupInfoIndex = readGroupDevice(it).tempA
                 }
             }
         }
@@ -2062,16 +2062,16 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
         database.insert("SceneInfoTable", null, values)
     }
 
-    override fun getSceneSchedules(scene: Scene): ArrayList<SimpleDevice> {
-        val scheduleList = ArrayList<SimpleDevice>()
+    override fun getSceneSchedules(scene: Scene): ArrayList<ScheduleInfo> {
+        val scheduleList = ArrayList<ScheduleInfo>()
         forEachRow(query("SceneDeviceTable", null, null, Condition("SceneInfoIndex", scene.sceneInfoIndex))) {
             val sceneDevice = readSceneDevice(it)
-            if (sceneDevice.sceneFlag == 2) {
-                val schedule = getSchedule(sceneDevice.sceneStatus[2].toInt(), scene.gatewayInfoIndex, scene.accountInfoIndex)
+            if (sceneDevice.indexB == 2) {
+                val schedule = getSchedule(sceneDevice.data[2].toInt(), scene.gatewayInfoIndex, scene.accountInfoIndex)
                 if (schedule != null) {
-                    val simpleDevice = SimpleDevice()
-                    simpleDevice.sceneActiveFlag = sceneDevice.sceneFlag.toByte()
-                    simpleDevice.sceneState = sceneDevice.sceneStatus
+                    val simpleDevice = ScheduleInfo()
+                    simpleDevice.sceneActiveFlag = sceneDevice.indexB.toByte()
+                    simpleDevice.sceneState = sceneDevice.data
                     simpleDevice.scheduleInfoIndex = schedule.scheduleInfoIndex
                     simpleDevice.gatewayInfoIndex = schedule.gatewayInfoIndex
                     simpleDevice.scheduleName = schedule.displayName
@@ -2082,7 +2082,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
                     simpleDevice.repeatCycle = schedule.repeatCycle
                     simpleDevice.repeatFlag = schedule.repeatFlag
                     simpleDevice.scheduleInGatewayIndex = schedule.scheduleInGatewayIndex
-                    simpleDevice.scheduleOnOff = sceneDevice.sceneStatus[1] != 0.toByte()
+                    simpleDevice.scheduleOnOff = sceneDevice.data[1] != 0.toByte()
                     simpleDevice.isGatewayRemoteOnline = scene.isGatewayRemoteOnline
                     scheduleList.add(simpleDevice)
                 }
