@@ -5,13 +5,12 @@ import android.util.Log
 import app.dali.api.LocalStore
 import app.device.model.AccountInfo
 import app.device.model.ScheduleInfo
-import app.entity.GatewayAccount
-import app.gateway.handler.ManagerSDK
+import app.gateway.handler.GatewayManager
 import app.state.GlobalState
 import app.ui.ViewHelpers
-import app.util.FormatHelper
+import app.util.ByteUtils
+import app.util.DeviceFormatters
 import app.util.ListNameComparator
-import common.helper.DeviceFormatters
 import dali.command.AckReplyH
 import dali.command.DeviceStatusQuery
 import dali.command.RawDataCommand
@@ -23,12 +22,12 @@ class AccountImpl : LocalStore {
     override fun saveSetting(accountName: String, newAccountName: String) {
         // Names are always 24-byte fields, the same form findAccounts compares against, so the new
         // name fits the stored name slot.
-        val newBuf = FormatHelper.createStingByteArray(newAccountName, 24)
+        val newBuf = ByteUtils.stringToBytes(newAccountName, 24)
         for (accountInfo in findAccounts(accountName)) {
-            val gInfo = ManagerSDK.getDefault().findGateway(accountInfo.gatewayInfoIndex)
+            val gInfo = GatewayManager.getInstance().findBook(accountInfo.gatewayInfoIndex)
             if (gInfo != null) {
                 val subBuf = ViewHelpers.newPacketWith(1.toByte())
-                ViewHelpers.appendAuth(subBuf, gInfo, 48.toByte())
+                ViewHelpers.appendAuth(gInfo, subBuf, 48.toByte())
                 // Payload length: the account index byte plus the new name.
                 val orderLen = newBuf.size + 1
                 ViewHelpers.appendOrder(
@@ -41,7 +40,7 @@ class AccountImpl : LocalStore {
                 subBuf.buffer.add(accountInfo.accountInGatewayIndex)
                 subBuf.appendBytes(newBuf)
                 val buf = subBuf.finishWithChecksum()
-                ManagerSDK.getDefault().enqueueCommand(gInfo, SetSceneMembersCommand(buf, gInfo.ip, gInfo.localPort, gInfo), false)
+                GatewayManager.getInstance().enqueueCommand(gInfo, SetSceneMembersCommand(buf, gInfo.ip, gInfo.localPort, gInfo), false)
             }
         }
     }
@@ -49,8 +48,8 @@ class AccountImpl : LocalStore {
     override fun loadDevices(context: Context): ArrayList<AccountInfo> {
         val visited = HashSet<String>()
         val result = ArrayList<AccountInfo>()
-        for (gInfo in ManagerSDK.getDefault().gateways) {
-            for (accountInfo in ManagerSDK.getDefault().routeResolver.listHighlights(gInfo.gatewayInfoIndex)) {
+        for (gInfo in GatewayManager.getInstance().listBooks()) {
+            for (accountInfo in GatewayManager.getInstance().routeResolver.getAccounts(gInfo.gatewayInfoIndex)) {
                 // A name is marked as seen before the index check. If it first appears at index 0
                 // or 1 on one gateway, it is skipped on every later gateway as well.
                 if (!visited.add(accountInfo.accountNameString)) {
@@ -80,11 +79,11 @@ class AccountImpl : LocalStore {
     }
 
     override fun storeEntry(account: AccountInfo) {
-        val accountName = FormatHelper.byteArrayToString(account.accountName)
+        val accountName = ByteUtils.bytesToString(account.accountName)
         for (accountObj in findAccounts(accountName)) {
-            val gInfo = ManagerSDK.getDefault().findGateway(accountObj.gatewayInfoIndex)
+            val gInfo = GatewayManager.getInstance().findBook(accountObj.gatewayInfoIndex)
             if (gInfo != null) {
-                ManagerSDK.getDefault().enqueueCommand(
+                GatewayManager.getInstance().enqueueCommand(
                     gInfo,
                     DeviceStatusQuery.buildDeviceStatusQuery(gInfo, accountObj.accountInGatewayIndex),
                     false
@@ -97,19 +96,19 @@ class AccountImpl : LocalStore {
      * With no LAN-online gateways, nothing is sent and the result is true.
      */
     override fun hasEntry(oldPassword: String, newPassword: String): Boolean {
-        for (gInfo in ManagerSDK.getDefault().allLANOnlineGateways) {
+        for (gInfo in GatewayManager.getInstance().listLocalGateways()) {
             // Stops at the first gateway whose stored password differs. Commands already queued
             // for earlier gateways stay queued.
-            if (FormatHelper.byteArrayToString(gInfo.gatewayPassword) != oldPassword) {
+            if (ByteUtils.bytesToString(gInfo.gatewayPassword) != oldPassword) {
                 return false
             }
             val inGatewayIndex = gInfo.account.accountInGatewayIndex
-            ManagerSDK.getDefault().enqueueCommand(
+            GatewayManager.getInstance().enqueueCommand(
                 gInfo,
                 RawDataCommand.buildRawDataCommand(
                     gInfo,
                     inGatewayIndex,
-                    FormatHelper.createStingByteArray(newPassword, 16)
+                    ByteUtils.stringToBytes(newPassword, 16)
                 ),
                 false
             )
@@ -126,7 +125,7 @@ class AccountImpl : LocalStore {
         val gatewayDevices = groupDevicesByGateway(deviceList)
         var success = true
         for (gatewayIndex in gatewayDevices.keys) {
-            val status = ManagerSDK.getDefault().routeResolver.readStatus(gatewayIndex)
+            val status = GatewayManager.getInstance().routeResolver.getFreeAccountInGatewayIndex(gatewayIndex)
             // Status 0 or 1 skips this gateway and makes the result false, but later gateways are
             // still tried. Any other status is passed on as the account index.
             if (status == 0.toByte() || status == 1.toByte()) {
@@ -162,11 +161,11 @@ class AccountImpl : LocalStore {
     /**
      * Matches on the exact 24-byte padded name. One gateway can contribute several matches.
      */
-    fun findAccounts(accountName: String): ArrayList<GatewayAccount> {
-        val matches = ArrayList<GatewayAccount>()
-        val targetBuf = FormatHelper.createStingByteArray(accountName, 24)
-        for (gInfo in ManagerSDK.getDefault().gateways) {
-            for (accountInfo in ManagerSDK.getDefault().routeResolver.listHighlights(gInfo.gatewayInfoIndex)) {
+    fun findAccounts(accountName: String): ArrayList<app.gateway.AccountInfo> {
+        val matches = ArrayList<app.gateway.AccountInfo>()
+        val targetBuf = ByteUtils.stringToBytes(accountName, 24)
+        for (gInfo in GatewayManager.getInstance().listBooks()) {
+            for (accountInfo in GatewayManager.getInstance().routeResolver.getAccounts(gInfo.gatewayInfoIndex)) {
                 if (targetBuf.contentEquals(accountInfo.accountName)) {
                     matches.add(accountInfo)
                 }
@@ -185,12 +184,12 @@ class AccountImpl : LocalStore {
     ) {
         // The password is masked in the log.
         Log.i("IAccountImpl", "发送的账号：$accountName  密码：******")
-        val name = FormatHelper.createStingByteArray(accountName, 24)
-        val newRemark = FormatHelper.createStingByteArray(remark, 16)
-        val info = ManagerSDK.getDefault().gatewayRegistry.findGateway(gatewayIndex)
+        val name = ByteUtils.stringToBytes(accountName, 24)
+        val newRemark = ByteUtils.stringToBytes(remark, 16)
+        val info = GatewayManager.getInstance().findBook(gatewayIndex)
         if (info != null) {
             // The reload flag is set even when there are no devices to send.
-            info.needReloadAllAccount = true
+            info.isNeedReloadAllAccount = true
             val addingAccounts = gatewayDevices.get(gatewayIndex)
             if (addingAccounts == null || addingAccounts.isEmpty()) {
                 return
@@ -206,33 +205,33 @@ class AccountImpl : LocalStore {
                     name,
                     newRemark,
                     changeType,
-                    FormatHelper.shortToBytesBigEndian(item.size),
+                    ByteUtils.shortToBytesBigEndian(item.size),
                     sequence.toByte(),
                     item.size.toByte(),
                     item
                 )
                 sequence++
-                ManagerSDK.getDefault().enqueueCommand(info, command, false)
+                GatewayManager.getInstance().enqueueCommand(info, command, false)
             }
         }
     }
 
     override fun deleteEntry(accountName: String, password: String) {
         for (accountObj in findAccounts(accountName)) {
-            val gInfo = ManagerSDK.getDefault().findGateway(accountObj.gatewayInfoIndex)
+            val gInfo = GatewayManager.getInstance().findBook(accountObj.gatewayInfoIndex)
             if (gInfo != null) {
                 // The new password is cached under the in-gateway index, as text, before the
                 // command is queued.
                 GlobalState.fileCache.put(
                     accountObj.accountInGatewayIndex.toString(),
-                    FormatHelper.createStingByteArray(password, 16)
+                    ByteUtils.stringToBytes(password, 16)
                 )
-                ManagerSDK.getDefault().enqueueCommand(
+                GatewayManager.getInstance().enqueueCommand(
                     gInfo,
                     RawDataCommand.buildRawDataCommand(
                         gInfo,
                         accountObj.accountInGatewayIndex,
-                        FormatHelper.createStingByteArray(password, 16)
+                        ByteUtils.stringToBytes(password, 16)
                     ),
                     false
                 )
@@ -242,14 +241,14 @@ class AccountImpl : LocalStore {
 
     override fun setFlag(accountName: String, isSupport: Boolean) {
         for (accountObj in findAccounts(accountName)) {
-            val gInfo = ManagerSDK.getDefault().findGateway(accountObj.gatewayInfoIndex)
+            val gInfo = GatewayManager.getInstance().findBook(accountObj.gatewayInfoIndex)
             if (gInfo != null) {
                 val raw = ViewHelpers.newPacketWith(
                     1.toByte()
                 )
                 ViewHelpers.appendAuth(
-                    raw,
                     gInfo,
+                    raw,
                     54.toByte()
                 )
                 // The payload is two bytes: the account index and the flag.
@@ -261,7 +260,7 @@ class AccountImpl : LocalStore {
                     raw.buffer,
                     raw
                 )
-                ManagerSDK.getDefault().enqueueCommand(
+                GatewayManager.getInstance().enqueueCommand(
                     gInfo,
                     AckReplyH(checked, gInfo.ip, gInfo.localPort, gInfo),
                     false
@@ -306,9 +305,9 @@ class AccountImpl : LocalStore {
                 )
             } else {
                 // A gateway index that no longer resolves is skipped without a command.
-                val g = ManagerSDK.getDefault().findGateway(gatewayIndex)
+                val g = GatewayManager.getInstance().findBook(gatewayIndex)
                 if (g != null) {
-                    ManagerSDK.getDefault().enqueueCommand(
+                    GatewayManager.getInstance().enqueueCommand(
                         g,
                         DeviceStatusQuery.buildDeviceStatusQuery(g, accountIndex),
                         false
@@ -320,7 +319,7 @@ class AccountImpl : LocalStore {
         var success = true
         for (gatewayIndex in updatedGateways) {
             if (!existingGateways.keys.contains(gatewayIndex)) {
-                val status = ManagerSDK.getDefault().routeResolver.readStatus(gatewayIndex)
+                val status = GatewayManager.getInstance().routeResolver.getFreeAccountInGatewayIndex(gatewayIndex)
                 // This is a signed byte comparison, so negative statuses also count as failure,
                 // along with 0 and 1. saveGroup rejects only 0 and 1.
                 if (status <= 1) {
@@ -345,9 +344,9 @@ class AccountImpl : LocalStore {
         var count = 0
         // Uses the same 24-byte matching as findAccounts, so the count equals the size of that
         // list.
-        val targetBuf = FormatHelper.createStingByteArray(newAccountName, 24)
-        for (gInfo in ManagerSDK.getDefault().gateways) {
-            for (accountInfo in ManagerSDK.getDefault().routeResolver.listHighlights(gInfo.gatewayInfoIndex)) {
+        val targetBuf = ByteUtils.stringToBytes(newAccountName, 24)
+        for (gInfo in GatewayManager.getInstance().listBooks()) {
+            for (accountInfo in GatewayManager.getInstance().routeResolver.getAccounts(gInfo.gatewayInfoIndex)) {
                 if (targetBuf.contentEquals(accountInfo.accountName)) {
                     count++
                 }
@@ -361,7 +360,7 @@ class AccountImpl : LocalStore {
         for (accountInfo in findAccounts(accountName)) {
             // Results from all matching accounts are appended in gateway order, with no
             // deduplication.
-            val items = ManagerSDK.getDefault().routeResolver.listNotesOfHighlight(accountInfo)
+            val items = GatewayManager.getInstance().routeResolver.getAccountSimpleDevices(accountInfo)
             results.addAll(items)
         }
         return results

@@ -14,7 +14,7 @@ import app.util.ListNameComparator
 import dali.command.DeviceQueryByte
 import dali.command.MultiEntryCommand
 import dali.setup.AuthFrame
-import shared.util.DeviceFormatters
+import app.util.DeviceFormatters
 import net.galvevex.SessionInfo
 import java.util.Collections
 
@@ -50,14 +50,14 @@ class AreaManagerImpl : GroupStore {
             byDataAddress[0] = (if (isOn) 1 else 0).toByte()
             byDataAddress[1] = channel.toByte()
 
-            GatewayManager.getInstance().routeResolver.writeBytes(data.deviceInfoIndex, byDataAddress)
+            GatewayManager.getInstance().routeResolver.updateDeviceParams(data.deviceInfoIndex, byDataAddress)
         }
 
         val commands = this.listCommands(simpleArea.areaName)
         for (command in commands) {
             // Every area with this name, on every gateway, receives the payload last built in the
             // loop above.
-            GatewayManager.getInstance().routeResolver.writeAt(command.areaInfoIndex, byDataAddress)
+            GatewayManager.getInstance().routeResolver.updateAreaState(command.areaInfoIndex, byDataAddress)
         }
     }
 
@@ -67,8 +67,8 @@ class AreaManagerImpl : GroupStore {
      */
     override fun listCommands(areaName: String): List<AreaInfo> {
         val deviceInfoArrayList = ArrayList<AreaInfo>()
-        for (gateway in GatewayManager.getInstance().listGateways()) {
-            val accountList = GatewayManager.getInstance().routeResolver.listShelves(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        for (gateway in GatewayManager.getInstance().listBooks()) {
+            val accountList = GatewayManager.getInstance().routeResolver.getAreas(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             for (areaInfoData in accountList) {
                 if ((areaInfoData.displayName == areaName)) {
                     deviceInfoArrayList.add(areaInfoData)
@@ -121,7 +121,7 @@ class AreaManagerImpl : GroupStore {
         val commands = listCommands(simpleArea.areaName)
 
         for (command in commands) {
-            for (device in GatewayManager.getInstance().routeResolver.listShelfEntries(command)) {
+            for (device in GatewayManager.getInstance().routeResolver.getAreaDevices(command)) {
                 // Only group entries of types 1, 40002 and 60002 are queued, so the setters never
                 // address the other group types that listMembers reads state for.
                 if (device.isGroup && (device.deviceType == 1 || device.deviceType == 40002 || device.deviceType == 60002)) {
@@ -138,10 +138,10 @@ class AreaManagerImpl : GroupStore {
         }
 
         for (data in GlobalState.taskQueue) {
-            val gateway = GatewayManager.getInstance().getGateway(data.gatewayInfoIndex)
+            val gateway = GatewayManager.getInstance().findBook(data.gatewayInfoIndex)
             if (gateway != null) {
                 val bArr = AuthFrame.buildFrame(gateway, data.deviceAddress, data.endpoint, byteArrayOf(0.toByte(), 6.toByte()), (if (isTunable) 1 else 0).toByte(), 1, 0, 1, 0, byteArrayOf(0.toByte()), byteArrayOf())
-                bArr.isEncrypted = true
+                bArr.encrypted = true
                 GatewayManager.getInstance().enqueueCommand(gateway, bArr, false)
                 // Local state is updated right after enqueuing. Members whose gateway is not found
                 // are skipped and keep their old value.
@@ -156,7 +156,7 @@ class AreaManagerImpl : GroupStore {
         }
 
         for (device in GlobalState.taskQueue) {
-            val gateway = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+            val gateway = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
             if (gateway != null) {
                 // DALI groups are addressed through daliGroupEndpoint; all other members use
                 // endpoint.
@@ -167,19 +167,19 @@ class AreaManagerImpl : GroupStore {
                 } else {
                     AuthFrame.buildFrame(gateway, device.deviceAddress, device.endpoint, byteArrayOf(0.toByte(), 8.toByte()), 0, 1, 0, 1, 0, byteArrayOf(3.toByte()), byteArrayOf(brightness.toByte(), 0, 0))
                 }
-                bArr.isEncrypted = true
+                bArr.encrypted = true
                 GatewayManager.getInstance().enqueueCommand(gateway, bArr, false)
             }
         }
     }
 
-    override fun setEnabled(area: ModelAreaInfo): Boolean {
+    override fun isEnabled(area: ModelAreaInfo): Boolean {
         var result = true
-        for (gateway in GatewayManager.getInstance().listGateways()) {
+        for (gateway in GatewayManager.getInstance().listBooks()) {
             // Only local gateways receive the command. Any remote gateway makes the result false,
             // but the local ones are still sent their commands.
             if (!(gateway.isRemote)) {
-                val parentAccounts = GatewayManager.getInstance().routeResolver.listShelves(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                val parentAccounts = GatewayManager.getInstance().routeResolver.getAreas(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                 for (accountData in parentAccounts) {
                     if ((area.areaName == accountData.displayName)) {
                         GatewayManager.getInstance().enqueueCommand(gateway, DeviceQueryByte.buildDeviceQueryByte(gateway, accountData.areaInGatewayIndex), false)
@@ -215,13 +215,13 @@ class AreaManagerImpl : GroupStore {
         // If creating a new group
         if (isNew) {
             for (gatewayApid in groupedDevices.keys) {
-                val gateway = GatewayManager.getInstance().getGateway(gatewayApid)
+                val gateway = GatewayManager.getInstance().findBook(gatewayApid)
 
                 if (gateway != null) {
                     if (!gateway.isRemote) {
-                        val flagPair = GatewayManager.getInstance().routeResolver.readFlagPair(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                        val flagPair = GatewayManager.getInstance().routeResolver.getFreeAreaInGatewayIndex(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
 
-                        // A positive value from readFlagPair is used as the area index on that
+                        // A positive value from getFreeAreaInGatewayIndex is used as the area index on that
                         // gateway. Zero or a negative value counts as a failure. Missing or remote
                         // gateways are skipped without counting as failures.
                         if (flagPair > 0) {
@@ -252,7 +252,7 @@ class AreaManagerImpl : GroupStore {
             for (gatewayApid2 in gatewayCommandMap.keys) {
                 val flag2 = gatewayCommandMap[gatewayApid2] ?: 0.toByte()
 
-                val gateway2 = GatewayManager.getInstance().getGateway(gatewayApid2)
+                val gateway2 = GatewayManager.getInstance().findBook(gatewayApid2)
                 if (gateway2 != null) {
                     // A gateway that holds the area but has no devices in the new list is sent the
                     // same DeviceQueryByte command that setEnabled sends. Gateways that keep
@@ -267,12 +267,12 @@ class AreaManagerImpl : GroupStore {
 
             for (gatewayApid3 in newGatewayApids) {
                 if (!gatewayCommandMap.keys.contains(gatewayApid3)) {
-                    val gateway3 = GatewayManager.getInstance().getGateway(gatewayApid3)
+                    val gateway3 = GatewayManager.getInstance().findBook(gatewayApid3)
 
                     if (gateway3 != null) {
                         // Gateways that are new to the area need a fresh index, read the same way
                         // as when creating.
-                        val flag3 = GatewayManager.getInstance().routeResolver.readFlagPair(gateway3.gatewayInfoIndex, gateway3.account.accountInfoIndex)
+                        val flag3 = GatewayManager.getInstance().routeResolver.getFreeAreaInGatewayIndex(gateway3.gatewayInfoIndex, gateway3.account.accountInfoIndex)
 
                         if (flag3 > 0) {
                             sendAreaName(newAreaName, flag3, gateway3, groupedDevices)
@@ -322,8 +322,8 @@ class AreaManagerImpl : GroupStore {
         val accountNames = HashSet<String>()
         val simpleAreas = ArrayList<ModelAreaInfo>()
 
-        for (gateway in GatewayManager.getInstance().listGateways()) {
-            val accounts = GatewayManager.getInstance().routeResolver.listShelves(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        for (gateway in GatewayManager.getInstance().listBooks()) {
+            val accounts = GatewayManager.getInstance().routeResolver.getAreas(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
 
             for (account in accounts) {
                 // Names are deduplicated across gateways, so the first gateway listing a name
@@ -333,16 +333,16 @@ class AreaManagerImpl : GroupStore {
                 if (addSuccess) {
                     val area = ModelAreaInfo()
                     area.gatewayInfoIndex = gateway.gatewayInfoIndex
-                    area.gatewayRemoteOnline = gateway.isRemote
+                    area.isGatewayRemoteOnline = gateway.isRemote
                     area.accountInfoIndex = account.accountInfoIndex
-                    area.areaInGatewayInfoIndex = account.areaInGatewayIndex
+                    area.areaInGatewayInfoIndex = account.areaInGatewayIndex.toInt()
                     area.areaName = account.displayName
                     area.areaImagePath = DeviceFormatters.imagePath(context, "AreaImage", account.displayName)
 
                     // Without at least 3 stored state bytes the model's default state fields are
                     // kept.
                     if (account.areaTempC != null && account.areaTempC!!.size > 2) {
-                        area.areaSingleGroupControlStateIsOpen = (account.areaTempC!![0] != 0.toByte())
+                        area.isAreaSingleGroupControlStateIsOpen = (account.areaTempC!![0] != 0.toByte())
                         area.areaSingleGroupControlBrightness = (account.areaTempC!![1].toInt() and 0xff)
                     }
                     simpleAreas.add(area)
@@ -362,7 +362,7 @@ class AreaManagerImpl : GroupStore {
         val allDevices = ArrayList<DeviceInfo>()
 
         for (command in commands) {
-            allDevices.addAll(GatewayManager.getInstance().routeResolver.listShelfEntries(command))
+            allDevices.addAll(GatewayManager.getInstance().routeResolver.getAreaDevices(command))
         }
 
         val filter = DeviceFormatters.createFilter(allDevices)
@@ -375,10 +375,10 @@ class AreaManagerImpl : GroupStore {
         // Process each device
         for (device in deviceList) {
             // Check if device is a TuYa device
-            device.isTuYaDevice = GatewayManager.getInstance().routeResolver.containsEntry(device)
+            device.isTuYaDevice = GatewayManager.getInstance().routeResolver.isTuYaDeviceOrGroup(device)
 
             // Set gateway remote status
-            val gateway = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+            val gateway = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
             if (gateway != null) {
                 device.isGatewayRemoteOnline = gateway.isRemote
             }

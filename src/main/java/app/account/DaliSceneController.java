@@ -2,10 +2,11 @@ package app.account;
 
 import app.dali.api.DaliEventListener;
 import app.device.status.ItemKind;
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
 import app.gateway.handler.GatewayManager;
 import app.util.ByteUtils;
+import app.util.EmptyBuffers;
 import dali.command.TypedCommand;
 import l.a.b.frame.Frame;
 
@@ -108,7 +109,7 @@ public class DaliSceneController implements DaliEventListener {
         if (gw == null) {
             return;
         }
-        byte[] defaultBytes = ByteUtils.DEFAULT_BYTES;
+        byte[] defaultBytes = EmptyBuffers.BUFFER_4;
         // 0 % skips the mapping and is sent as level 0, not as minVal.
         int val = curVal;
         if(val != 0) {
@@ -177,7 +178,7 @@ public class DaliSceneController implements DaliEventListener {
      * return without queuing.
      */
     public final Gateway findGateway(DeviceInfo info) {
-        Gateway gw = GatewayManager.getInstance().getGateway(info.getGatewayInfoIndex());
+        Gateway gw = GatewayManager.getInstance().findBook(info.getGatewayInfoIndex());
         if(gw != null) {
             return gw;
         }

@@ -140,7 +140,7 @@ class DatabaseBackup : NameResolver {
                                             count = iFis.read(buffer)
                                         }
                                         if (suffix == "db") {
-                                            GatewayManager.getInstance().routeResolver.attachDatabase(
+                                            GatewayManager.getInstance().routeResolver.replaceDatabase(
                                                 SQLiteDatabase.openDatabase(
                                                     dstDatabaseFile.absolutePath,
                                                     null,

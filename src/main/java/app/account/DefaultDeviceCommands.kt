@@ -14,7 +14,7 @@ import net.dalsalio.GatewayUpdateCommand
 class DefaultDeviceCommands : LevelMapper {
     override fun mapLevel(scale: Int, flags: Int): Int {
         // Zero gateways sends nothing and returns 0.
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         // The list is cleared and the expected count set before any command is queued, so the
         // count equals the number of transfers sent here.
         GlobalState.segmentList.clear()
@@ -37,7 +37,7 @@ class DefaultDeviceCommands : LevelMapper {
     }
 
     override fun toPercent(level: Int): Int {
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         GlobalState.packetList.clear()
         GlobalState.offset = gateways.size
         gateways.forEach {
@@ -57,7 +57,7 @@ class DefaultDeviceCommands : LevelMapper {
 
     override fun setLevelMapping(device: DeviceInfo, scale: Int, flags: Int) {
         // If no gateway matches the device's index, nothing is sent and no error is raised.
-        GatewayManager.getInstance().findGateway(device.gatewayInfoIndex)?.let {
+        GatewayManager.getInstance().findBook(device.gatewayInfoIndex)?.let {
             GatewayManager.getInstance().enqueueCommand(
                 it,
                 GatewayUpdateCommand.createUpdate(
@@ -75,7 +75,7 @@ class DefaultDeviceCommands : LevelMapper {
     }
 
     override fun resetMapping() {
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         // Cleared and sized before queuing so the count covers exactly this round of close
         // commands.
         GlobalState.resetList.clear()
@@ -91,7 +91,7 @@ class DefaultDeviceCommands : LevelMapper {
     }
 
     override fun setScale(device: DeviceInfo, scale: Int) {
-        GatewayManager.getInstance().findGateway(device.gatewayInfoIndex)?.let {
+        GatewayManager.getInstance().findBook(device.gatewayInfoIndex)?.let {
             GatewayManager.getInstance().enqueueCommand(
                 it,
                 GatewayNotifyCommand.createNotify(

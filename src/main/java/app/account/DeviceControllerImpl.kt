@@ -34,7 +34,7 @@ import net.dalsalio.GatewayAuthCommand
 
 class DeviceControllerImpl : DeviceControl {
     override fun isReachable(device: DeviceInfo): Boolean {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         return if (gateway != null) {
             val portBytes = ByteArray(4)
             portBytes[0] = 50
@@ -72,7 +72,7 @@ class DeviceControllerImpl : DeviceControl {
     ) {
         var colourTemp = daliTemperature
         var xySrc = daliColor
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (device.is901) {
                 colourTemp = centerTemperature
@@ -124,14 +124,14 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setLevelRaw(device: DeviceInfo, yStepRaw: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf(0x24.toByte(), 0.toByte(), 0x20, yStepRaw.toByte()))
         }
     }
 
     override fun setTemperature(device: DeviceInfo, temperature: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (temperature >= 0 && temperature <= 1) {
                 sendCommand(gateway, device, byteArrayOf(0x32.toByte(), 0.toByte(), 0x20, temperature.toByte()))
@@ -141,11 +141,11 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun isDimmable(device: DeviceInfo): Boolean {
         return GatewayManager.getInstance().routeResolver
-            .containsBytes(device.gatewayInfoIndex, device.deviceMacAddress)
+            .hasBoundSharedMacDevice(device.gatewayInfoIndex, device.deviceMacAddress)
     }
 
     override fun turnOff(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val manager = GatewayManager.getInstance()
             val entry: Frame = AuthFrame.buildRaw(gateway, device.deviceMacAddress)
@@ -155,7 +155,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setMode(device: DeviceInfo, controlType: ItemKind) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null && !device.isGroup) {
             GlobalState.updating = true
             when (device.deviceType) {
@@ -168,7 +168,7 @@ class DeviceControllerImpl : DeviceControl {
                         )
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
                         val managerSecond = GatewayManager.getInstance()
                         val frameSecond: Frame = AuthFrame.buildFrame(
@@ -177,7 +177,7 @@ class DeviceControllerImpl : DeviceControl {
                         )
                         frameSecond.address = device.deviceAddress
                         frameSecond.state = controlType
-                        frameSecond.repeat = 1
+                        frameSecond.retries = 1
                         managerSecond.enqueueCommand(gateway, frameSecond, false)
                         if (device.deviceType == 2) {
                             val managerThird = GatewayManager.getInstance()
@@ -196,7 +196,7 @@ class DeviceControllerImpl : DeviceControl {
                             )
                             frameThird.address = device.deviceAddress
                             frameThird.state = controlType
-                            frameThird.repeat = 1
+                            frameThird.retries = 1
                             managerThird.enqueueCommand(gateway, frameThird, false)
                         }
                     } else {
@@ -212,7 +212,7 @@ class DeviceControllerImpl : DeviceControl {
                         )
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
 
                         if (device.deviceType == 2 && device.isDaliDevice) {
@@ -232,7 +232,7 @@ class DeviceControllerImpl : DeviceControl {
                                 TypedCommand(headerPart, gateway.ip, gateway.localPort, gateway)
                             headerFrame.address = device.deviceAddress
                             headerFrame.state = controlType
-                            headerFrame.repeat = 1
+                            headerFrame.retries = 1
                             entry.enqueueCommand(
                                 gateway,
                                 headerFrame,
@@ -251,7 +251,7 @@ class DeviceControllerImpl : DeviceControl {
                         )
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
                     } else {
                         val manager = GatewayManager.getInstance()
@@ -259,7 +259,7 @@ class DeviceControllerImpl : DeviceControl {
                             QueryFrame.buildQuery(gateway, device.deviceAddress, device.endpoint)
                         queryFrame.address = device.deviceAddress
                         queryFrame.state = controlType
-                        queryFrame.repeat = 1
+                        queryFrame.retries = 1
                         manager.enqueueCommand(gateway, queryFrame, false)
                     }
                 }
@@ -303,7 +303,7 @@ class DeviceControllerImpl : DeviceControl {
                             HeartbeatFrame(heartbeatRemoteBytes, gateway.ip, gateway.localPort, gateway)
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
                     } else {
                         val manager = GatewayManager.getInstance()
@@ -320,7 +320,7 @@ class DeviceControllerImpl : DeviceControl {
                             StateQueryFrame(stateBytes, gateway.ip, gateway.localPort, gateway)
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
 
                         val managerSecond = GatewayManager.getInstance()
@@ -337,7 +337,7 @@ class DeviceControllerImpl : DeviceControl {
                             SensorStateFrame(sensorBytes, gateway.ip, gateway.localPort, gateway)
                         frameSecond.address = device.deviceAddress
                         frameSecond.state = controlType
-                        frameSecond.repeat = 1
+                        frameSecond.retries = 1
                         managerSecond.enqueueCommand(gateway, frameSecond, false)
                         if (device.isSingleLightAndDaylightSensor || device.isSingleLightAndInfraredDaylightSensor || device.isSingleLightAndMicrowaveAndInfraredDaylightSensor || device.isDuelLightAndDaylightSensor || device.isDuelLightAndInfraredDaylightSensor || device.isDuelLightAndMicrowaveAndInfraredDaylightSensor) {
                             val managerThird = GatewayManager.getInstance()
@@ -345,7 +345,7 @@ class DeviceControllerImpl : DeviceControl {
                                 QueryFrame.buildQuery(gateway, device.deviceAddress, device.endpoint)
                             frameThird.address = device.deviceAddress
                             frameThird.state = controlType
-                            frameThird.repeat = 1
+                            frameThird.retries = 1
                             managerThird.enqueueCommand(gateway, frameThird, false)
                         }
                     }
@@ -369,7 +369,7 @@ class DeviceControllerImpl : DeviceControl {
                             )
                             frame.address = device.deviceAddress
                             frame.state = controlType
-                            frame.repeat = 1
+                            frame.retries = 1
                             manager.enqueueCommand(gateway, frame, false)
                         } else {
                             val manager = GatewayManager.getInstance()
@@ -379,7 +379,7 @@ class DeviceControllerImpl : DeviceControl {
                             )
                             frame.address = device.deviceAddress
                             frame.state = controlType
-                            frame.repeat = 1
+                            frame.retries = 1
                             manager.enqueueCommand(gateway, frame, false)
                             val managerSecond = GatewayManager.getInstance()
                             val frameSecond: Frame = AuthFrame.buildFrame(
@@ -388,7 +388,7 @@ class DeviceControllerImpl : DeviceControl {
                             )
                             frameSecond.address = device.deviceAddress
                             frameSecond.state = controlType
-                            frameSecond.repeat = 1
+                            frameSecond.retries = 1
                             managerSecond.enqueueCommand(gateway, frameSecond, false)
                         }
                     } else {
@@ -400,7 +400,7 @@ class DeviceControllerImpl : DeviceControl {
                         )
                         frame.address = device.deviceAddress
                         frame.state = controlType
-                        frame.repeat = 1
+                        frame.retries = 1
                         manager.enqueueCommand(gateway, frame, false)
                     }
                 }
@@ -412,7 +412,7 @@ class DeviceControllerImpl : DeviceControl {
                     )
                     frame.address = device.deviceAddress
                     frame.state = controlType
-                    frame.repeat = 1
+                    frame.retries = 1
                     manager.enqueueCommand(gateway, frame, false)
                 }
             }
@@ -420,7 +420,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun identify(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val manager = GatewayManager.getInstance()
             val frame: Frame = AuthFrame.buildFrame(
@@ -432,7 +432,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun unlock(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             GlobalState.paused = true
             val manager = GatewayManager.getInstance()
@@ -443,7 +443,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun lock(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (device.endpoint != 0xfc.toByte() && device.endpoint != 0xfd.toByte()) {
                 val manager = GatewayManager.getInstance()
@@ -489,7 +489,7 @@ class DeviceControllerImpl : DeviceControl {
     ) {
         // the switched channel takes lightFour's state, the others keep the device's current state
         var brightnessFirst = if (lightFour) 1 else 0
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val brightnessSecond: Int
             val brightnessThird: Int
@@ -531,28 +531,28 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setOnOff(device: DeviceInfo, active: Boolean) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf())
         }
     }
 
     override fun setPriority(device: DeviceInfo, priority: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf(0x17, 0.toByte(), 0x20, priority.toByte()))
         }
     }
 
     override fun setFading(device: DeviceInfo, active: Boolean) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf())
         }
     }
 
     override fun setDelay(device: DeviceInfo, delay: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf(0x10, 0.toByte(), 0x20, delay.toByte()))
         }
@@ -626,11 +626,11 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun refresh(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val lines2: Iterable<DeviceInfo> =
                 GatewayManager.getInstance().routeResolver
-                    .queryByKey(device.gatewayInfoIndex, device.deviceMacAddress)
+                    .getDevicesByMac(device.gatewayInfoIndex, device.deviceMacAddress)
             for (item in lines2) {
                 val orderManager: GatewayManager = GatewayManager.getInstance()
                 val queryFrame: Frame = OrderQuery.buildOrderQuery(gateway, item.devInGatewayIndex)
@@ -656,7 +656,7 @@ class DeviceControllerImpl : DeviceControl {
         sensorMode: Int,
         sensorDelay: Int
     ) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val minSensorBrightnessVal = minSensorBrightnessKeepTime / 10
             val maxSensorBrightnessVal = maxSensorBrightness / 10
@@ -770,7 +770,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setRgb(device: DeviceInfo, r: Int, g: Int, b: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (ByteUtils.inRange(r, 0, 600) == false) {
                 return
@@ -811,7 +811,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setDimLevel(device: DeviceInfo, dimLevel: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf(0x11.toByte(), 0.toByte(), 0x20, dimLevel.toByte()))
         }
@@ -901,18 +901,18 @@ class DeviceControllerImpl : DeviceControl {
             buffer[2] = colorTemperature[0]
             buffer[3] = colorTemperature[1]
         }
-        reader.writeBytes(key, buffer)
+        reader.updateDeviceParams(key, buffer)
     }
 
     override fun setMinLevel(device: DeviceInfo, minLevel: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf(0x22.toByte(), 0.toByte(), 0x20, minLevel.toByte()))
         }
     }
 
     override fun stopBlink(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val deviceType = device.deviceType
             if (deviceType == 19) {
@@ -993,7 +993,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setPair(device: DeviceInfo, enable: Boolean, saveConfig: Boolean) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val bytes = byteArrayOf()
             val manager = GatewayManager.getInstance()
@@ -1068,7 +1068,7 @@ class DeviceControllerImpl : DeviceControl {
         brightness: Int,
         minSensorBrightnessKeepTime: Int
     ) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val colores = ByteUtils.rgbToXy(centerTemperature, brightness, minSensorBrightnessKeepTime)
             val sensorLockTime = ByteUtils.shortToBytesBigEndian(colores[0])
@@ -1086,7 +1086,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setByte(device: DeviceInfo, b: Byte) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null && device.deviceType == 17) {
             if (ByteUtils.toIntBigEndian(device.deviceVersion) >= 35) {
                 GatewayManager.getInstance().enqueueCommand(
@@ -1122,7 +1122,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setRed(device: DeviceInfo, r: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val data: ByteArray
             if (ByteUtils.toIntBigEndian(device.deviceVersion) >= 34) {
@@ -1150,7 +1150,7 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun setGreen(device: DeviceInfo, g: Int) {
         var extra = byteArrayOf(0.toByte(), 0.toByte())
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (device.isTuYaDevice) {
                 val manager = GatewayManager.getInstance()
@@ -1196,7 +1196,7 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun setBlue(device: DeviceInfo, b: Int) {
         var extra = byteArrayOf(0.toByte(), 0.toByte())
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val blue: ByteArray = ByteUtils.levelToBytes(b)
             if (device.isTuYaDevice) {
@@ -1239,7 +1239,7 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun setWhite(device: DeviceInfo, curtainProgress: Int) {
         Log.i("IDeviceImpl", "Send curtain progress $curtainProgress")
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null && device.deviceType == 17) {
             if (ByteUtils.toIntBigEndian(device.deviceVersion) >= 35) {
                 val manager = GatewayManager.getInstance()
@@ -1264,7 +1264,7 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun confirm(device: DeviceInfo) {
         GlobalState.index = 0
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             GlobalState.index++
             GlobalState.connected = false
@@ -1281,7 +1281,7 @@ class DeviceControllerImpl : DeviceControl {
                                 if (device.is901) {
                                     byteArrayOf()
                                 } else if (GatewayManager.getInstance().routeResolver
-                                        .matchBytes(device.gatewayInfoIndex, device.deviceMacAddress)
+                                        .hasMultipleEndpoints(device.gatewayInfoIndex, device.deviceMacAddress)
                                 ) {
                                     byteArrayOf()
                                 } else {
@@ -1309,7 +1309,7 @@ class DeviceControllerImpl : DeviceControl {
                         sendRawCommand(
                             gateway, device,
                             if (GatewayManager.getInstance().routeResolver
-                                    .matchBytes(device.gatewayInfoIndex, device.deviceMacAddress)
+                                    .hasMultipleEndpoints(device.gatewayInfoIndex, device.deviceMacAddress)
                             ) byteArrayOf() else byteArrayOf()
                         )
                         return
@@ -1443,7 +1443,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setEnabled(device: DeviceInfo, active: Boolean) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             if (device.isTwoSwitch || device.isThreeSwitch || device.deviceType == 0x10) {
                 device.isActive = (if (active) 1 else 0).toByte()
@@ -1693,7 +1693,7 @@ class DeviceControllerImpl : DeviceControl {
 
     override fun isBusy(device: DeviceInfo): Boolean {
         if (device.gatewayInfoIndex > 0) {
-            return GatewayManager.getInstance().routeResolver.matchBytes(
+            return GatewayManager.getInstance().routeResolver.hasMultipleEndpoints(
                 device.gatewayInfoIndex,
                 device.deviceMacAddress
             )
@@ -1702,7 +1702,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setInverted(device: DeviceInfo, invert: Boolean) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             sendCommand(gateway, device, byteArrayOf())
         }
@@ -1755,7 +1755,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setColour(device: DeviceInfo, deviceOn: Int, pValue: Int, rValue: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val pBytes = ByteUtils.shortToBytesBigEndian(pValue)
             val rBytes = ByteUtils.shortToBytesBigEndian(rValue)
@@ -1772,7 +1772,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun pauseDevice(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val manager: GatewayManager = GatewayManager.getInstance()
             val address = device.deviceAddress
@@ -1788,7 +1788,7 @@ class DeviceControllerImpl : DeviceControl {
                 0x01,
                 0.toByte(),
                 byteArrayOf(),
-                ByteUtils.reverseBytes(ByteUtils.shortToBytesBigEndian(2))
+                ByteUtils.reverse2(ByteUtils.shortToBytesBigEndian(2))
             )
             frame.sessionKey = address
             frame.sessionId = endpoint
@@ -1802,7 +1802,7 @@ class DeviceControllerImpl : DeviceControl {
         device: DeviceInfo, isOneOn: Boolean, isTwoOn: Boolean, isThreeOn: Boolean,
         isFourOn: Boolean, isFiveOn: Boolean, isSixOn: Boolean, isReverseOn: Boolean
     ) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             var on1 = device.brightness
             var on2 = device.brightness2
@@ -1881,7 +1881,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setBrightnessStep(device: DeviceInfo, brightness: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val entry: ByteArray = ByteUtils.shortToBytesBigEndian(brightness)
             sendCommand(gateway, device, ByteArray(5).apply {
@@ -1895,7 +1895,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun setColourTemp(device: DeviceInfo, colourTemp: Int) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val entry: ByteArray = ByteUtils.shortToBytesBigEndian(colourTemp)
             sendCommand(gateway, device, ByteArray(5).apply {
@@ -1909,7 +1909,7 @@ class DeviceControllerImpl : DeviceControl {
     }
 
     override fun resetDevice(device: DeviceInfo) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             GlobalState.enabled = false
             GlobalState.groupCount = 0
@@ -1936,14 +1936,14 @@ class DeviceControllerImpl : DeviceControl {
         }
     }
 
-    override fun setWayBrightness(
+    override fun setFlagsWithLevel(
         device: DeviceInfo,
         brightness: Int,
         allWays: Boolean,
         secondWay: Boolean,
         thirdWay: Boolean
     ) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             var level = brightness
             val on1 = device.brightness
@@ -1980,14 +1980,14 @@ class DeviceControllerImpl : DeviceControl {
         }
     }
 
-    override fun rename(device: DeviceInfo, newName: String): Boolean {
-        val nameBytes = ByteUtils.stringToFixedBytes(newName, 24)
-        val nameTaken = GatewayManager.getInstance().routeResolver.containsName(nameBytes, device.gatewayInfoIndex)
+    override fun hasTag(device: DeviceInfo, newName: String): Boolean {
+        val nameBytes = ByteUtils.stringToBytes(newName, 24)
+        val nameTaken = GatewayManager.getInstance().routeResolver.containsDeviceName(nameBytes, device.gatewayInfoIndex)
         if (!nameTaken) {
-            val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+            val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
             if (gateway != null) {
                 device.deviceName = nameBytes
-                GatewayManager.getInstance().enqueueCommand(gateway, DeviceInfoCommand.build(gateway, device), false)
+                GatewayManager.getInstance().enqueueCommand(gateway, DeviceInfoCommand.createDeviceInfo(gateway, device), false)
             }
         }
         return !nameTaken
@@ -2000,7 +2000,7 @@ class DeviceControllerImpl : DeviceControl {
         speed: Int,
         brightness: Int
     ) {
-        val gateway: Gateway? = GatewayManager.getInstance().getGateway(device.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(device.gatewayInfoIndex)
         if (gateway != null) {
             val bytes: ByteArray
             if (enabled) {

@@ -1,13 +1,13 @@
 package app.account
 
 import app.dali.api.GroupControl
-import app.format.DeviceFormatters
 import app.gateway.DeviceInfo
 import app.gateway.Gateway
 import app.gateway.handler.GatewayManager
 import app.state.GlobalState
 import app.ui.ViewHelpers
 import app.util.ByteUtils
+import app.util.DeviceFormatters
 import app.util.EmptyBuffers
 import dali.command.AckReplyI
 import dali.command.EventCommand
@@ -22,9 +22,9 @@ import dali.command.SetOrderCommand
 import dali.command.SetTimerCommand
 import dali.command.TokenRequest
 import dali.command.TypedCommand
-import dali.command.TypedCommand.CommandType.DALI_SETTING_PARAMS
-import dali.command.TypedCommand.CommandType.INIT_NO_ADDRESS_DALI_DEVICE
-import dali.command.TypedCommand.CommandType.STOP_SPECIAL_MODE
+import dali.command.TypedCommand.CommandKind.DALI_SETTING_PARAMS
+import dali.command.TypedCommand.CommandKind.INIT_NO_ADDRESS_DALI_DEVICE
+import dali.command.TypedCommand.CommandKind.STOP_SPECIAL_MODE
 import dali.setup.AuthFrame
 import dali.setup.RelayFrame
 import net.prinorix.ProtocolCodes
@@ -39,14 +39,14 @@ class GatewayCommandImpl : GroupControl {
 
     override fun listAllDevices(): List<DeviceInfo> {
         val combined = ArrayList<DeviceInfo>()
-        val gateways = GatewayManager.getInstance().onlineGatewayList
+        val gateways = GatewayManager.getInstance().listBooks()
         for (gateway in gateways) {
             val manager = GatewayManager.getInstance()
-            val devices = manager.routeResolver.listEntriesByPage(gateway.gatewayInfoIndex)
+            val devices = manager.routeResolver.getDevicesWithoutEndpoint(gateway.gatewayInfoIndex)
             for (device in devices) {
                 device.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
-                device.groupHasDeviceNumber = GatewayManager.getInstance().routeResolver.listRecords(device.deviceInfoIndex, device.gatewayInfoIndex).size
-                device.gatewayRemoteOnline = gateway.isRemote
+                device.groupHasDeviceNumber = GatewayManager.getInstance().routeResolver.getGroupMembers(device.deviceInfoIndex, device.gatewayInfoIndex).size
+                device.isGatewayRemoteOnline = gateway.isRemote
                 combined.add(device)
             }
         }
@@ -88,10 +88,10 @@ class GatewayCommandImpl : GroupControl {
 
     override fun listGroupDevices(gateway: Gateway): ArrayList<DeviceInfo> {
         val manager = GatewayManager.getInstance()
-        val all = manager.routeResolver.listEntries(gateway.gatewayInfoIndex)
+        val all = manager.routeResolver.getDevices(gateway.gatewayInfoIndex)
         for (device in all) {
             device.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
-            device.gatewayRemoteOnline = gateway.isRemote
+            device.isGatewayRemoteOnline = gateway.isRemote
         }
         val filter = DeviceFormatters.createFilter(all)
         filter.sortDevices()
@@ -102,8 +102,8 @@ class GatewayCommandImpl : GroupControl {
         val list = ArrayList<DeviceInfo>()
         for (sessionId in GlobalState.sessionsById.keys) {
             val manager = GatewayManager.getInstance()
-            val record = manager.routeResolver.getEntryById(sessionId) ?: continue
-            val gateway = GatewayManager.getInstance().findGateway(record.gatewayInfoIndex)
+            val record = manager.routeResolver.getDevice(sessionId) ?: continue
+            val gateway = GatewayManager.getInstance().findBook(record.gatewayInfoIndex)
             if (gateway != null) {
                 record.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
             }
@@ -183,9 +183,9 @@ class GatewayCommandImpl : GroupControl {
 
     override fun filterDevices(gateway: Gateway, filter: Boolean): ArrayList<DeviceInfo> {
         return if (filter) {
-            GatewayManager.getInstance().routeResolver.listEntries(gateway.gatewayInfoIndex)
+            GatewayManager.getInstance().routeResolver.getDevices(gateway.gatewayInfoIndex)
         } else {
-            GatewayManager.getInstance().routeResolver.listEntriesFor(gateway.gatewayInfoIndex)
+            GatewayManager.getInstance().routeResolver.getDevicesWithEndpoint(gateway.gatewayInfoIndex)
         }
     }
 
@@ -200,8 +200,8 @@ class GatewayCommandImpl : GroupControl {
 
     override fun hasSelection(): Boolean {
         val manager = GatewayManager.getInstance()
-        for (gateway in manager.onlineGatewayList) {
-            if (GatewayManager.getInstance().routeResolver.readFlagPair(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex) > 0) {
+        for (gateway in manager.listBooks()) {
+            if (GatewayManager.getInstance().routeResolver.getFreeAreaInGatewayIndex(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex) > 0) {
                 return false
             }
         }
@@ -220,7 +220,7 @@ class GatewayCommandImpl : GroupControl {
 
     override fun hasGroupName(gateway: Gateway, newName: String): Boolean {
         val name = ByteUtils.stringToBytes(newName, 24)
-        val isRepetition = GatewayManager.getInstance().routeResolver.isValidBlob(name)
+        val isRepetition = GatewayManager.getInstance().routeResolver.containsGatewayName(name)
         if (!isRepetition) {
             val manager = GatewayManager.getInstance()
             manager.enqueueCommand(gateway, SetColorCommand.createSetColor( gateway,1,0,0,0, gateway.gatewayTempB.toByte(), name),false)
@@ -229,13 +229,13 @@ class GatewayCommandImpl : GroupControl {
     }
 
     override fun listDevicesByType(requestType: Int): ArrayList<DeviceInfo> {
-        return GatewayManager.getInstance().routeResolver.listEntries(requestType)
+        return GatewayManager.getInstance().routeResolver.getDevices(requestType)
     }
 
     override fun isEmpty(): Boolean {
         val manager = GatewayManager.getInstance()
-        for (gateway in manager.onlineGatewayList) {
-            if (GatewayManager.getInstance().routeResolver.readSlot(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex) > 0) {
+        for (gateway in manager.listBooks()) {
+            if (GatewayManager.getInstance().routeResolver.getFreeScheduleInGatewayIndex(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex) > 0) {
                 return false
             }
         }
@@ -280,7 +280,7 @@ class GatewayCommandImpl : GroupControl {
 
     override fun clearSelection() {
         val groupedByHost = HashMap<String,  ArrayList<Gateway>>()
-        for (gateway in GatewayManager.getInstance().allGateways) {
+        for (gateway in GatewayManager.getInstance().listFavorites()) {
             val host = ByteUtils.toHexString(gateway.serverIp1)
             if (groupedByHost.containsKey(host)) {
                 groupedByHost[host]?.add(gateway)
@@ -327,7 +327,7 @@ class GatewayCommandImpl : GroupControl {
             remainingCount = 0
             enabled = true
         }
-        for (gateway in GatewayManager.getInstance().allLanOnlineGateways) {
+        for (gateway in GatewayManager.getInstance().listLocalGateways()) {
             sendTypeQuery(gateway)
             sendVersionSettings(gateway)
             GlobalState.matchType = GlobalState.matchType + 2
@@ -364,8 +364,8 @@ class GatewayCommandImpl : GroupControl {
 
     override fun isReady(): Boolean {
         val manager = GatewayManager.getInstance()
-        for (gateway in manager.onlineGatewayList) {
-            if (GatewayManager.getInstance().routeResolver.readStatus(gateway.gatewayInfoIndex) > 0) {
+        for (gateway in manager.listBooks()) {
+            if (GatewayManager.getInstance().routeResolver.getFreeAccountInGatewayIndex(gateway.gatewayInfoIndex) > 0) {
                 return false
             }
         }
@@ -407,17 +407,17 @@ class GatewayCommandImpl : GroupControl {
 
     override fun matchesName(gateway: Gateway, newName: String): Boolean {
         val name = ByteUtils.stringToBytes(newName, 24)
-        return !GatewayManager.getInstance().routeResolver.matchPrefix(name, gateway.gatewayInfoIndex)
+        return !GatewayManager.getInstance().routeResolver.containsDeviceName(name, gateway.gatewayInfoIndex)
     }
 
     override fun listFiltered(lanOnly: Boolean, includeAll: Boolean): ArrayList<DeviceInfo> {
         val list = ArrayList<DeviceInfo>()
         when {
             lanOnly && includeAll -> {
-                val gateways = GatewayManager.getInstance().onlineGatewayList
+                val gateways = GatewayManager.getInstance().listBooks()
                 val lan = gateways.filter { g -> !g.isRemote }
                 for (gateway in lan) {
-                    val candidates = GatewayManager.getInstance().routeResolver.listEntriesFrom(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                    val candidates = GatewayManager.getInstance().routeResolver.getAccountDevices(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                     for (device in candidates) {
                         if (device.isDevice) {
                             device.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
@@ -428,10 +428,10 @@ class GatewayCommandImpl : GroupControl {
                 }
             }
             lanOnly && !includeAll -> {
-                val gateways = GatewayManager.getInstance().onlineGatewayList
+                val gateways = GatewayManager.getInstance().listBooks()
                 val lan = gateways.filter { g -> !g.isRemote }
                 for (gateway in lan) {
-                    val candidates = GatewayManager.getInstance().routeResolver.listEntriesFrom(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                    val candidates = GatewayManager.getInstance().routeResolver.getAccountDevices(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                     for (d in candidates) {
                         d.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
                         d.colorTemperatureRange = gateway.gatewayTempB
@@ -440,12 +440,12 @@ class GatewayCommandImpl : GroupControl {
                 }
             }
             !lanOnly && includeAll -> {
-                for (gateway in GatewayManager.getInstance().onlineGatewayList) {
-                    val candidates = GatewayManager.getInstance().routeResolver.listEntriesFrom(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                for (gateway in GatewayManager.getInstance().listBooks()) {
+                    val candidates = GatewayManager.getInstance().routeResolver.getAccountDevices(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                     for (d in candidates) {
                         if (d.isDevice) {
                             d.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
-                            d.gatewayRemoteOnline = gateway.isRemote
+                            d.isGatewayRemoteOnline = gateway.isRemote
                             d.colorTemperatureRange = gateway.gatewayTempB
                             list.add(d)
                         }
@@ -453,11 +453,11 @@ class GatewayCommandImpl : GroupControl {
                 }
             }
             else -> {
-                for (gateway in GatewayManager.getInstance().onlineGatewayList) {
-                    val candidates = GatewayManager.getInstance().routeResolver.listEntriesFrom(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                for (gateway in GatewayManager.getInstance().listBooks()) {
+                    val candidates = GatewayManager.getInstance().routeResolver.getAccountDevices(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                     for (d in candidates) {
                         d.belongGatewayName = ByteUtils.bytesToString(gateway.gatewayName)
-                        d.gatewayRemoteOnline = gateway.isRemote
+                        d.isGatewayRemoteOnline = gateway.isRemote
                         d.colorTemperatureRange = gateway.gatewayTempB
                         list.add(d)
                     }
@@ -529,8 +529,8 @@ class GatewayCommandImpl : GroupControl {
 
     override fun isSaving(): Boolean {
         val manager = GatewayManager .getInstance()
-        for (gateway in manager.onlineGatewayList) {
-            if (GatewayManager.getInstance().routeResolver.readBookFlag(gateway) > 0) {
+        for (gateway in manager.listBooks()) {
+            if (GatewayManager.getInstance().routeResolver.getFreeSceneInGatewayIndex(gateway) > 0) {
                 return false
             }
         }
@@ -552,7 +552,7 @@ class GatewayCommandImpl : GroupControl {
     }
 
     override fun isMember(gateway: Gateway): Boolean {
-        val count = GatewayManager.getInstance().routeResolver.countBookEntries(gateway)
+        val count = GatewayManager.getInstance().routeResolver.deleteGateway(gateway)
         return count == 1
     }
 
@@ -582,7 +582,7 @@ class GatewayCommandImpl : GroupControl {
 
     override fun isConnected(): Boolean {
         var hasGateway = false
-        for (gateway in GatewayManager.getInstance().onlineGatewayList)   {
+        for (gateway in GatewayManager.getInstance().listBooks())   {
             if (gateway.isAdmin) {
                 if (gateway.isRemote) {
                     continue
@@ -618,12 +618,12 @@ class GatewayCommandImpl : GroupControl {
 
     override fun isLocked(gateway: Gateway): Boolean {
         val maxSize = if (gateway.isNewVersionGateway) 50 else 30
-        val devices = GatewayManager.getInstance().routeResolver.listEntriesByPage(gateway.gatewayInfoIndex)
+        val devices = GatewayManager.getInstance().routeResolver.getDevicesWithoutEndpoint(gateway.gatewayInfoIndex)
         return devices.size >= maxSize
     }
 
     override fun setBusy(inverse: Boolean) {
-        for (g in GatewayManager.getInstance().onlineGatewayList) {
+        for (g in GatewayManager.getInstance().listBooks()) {
             val manager = GatewayManager.getInstance()
             manager.enqueueCommand(g, GatewayAuthCommand.createGatewayAuth(g, if (inverse) 0 else 1), false)
         }

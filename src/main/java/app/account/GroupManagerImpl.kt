@@ -24,13 +24,13 @@ import net.galvevex.SessionInfo
 
 class GroupManagerImpl : DeviceFinder {
     override fun matchesRange(first: Int, second: Int, third: Int): Boolean {
-        return GatewayManager.getInstance().repository.matchesRange(first, second, third)
+        return GatewayManager.getInstance().routeResolver.isOnlyInGroup(first, second, third)
     }
 
     override fun listMatching(device: DeviceInfo): ArrayList<DeviceInfo> {
         val list: ArrayList<DeviceInfo> = ArrayList()
         // Every returned member is marked checked as a side effect.
-        for (member in GatewayManager.getInstance().repository.getGroupMembers(device.deviceInfoIndex, device.gatewayInfoIndex)) {
+        for (member in GatewayManager.getInstance().routeResolver.getGroupMembers(device.deviceInfoIndex, device.gatewayInfoIndex)) {
             member.isChecked = true
             list.add(member)
         }
@@ -39,7 +39,7 @@ class GroupManagerImpl : DeviceFinder {
 
     override fun registerDevice(group: DeviceInfo) {
         GlobalState.currentGroup = group
-        val gateway: Gateway? = GatewayManager.getInstance().channelById(group.gatewayInfoIndex)
+        val gateway: Gateway? = GatewayManager.getInstance().findBook(group.gatewayInfoIndex)
         if (gateway != null) {
             if (listMatching(group).isEmpty()
             ) {
@@ -49,7 +49,7 @@ class GroupManagerImpl : DeviceFinder {
                     false
                 )
             } else {
-                val groupNumber: Byte = GatewayManager.getInstance().repository.getGroupNumber(group.deviceInfoIndex, group.gatewayInfoIndex)
+                val groupNumber: Byte = GatewayManager.getInstance().routeResolver.getGroupInGatewayIndex(group.deviceInfoIndex, group.gatewayInfoIndex)
                 // A group without an assigned number gets no login or acknowledgement.
                 if (groupNumber != 0.toByte()) {
                     val address: ByteArray = byteArrayOf(255.toByte(), 253.toByte())
@@ -84,7 +84,7 @@ class GroupManagerImpl : DeviceFinder {
     }
 
     override fun checkCapabilities(group: DeviceInfo, groupParams: ProtocolConfig): Boolean {
-        val gateway: Gateway = GatewayManager.getInstance().channelById(group.gatewayInfoIndex) ?: return false
+        val gateway: Gateway = GatewayManager.getInstance().findBook(group.gatewayInfoIndex) ?: return false
         val timeoutMillis = groupParams.timeoutMillis
         val retryInterval = groupParams.retryIntervalSeconds
         val retryStartDelay = groupParams.retryStartDelay
@@ -122,13 +122,13 @@ class GroupManagerImpl : DeviceFinder {
                 2,
                 zeroByte,
                 32,
-                if (groupParams.autoRetryOnFailure) 1.toByte() else zeroByte
+                if (groupParams.enableAutoRetry) 1.toByte() else zeroByte
             )
             val heartbeatFrame = byteArrayOf(
                 35,
                 zeroByte,
                 32,
-                if (groupParams.heartbeatEnabled) 1.toByte() else zeroByte
+                if (groupParams.enableHeartbeat) 1.toByte() else zeroByte
             )
             val retryStartDelayFrame: ByteArray = byteArrayOf(
                 23,
@@ -143,7 +143,7 @@ class GroupManagerImpl : DeviceFinder {
                 byteArrayOf(34, zeroByte, 32, groupParams.maxRetryCount.toByte())
             val compressionFrame: ByteArray =
                 byteArrayOf(22, zeroByte, 32, if (groupParams.enableCompression) 1.toByte() else zeroByte)
-            val dhcpFlag: Byte = if (groupParams.isDHCPEnabled) 1.toByte() else zeroByte
+            val dhcpFlag: Byte = if (groupParams.enableBroadcast) 1.toByte() else zeroByte
             val pollIntervalBytes: ByteArray = ByteUtils.shortToBytesBigEndian(groupParams.pollIntervalMillis)
             // This frame puts maxConcurrentTasks before the poll interval and keeps the poll bytes
             // in order, unlike the stored layout below.
@@ -154,9 +154,9 @@ class GroupManagerImpl : DeviceFinder {
                 pollIntervalBytes[0],
                 pollIntervalBytes[1]
             )
-            val debugFlag: Byte = if (groupParams.debugLogEnabled) 1.toByte() else zeroByte
+            val debugFlag: Byte = if (groupParams.enableDebugLog) 1.toByte() else zeroByte
             val modeFlags: ByteArray =
-                byteArrayOf(debugFlag, if (groupParams.isHighFrequencyMode) 1.toByte() else zeroByte, 0)
+                byteArrayOf(debugFlag, if (groupParams.enableStrictMode) 1.toByte() else zeroByte, 0)
             // Type-specific frames are queued before the common frames, so the device receives
             // them first.
             when (group.deviceType) {
@@ -189,10 +189,10 @@ class GroupManagerImpl : DeviceFinder {
                 }
                 17 -> {
                     // Type 17 goes through deviceController rather than a frame built here.
-                    GatewayManager.getInstance().deviceController.setPair(
+                    GatewayManager.getInstance().deviceControl.setPair(
                         group,
-                        groupParams.debugLogEnabled,
-                        groupParams.isHighFrequencyMode
+                        groupParams.enableDebugLog,
+                        groupParams.enableStrictMode
                     )
                 }
                 60001 -> {
@@ -208,8 +208,8 @@ class GroupManagerImpl : DeviceFinder {
             // the same settings are kept locally so getCapabilities can read them back
             val builder = FrameBuilder()
             builder.appendBytes(timeoutShortBytes)
-            builder.append(if (groupParams.autoRetryOnFailure) 1.toByte() else zeroByte)
-            builder.append(if (groupParams.heartbeatEnabled) 1.toByte() else zeroByte)
+            builder.append(if (groupParams.enableAutoRetry) 1.toByte() else zeroByte)
+            builder.append(if (groupParams.enableHeartbeat) 1.toByte() else zeroByte)
             // Zeros here are how getCapabilities recovers enableEncryption as false, so a zero
             // retry interval also reads back as encryption off.
             builder.appendBytes(if (groupParams.enableEncryption) retryIntervalBytes else byteArrayOf(0, 0))
@@ -222,10 +222,10 @@ class GroupManagerImpl : DeviceFinder {
             builder.appendBytes(pollIntervalBytes)
             builder.append(groupParams.maxConcurrentTasks.toByte())
             builder.appendBytes(modeFlags)
-            GatewayManager.getInstance().repository.updateDeviceTempC(group.deviceInfoIndex, builder.finishWithChecksum())
+            GatewayManager.getInstance().routeResolver.updateGroupParams(group.deviceInfoIndex, builder.finishWithChecksum())
             // The device is reloaded so the posted events carry the updated deviceTempC.
-            val updatedGroup: DeviceInfo? = GatewayManager.getInstance().repository
-                .findDevice(gateway.gatewayInfoIndex, group.deviceAddress, group.endpoint)
+            val updatedGroup: DeviceInfo? = GatewayManager.getInstance().routeResolver
+                .findDeviceByAddress(gateway.gatewayInfoIndex, group.deviceAddress, group.endpoint)
             if (updatedGroup != null) {
                 GatewayManager.getInstance().postEvent(GroupHolder(updatedGroup))
                 GatewayManager.getInstance().postEvent(GroupListRefreshEvent())
@@ -238,14 +238,14 @@ class GroupManagerImpl : DeviceFinder {
     override fun getCapabilities(group: DeviceInfo): ProtocolConfig {
         val groupParams = ProtocolConfig()
         val deviceTempC = group.deviceTempC
-        println("params " + ByteUtils.bytesToHex(deviceTempC))
+        println("params " + ByteUtils.toHexString(deviceTempC))
         // An all-zero or too-short blob leaves every field at its ProtocolConfig default.
         if (deviceTempC.size >= 8 && !ByteUtils.isAllZero(deviceTempC)) {
             groupParams.timeoutMillis = ByteUtils.toShortBigEndian(
                 deviceTempC.copyOfRange(0, 2)
             ).toInt()
-            groupParams.autoRetryOnFailure = deviceTempC[2] == 1.toByte()
-            groupParams.heartbeatEnabled = deviceTempC[3] == 1.toByte()
+            groupParams.enableAutoRetry = deviceTempC[2] == 1.toByte()
+            groupParams.enableHeartbeat = deviceTempC[3] == 1.toByte()
             println("groupParams.autoRecoverSensorControlTime " + ByteUtils.toShortBigEndian(
                 deviceTempC.copyOfRange(4, 6)
             ))
@@ -272,7 +272,7 @@ class GroupManagerImpl : DeviceFinder {
         }
         if (deviceTempC.size >= 18) {
             if (!ByteUtils.isAllZero(deviceTempC)) {
-                groupParams.isDHCPEnabled = deviceTempC[13] == 1.toByte()
+                groupParams.enableBroadcast = deviceTempC[13] == 1.toByte()
                 groupParams.heartbeatIntervalSeconds = deviceTempC[14].toInt()
                 groupParams.pollIntervalMillis = ByteUtils.toShortBigEndian(
                     deviceTempC.copyOfRange(15, 17)
@@ -282,8 +282,8 @@ class GroupManagerImpl : DeviceFinder {
         }
         if (deviceTempC.size >= 20) {
             if (!ByteUtils.isAllZero(deviceTempC)) {
-                groupParams.debugLogEnabled = deviceTempC[18] == 1.toByte()
-                groupParams.isHighFrequencyMode = deviceTempC[19] == 1.toByte()
+                groupParams.enableDebugLog = deviceTempC[18] == 1.toByte()
+                groupParams.enableStrictMode = deviceTempC[19] == 1.toByte()
             }
         }
         return groupParams
@@ -337,7 +337,7 @@ class GroupManagerImpl : DeviceFinder {
         // selectedGroupType picks the type; otherwise the device's own index and deviceType are
         // used.
         val devIndex: ByteArray = if (useSelectedGroupType) {
-            GatewayManager.getInstance().repository.nextDevInGatewayIndex(gateway)
+            GatewayManager.getInstance().routeResolver.getFreeDevInGatewayIndex(gateway)
         } else {
             device.devInGatewayIndex
         }
@@ -392,7 +392,7 @@ class GroupManagerImpl : DeviceFinder {
                 byteArrayOf(typeBytes[2], typeBytes[3]),
                 codeBytes,
                 switchBytes,
-                EmptyBuffers.DEFAULT_BYTES,
+                EmptyBuffers.BUFFER_4,
                 byteArrayOf(0, 0, 0, 0, 0, 0, 0, tailByte)
             ), false
         )
@@ -432,11 +432,11 @@ class GroupManagerImpl : DeviceFinder {
         // Mode 1 always allocates a new group number; mode 0 reuses the stored one and allocates
         // only when it is 0; any other mode sends nothing.
         if (mode == 1) {
-            groupNumber = GatewayManager.getInstance().repository.allocateGroupNumber(gateway)
+            groupNumber = GatewayManager.getInstance().routeResolver.getFreeGroupInGatewayIndex(gateway)
         } else if (mode == 0) {
-            groupNumber = GatewayManager.getInstance().repository.getGroupNumber(group.deviceInfoIndex, group.gatewayInfoIndex)
+            groupNumber = GatewayManager.getInstance().routeResolver.getGroupInGatewayIndex(group.deviceInfoIndex, group.gatewayInfoIndex)
             if (groupNumber == 0.toByte()) {
-                groupNumber = GatewayManager.getInstance().repository.allocateGroupNumber(gateway)
+                groupNumber = GatewayManager.getInstance().routeResolver.getFreeGroupInGatewayIndex(gateway)
             }
         } else {
             return
@@ -448,7 +448,7 @@ class GroupManagerImpl : DeviceFinder {
         }
         for (change in GlobalState.pendingMemberChanges) {
             val device: DeviceInfo? =
-                GatewayManager.getInstance().repository.findDevice(gateway.gatewayInfoIndex, change.data, change.count)
+                GatewayManager.getInstance().routeResolver.findDeviceByAddress(gateway.gatewayInfoIndex, change.data, change.count)
             if (device != null) {
                 val operation = change.operation
                 // An add keeps a preselected entry; a remove drops the device whether it came from

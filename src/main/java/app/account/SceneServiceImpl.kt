@@ -9,10 +9,10 @@ import app.device.status.ItemKind
 import app.gateway.Gateway
 import app.gateway.Scene
 import app.gateway.handler.GatewayManager
-import app.support.FrameHelpers
+import app.ui.ViewHelpers
 import app.util.ByteUtils
+import app.util.DeviceFormatters
 import app.util.ListNameComparator
-import common.helpers.DeviceFormatters
 import dali.command.BindDevicesCommand
 import dali.command.QueryAlphaStatus
 import dali.command.SetNameCommand
@@ -28,10 +28,10 @@ class SceneServiceImpl : SceneLister {
     override fun listSceneSets(context: Context): ArrayList<SceneInfo> {
         val nameIndex = HashSet<String>()
         val results = ArrayList<SceneInfo>()
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         for (gateway in gateways) {
             val scenes = GatewayManager.getInstance().routeResolver
-                .listNotesOf(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                .getScenes(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             for (scene in scenes) {
                 // Scenes are deduplicated by display name across gateways. The first gateway
                 // listing a name wins, and later same-name scenes are dropped.
@@ -39,9 +39,9 @@ class SceneServiceImpl : SceneLister {
                     val info = SceneInfo().apply {
                         sceneInfoIndex = scene.sceneInfoIndex
                         gatewayInfoIndex = gateway.gatewayInfoIndex
-                        gatewayRemoteOnline = gateway.isRemote
+                        isGatewayRemoteOnline = gateway.isRemote
                         accountInfoIndex = scene.accountInfoIndex
-                        sceneInGatewayIndex = scene.sceneInGatewayIndex
+                        sceneInGatewayIndex = scene.sceneInGatewayIndex.toInt()
                         sceneName = scene.displayName
                         sceneImagePath = DeviceFormatters.imagePath(context, "SceneImage", scene.displayName)
                     }
@@ -61,12 +61,12 @@ class SceneServiceImpl : SceneLister {
         val gateway = GatewayManager.getInstance().shelfManager.findBook(gatewayInfoIndex)
         if (gateway != null) {
             val scenes = GatewayManager.getInstance().routeResolver
-                .listNotesOf(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                .getScenes(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             for (scene in scenes) {
                 if (nameIndex.add(scene.displayName)) {
                     val info = SceneInfo().apply {
                         accountInfoIndex = scene.accountInfoIndex
-                        sceneInGatewayIndex = scene.sceneInGatewayIndex
+                        sceneInGatewayIndex = scene.sceneInGatewayIndex.toInt()
                         sceneName = scene.displayName
                         sceneImagePath = DeviceFormatters.imagePath(context, "SceneImage", scene.displayName)
                     }
@@ -84,11 +84,11 @@ class SceneServiceImpl : SceneLister {
      */
     override fun isSceneActive(scene: SceneInfo): Boolean {
         var allOnline = true
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         for (gateway in gateways) {
             if (!gateway.isRemote) {
                 val scenes = GatewayManager.getInstance().routeResolver
-                    .listNotesOf(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                    .getScenes(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
                 for (candidate in scenes) {
                     if (scene.sceneName == candidate.displayName) {
                         GatewayManager.getInstance().enqueueCommand(
@@ -113,7 +113,7 @@ class SceneServiceImpl : SceneLister {
         val scenes = findScenesByName(name)
         val results = ArrayList<ScheduleInfo>()
         for (scene in scenes) {
-            val items = GatewayManager.getInstance().routeResolver.listNotesOn(scene)
+            val items = GatewayManager.getInstance().routeResolver.getSceneSchedules(scene)
             results.addAll(items)
         }
         Collections.sort(results, ListNameComparator(6))
@@ -125,7 +125,7 @@ class SceneServiceImpl : SceneLister {
         val scenes = findScenesByName(name)
         val results = ArrayList<ScheduleInfo>()
         for (scene in scenes) {
-            val items = GatewayManager.getInstance().routeResolver.listNotesFor(scene)
+            val items = GatewayManager.getInstance().routeResolver.getSceneSimpleDevices(scene)
             results.addAll(items)
         }
         return results
@@ -148,15 +148,15 @@ class SceneServiceImpl : SceneLister {
 
     fun findScenesByName(sceneName: String): List<Scene> {
         val results = ArrayList<Scene>()
-        val gateways = GatewayManager.getInstance().listGateways()
+        val gateways = GatewayManager.getInstance().listBooks()
         for (gateway in gateways) {
             val scenes = GatewayManager.getInstance().routeResolver
-                .listNotesOf(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+                .getScenes(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             for (scene in scenes) {
                 if (scene.displayName == sceneName) {
                     // This overwrites gatewayRemoteOnline on the Scene objects returned by
-                    // listNotesOf.
-                    scene.gatewayRemoteOnline = gateway.isRemote
+                    // getScenes.
+                    scene.isGatewayRemoteOnline = gateway.isRemote
                     results.add(scene)
                 }
             }
@@ -173,7 +173,7 @@ class SceneServiceImpl : SceneLister {
         Log.i("ISceneImpl", "情景执行定时 scheduleList.size " + scheduleList.size)
         // Each schedule belonging to the scene is re-sent with its stored name and on/off state.
         for (schedule in scheduleList) {
-            val gateway = GatewayManager.getInstance().findGateway(schedule.gatewayInfoIndex)
+            val gateway = GatewayManager.getInstance().findBook(schedule.gatewayInfoIndex)
             if (gateway != null) {
                 Log.i("ISceneImpl", "情景执行定时 scheduleName: ${schedule.scheduleName} 开关:${schedule.scheduleOnOff} 序号: ${schedule.scheduleInGatewayIndex}")
                 GatewayManager.getInstance().enqueueCommand(
@@ -197,7 +197,7 @@ class SceneServiceImpl : SceneLister {
         for (member in filter.hubList) {
             // This throws if the member's gateway is no longer known. The remaining members are
             // then not sent and the timeout timer is not restarted.
-            val gateway = GatewayManager.getInstance().findGateway(member.gatewayInfoIndex)!!
+            val gateway = GatewayManager.getInstance().findBook(member.gatewayInfoIndex)!!
             var usedDaliScene = false
             // stm32Version is read as a big-endian int. Only versions above 36 take the DALI scene
             // path, and sendSceneDevices uses the same test.
@@ -289,7 +289,7 @@ class SceneServiceImpl : SceneLister {
                 if (member.isGroup) {
                     val index = member.deviceInfoIndex
                     state[10] = member.sceneState[4]
-                    GatewayManager.getInstance().routeResolver.writeBytes(
+                    GatewayManager.getInstance().routeResolver.updateDeviceParams(
                         index,
                         state
                     )
@@ -316,7 +316,7 @@ class SceneServiceImpl : SceneLister {
                                 0.toByte(),
                                 byteArrayOf(0),
                                 ByteArray(0)
-                            ).apply { this.state = ItemKind.SCENE }.apply { isEncrypted = true },
+                            ).apply { this.state = ItemKind.SCENE }.apply { encrypted = true },
                             false
                         )
                     }
@@ -338,7 +338,7 @@ class SceneServiceImpl : SceneLister {
                                     0.toByte(),
                                     byteArrayOf(0),
                                     ByteArray(0)
-                                ).apply { this.state = ItemKind.SCENE }.apply { isEncrypted = true },
+                                ).apply { this.state = ItemKind.SCENE }.apply { encrypted = true },
                                 false
                             )
                         } else {
@@ -387,7 +387,7 @@ class SceneServiceImpl : SceneLister {
                                         hexHex[0],
                                         hexHex[1]
                                     )
-                                ).apply { this.state = ItemKind.SCENE }.apply { isEncrypted = true },
+                                ).apply { this.state = ItemKind.SCENE }.apply { encrypted = true },
                                 false
                             )
 
@@ -414,7 +414,7 @@ class SceneServiceImpl : SceneLister {
                                             hexHex[0],
                                             hexHex[1]
                                         )
-                                    ).apply { this.state = ItemKind.SCENE }.apply { isEncrypted = true },
+                                    ).apply { this.state = ItemKind.SCENE }.apply { encrypted = true },
                                     false
                                 )
                             } else if (member.deviceType == 13) {
@@ -439,7 +439,7 @@ class SceneServiceImpl : SceneLister {
                                             hexHex[0],
                                             hexHex[1]
                                         )
-                                    ).apply { this.state = ItemKind.SCENE }.apply { isEncrypted = true },
+                                    ).apply { this.state = ItemKind.SCENE }.apply { encrypted = true },
                                     false
                                 )
                             }
@@ -494,7 +494,7 @@ class SceneServiceImpl : SceneLister {
                                 )
                             ).apply {
                                 this.state = ItemKind.SCENE
-                                isEncrypted = true
+                                encrypted = true
                                 retries = 3
                             },
                             false
@@ -516,7 +516,7 @@ class SceneServiceImpl : SceneLister {
                     state[3] = member.sceneState[3]
                     state[4] = member.sceneState[4]
                     state[5] = member.sceneState[5]
-                    GatewayManager.getInstance().routeResolver.writeBytes(
+                    GatewayManager.getInstance().routeResolver.updateDeviceParams(
                         index,
                         state
                     )
@@ -605,11 +605,11 @@ class SceneServiceImpl : SceneLister {
         if (sendAll) {
             val localSet = gatewayMap.keys
             for (gatewayIndex in localSet) {
-                val gateway = GatewayManager.getInstance().findGateway(gatewayIndex)
+                val gateway = GatewayManager.getInstance().findBook(gatewayIndex)
                 if (gateway != null && !gateway.isRemote) {
                     val bookFlag = GatewayManager.getInstance().routeResolver
-                        .readBookFlag(gateway)
-                    // readBookFlag returns a Byte, so values above 127 are negative and are
+                        .getFreeSceneInGatewayIndex(gateway)
+                    // getFreeSceneInGatewayIndex returns a Byte, so values above 127 are negative and are
                     // counted as failures here along with 0.
                     if (bookFlag <= 0) {
                         badGatewayCount++
@@ -636,7 +636,7 @@ class SceneServiceImpl : SceneLister {
             }
             for (sceneEntry in sceneMap) {
                 val sceneIndex = sceneEntry.value
-                val gateway = GatewayManager.getInstance().findGateway(sceneEntry.key)
+                val gateway = GatewayManager.getInstance().findBook(sceneEntry.key)
                 if (gateway != null) {
                     // Gateways that hold the scene but have no entries in the new list get a
                     // status query instead of a bind.
@@ -652,14 +652,14 @@ class SceneServiceImpl : SceneLister {
                 }
             }
 
-            // Gateways with entries but no existing scene need a fresh index from readBookFlag.
+            // Gateways with entries but no existing scene need a fresh index from getFreeSceneInGatewayIndex.
             // Here only 0 is rejected.
             for (gatewayIndex in gatewaySet) {
                 if (!sceneMap.containsKey(gatewayIndex)) {
-                    val gateway = GatewayManager.getInstance().findGateway(gatewayIndex)
+                    val gateway = GatewayManager.getInstance().findBook(gatewayIndex)
                     if (gateway != null) {
                         val bookFlag = GatewayManager.getInstance().routeResolver
-                            .readBookFlag(gateway)
+                            .getFreeSceneInGatewayIndex(gateway)
                         if (bookFlag == 0.toByte()) {
                             badGatewayCount++
                             continue
@@ -691,7 +691,7 @@ class SceneServiceImpl : SceneLister {
             // A sceneIndex of 0 means no index has been assigned yet, so a new one is read from
             // the gateway.
             val bookFlag = if (sceneIndex == 0.toByte()) {
-                GatewayManager.getInstance().routeResolver.readBookFlag(gateway)
+                GatewayManager.getInstance().routeResolver.getFreeSceneInGatewayIndex(gateway)
             } else {
                 sceneIndex
             }
@@ -705,30 +705,30 @@ class SceneServiceImpl : SceneLister {
                 var index = 0
                 for (chunk in chunks) {
                     index++
-                    val totalBytes = ByteUtils.intToBytes(deviceList.size)
-                    val builder = FrameHelpers.newFrameBuilder(1.toByte())
-                    FrameHelpers.putGatewayHeader(gateway, builder, 26.toByte())
+                    val totalBytes = ByteUtils.intToBytesBigEndian(deviceList.size)
+                    val builder = ViewHelpers.newPacketWith(1.toByte())
+                    ViewHelpers.appendAuth(gateway, builder, 26.toByte())
                     // length: scene index, name, total count, frame number, chunk size, then each device entry
                     var length = nameBytes.size + 1 + totalBytes.size + 1 + 1
                     for (device in chunk) {
                         // For example, a 2-byte address with a 10-byte scene state adds 14 bytes
                         // per device.
-                        length += device.deviceAddress.size + 1 + 1 + device.sceneState.size
+                        length += device.value.size + 1 + 1 + device.extra.size
                     }
                     // The length is written high byte first.
-                    FrameHelpers.putLength(
+                    ViewHelpers.appendOrder(
                         builder,
                         byteArrayOf((length shr 8 and 0xFF).toByte(), (length and 0xFF).toByte()),
                         gateway
                     )
-                    builder.bytes.add(bookFlag)
-                    builder.append(nameBytes)
-                    builder.append(totalBytes)
+                    builder.buffer.add(bookFlag)
+                    builder.appendBytes(nameBytes)
+                    builder.appendBytes(totalBytes)
                     // The frame number starts at 1 because index is incremented before use.
-                    builder.bytes.add(index.toByte())
-                    builder.bytes.add(chunk.size.toByte())
-                    builder.appendDevices(chunk)
-                    val frame = BindDevicesCommand(builder.build(), gateway.ip, gateway.localPort, gateway)
+                    builder.buffer.add(index.toByte())
+                    builder.buffer.add(chunk.size.toByte())
+                    builder.appendDetails(chunk)
+                    val frame = BindDevicesCommand(builder.finishWithChecksum(), gateway.ip, gateway.localPort, gateway)
                     frame.timeout = 3000L
                     GatewayManager.getInstance().enqueueCommand(gateway, frame, false)
                 }

@@ -2,7 +2,6 @@ package app.account
 
 import android.util.Log
 import app.dali.api.SettingsRegistry
-import app.data.GatewaySchedule
 import app.device.model.Schedule
 import app.device.model.ScheduleInfo
 import app.gateway.handler.GatewayManager
@@ -10,7 +9,7 @@ import app.util.ByteUtils
 import app.util.ListNameComparator
 import dali.command.QueryBetaStatus
 import dali.command.SetNameCommand
-import helper.lists.DeviceFormatters
+import app.util.DeviceFormatters
 import net.galvevex.ExtendedInfo
 import java.util.Arrays
 import java.util.HashMap
@@ -19,12 +18,12 @@ import java.util.HashSet
 class ScheduleImpl: SettingsRegistry {
 
     /** 查找所有匹配名称的日程本 */
-    fun findSchedulesByName(scheduleName: String): List<GatewaySchedule> {
+    fun findSchedulesByName(scheduleName: String): List<app.gateway.Schedule> {
         // Matching is exact on displayName across all gateways. Each match gets its gateway's
         // remote flag set in place.
-        val results = mutableListOf<GatewaySchedule>()
-        for (book in GatewayManager.instance.gatewayList()) {
-            for (ch in GatewayManager.instance.shelfManager.listChapters(
+        val results = mutableListOf<app.gateway.Schedule>()
+        for (book in GatewayManager.getInstance().listBooks()) {
+            for (ch in GatewayManager.getInstance().routeResolver.getSchedules(
                 book.gatewayInfoIndex, book.account.accountInfoIndex)) {
                 if (ch.displayName == scheduleName) {
                     ch.isGatewayRemoteOnline = book.isRemote
@@ -35,17 +34,17 @@ class ScheduleImpl: SettingsRegistry {
         return results
     }
 
-    override fun queryStatus(simpleSchedule: Schedule): Boolean {
+    override fun isPinned(simpleSchedule: Schedule): Boolean {
         // Becomes false if any gateway is remote. Only local gateways get status queries.
         var used = true
-        for (book in GatewayManager.instance.gatewayList()) {
+        for (book in GatewayManager.getInstance().listBooks()) {
             if (!book.isRemote) {
-                for (ch in GatewayManager.instance.shelfManager.listChapters(
+                for (ch in GatewayManager.getInstance().routeResolver.getSchedules(
                     book.gatewayInfoIndex, book.account.accountInfoIndex)) {
                     if (simpleSchedule.scheduleName == ch.displayName) {
                         val queryStatusCmd = QueryBetaStatus.buildQueryBetaStatus(book,
                             ch.scheduleInGatewayIndex)
-                        GatewayManager.instance.enqueueCommand(book, queryStatusCmd, false)
+                        GatewayManager.getInstance().enqueueCommand(book, queryStatusCmd, false)
                     }
                 }
             } else {
@@ -61,7 +60,7 @@ class ScheduleImpl: SettingsRegistry {
         for (ch in list) {
             // Each match overwrites the count, so only the last match decides the result. No match
             // returns false.
-            lines = GatewayManager.instance.shelfManager.countChapterEntries(ch)
+            lines = GatewayManager.getInstance().routeResolver.getScheduleFadeTime(ch)
         }
         return lines != 0
     }
@@ -71,11 +70,11 @@ class ScheduleImpl: SettingsRegistry {
     }
 
     override fun setPinned(simpleSchedule: Schedule, pinned: Boolean) {
-        val book = GatewayManager.instance.findBook(
+        val book = GatewayManager.getInstance().findBook(
             simpleSchedule.gatewayInfoIndex)
         // Does nothing when the gateway index is not found.
         if (book != null) {
-            GatewayManager.instance.enqueueCommand(book,
+            GatewayManager.getInstance().enqueueCommand(book,
                 SetNameCommand.createSetName(book,
                     simpleSchedule.scheduleInGatewayIndex, simpleSchedule.scheduleName, pinned), false)
         }
@@ -85,7 +84,7 @@ class ScheduleImpl: SettingsRegistry {
         val list = ArrayList<ScheduleInfo>()
         val matches = findSchedulesByName(simpleSchedule.scheduleName)
         for (ch in matches) {
-            val entries = GatewayManager.instance.shelfManager.listBookmarks(ch, false)
+            val entries = GatewayManager.getInstance().routeResolver.getScheduleSimpleDevices(ch, false)
             list.addAll(entries)
         }
         return list
@@ -94,8 +93,8 @@ class ScheduleImpl: SettingsRegistry {
     override fun listAll(): List<Schedule> {
         val seen = HashSet<String>()
         val list: MutableList<Schedule> = mutableListOf()
-        for (book in GatewayManager.instance.gatewayList()) {
-            for (ch in GatewayManager.instance.shelfManager.listChapters(
+        for (book in GatewayManager.getInstance().listBooks()) {
+            for (ch in GatewayManager.getInstance().routeResolver.getSchedules(
                 book.gatewayInfoIndex, book.account.accountInfoIndex)) {
                 // The first chapter seen for a name wins, and later gateways with the same name
                 // are skipped.
@@ -126,7 +125,7 @@ class ScheduleImpl: SettingsRegistry {
         val list = ArrayList<ScheduleInfo>()
         val matches = findSchedulesByName(simpleSchedule.scheduleName)
         for (ch in matches) {
-            val entries = GatewayManager.instance.shelfManager.listBookmarks(ch, true)
+            val entries = GatewayManager.getInstance().routeResolver.getScheduleSimpleDevices(ch, true)
             list.addAll(entries)
         }
         return list
@@ -141,7 +140,7 @@ class ScheduleImpl: SettingsRegistry {
                              startDeviceList: ArrayList<ScheduleInfo>,
                              endDeviceList: ArrayList<ScheduleInfo>): Boolean {
         // Ten zero bytes fill the missing half. Start-only devices get this as footer, end-only
-        // devices as payload.
+        // devices as header.
         val extra = ByteArray(10)
         Arrays.fill(extra, 0.toByte())
 
@@ -161,10 +160,10 @@ class ScheduleImpl: SettingsRegistry {
             Log.i("IScheduleImpl", "startTime Endpoint " + si.endpoint)
             val extendedInfo = ExtendedInfo(
                 si.gatewayInfoIndex,
-                deviceAddress = si.deviceAddress,
-                endpoint = si.endpoint,
-                payload = si.timerState,
-                footer = extra
+                si.deviceAddress,
+                si.endpoint,
+                si.timerState,
+                extra
             )
             times.add(extendedInfo)
             // Keyed by uniqueId so a matching device in the end list merges into this entry
@@ -225,17 +224,17 @@ class ScheduleImpl: SettingsRegistry {
                     si.timerState[9] = 0
                 }
 
-                // A device in both lists becomes one entry: the start state is its payload and the
+                // A device in both lists becomes one entry: the start state is its header and the
                 // end state its footer. The caller's timerState is changed in place.
                 endTimeMap[si.uniqueId]?.footer = si.timerState
             } else {
                 Log.i("IScheduleImpl", "endTime Endpoint " + si.endpoint)
                 val newInfo = ExtendedInfo(
                     si.gatewayInfoIndex,
-                    deviceAddress = si.deviceAddress,
-                    endpoint = si.endpoint,
-                    payload = extra,
-                    footer = si.timerState
+                    si.deviceAddress,
+                    si.endpoint,
+                    extra,
+                    si.timerState
                 )
                 times.add(newInfo)
             }
@@ -261,11 +260,11 @@ class ScheduleImpl: SettingsRegistry {
         if (isAllGatewayUpdate) {
             buffers.keys.forEach { gi ->
 
-                val book = GatewayManager.instance.findBook(gi)
+                val book = GatewayManager.getInstance().findBook(gi)
                 if (book != null) {
                     if (!book.isRemote) {
                         val total =
-                            GatewayManager.instance.shelfManager.readSlot(gi, book.account.accountInfoIndex)
+                            GatewayManager.getInstance().routeResolver.getFreeScheduleInGatewayIndex(gi, book.account.accountInfoIndex)
                         // A gateway without a usable slot is skipped and counted.
                         if (total <= 0) {
                             ++ignore
@@ -304,10 +303,10 @@ class ScheduleImpl: SettingsRegistry {
                 // A gateway that holds the schedule but has no devices in the new lists only gets
                 // a status query. A gateway with devices reuses its existing slot.
                 if (!ss.contains(it)) {
-                    val book = GatewayManager.instance.findBook(it)
+                    val book = GatewayManager.getInstance().findBook(it)
                     if (book != null) {
                         val queryStatusCmd = QueryBetaStatus.buildQueryBetaStatus(book, value)
-                        GatewayManager.instance.enqueueCommand(book, queryStatusCmd, false)
+                        GatewayManager.getInstance().enqueueCommand(book, queryStatusCmd, false)
                     }
                 } else {
                     sendScheduleInChunks(newScheduleName, repeatFlag, repeatCycle, stHour, stMinute, etHour, etMinute,
@@ -318,13 +317,13 @@ class ScheduleImpl: SettingsRegistry {
 
             ss.forEach {
 
-                // A gateway with devices but no existing schedule needs a new slot from readSlot.
+                // A gateway with devices but no existing schedule needs a new slot from getFreeScheduleInGatewayIndex.
                 // If that is 0, the gateway is skipped and counted.
                 if (!iIndex.containsKey(it)) {
-                    val book = GatewayManager.instance.findBook(it)
+                    val book = GatewayManager.getInstance().findBook(it)
                     if (book != null) {
                         val total =
-                            GatewayManager.instance.shelfManager.readSlot(book.gatewayInfoIndex, book.account.accountInfoIndex)
+                            GatewayManager.getInstance().routeResolver.getFreeScheduleInGatewayIndex(book.gatewayInfoIndex, book.account.accountInfoIndex)
                         if (total == 0.toByte()) {
                             ++ignore
                             return@forEach
@@ -355,7 +354,7 @@ class ScheduleImpl: SettingsRegistry {
     ) {
         val bName = ByteUtils.stringToBytes(name, 24)
 
-        val b = GatewayManager.instance.gatewayStore.findGateway(it)
+        val b = GatewayManager.getInstance().findBook(it)
         if (b != null) {
             // Nothing is sent when no entries are grouped under this gateway index.
             val arrayList = buffers[it]
@@ -365,7 +364,7 @@ class ScheduleImpl: SettingsRegistry {
                 // A zero slot passed in is read again here. If it is still zero, nothing is sent.
                 if (count == 0.toByte()) {
                     count =
-                        GatewayManager.instance.shelfManager.readSlot(b.gatewayInfoIndex, b.account.accountInfoIndex)
+                        GatewayManager.getInstance().routeResolver.getFreeScheduleInGatewayIndex(b.gatewayInfoIndex, b.account.accountInfoIndex)
                 }
                 if (count != 0.toByte()) {
                     val lists = DeviceFormatters.slice(10, arrayList)
@@ -374,7 +373,7 @@ class ScheduleImpl: SettingsRegistry {
                     // Each command carries the full entry count, a 1-based chunk number from the
                     // pre-increment, and that chunk's own size.
                     lists.forEach { list ->
-                        GatewayManager.instance.enqueueCommand(b, SetNameCommand.createSetDeviceList(b, count,
+                        GatewayManager.getInstance().enqueueCommand(b, SetNameCommand.createSetDeviceList(b, count,
                             bName, 1, repeatFlag, repeatCycle,
                             stHour.toByte(),
                             stMinute.toByte(),
@@ -394,7 +393,7 @@ class ScheduleImpl: SettingsRegistry {
                                start: Int, end: Int,
                                on: Boolean, fade: Boolean,
                                exit: Boolean, onLight: Boolean): Boolean {
-        return GatewayManager.instance.shelfManager.applyFilters(b5,b7,b9,
+        return GatewayManager.getInstance().routeResolver.hasScheduleConflict(b5,b7,b9,
             start, end,
             on, fade,
             exit, onLight)

@@ -1,6 +1,6 @@
 package app.dali.api;
 
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 
 /**
  * DaliSceneController drops storeScene calls with curVal outside 0..100 or maxVal above 254.

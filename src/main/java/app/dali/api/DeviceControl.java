@@ -1,7 +1,7 @@
 package app.dali.api;
 
 import app.device.status.ItemKind;
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 
 /**
  * Every method takes the target DeviceInfo first. Many take several ints or booleans in a row, and

@@ -1,7 +1,7 @@
 package app.dali.api;
 
 import app.device.model.ProtocolConfig;
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.dali.api;
 
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
 
 import java.util.ArrayList;

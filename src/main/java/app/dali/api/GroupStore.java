@@ -2,9 +2,8 @@ package app.dali.api;
 
 import android.content.Context;
 
-import app.dali.core.entity.AreaInfo;
-import app.dali.core.gateway.DeviceCommand;
-import app.dali.core.gateway.DeviceInfo;
+import app.device.model.AreaInfo;
+import app.gateway.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public interface GroupStore {
     boolean updateMembers(String id, String name, ArrayList<DeviceInfo> members, boolean enabled);
     int countDevices(AreaInfo area);
     int countGroupMembers(AreaInfo area);
-    List<DeviceCommand> listCommands(String id);
+    List<app.gateway.AreaInfo> listCommands(String id);
     List<AreaInfo> listGroups(Context context);
     List<DeviceInfo> listMembers(Context context, AreaInfo area);
 }

@@ -1,6 +1,6 @@
 package app.dali.api;
 
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 
 public interface LevelMapper {
     int mapLevel(int level, int range);

@@ -2,11 +2,10 @@ package app.dali.api;
 
 import android.content.Context;
 
-import app.dali.core.entity.LinkGroup;
 import app.device.model.ScheduleInfo;
 import app.device.model.SceneInfo;
 import app.device.status.ErrorCode;
-import app.dali.core.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,17 +16,17 @@ import java.util.HashSet;
  * as separate Long sets along with the device list.
  */
 public interface SceneStore {
-    void saveSceneMembers(LinkGroup group, DeviceInfo first, DeviceInfo second, DeviceInfo third, DeviceInfo fourth);
+    void saveSceneMembers(app.device.model.DeviceInfo group, DeviceInfo first, DeviceInfo second, DeviceInfo third, DeviceInfo fourth);
     ArrayList<DeviceInfo> getLinkedDevices(DeviceInfo device);
-    ArrayList<DeviceInfo> listDevicesOf(Context context, LinkGroup group);
-    ArrayList<DeviceInfo> listPendingDevices(Context context, LinkGroup group);
-    void syncMembers(LinkGroup group, HashSet<Long> added, HashSet<Long> removed, ArrayList<DeviceInfo> devices);
-    void addDevice(LinkGroup group, DeviceInfo device);
+    ArrayList<DeviceInfo> listDevicesOf(Context context, app.device.model.DeviceInfo group);
+    ArrayList<DeviceInfo> listPendingDevices(Context context, app.device.model.DeviceInfo group);
+    void syncMembers(app.device.model.DeviceInfo group, HashSet<Long> added, HashSet<Long> removed, ArrayList<DeviceInfo> devices);
+    void addDevice(app.device.model.DeviceInfo group, DeviceInfo device);
     void clearCache();
     boolean applyGroups(ScheduleInfo item, HashMap<Long, ScheduleInfo> items, boolean flag);
     boolean hasDevice(DeviceInfo device);
-    ErrorCode getSceneConfig(LinkGroup group, SceneInfo scene, int index);
-    ArrayList<LinkGroup> listGatewayInfos(Context context);
+    ErrorCode getSceneConfig(app.device.model.DeviceInfo group, SceneInfo scene, int index);
+    ArrayList<app.device.model.DeviceInfo> listGatewayInfos(Context context);
     String getDeviceName(DeviceInfo device);
     boolean isDeviceMapped(DeviceInfo device);
 }

@@ -11,7 +11,7 @@ public interface SettingsRegistry {
     List<Schedule> listAll();
     boolean hasSetting(String name);
     boolean isPinned(Schedule schedule);
-    boolean isActive(Schedule schedule);
+    boolean isDefault(Schedule schedule);
     void setPinned(Schedule schedule, boolean pinned);
     /**
      * Twelve positional parameters, with two bytes, four ints and two lists of the same type.
