@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import com.soldavel.sdk.R;
+import com.soldavel.lms.R;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.soldavel.sdk.R;
+import com.soldavel.lms.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import app.state.ConfigRegistry
 import app.state.GlobalState
 import app.util.FormatHelper
 import app.util.ListNameComparator
-import com.soldavel.sdk.R
+import com.soldavel.lms.R
 import dali.command.ConfigureRangeCommand
 import dali.command.ConnectCommand
 import java.util.concurrent.ConcurrentHashMap

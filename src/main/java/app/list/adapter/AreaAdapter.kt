@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.soldavel.lms.R
 import app.common.ThemeColors
 import app.device.model.AreaInfo
 import app.device.model.SceneInfo

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.soldavel.lms.R
 import app.device.model.DeviceInfo
 import app.gateway.Device
 import app.listener.DeviceStateListener

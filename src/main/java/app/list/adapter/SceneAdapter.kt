@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.soldavel.lms.R
 import app.common.TextHighlighter
 import app.common.ThemeColors
 import app.device.model.SceneInfo
