@@ -89,6 +89,16 @@ public class PrefHelper {
         return prefs.getBoolean("24", true);
     }
 
+    /**
+     * Where gateway frames go while no gateway address is known: the search broadcast and the
+     * default Gateway ip. Read at each use, with the broadcast address as default until the app
+     * has made this helper.
+     */
+    public static String getGatewayAddress() {
+        PrefHelper helper = instance;
+        return helper == null ? "255.255.255.255" : helper.prefs.getString("25", "255.255.255.255");
+    }
+
     // ==================== Setters ====================
 
     public void setFirstRun(boolean value) {
@@ -116,5 +126,9 @@ public class PrefHelper {
 
     public void setRetryCount(int count) {
         prefs.edit().putInt("20", count).apply();
+    }
+
+    public void setGatewayAddress(String address) {
+        prefs.edit().putString("25", address).apply();
     }
 }

@@ -1,5 +1,6 @@
 package app.gateway;
 
+import app.common.PrefHelper;
 import app.util.ByteUtils;
 import app.util.EmptyBuffers;
 import java.io.Serializable;
@@ -30,7 +31,7 @@ public class Gateway implements Serializable {
     private byte[] gatewayName = EmptyBuffers.BUFFER_24; // 网关名字
     private byte[] gatewayMacAddress = EmptyBuffers.BUFFER_6;  //网关的MAC地址
     private String ssid = ""; // SSID字符串表示之用
-    private String ip = "255.255.255.255"; // IP地址字符串表示之用
+    private String ip = PrefHelper.getGatewayAddress(); // IP地址字符串表示之用
     private int serverPort = 0; // SERVER的端口
     private byte serverIpNum = 0; // 有几个服务器IP地址
     private byte[] serverIp1 = EmptyBuffers.EMPTY_BYTES; // SERVER第1个IP地址

@@ -33,7 +33,7 @@ import app.dali.api.SceneStore;
 import app.dali.api.SettingsRegistry;
 import app.device.status.GatewayReplaceStep;
 import app.device.status.ItemKind;
-import app.device.status.MemberStatus;
+import app.device.status.ErrorCode;
 import app.gateway.AccountInfo;
 import app.gateway.AreaInfo;
 import app.gateway.BindInfo;
@@ -46,13 +46,8 @@ import l.a.b.frame.FrameBuilder;
 import app.protocol.entry.DeviceEntry;
 import app.protocol.entry.SceneEntry;
 import app.protocol.entry.ScheduleEntry;
-import app.record.DeviceSettings;
-import app.record.GroupRecord;
-import app.record.LocalRecord;
-import app.record.MemberEntry;
-import app.record.SceneRecord;
-import app.record.SceneSetRecord;
-import app.record.SettingRecord;
+import app.device.model.ProtocolConfig;
+import app.device.model.Schedule;
 import app.ui.ViewHelpers;
 import app.util.ByteUtils;
 import dali.command.AccountMembersCommand;
@@ -110,7 +105,7 @@ public class GatewayManager implements
     public boolean running = false, lanEnabled;
     public final ConcurrentLinkedQueue<Object> activeReceivers = new ConcurrentLinkedQueue<>();
     /**
-     * Emptied on every loadGateways() call, so no mapping from a previous load survives a reload.
+     * Emptied on every insertBook() call, so no mapping from a previous login survives a new one.
      */
     public HashMap<String, Integer> indexByName = new HashMap<>();
 
@@ -412,8 +407,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public ArrayList<Gateway> listRecentBooks() {
-        return shelfManager.listRecentBooks();
+    public List<Gateway> listLocalGateways() {
+        return shelfManager.listLocalGateways();
     }
 
     @Override
@@ -444,10 +439,10 @@ public class GatewayManager implements
     }
 
     @Override
-    public int loadGateways(String key, String value, boolean force) {
-        // Cleared before the delegate loads, even if the load then fails or returns early.
+    public int insertBook(String account, String password, boolean isAdministrator) {
+        // Cleared before the delegate logs in, even if the login then fails or returns early.
         indexByName.clear();
-        return shelfManager.loadGateways(key, value, force);
+        return shelfManager.insertBook(account, password, isAdministrator);
     }
 
     @Override
@@ -471,52 +466,52 @@ public class GatewayManager implements
     }
 
     @Override
-    public ArrayList<MemberEntry> listItems(SettingRecord settingRecord) {
-        return settingsRegistry.listItems(settingRecord);
+    public ArrayList<ScheduleInfo> listItems(Schedule schedule) {
+        return settingsRegistry.listItems(schedule);
     }
 
     @Override
-    public ArrayList<SceneSetRecord> listSceneSets(Context context) {
+    public ArrayList<SceneInfo> listSceneSets(Context context) {
         return sceneLister.listSceneSets(context);
     }
 
     @Override
-    public ArrayList<MemberEntry> listOptions(SettingRecord settingRecord) {
-        return settingsRegistry.listOptions(settingRecord);
+    public ArrayList<ScheduleInfo> listOptions(Schedule schedule) {
+        return settingsRegistry.listOptions(schedule);
     }
 
     @Override
-    public List<SettingRecord> listSettings() {
-        return settingsRegistry.listSettings();
+    public List<Schedule> listAll() {
+        return settingsRegistry.listAll();
     }
 
     @Override
-    public ArrayList<MemberEntry> listSceneItems(SceneSetRecord sceneSet) {
-        return sceneLister.listSceneItems(sceneSet);
+    public ArrayList<ScheduleInfo> listSceneItems(SceneInfo scene) {
+        return sceneLister.listSceneItems(scene);
     }
 
     @Override
-    public ArrayList<SceneSetRecord> listScenesByType(Context context, int deviceType) {
+    public ArrayList<SceneInfo> listScenesByType(Context context, int deviceType) {
         return sceneLister.listScenesByType(context, deviceType);
     }
 
     @Override
-    public ArrayList<MemberEntry> listSceneMembers(SceneSetRecord sceneSet) {
-        return sceneLister.listSceneMembers(sceneSet);
+    public ArrayList<ScheduleInfo> listSceneMembers(SceneInfo scene) {
+        return sceneLister.listSceneMembers(scene);
     }
 
     @Override
-    public int getSceneNumber(SceneSetRecord sceneSet) {
-        return sceneLister.getSceneNumber(sceneSet);
+    public int countScenes(SceneInfo scene) {
+        return sceneLister.countScenes(scene);
     }
 
     @Override
-    public List<DeviceInfo> listMembers(Context context, GroupRecord groupRecord) {
-        return groupStore.listMembers(context, groupRecord);
+    public List<DeviceInfo> listMembers(Context context, app.device.model.AreaInfo area) {
+        return groupStore.listMembers(context, area);
     }
 
     @Override
-    public List<GroupRecord> listGroups(Context context) {
+    public List<app.device.model.AreaInfo> listGroups(Context context) {
         return groupStore.listGroups(context);
     }
 
@@ -526,42 +521,42 @@ public class GatewayManager implements
     }
 
     @Override
-    public int countMembers(GroupRecord groupRecord) {
-        return groupStore.countMembers(groupRecord);
+    public int countDevices(app.device.model.AreaInfo area) {
+        return groupStore.countDevices(area);
     }
 
     @Override
-    public int getRecordIndex(GroupRecord groupRecord) {
-        return groupStore.getRecordIndex(groupRecord);
+    public int countGroupMembers(app.device.model.AreaInfo area) {
+        return groupStore.countGroupMembers(area);
     }
 
     @Override
-    public void updateRecord(GroupRecord groupRecord, int value) {
-        groupStore.updateRecord(groupRecord, value);
+    public void setBrightness(app.device.model.AreaInfo area, int value) {
+        groupStore.setBrightness(area, value);
     }
 
     @Override
-    public ArrayList<DeviceInfo> listDevicesOf(Context context, SceneRecord sceneRecord) {
-        return sceneStore.listDevicesOf(context, sceneRecord);
+    public ArrayList<DeviceInfo> listDevicesOf(Context context, app.device.model.DeviceInfo group) {
+        return sceneStore.listDevicesOf(context, group);
     }
 
     @Override
-    public ArrayList<SceneRecord> listGatewayInfos(Context context) {
+    public ArrayList<app.device.model.DeviceInfo> listGatewayInfos(Context context) {
         return sceneStore.listGatewayInfos(context);
     }
 
     @Override
-    public ArrayList<DeviceInfo> listPendingDevices(Context context, SceneRecord sceneRecord) {
-        return sceneStore.listPendingDevices(context, sceneRecord);
+    public ArrayList<DeviceInfo> listPendingDevices(Context context, app.device.model.DeviceInfo group) {
+        return sceneStore.listPendingDevices(context, group);
     }
 
     @Override
-    public MemberStatus getMemberStatus(SceneRecord sceneRecord, SceneSetRecord sceneSet, int value) {
-        return sceneStore.getMemberStatus(sceneRecord, sceneSet, value);
+    public ErrorCode getSceneConfig(app.device.model.DeviceInfo group, SceneInfo scene, int value) {
+        return sceneStore.getSceneConfig(group, scene, value);
     }
 
     public ArrayList<Integer> listRecordIds(AreaInfo areaInfo) {
-        return routeResolver.listRecordIds(areaInfo);
+        return routeResolver.getAreaDeviceIndexes(areaInfo);
     }
 
     @Override
@@ -595,18 +590,18 @@ public class GatewayManager implements
     }
 
     @Override
-    public DeviceSettings getDeviceSettings(DeviceInfo deviceInfo) {
-        return deviceFinder.getDeviceSettings(deviceInfo);
+    public ProtocolConfig getCapabilities(DeviceInfo deviceInfo) {
+        return deviceFinder.getCapabilities(deviceInfo);
     }
 
     @Override
-    public byte getDeviceMask(ArrayList<DeviceInfo> devices) {
-        return deviceFinder.getDeviceMask(devices);
+    public byte computeMask(ArrayList<DeviceInfo> devices) {
+        return deviceFinder.computeMask(devices);
     }
 
     @Override
-    public int createGroup(Gateway gateway, DeviceInfo deviceInfo, String name, byte value, ArrayList<DeviceInfo> devices) {
-        return deviceFinder.createGroup(gateway, deviceInfo, name, value, devices);
+    public int addDeviceToGroup(Gateway gateway, DeviceInfo deviceInfo, String name, byte value, ArrayList<DeviceInfo> devices) {
+        return deviceFinder.addDeviceToGroup(gateway, deviceInfo, name, value, devices);
     }
 
     @Override
@@ -615,7 +610,7 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean saveGroup(String groupName, String path, boolean append, ArrayList<MemberEntry> items) {
+    public boolean saveGroup(String groupName, String path, boolean append, ArrayList<ScheduleInfo> items) {
         return localStore.saveGroup(groupName, path, append, items);
     }
 
@@ -631,20 +626,20 @@ public class GatewayManager implements
             int flagC,
             int flagD,
             boolean disableHeader,
-            ArrayList<MemberEntry> items,
-            ArrayList<MemberEntry> chunkList
+            ArrayList<ScheduleInfo> items,
+            ArrayList<ScheduleInfo> chunkList
     ) {
         return settingsRegistry.saveProfile(wrapInLoop, commandText, argument, targetId, subtype,
                 flagA, flagB, flagC, flagD, disableHeader, items, chunkList);
     }
 
     @Override
-    public boolean saveScene(String groupName, String path, String value, boolean wrapInLoop, ArrayList<MemberEntry> items) {
+    public boolean saveScene(String groupName, String path, String value, boolean wrapInLoop, ArrayList<ScheduleInfo> items) {
         return localStore.saveScene(groupName, path, value, wrapInLoop, items);
     }
 
     @Override
-    public boolean saveSceneEntry(String sceneName, String groupName, int durationMs, ArrayList<MemberEntry> items, boolean forceSave) {
+    public boolean saveSceneEntry(String sceneName, String groupName, int durationMs, ArrayList<ScheduleInfo> items, boolean forceSave) {
         return sceneLister.saveSceneEntry(sceneName, groupName, durationMs, items, forceSave);
     }
 
@@ -673,7 +668,7 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean checkCapabilities(DeviceInfo deviceInfo, DeviceSettings settings) {
+    public boolean checkCapabilities(DeviceInfo deviceInfo, ProtocolConfig settings) {
         return deviceFinder.checkCapabilities(deviceInfo, settings);
     }
 
@@ -686,18 +681,18 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean isPinned(SettingRecord settingRecord) {
-        return settingsRegistry.isPinned(settingRecord);
+    public boolean isPinned(Schedule schedule) {
+        return settingsRegistry.isPinned(schedule);
     }
 
     @Override
-    public boolean isDefault(SettingRecord settingRecord) {
-        return settingsRegistry.isDefault(settingRecord);
+    public boolean isDefault(Schedule schedule) {
+        return settingsRegistry.isDefault(schedule);
     }
 
     @Override
-    public void setPinned(SettingRecord settingRecord, boolean isSelected) {
-        settingsRegistry.setPinned(settingRecord, isSelected);
+    public void setPinned(Schedule schedule, boolean isSelected) {
+        settingsRegistry.setPinned(schedule, isSelected);
     }
 
     @Override
@@ -735,9 +730,8 @@ public class GatewayManager implements
         return deviceStore.isGroupLocked(gateway);
     }
 
-    @Override
     public boolean deleteGateway(Gateway gateway) {
-        boolean deleted = deviceStore.deleteGateway(gateway);
+        boolean deleted = deviceStore.isMember(gateway);
         // Shelf status is updated and the list event posted only when the delete succeeded.
         if (deleted) {
             int gatewayInfoIndex = gateway.getGatewayInfoIndex();
@@ -753,8 +747,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean isEnabled(GroupRecord groupRecord) {
-        return groupStore.isEnabled(groupRecord);
+    public boolean isEnabled(app.device.model.AreaInfo area) {
+        return groupStore.isEnabled(area);
     }
 
     @Override
@@ -803,23 +797,23 @@ public class GatewayManager implements
     }
 
     @Override
-    public int countEntries(String key) {
-        return localStore.countEntries(key);
+    public int countItems(String key) {
+        return localStore.countItems(key);
     }
 
     @Override
-    public ArrayList<MemberEntry> listEntryItems(String key) {
-        return localStore.listEntryItems(key);
+    public ArrayList<ScheduleInfo> loadItems(String key) {
+        return localStore.loadItems(key);
     }
 
     @Override
-    public ArrayList<LocalRecord> listEntries(Context context) {
-        return localStore.listEntries(context);
+    public ArrayList<app.device.model.AccountInfo> loadDevices(Context context) {
+        return localStore.loadDevices(context);
     }
 
     @Override
-    public void removeEntry(LocalRecord localRecord) {
-        localStore.removeEntry(localRecord);
+    public void storeEntry(app.device.model.AccountInfo account) {
+        localStore.storeEntry(account);
     }
 
     @Override
@@ -848,23 +842,28 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean applyGroups(MemberEntry entry, HashMap<Long, MemberEntry> entries, boolean isSelected) {
+    public boolean isLocked(Gateway gateway) {
+        return deviceStore.isLocked(gateway);
+    }
+
+    @Override
+    public boolean applyGroups(ScheduleInfo entry, HashMap<Long, ScheduleInfo> entries, boolean isSelected) {
         return sceneStore.applyGroups(entry, entries, isSelected);
     }
 
     @Override
-    public boolean isGroupMember(GroupRecord groupRecord) {
-        return groupStore.isGroupMember(groupRecord);
+    public boolean isOnline(app.device.model.AreaInfo area) {
+        return groupStore.isOnline(area);
     }
 
     @Override
-    public boolean isSceneActive(SceneSetRecord sceneSet) {
-        return sceneLister.isSceneActive(sceneSet);
+    public boolean isSceneActive(SceneInfo scene) {
+        return sceneLister.isSceneActive(scene);
     }
 
     @Override
-    public void deleteScene(SceneSetRecord sceneSet) {
-        sceneLister.deleteScene(sceneSet);
+    public void deleteScene(SceneInfo scene) {
+        sceneLister.deleteScene(scene);
     }
 
     @Override
@@ -888,8 +887,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void setSelectionMode(boolean isSelected) {
-        deviceStore.setSelectionMode(isSelected);
+    public void setBusy(boolean isSelected) {
+        deviceStore.setBusy(isSelected);
     }
 
     @Override
@@ -908,8 +907,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public int convertLevel(int value) {
-        return levelMapper.convertLevel(value);
+    public int toPercent(int value) {
+        return levelMapper.toPercent(value);
     }
 
     public void clearQueues() {
@@ -926,8 +925,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void addDevice(SceneRecord sceneRecord, DeviceInfo deviceInfo) {
-        sceneStore.addDevice(sceneRecord, deviceInfo);
+    public void addDevice(app.device.model.DeviceInfo group, DeviceInfo deviceInfo) {
+        sceneStore.addDevice(group, deviceInfo);
     }
 
     @Override
@@ -961,13 +960,13 @@ public class GatewayManager implements
     }
 
     @Override
-    public void setItemKind(DeviceInfo deviceInfo, ItemKind kind) {
-        deviceControl.setItemKind(deviceInfo, kind);
+    public void setMode(DeviceInfo deviceInfo, ItemKind kind) {
+        deviceControl.setMode(deviceInfo, kind);
     }
 
     @Override
-    public void setMode(DeviceInfo deviceInfo, byte mode) {
-        deviceControl.setMode(deviceInfo, mode);
+    public void setByte(DeviceInfo deviceInfo, byte mode) {
+        deviceControl.setByte(deviceInfo, mode);
     }
 
     @Override
@@ -1115,8 +1114,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void setOutput(GroupRecord groupRecord, int outputValue, boolean isSelected) {
-        groupStore.setOutput(groupRecord, outputValue, isSelected);
+    public void setOutput(app.device.model.AreaInfo area, int outputValue, boolean isSelected) {
+        groupStore.setOutput(area, outputValue, isSelected);
     }
 
     @Override
@@ -1140,8 +1139,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void setAllowed(GroupRecord groupRecord, boolean isSelected) {
-        groupStore.setAllowed(groupRecord, isSelected);
+    public void setAllowed(app.device.model.AreaInfo area, boolean isSelected) {
+        groupStore.setAllowed(area, isSelected);
     }
 
     @Override
@@ -1238,8 +1237,8 @@ public class GatewayManager implements
     public void deleteBook(Gateway gateway) { shelfManager.deleteBook(gateway); }
 
     @Override
-    public void syncMembers(SceneRecord sceneRecord, HashSet<Long> accountIds, HashSet<Long> attrIndexes, ArrayList<DeviceInfo> devices) {
-        sceneStore.syncMembers(sceneRecord, accountIds, attrIndexes, devices);
+    public void syncMembers(app.device.model.DeviceInfo group, HashSet<Long> accountIds, HashSet<Long> attrIndexes, ArrayList<DeviceInfo> devices) {
+        sceneStore.syncMembers(group, accountIds, attrIndexes, devices);
     }
 
     public String getWifiSsid() {
@@ -1350,8 +1349,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void setBrightness(DeviceInfo deviceInfo, int value) {
-        deviceControl.setBrightness(deviceInfo, value);
+    public void setBrightnessStep(DeviceInfo deviceInfo, int value) {
+        deviceControl.setBrightnessStep(deviceInfo, value);
     }
 
     @Override
@@ -1365,8 +1364,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public void saveSceneMembers(SceneRecord sceneRecord, DeviceInfo devIndex, DeviceInfo devIndex1, DeviceInfo devIndex2, DeviceInfo devIndex3) {
-        sceneStore.saveSceneMembers(sceneRecord, devIndex, devIndex1, devIndex2, devIndex3);
+    public void saveSceneMembers(app.device.model.DeviceInfo group, DeviceInfo devIndex, DeviceInfo devIndex1, DeviceInfo devIndex2, DeviceInfo devIndex3) {
+        sceneStore.saveSceneMembers(group, devIndex, devIndex1, devIndex2, devIndex3);
     }
 
     @Override

@@ -12,8 +12,8 @@ class ReceiverThread(private val storage: PacketQueue, private val port: Int) : 
     }
 
     override fun run() {
-        // receive cuts datagrams longer than 1024 bytes down to the buffer size.
-        val bs = ByteArray(1024)
+        // With a 10240-byte buffer, as in SocketReceiver, long list replies arrive whole.
+        val bs = ByteArray(10240)
         try {
             val localPort = port
             val socket = DatagramSocket(localPort)

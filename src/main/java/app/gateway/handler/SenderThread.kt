@@ -33,9 +33,9 @@ class SenderThread(private val remoteList: ArrayList<Int>) : Runnable {
                             // falls through to its first send. Only unencrypted messages are
                             // registered, so an encrypted one is sent once and then leaves at the
                             // unregistered branch.
-                            if(delayedMessage.getTimestamp() == 0L){
-                                delayedMessage.setTimestamp(currentTime);
-                                if (!delayedMessage.getEncrypted()) {
+                            if(delayedMessage.timestamp == 0L){
+                                delayedMessage.timestamp = currentTime
+                                if (!delayedMessage.encrypted) {
                                     TaskScheduler.getInstance().delegate.register(delayedMessage)
                                 }
                             } else if(TaskScheduler.getInstance().delegate.isRegistered(delayedMessage)){
@@ -43,8 +43,8 @@ class SenderThread(private val remoteList: ArrayList<Int>) : Runnable {
                                 // then again once more than 500 and more than 1000 ms have passed.
                                 // At the next timeout retries is 0, so it is unregistered and
                                 // dispatched locally.
-                                if ((currentTime - delayedMessage.getTimestamp()) > delayedMessage.getTimeout()) {
-                                    delayedMessage.setTimestamp(currentTime);
+                                if ((currentTime - delayedMessage.timestamp) > delayedMessage.timeout) {
+                                    delayedMessage.timestamp = currentTime
                                     if (delayedMessage.retries <= 0) {
                                         TaskScheduler.getInstance().delegate.unregister(delayedMessage);
                                         PacketDispatcher.dispatchPacket(delayedMessage);
@@ -61,7 +61,7 @@ class SenderThread(private val remoteList: ArrayList<Int>) : Runnable {
                                 break;
                             }
 
-                            val packet = AesCrypto.encrypt(delayedMessage.getData())
+                            val packet = AesCrypto.encrypt(delayedMessage.data)
                             // DeviceFrame is addressed by account and GatewayFrame by ip, both
                             // with port. Any other frame is encrypted but not sent. Send errors
                             // are ignored, but a getByName failure reaches the outer catch and
@@ -91,7 +91,7 @@ class SenderThread(private val remoteList: ArrayList<Int>) : Runnable {
                     val delayedMessage1 = TaskScheduler.getInstance().pollOutput()
 
                     if (delayedMessage1 != null) {
-                        val packet = AesCrypto.encrypt(delayedMessage1.getData())
+                        val packet = AesCrypto.encrypt(delayedMessage1.data)
                         if(delayedMessage1 is DeviceFrame){
                             val packet1 = DatagramPacket(packet, packet.size, InetAddress.getByName(delayedMessage1.account),delayedMessage1.port)
                             try {

@@ -1,6 +1,7 @@
 package app.gateway.handler
 
 import l.a.b.frame.Frame
+import app.common.PrefHelper
 import app.util.AesCrypto
 import dali.command.ErrorCommand
 import dali.command.SetConfigCommand
@@ -26,7 +27,6 @@ class UdpBroadcaster : Runnable {
 
     override fun run() {
         try {
-            broadcastAddress = InetAddress.getByName("255.255.255.255")
             socket = DatagramSocket()
             while (running) {
                 var packet: Frame? = null
@@ -34,6 +34,8 @@ class UdpBroadcaster : Runnable {
                     packet = sendQueue.poll()
                 }
                 if (packet != null) {
+                    // The address is a setting, read for each frame (PrefHelper.getGatewayAddress).
+                    broadcastAddress = InetAddress.getByName(PrefHelper.getGatewayAddress())
                     // Each frame is encrypted once, and the same bytes go to every target port.
                     val encryptedBuf = AesCrypto.encrypt(packet.data)
                     when (packet) {

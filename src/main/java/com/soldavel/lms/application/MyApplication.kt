@@ -20,9 +20,9 @@ import app.lifecycle.ActivityTracker
 import app.bean.FlagHolder
 import app.bean.GatewayHolder
 import app.bean.GatewayHolder2
-import lib.shared.gateway.handler.DatabaseHelper
 import app.gateway.handler.GatewayManager
 import app.gateway.handler.GatewayManagerImpl
+import app.gateway.handler.IlightsDatabaseHelper
 import app.gateway.handler.PacketQueue
 import app.gateway.handler.ParserThread
 import app.gateway.handler.ReceiverThread
@@ -59,6 +59,7 @@ class MyApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        INSTANCE = this
 
         // 注册 EventBus 订阅者
         EventBus.getDefault().register(this);
@@ -97,46 +98,47 @@ class MyApplication : Application() {
         }
         // The database, queues, registry and all managers are set here, before any worker thread
         // is started below.
-        gatewayManager.databaseHelper = DatabaseHelper(appContext, null, 1)
+        gatewayManager.routeResolver = IlightsDatabaseHelper(appContext, null, 1)
         val taskScheduler = TaskScheduler.getInstance()
-        gatewayManager.taskScheduler = taskScheduler
+        gatewayManager.sendQueues = taskScheduler
         taskScheduler.inputQueue = LinkedList()
         taskScheduler.outputQueue = LinkedList()
-        taskScheduler.registry = SetTaskRegistry()
-        gatewayManager.manager = GatewayManagerImpl()
-        gatewayManager.gatewayCommand = GatewayCommandImpl()
-        gatewayManager.areaManager = AreaManagerImpl()
-        gatewayManager.sceneService = SceneServiceImpl()
-        gatewayManager.schedule = ScheduleImpl()
-        gatewayManager.deviceController = DeviceControllerImpl()
-        gatewayManager.databaseBackup = DatabaseBackup()
-        gatewayManager.groupManager = GroupManagerImpl()
-        gatewayManager.account = AccountImpl()
-        gatewayManager.defaultDeviceCommands = DefaultDeviceCommands()
-        gatewayManager.bindDevices = BindDevicesImpl()
-        gatewayManager.groupPlaceholder = GroupPlaceholder()
-        gatewayManager.daliSceneController = DaliSceneController()
+        taskScheduler.delegate = SetTaskRegistry()
+        gatewayManager.shelfManager = GatewayManagerImpl()
+        gatewayManager.deviceStore = GatewayCommandImpl()
+        gatewayManager.groupStore = AreaManagerImpl()
+        gatewayManager.sceneLister = SceneServiceImpl()
+        gatewayManager.settingsRegistry = ScheduleImpl()
+        gatewayManager.deviceControl = DeviceControllerImpl()
+        gatewayManager.nameResolver = DatabaseBackup()
+        gatewayManager.deviceFinder = GroupManagerImpl()
+        gatewayManager.localStore = AccountImpl()
+        gatewayManager.levelMapper = DefaultDeviceCommands()
+        gatewayManager.sceneStore = BindDevicesImpl()
+        gatewayManager.config = GroupPlaceholder()
+        gatewayManager.zoneControl = DaliSceneController()
         val packetQueue = PacketQueue()
-        gatewayManager.packetQueue = packetQueue
+        gatewayManager.receiverCallback = packetQueue
         val parserThread = ParserThread(packetQueue)
         val list = ArrayList<Int>()
         list.add(1)
-        val broadcaster = UdpBroadcaster(list)
-        gatewayManager.senderThread = SenderThread()
-        gatewayManager.cachedExecutor = Executors.newCachedThreadPool()
-        gatewayManager.threadPool = Executors.newFixedThreadPool(25)
+        val broadcaster = UdpBroadcaster()
+        gatewayManager.commandSink = broadcaster
+        val senderThread = SenderThread(list)
+        gatewayManager.ioExecutor = Executors.newCachedThreadPool()
+        gatewayManager.executor = Executors.newFixedThreadPool(25)
         // 每个端口启动一个接收线程，共用同一个数据包队列
         for (port in 58888 until 58907) {
-            val receiver = ReceiverThread(gatewayManager.packetQueue, port)
-            gatewayManager.threadPool.execute(receiver)
-            gatewayManager.runnables.add(receiver)
+            val receiver = ReceiverThread(gatewayManager.receiverCallback, port)
+            gatewayManager.executor.execute(receiver)
+            gatewayManager.activeReceivers.add(receiver)
         }
-        gatewayManager.threadPool.execute(broadcaster)
-        gatewayManager.threadPool.execute(parserThread)
-        gatewayManager.threadPool.execute(gatewayManager.senderThread)
-        gatewayManager.runnables.add(broadcaster)
-        gatewayManager.runnables.add(parserThread)
-        gatewayManager.runnables.add(gatewayManager.senderThread)
+        gatewayManager.executor.execute(broadcaster)
+        gatewayManager.executor.execute(parserThread)
+        gatewayManager.executor.execute(senderThread)
+        gatewayManager.activeReceivers.add(broadcaster)
+        gatewayManager.activeReceivers.add(parserThread)
+        gatewayManager.activeReceivers.add(senderThread)
     }
 
     // 结束所有已记录的Activity
@@ -144,7 +146,7 @@ class MyApplication : Application() {
         for (activity in activityLinkedList) {
             activity.finish()
         }
-        GatewayManager.getInstance().manager.refresh()
+        GatewayManager.getInstance().shelfManager.refresh()
     }
 
     // 保存最新的地理位置经纬度信息
@@ -204,7 +206,7 @@ class MyApplication : Application() {
     val deviceUuid: String
         get() {
             val preferenceHelper = PrefHelper.getInstance(this@MyApplication)
-            val uuid = preferenceHelper.uuid
+            val uuid = preferenceHelper.version
             // An empty value or "1" counts as missing. apply() updates the in-memory preferences
             // at once, so the read below returns the new UUID even before the disk write finishes.
             if (uuid.isEmpty() || uuid == "1") {
@@ -212,12 +214,12 @@ class MyApplication : Application() {
                 val editor = preferenceHelper.prefs.edit()
                 editor.putString("23", tUuid).apply()
             }
-            return preferenceHelper.uuid
+            return preferenceHelper.version
         }
 
     // 网关出现低电压时在当前界面显示提示
     @Subscribe
-    fun onGatewayUnderVoltageEvent(event: GatewayHolder2) {
+    internal fun onGatewayUnderVoltageEvent(event: GatewayHolder2) {
         // @Subscribe without a thread mode runs on the posting thread, so the dialog has to be
         // posted to the UI thread.
         val activity = currentActivity
@@ -247,7 +249,7 @@ class MyApplication : Application() {
         val netLatitude = preferenceHelper.accessToken
         val netLongitude = preferenceHelper.refreshToken
         // The stored strings are sent as they are, even if no location has been saved yet.
-        gatewayManager.manager.setBookInfo(gateway, netLatitude, netLongitude)
+        gatewayManager.shelfManager.setBookInfo(gateway, netLatitude, netLongitude)
         Log.e(
             MyApplication::class.java.simpleName,
             "- - - 已发送经纬给网关 - - -"
@@ -256,13 +258,13 @@ class MyApplication : Application() {
 
     // 设备删除事件：在当前界面显示提示
     @Subscribe
-    fun onDeviceDeleteEvent(event: FlagHolder) {
+    internal fun onDeviceDeleteEvent(event: FlagHolder) {
         val activity = currentActivity
         if (activity != null) {
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
                     // A false flag is delivered but shows nothing.
-                    if (event.flag) {
+                    if (event.isFlag) {
                         val current = currentActivity
                         if (current != null) {
                             current.showLongToast(
@@ -275,5 +277,9 @@ class MyApplication : Application() {
                 }
             })
         }
+    }
+
+    companion object {
+        lateinit var INSTANCE: MyApplication
     }
 }
