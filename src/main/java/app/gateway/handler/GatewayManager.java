@@ -15,11 +15,11 @@ import java.util.concurrent.ExecutorService;
 
 import app.account.GroupPlaceholder;
 import app.backup.ReplaceBackupData;
-import app.bean.DeviceListEvent;
-import app.bean.GatewayListEvent;
-import app.bean.GroupListEvent;
-import app.bean.ReplaceStepEvent;
-import app.bean.SceneListEvent;
+import app.bean.EmptyMarkerG;
+import app.bean.GatewaysChangedEvent;
+import app.bean.GroupUpdateEvent;
+import app.bean.ReplaceStepHolder;
+import app.bean.SceneUpdateEvent;
 import app.dali.api.DaliEventListener;
 import app.dali.api.DeviceControl;
 import app.dali.api.DeviceFinder;
@@ -170,7 +170,7 @@ public class GatewayManager implements
             // steps have nothing to send, their FINISH events are posted before this one, in
             // reverse chain order.
             replaceSceneBackup(gateway);
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH));
         }
     }
 
@@ -209,7 +209,7 @@ public class GatewayManager implements
         }
         if (finished) {
             replaceBindBackup(gateway);
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH));
         }
     }
 
@@ -235,7 +235,7 @@ public class GatewayManager implements
         }
         if (finished) {
             replaceAreaBackup(gateway);
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH));
         }
     }
 
@@ -304,7 +304,7 @@ public class GatewayManager implements
         if (finished) {
             // Accounts come after binds in the chain, and scenes after accounts.
             replaceAccountBackup(gateway);
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_BIND_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_BIND_BACKUP_FINISH));
         }
     }
 
@@ -338,7 +338,7 @@ public class GatewayManager implements
         }
         if (finished) {
             replaceScheduleBackup(gateway);
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH));
         }
     }
 
@@ -373,12 +373,12 @@ public class GatewayManager implements
         // Last step. Only here does the chain end: after the FINISH event, the shelf is refreshed
         // before the list events, so listeners read refreshed data.
         if (finished) {
-            postEvent(new ReplaceStepEvent(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH));
+            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH));
             shelfManager.refresh();
-            postEvent(new GatewayListEvent());
-            postEvent(new DeviceListEvent());
-            postEvent(new GroupListEvent());
-            postEvent(new SceneListEvent());
+            postEvent(new GatewaysChangedEvent());
+            postEvent(new EmptyMarkerG());
+            postEvent(new GroupUpdateEvent());
+            postEvent(new SceneUpdateEvent());
         }
     }
 
@@ -660,10 +660,10 @@ public class GatewayManager implements
         // reports syncing. Only then are all four list events posted, and true is returned.
         if (!hasMatch || !shelfManager.isSyncing()) return hasMatch;
 
-        postEvent(new GatewayListEvent());
-        postEvent(new DeviceListEvent());
-        postEvent(new GroupListEvent());
-        postEvent(new SceneListEvent());
+        postEvent(new GatewaysChangedEvent());
+        postEvent(new EmptyMarkerG());
+        postEvent(new GroupUpdateEvent());
+        postEvent(new SceneUpdateEvent());
         return true;
     }
 
@@ -736,7 +736,7 @@ public class GatewayManager implements
         if (deleted) {
             int gatewayInfoIndex = gateway.getGatewayInfoIndex();
             shelfManager.updateStatus(gatewayInfoIndex);
-            postEvent(new GatewayListEvent());
+            postEvent(new GatewaysChangedEvent());
         }
         return deleted;
     }
