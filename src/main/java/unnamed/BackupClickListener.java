@@ -43,7 +43,7 @@ public final class BackupClickListener implements View.OnClickListener {
         // every gateway needs a PAN id and a channel before data can be picked
         boolean gatewayPanIdAndChannel = true;
         BaseActivity manager = (BaseActivity) this.activity;
-        Iterable<Gateway> gatewayList = manager.getManager().database.getAllGateway();
+        Iterable<Gateway> gatewayList = manager.getManager().routeResolver.getGateways();
         for (Gateway it : gatewayList) {
             // One gateway with a zero PAN id or channel stops the scan. With no gateways at all,
             // the flag stays true and the picker opens.

@@ -97,7 +97,7 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
                     // In mode 1, a group whose first two address bytes are both zero gets an
                     // address from routeResolver before applyPayload uses it.
                     if ((activity as GroupAddOrEditActivity).editedGroup.deviceAddress[0].toInt() == 0 && (activity as GroupAddOrEditActivity).editedGroup.deviceAddress[1].toInt() == 0) {
-                        (activity as GroupAddOrEditActivity).editedGroup.deviceAddress = (activity as GroupAddOrEditActivity).getSettings().routeResolver.getDeviceAddress((activity as GroupAddOrEditActivity).gateway)
+                        (activity as GroupAddOrEditActivity).editedGroup.deviceAddress = (activity as GroupAddOrEditActivity).getSettings().routeResolver.getFreeDeviceAddress((activity as GroupAddOrEditActivity).gateway)
                     }
                     (activity as GroupAddOrEditActivity).editedGroup.setSelectedGroupType((activity as GroupAddOrEditActivity).groupType)
                     (activity as GroupAddOrEditActivity).getSettings().deviceFinder.applyPayload((activity as GroupAddOrEditActivity).gateway, (activity as GroupAddOrEditActivity).editedGroup.deviceAddress)

@@ -439,24 +439,24 @@ object PacketDispatcher {
 
     fun handleSceneBind(gateway: Gateway, packet: PairBytePacketD) {
         if (packet.second.toInt() == 1) {
-            val state = database.computeIndex(
+            val state = database.deleteScene(
                 packet.first,
                 gateway.gatewayInfoIndex,
                 gateway.account.accountInfoIndex
             )
-            // Events are posted only when computeIndex returns 1. Any other value posts
+            // Events are posted only when deleteScene removes one row. Any other count posts
             // nothing, not even a failed SceneBindResult.
             if (state == 1) {
                 postEvent(SceneBindResult(true))
                 postEvent(ScenesRefreshed())
-                val allSceneBinds = database.listIds(
-                    gateway.gatewayInfoIndex, packet.first
+                val allSceneBinds = database.getSceneBindInGatewayIndexes(
+                    gateway.gatewayInfoIndex, packet.first.toInt()
                 )
                 val prefix = "sceneInGatewayBindNum "
                 for (i in allSceneBinds) {
                     val message = prefix + i
-                    // Bind numbers equal to 0 are not queried. setLimit runs after the loop
-                    // whatever the list held.
+                    // Bind numbers equal to 0 are not queried. deleteSceneBinds runs after the
+                    // loop whatever the list held.
                     if (i == null || i.toInt() != 0) {
                         val devQueryCmd = DeviceQueryPair.buildDeviceQueryPair(
                             gateway, i.toByte()
@@ -464,9 +464,9 @@ object PacketDispatcher {
                         manager.enqueueCommand(gateway, devQueryCmd, false)
                     }
                 }
-                database.setLimit(
+                database.deleteSceneBinds(
                     gateway.gatewayInfoIndex,
-                    packet.first
+                    packet.first.toInt()
                 )
             }
         } else {
@@ -477,9 +477,9 @@ object PacketDispatcher {
     fun handleSceneBindCheck(gateway: Gateway, packet: DeviceStatus) {
         val i = packet.major
         if (packet.minor.toInt() == 1) {
-            // Events are posted only when computeHash returns 1. Any other value posts
-            // nothing.
-            if (database.computeHash(
+            // Events are posted only when deleteSchedule removes one row. Any other count
+            // posts nothing.
+            if (database.deleteSchedule(
                     i, gateway.gatewayInfoIndex, gateway.account.accountInfoIndex
                 ) == 1
             ) {
@@ -516,19 +516,19 @@ object PacketDispatcher {
         gateway.ip = conn.host
         gateway.ssid = manager.wifiSsid
         gateway.isRemote = false
-        // A serial accepted by isBlobValid goes through storeBook. Any other serial is flagged
+        // A gateway whose MAC is already stored is updated. Any other gateway is flagged
         // isNewAdd and saved as a new record.
-        if (database.isBlobValid(record.serial)) {
-            database.storeBook(gateway)
+        if (database.containsGatewayMac(record.serial)) {
+            database.updateGateway(gateway)
         } else {
             gateway.isNewAdd = true
-            database.saveRecord(gateway)
+            database.insertGateway(gateway)
         }
         val name = FormatHelper.bytesToString(gateway.gatewayName)
         postEvent(GatewayName(name))
         // The stored record is read back by MAC and given the searched copy's isNewAdd before
         // it is cached and posted.
-        var gateway2 = database.parseBook(gateway.gatewayMacAddress)
+        var gateway2 = database.findGateway(gateway.gatewayMacAddress)
         if (gateway2 != null) {
             gateway2!!.isRemote = false
             gateway2!!.isNewAdd = gateway.isNewAdd
@@ -595,16 +595,16 @@ object PacketDispatcher {
             // The new version is stored and the old local area rows are cleared before any
             // area is queried. An empty bitmap therefore leaves no areas and finishes at once.
             gateway.areaUpdate = currentVersion
-            database.setLevel(
+            database.updateAreaUpdate(
                 gateway.gatewayInfoIndex,
                 currentVersion
             )
-            for (c in database.listShelves(
+            for (c in database.getAreas(
                 gateway.gatewayInfoIndex, gateway.account.accountInfoIndex
             )) {
-                database.countShelf(c)
+                database.deleteAreaDevices(c)
             }
-            database.resetSlot(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+            database.deleteAreas(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             var hasOnline = false
             val offlineNums: LinkedList<Byte> = LinkedList()
             // Each set bit marks an area number to query, counted from 1.
@@ -661,7 +661,7 @@ object PacketDispatcher {
             postEvent(DeviceSyncFinished())
         } else {
             gateway.deviceUpdate = currentVersion
-            database.setFlagPair(
+            database.updateDeviceUpdate(
                 gateway.gatewayInfoIndex,
                 currentVersion
             )
@@ -702,21 +702,21 @@ object PacketDispatcher {
                         }
                     } else {
                         val deviceInfo =
-                            database.getEntryAt(gateway.gatewayInfoIndex, deviceIndex)
+                            database.getDeviceByInGatewayIndex(gateway.gatewayInfoIndex, deviceIndex)
                         // A cleared bit with no stored entry at that index is ignored.
-                        // Otherwise every row tied to the device is removed before the entry
-                        // itself.
+                        // Otherwise the entry is removed, and then every row tied to the
+                        // device.
                         if (deviceInfo != null) {
-                            database.setRange(
+                            database.deleteDeviceByInGatewayIndex(
                                 deviceInfo!!.gatewayInfoIndex, deviceIndex
                             )
-                            database.countRows(deviceInfo!!.deviceInfoIndex)
-                            database.clearIndex(deviceInfo!!.deviceInfoIndex)
-                            database.removeById(deviceInfo!!.deviceInfoIndex)
-                            database.clearSlot(deviceInfo!!.deviceInfoIndex)
-                            database.removeRow(deviceInfo!!.deviceInfoIndex)
-                            database.removeEntry(deviceInfo)
-                            database.deleteEntry(deviceInfo)
+                            database.deleteAreaDevicesOfDevice(deviceInfo!!.deviceInfoIndex)
+                            database.deleteAccountDevicesOfDevice(deviceInfo!!.deviceInfoIndex)
+                            database.deleteSceneDevicesOfDevice(deviceInfo!!.deviceInfoIndex)
+                            database.deleteScheduleDevicesOfDevice(deviceInfo!!.deviceInfoIndex)
+                            database.deleteBindsOfDevice(deviceInfo!!.deviceInfoIndex)
+                            database.deleteGroup(deviceInfo)
+                            database.deleteGroupDevicesOfDevice(deviceInfo)
                         }
                     }
                     deviceIndex++
@@ -750,16 +750,16 @@ object PacketDispatcher {
             postEvent(ScenesRefreshed())
         } else {
             gateway.sceneUpdate = currentVersion
-            database.setCounter(
+            database.updateSceneUpdate(
                 gateway.gatewayInfoIndex,
                 currentVersion
             )
-            for (n in database.listNotesOf(
+            for (n in database.getScenes(
                 gateway.gatewayInfoIndex, gateway.account.accountInfoIndex
             )) {
-                database.saveNote(n)
+                database.deleteSceneDevices(n)
             }
-            database.setRecordCount(
+            database.deleteScenes(
                 gateway.gatewayInfoIndex,
                 gateway.account.accountInfoIndex
             )
@@ -823,13 +823,13 @@ object PacketDispatcher {
             postEvent(SchedulesRefreshed())
         } else {
             gateway.scheduleUpdate = refreshFlag
-            database.updateIndex(gateway.gatewayInfoIndex, refreshFlag)
-            for (c in database.listChapters(
+            database.updateScheduleUpdate(gateway.gatewayInfoIndex, refreshFlag)
+            for (c in database.getSchedules(
                 gateway.gatewayInfoIndex, gateway.account.accountInfoIndex
             )) {
-                database.deleteChapter(c)
+                database.deleteScheduleDevices(c)
             }
-            database.setPair(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+            database.deleteSchedules(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
             val scheduleBits = ap.payload6
             val scheduleNums = LinkedList<Byte>()
             var haveTask = false
@@ -867,13 +867,13 @@ object PacketDispatcher {
     }
 
     /**
-     * The timer entry is appended for this gateway and account, and DataRefreshed is posted
-     * whatever appendRange does.
+     * The area with this number takes the new name for this gateway and account, and
+     * DataRefreshed is posted whether or not a row matched.
      */
     fun handleTimerEdit(gateway: Gateway, packet: PayloadPacket) {
-        database.appendRange(
+        database.updateAreaName(
             packet.payload8,
-            packet.kind,
+            packet.kind.toInt(),
             gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         )
@@ -917,19 +917,19 @@ object PacketDispatcher {
         areaInfo.setGatewayInfoIndex(gateway.getGatewayInfoIndex())
         areaInfo.setAccountInfoIndex(gateway.getAccount().getAccountInfoIndex())
         // 检查目标位置是否存在，并进行相应的操作
-        if (getDatabase().hasShelf(areaInfo)) {
+        if (getDatabase().containsArea(areaInfo)) {
             ByteUtils.bytesToString(areaInfo.getAreaName())
-            getDatabase().deleteShelf(areaInfo)
+            getDatabase().updateArea(areaInfo)
         } else {
             ByteUtils.bytesToString(areaInfo.getAreaName())
-            getDatabase().clearShelf(areaInfo)
+            getDatabase().insertArea(areaInfo)
         }
         // 获取保留目标账户的账户号和位置信息
         gateway.getGatewayInfoIndex()
         gateway.getAccount().getAccountInfoIndex()
         // If the area row cannot be read back, the packet is dropped before the next page is
         // requested, so paging stops here.
-        val area = getDatabase().lookupShelf(packet.name, gateway.getGatewayInfoIndex(), gateway.getAccount().getAccountInfoIndex()) ?: return
+        val area = getDatabase().findArea(packet.name, gateway.getGatewayInfoIndex(), gateway.getAccount().getAccountInfoIndex()) ?: return
         ByteUtils.toShortBigEndian(packet.code)
         packet.getType()
         // Bit 7 of flagByte marks that more pages follow, and the next page is requested before
@@ -989,20 +989,20 @@ object PacketDispatcher {
             // 多页时数量不足则不入库
             if (type > 1 && finalDeviceList.size <= 70) return
             ByteUtils.bytesToString(area.getAreaName())
-            getDatabase().countShelf(area)
+            getDatabase().deleteAreaDevices(area)
             ByteUtils.bytesToString(area.getAreaName())
             finalDeviceList.size
-            // Devices for which insertEntry yields null are skipped rather than linked to the
-            // area.
+            // Devices that findDeviceByAddress does not find are skipped rather than linked to
+            // the area.
             for (dev in finalDeviceList) {
                 // 6. 检查设备表中是否存在此设备
                 val deviceInfo =
-                    getDatabase().insertEntry(gateway.getGatewayInfoIndex(), dev.data, dev.mode)
+                    getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), dev.data, dev.mode)
                 // 设备在库中存在,建立该区域与设备的关联
                 if (deviceInfo != null) {
                     ByteUtils.bytesToString(area.getAreaName())
                     ByteUtils.bytesToString(deviceInfo.getDeviceName())
-                    getDatabase().writeAnnotation(
+                    getDatabase().saveAreaDevice(
                         area,
                         deviceInfo, 0, 0, EmptyBuffers.BUFFER_2
                     )
@@ -1090,7 +1090,7 @@ object PacketDispatcher {
         ByteUtils.toHexString(packet.first)
         val emptyDeviceInfo = DeviceInfo()
         // 查找绑定源设备
-        val deviceInfo = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.first, packet.firstFlag)
+        val deviceInfo = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.first, packet.firstFlag)
         val selectBit = packet.third
         val deviceInfo2: DeviceInfo?
         val deviceInfo3: DeviceInfo?
@@ -1101,10 +1101,10 @@ object PacketDispatcher {
         // third selects the layout: 0 means four target devices, 1 means a scene in fourth with
         // its loop value in secondFlag, and any other value stores no targets.
         if (selectBit.toInt() == 0) {
-            deviceInfo2 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.second, packet.secondFlag)
-            deviceInfo3 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.fourth, packet.fourthFlag)
-            deviceInfo4 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.fifth, packet.fifthFlag)
-            deviceInfo5 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.sixth, packet.sixthFlag)
+            deviceInfo2 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.second, packet.secondFlag)
+            deviceInfo3 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.fourth, packet.fourthFlag)
+            deviceInfo4 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.fifth, packet.fifthFlag)
+            deviceInfo5 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.sixth, packet.sixthFlag)
         } else if (selectBit.toInt() == 1) {
             deviceInfo2 = null
             deviceInfo3 = null
@@ -1149,7 +1149,7 @@ object PacketDispatcher {
                 deviceInfo5
             }
             // 根据绑定信息保存或更新绑定关系
-            getDatabase().insertRecord(
+            getDatabase().updateBindData(
                 deviceInfo.getDeviceInfoIndex(),
                 gateway.getGatewayInfoIndex(),
                 (packet.kind.toInt() and 0x7F).toByte(),
@@ -1255,17 +1255,17 @@ object PacketDispatcher {
         var recordDeviceInfo: DeviceInfo? = deviceInfo
         // An existing row with a non-zero index is updated in place and keeps its stored
         // temperature. Otherwise the device is saved and read back to obtain its assigned index.
-        val existingDeviceInfo = getDatabase().mergeEntry(deviceInfo)
+        val existingDeviceInfo = getDatabase().findSameDevice(deviceInfo)
         if (existingDeviceInfo != null && existingDeviceInfo.getDeviceInfoIndex() != 0) {
             ByteUtils.bytesToString(deviceInfo.getDeviceName())
             deviceInfo.getDevInGatewayIndex()
             deviceInfo.setDeviceInfoIndex(existingDeviceInfo.getDeviceInfoIndex())
             getDatabase()
-                .writeEntryData(deviceInfo, deviceInfo.getDeviceInfoIndex(), existingDeviceInfo.getDeviceTempC())
+                .updateDevice(deviceInfo, deviceInfo.getDeviceInfoIndex(), existingDeviceInfo.getDeviceTempC())
         } else {
             ByteUtils.bytesToString(deviceInfo.getDeviceName())
-            getDatabase().saveEntry(deviceInfo)
-            recordDeviceInfo = getDatabase().mergeEntry(deviceInfo)
+            getDatabase().insertDevice(deviceInfo)
+            recordDeviceInfo = getDatabase().findSameDevice(deviceInfo)
         }
         // 只在非管理员身份下进行处理
         if (!gateway.isAdmin() && recordDeviceInfo != null) {
@@ -1274,7 +1274,7 @@ object PacketDispatcher {
             if (addressEndpoints.containsKey(recordDeviceInfo.getDeviceAddressEndpointGatewayInfoIndex())) {
                 addressEndpoints.remove(recordDeviceInfo.getDeviceAddressEndpointGatewayInfoIndex())
                 getDatabase()
-                    .writeRecord(
+                    .saveAccountDevice(
                         gateway.getGatewayInfoIndex(),
                         gateway.getAccount().getAccountInfoIndex(),
                         recordDeviceInfo.getDeviceInfoIndex(),
@@ -1319,9 +1319,9 @@ object PacketDispatcher {
             gateway.setBindUpdate(bindUpdateValue)
             // The new version is stored before the binds are fetched, so a repeated notice with
             // the same non-zero version skips the reload.
-            getDatabase().swapRows(gateway.getGatewayInfoIndex(), bindUpdateValue)
+            getDatabase().updateBindUpdate(gateway.getGatewayInfoIndex(), bindUpdateValue)
             // 3. 清空本地旧绑定数据
-            getDatabase().clearBucket(gateway.getGatewayInfoIndex())
+            getDatabase().deleteGatewayBinds(gateway.getGatewayInfoIndex())
             val bindNumbers = byteArrayOf(packet.controlA, packet.controlB, packet.controlC, packet.controlD, packet.controlE, packet.controlF, packet.controlG)
             var count = 1
             val bindNumberQueue = LinkedList<Byte>()
@@ -1374,9 +1374,9 @@ object PacketDispatcher {
             getManager().enqueueCommand(gateway, GetNetworkInfoCommand.createGetNetworkInfo(gateway), false)
         } else {
             // 2. 更新本地版本号
-            getDatabase().updateCount(gateway.getGatewayInfoIndex(), groupUpdateValue)
+            getDatabase().updateGroupUpdate(gateway.getGatewayInfoIndex(), groupUpdateValue)
             // 3. 清除旧组数据
-            getDatabase().deleteRow(gateway.getGatewayInfoIndex())
+            getDatabase().deleteGatewayGroupDevices(gateway.getGatewayInfoIndex())
             // Four bytes cover groups 1 to 32, and with the extension the four extra bytes raise
             // this to 64.
             val groups = if(packet.hasExtension) byteArrayOf(
@@ -1443,18 +1443,18 @@ object PacketDispatcher {
         sceneInfo.sceneName = recordList.kind
         sceneInfo.gatewayInfoIndex = gateway.gatewayInfoIndex
         sceneInfo.accountInfoIndex = gateway.account.accountInfoIndex
-        // An existing entry is deleted and a missing one is saved. The scene is then looked up again
-        // by name, and if that lookup finds nothing the packet is ignored.
-        if (database.hasNoteEntry(sceneInfo)) {
+        // An existing scene is updated and a missing one is inserted. The scene is then looked up
+        // again by name, and if that lookup finds nothing the packet is ignored.
+        if (database.containsScene(sceneInfo)) {
             bytesToString(sceneInfo.sceneName)
             recordList.records.size
-            database.deleteNote(sceneInfo)
+            database.updateScene(sceneInfo)
         } else {
             bytesToString(sceneInfo.sceneName)
             recordList.records.size
-            database.saveNoteRecord(sceneInfo)
+            database.insertScene(sceneInfo)
         }
-        val pendingScene = database.parseNote(
+        val pendingScene = database.findScene(
             recordList.kind, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
@@ -1524,8 +1524,8 @@ object PacketDispatcher {
                         return
                     }
                 }
-                // 数据表中添加，这是最终的数据表
-                database.saveNote(pendingScene)
+                // The scene's old member rows are cleared before they are written again.
+                database.deleteSceneDevices(pendingScene)
                 // 在数据表中的情景里写 A区次的数据， 这是二次表的数据
                 for (entry in completeEntries) {
                     // Entries with code 2 point to a schedule whose index is in extra[2]. Codes 0 and
@@ -1534,7 +1534,7 @@ object PacketDispatcher {
                         // Masking reads the byte as unsigned, so 0xC8 gives index 200 rather than
                         // -56.
                         val sceneIndex = entry.extra[2].toInt() and 0xFF
-                        val scheduleData = database.getChapter(
+                        val scheduleData = database.getSchedule(
                             sceneIndex,
                             gateway.gatewayInfoIndex,
                             gateway.account.accountInfoIndex
@@ -1545,7 +1545,7 @@ object PacketDispatcher {
                             bytesToString(scheduleData.scheduleName)
                             pendingScene.sceneInfoIndex
                             scheduleData.scheduleInGatewayIndex
-                            database.writeFullRecord(
+                            database.insertSceneDevice(
                                 pendingScene.sceneInfoIndex, scheduleData.scheduleInfoIndex, entry.code, entry.extra,
                                 0, 0, EmptyBuffers.BUFFER_2
                             )
@@ -1554,7 +1554,7 @@ object PacketDispatcher {
                             gateway.account.accountInfoIndex
                         }
                     } else if (entry.code == 0.toByte() || entry.code == 1.toByte()) {
-                        val deviceInfo = database.insertEntry(
+                        val deviceInfo = database.findDeviceByAddress(
                             gateway.gatewayInfoIndex,
                             entry.value,
                             if (entry.checksum == 0xFA.toByte() || entry.checksum == 0xFB.toByte()) { // 0xFA、0xFB 按 0xFF 查找
@@ -1564,7 +1564,7 @@ object PacketDispatcher {
                         if (deviceInfo != null) {
                             bytesToString(pendingScene.sceneName)
                             bytesToString(deviceInfo.deviceName)
-                            database.writeFullRecord(
+                            database.insertSceneDevice(
                                 pendingScene.sceneInfoIndex, deviceInfo.deviceInfoIndex,
                                 entry.code, entry.extra, 0, 0, EmptyBuffers.BUFFER_2
                             )
@@ -1616,7 +1616,7 @@ object PacketDispatcher {
     fun handleSceneDelete(gateway: Gateway, extendedRecord: PayloadPacketB) {
         // The scene is passed by name and by its in-gateway number, scoped to this gateway and
         // account.
-        database.writeRange(extendedRecord.sceneName, extendedRecord.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        database.updateSceneName(extendedRecord.sceneName, extendedRecord.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(SceneDataLoadedEvent())
     }
 
@@ -1641,29 +1641,29 @@ object PacketDispatcher {
         sceneInfo.sceneName = packet.sceneName
         sceneInfo.gatewayInfoIndex = gateway.gatewayInfoIndex
         sceneInfo.accountInfoIndex = gateway.account.accountInfoIndex
-        if (database.hasNoteEntry(sceneInfo)) {
+        if (database.containsScene(sceneInfo)) {
             bytesToString(sceneInfo.sceneName)
             packet.sceneList.size
-            database.deleteNote(sceneInfo)
+            database.updateScene(sceneInfo)
         } else {
             bytesToString(sceneInfo.sceneName)
             packet.sceneList.size
-            database.saveNoteRecord(sceneInfo)
+            database.insertScene(sceneInfo)
         }
 
-        val pendingScene = database.parseNote(
+        val pendingScene = database.findScene(
             packet.sceneName, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
-        // 数据表中添加，这是最终的数据表
+        // The scene's old member rows are cleared before they are written again.
         bytesToString(pendingScene.sceneName)
         packet.sceneList.size
-        database.saveNote(pendingScene)
+        database.deleteSceneDevices(pendingScene)
         // 在数据表中的添加 A区次的数据， 这是二次表的数据
         for (entry in packet.sceneList) {
             if (entry.code == 2.toByte()) {
                 val sceneIndex = entry.extra[2].toInt() and 0xFF
-                val scheduleData = database.getChapter(
+                val scheduleData = database.getSchedule(
                     sceneIndex, gateway.gatewayInfoIndex,
                     gateway.account.accountInfoIndex
                 )
@@ -1672,7 +1672,7 @@ object PacketDispatcher {
                     bytesToString(scheduleData.scheduleName)
                     pendingScene.sceneInfoIndex
                     scheduleData.scheduleInGatewayIndex
-                    database.writeFullRecord(
+                    database.insertSceneDevice(
                         pendingScene.sceneInfoIndex, scheduleData.scheduleInfoIndex, entry.code, entry.extra,
                         0, 0, EmptyBuffers.BUFFER_2
                     )
@@ -1681,7 +1681,7 @@ object PacketDispatcher {
                     gateway.account.accountInfoIndex
                 }
             } else if (entry.code == 0.toByte() || entry.code == 1.toByte()) {
-                val deviceInfo = database.insertEntry(
+                val deviceInfo = database.findDeviceByAddress(
                     gateway.gatewayInfoIndex,
                     entry.value,
                     if (entry.checksum == 0xFA.toByte() || entry.checksum == 0xFB.toByte()) { // 0xFA、0xFB 按 0xFF 查找
@@ -1691,7 +1691,7 @@ object PacketDispatcher {
                 if (deviceInfo != null) {
                     bytesToString(pendingScene.sceneName)
                     bytesToString(deviceInfo.deviceName)
-                    database.writeFullRecord(
+                    database.insertSceneDevice(
                         pendingScene.sceneInfoIndex, deviceInfo.deviceInfoIndex,
                         entry.code, entry.extra, 0, 0, EmptyBuffers.BUFFER_2
                     )
@@ -1737,7 +1737,7 @@ object PacketDispatcher {
      */
     fun handleScheduleDelete(gateway: Gateway, packet: PayloadPacketC) {
         // Removes a single schedule by name and in-gateway number for this gateway and account.
-        database.writeSection(packet.scheduleName, packet.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        database.updateScheduleName(packet.scheduleName, packet.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(ScheduleDataLoadedEvent())
     }
 
@@ -1754,18 +1754,19 @@ object PacketDispatcher {
                 ConfigRegistry.maxCount--
             }
             // This is the only place that clears the restore flag, and it does so after every
-            // other step. It runs once maxCount is zero, so the slot, the accounts and the status
-            // are all rebuilt before normal packets are stored again.
+            // other step. It runs once maxCount is zero, so the stored rows are moved to the
+            // gateway's index and the accounts and the status are rebuilt before normal packets
+            // are stored again.
             if (ConfigRegistry.maxCount == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH))
                 // 恢复区域
-                database.setSlot(ConfigRegistry.deviceCount, ConfigRegistry.deviceInfo.gatewayInfoIndex)
+                database.replaceGatewayInfoIndex(ConfigRegistry.deviceCount, ConfigRegistry.deviceInfo.gatewayInfoIndex)
                 // 赋值当前区域
                 for (g in manager.getAllGateways()) {
                     if (g.gatewayInfoIndex == ConfigRegistry.deviceInfo.gatewayInfoIndex) {
                         // Only the gateway that matches the restored device gets a new account. If
                         // no account is found, the gateway keeps its current one.
-                        val account = database.getHighlight(g.gatewayInfoIndex, 0x01.toByte())
+                        val account = database.findAccount(g.gatewayInfoIndex, 0x01.toByte())
                         if (account != null) {
                             g.account = account
                         }
@@ -1794,16 +1795,16 @@ object PacketDispatcher {
         pendingSchedule.endingMinute = packet.endingMinute
         pendingSchedule.accountInfoIndex = gateway.account.accountInfoIndex
         pendingSchedule.gatewayInfoIndex = gateway.gatewayInfoIndex
-        if (database.isChapterPresent(pendingSchedule)) {
+        if (database.containsSchedule(pendingSchedule)) {
             bytesToString(pendingSchedule.scheduleName)
             packet.records.size
-            database.removeChapter(pendingSchedule)
+            database.updateSchedule(pendingSchedule)
         } else {
             bytesToString(pendingSchedule.scheduleName)
             packet.records.size
-            database.storeChapter(pendingSchedule)
+            database.insertSchedule(pendingSchedule)
         }
-        val di = database.parseChapter(
+        val di = database.findSchedule(
             packet.scheduleName, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
@@ -1867,10 +1868,10 @@ object PacketDispatcher {
                 bytesToString(di.scheduleName)
                 // The schedule's existing device rows are cleared first, so the merged list fully
                 // replaces them.
-                database.deleteChapter(di)
+                database.deleteScheduleDevices(di)
                 // 插入数据
                 for (entry in completeEntries) {
-                    val deviceInfo = database.insertEntry(
+                    val deviceInfo = database.findDeviceByAddress(
                         gateway.gatewayInfoIndex,
                         entry.body,
                         if (entry.status == 0xFB.toByte() || entry.status == 0xFA.toByte()) { // 0xFA、0xFB 按 0xFF 查找
@@ -1880,7 +1881,7 @@ object PacketDispatcher {
                     if (deviceInfo != null) {
                         bytesToString(di.scheduleName)
                         bytesToString(deviceInfo.deviceName)
-                        database.writeChapterEntry(
+                        database.insertScheduleDevice(
                             di, deviceInfo, entry.header, entry.footer,
                             0, 0, EmptyBuffers.BUFFER_2
                         )
@@ -1923,9 +1924,9 @@ object PacketDispatcher {
      * A区次定时检查删除
      */
     fun handleTimerDelete(gateway: Gateway, packet: FrameHeader) {
-        // The checksum and type fields from the frame header are passed as the schedule
-        // identifiers.
-        database.writeFlag(packet.checksum, packet.type.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        // The frame header's type field is the schedule number and its checksum field the
+        // schedule's on/off byte (byte 25, after the 24-byte name).
+        database.updateScheduleOnOff(packet.checksum, packet.type.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(ScheduleDataLoadedEvent())
     }
 
@@ -1940,7 +1941,7 @@ object PacketDispatcher {
         if (packetType == 0 && (info.serial[0].toInt() == 0 && info.serial[1].toInt() == 0)) return
         if (info.segmentB[0].toInt() == 0 && info.segmentB[1].toInt() == 0) return
         if (packetType == 2 || packetType == 3) return
-        val existing = database.listEntries(session.gatewayInfoIndex)
+        val existing = database.getDevices(session.gatewayInfoIndex)
         var limit = 0
         for (r in existing) {
             // This counts entries that are not this MAC and endpoint pair. New-version gateways
@@ -1961,7 +1962,7 @@ object PacketDispatcher {
                 r.deviceAddress = info.serial
                 r.deviceID = info.segmentB
                 r.profileID = info.segmentA
-                database.updateEntry(r)
+                database.updateDeviceIds(r)
                 if (!GlobalState.sessionsById.containsKey(r.deviceInfoIndex)) {
                     GlobalState.flags++
                     GlobalState.sessionsById[r.deviceInfoIndex] = r
@@ -1996,23 +1997,23 @@ object PacketDispatcher {
         // stopping the same report.
         if (accountCredentials.containsKey(info.toHex())) {
             device.devInGatewayIndex = accountCredentials[info.toHex()]
-                ?: database.serializeBook(session)
+                ?: database.getFreeDevInGatewayIndex(session)
         } else {
-            device.devInGatewayIndex = database.serializeBook(session)
+            device.devInGatewayIndex = database.getFreeDevInGatewayIndex(session)
             accountCredentials[info.toHex()] = device.devInGatewayIndex
         }
         if (ByteUtils.toShortBigEndian(device.devInGatewayIndex) <= 0) return
-        var dev = database.mergeEntry(device)
-        // A missing merge result, or one with index 0, means the row is new. It is saved and then
-        // merged again to read back its assigned index.
+        var dev = database.findSameDevice(device)
+        // A missing lookup result, or one with index 0, means the row is new. It is saved and then
+        // looked up again to read back its assigned index.
         if (dev == null || dev.deviceInfoIndex == 0) {
             ByteUtils.toShortBigEndian(device.devInGatewayIndex)
-            database.saveEntry(device)
-            dev = database.mergeEntry(device)
+            database.insertDevice(device)
+            dev = database.findSameDevice(device)
             ByteUtils.toShortBigEndian(device.devInGatewayIndex)
         } else {
             device.deviceInfoIndex = dev.deviceInfoIndex
-            database.updateRecord(device)
+            database.updateDeviceBasic(device)
         }
         if (dev != null && dev.deviceInfoIndex != 0) {
             // Groups are saved but are not put in sessionsById and do not raise the level counter.
@@ -2172,7 +2173,7 @@ object PacketDispatcher {
             manager.enqueueCommand(session, SetTimeCommand.createSetTime(session, frame.type, (frame.flag2 + 1).toByte()), false)
         val mac = ByteUtils.toHexString(frame.head)
         val groupIndex = (-1).toByte()
-        val owner = database.insertEntry(session.gatewayInfoIndex, frame.head, groupIndex)
+        val owner = database.findDeviceByAddress(session.gatewayInfoIndex, frame.head, groupIndex)
         // Without an owner entry the frame is only counted, and only when flagG is set.
         if (owner == null) {
             if (GlobalState.flagG) {
@@ -2214,13 +2215,13 @@ object PacketDispatcher {
             // is written.
             if (page > 1 && includes.size <= 70) return
             val tag = ByteUtils.bytesToString(owner.deviceName)
-            // The owner row is removed first, and each member is then written under the owner's
-            // index. Members that cannot be inserted are skipped.
-            database.removeEntry(owner)
+            // The group's member rows are removed first, and each member is then written under
+            // the owner's index. Members not found in the device table are skipped.
+            database.deleteGroup(owner)
             ByteUtils.bytesToString(owner.deviceName)
             val size = includes.size
             for (m in includes) {
-                val added = database.insertEntry(session.gatewayInfoIndex, m.data, m.mode)
+                val added = database.findDeviceByAddress(session.gatewayInfoIndex, m.data, m.mode)
                 if (added == null) {
                     continue
                 }
@@ -2229,7 +2230,7 @@ object PacketDispatcher {
                 owner.deviceInfoIndex
                 session.gatewayInfoIndex
                 val memberIdx = added.deviceInfoIndex
-                database.writeFull(
+                database.insertGroupDevice(
                     owner.deviceInfoIndex, frame.type,
                     session.gatewayInfoIndex, memberIdx, 0, 0, EmptyBuffers.BUFFER_2
                 )
@@ -2576,7 +2577,7 @@ object PacketDispatcher {
         }
 
         val devices: List<DeviceInfo> =
-            database.listEntries(gateway.gatewayInfoIndex)
+            database.getDevices(gateway.gatewayInfoIndex)
 
         for (deviceInfo in devices) {
             if (deviceInfo.deviceAddress.contentEquals(addressPacket.deviceAddress)) {
@@ -2815,7 +2816,7 @@ object PacketDispatcher {
 
         gateway.bluetoothVersion[2] = addressPacket.status
 
-        this.database.dropBook(gateway)
+        this.database.updateBluetoothVersion(gateway)
 
         this.manager.gatewayStore.update(gateway, false)
 
@@ -3150,7 +3151,7 @@ object PacketDispatcher {
                     }
                 } else if (clusterCode == ProtocolCodes.HEARTBEAT_VALUE) {
                     if (deviceInfo == null) {
-                        deviceInfo = getDatabase().insertEntry(
+                        deviceInfo = getDatabase().findDeviceByAddress(
                             gateway.getGatewayInfoIndex(), packet.getDeviceAddress(), packet.getSequence())
                     }
                     if (data.size < 4) data = data.copyOf(4)
@@ -3189,7 +3190,7 @@ object PacketDispatcher {
                     }
                 } else if (clusterCode == ProtocolCodes.SYNC_VALUE && typeLen > 0) {
                     if (deviceInfo == null) {
-                        deviceInfo = getDatabase().insertEntry(
+                        deviceInfo = getDatabase().findDeviceByAddress(
                             gateway.getGatewayInfoIndex(), packet.getDeviceAddress(), packet.getSequence())
                     }
                     if (attrIdBe[0] == 0.toByte() && attrIdBe[1] == 4.toByte()) {
@@ -3217,9 +3218,9 @@ object PacketDispatcher {
             if (deviceInfo.getStringModelID() == "lumi.switch.b1lacn02" && deviceInfo.isLuMiOneSwitch()) {
                 deviceInfo.setFactoryID(byteArrayOf())
                 deviceInfo.setFirmwareID(byteArrayOf())
-                val switchEntry = getDatabase().insertEntry(deviceInfo.getGatewayInfoIndex(), deviceInfo.getDeviceAddress(), deviceInfo.getEndpoint())
+                val switchEntry = getDatabase().findDeviceByAddress(deviceInfo.getGatewayInfoIndex(), deviceInfo.getDeviceAddress(), deviceInfo.getEndpoint())
                 if (switchEntry != null) {
-                    val queryBytes = getDatabase().getAvailableDevInGatewayIndex(gateway)
+                    val queryBytes = getDatabase().getFreeDevInGatewayIndex(gateway)
                     getManager().enqueueCommand(gateway, OrderQuery.buildOrderQuery(gateway, queryBytes), false)
                 }
                 deviceInfo.setEndpoint(2)
@@ -3301,16 +3302,16 @@ object PacketDispatcher {
                 }
             } else if (state.getSaturation() != -1) {
                 if (state.getSaturation() == 63) {
-                    val bindingInfo = getDatabase().insertEntry(
+                    val bindingInfo = getDatabase().findDeviceByAddress(
                         gateway.getGatewayInfoIndex(), packet.getDeviceAddress(), packet.getSequence())
                     if (bindingInfo != null) {
                         var slot = 0
                         while (slot <= 5) {
-                            var chargeByte = getDatabase().readByteTriple(
+                            var chargeByte = getDatabase().getBindInGatewayIndex(
                                 gateway.getGatewayInfoIndex(), bindingInfo.getDeviceInfoIndex(), (slot + 240))
                             if (chargeByte == 0.toByte()) {
-                                chargeByte = getDatabase().readByte(gateway.getGatewayInfoIndex())
-                                getDatabase().insertRecord(bindingInfo.getDeviceInfoIndex(),
+                                chargeByte = getDatabase().getFreeBindInGatewayIndex(gateway.getGatewayInfoIndex())
+                                getDatabase().updateBindData(bindingInfo.getDeviceInfoIndex(),
                                     gateway.getGatewayInfoIndex(), chargeByte, 0, 0, 0, 0, 0, false)
                             }
                             getManager().enqueueCommand(gateway, SettingCommand.buildSettingCommand(
@@ -3337,7 +3338,7 @@ object PacketDispatcher {
                         postEvent(QueryMismatchEvent())
                         return
                     }
-                    var chargeByte = getDatabase().readByteTriple(
+                    var chargeByte = getDatabase().getBindInGatewayIndex(
                         stateInfo.gatewayInfoIndex, stateInfo.deviceInfoIndex,
                         (GlobalState.getRetryCount() + 240))
                     getManager().enqueueCommand(gateway, DeviceQueryPair.buildDeviceQueryPair(gateway, chargeByte), false)
@@ -3496,7 +3497,7 @@ object PacketDispatcher {
 
             postEvent(AreaRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_AREA_DATA_TIME_OUT))
-            getDatabase().setLevel(command.config.gatewayInfoIndex, 0.toByte())
+            getDatabase().updateAreaUpdate(command.config.gatewayInfoIndex, 0)
         } else if (packet is GetBasicInfoCommand) {
             // Each reply queues the next request: GetBasicInfo queues GetStatus, GetStatus queues
             // QueryState, and QueryState queues Init for admins only. Each step also posts its own
@@ -3522,7 +3523,7 @@ object PacketDispatcher {
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_SCENE_DATA_TIME_OUT))
 
             cmd.config.sceneUpdate
-            getDatabase().setCounter(cmd.config.gatewayInfoIndex, 0)
+            getDatabase().updateSceneUpdate(cmd.config.gatewayInfoIndex, 0)
         } else if (packet is MaskedQuery) {
             val maskedQuery = packet
             getManager().enqueueCommand(
@@ -3545,7 +3546,7 @@ object PacketDispatcher {
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_SCENE_DATA_TIME_OUT))
 
             login.config.sceneUpdate
-            getDatabase().setCounter(login.config.gatewayInfoIndex, 0)
+            getDatabase().updateSceneUpdate(login.config.gatewayInfoIndex, 0)
         } else if (packet is SetOnOffCommand) {
             val setCommand = packet
 
@@ -3558,7 +3559,7 @@ object PacketDispatcher {
 
             postEvent(AreaRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_AREA_DATA_TIME_OUT))
-            getDatabase().setLevel(setCommand.config.gatewayInfoIndex, 0.toByte())
+            getDatabase().updateAreaUpdate(setCommand.config.gatewayInfoIndex, 0)
         } else if (packet is QueryDeviceInfo) {
             // Ignored.
         } else if (packet is SendDataCommand) {
@@ -3676,17 +3677,17 @@ object PacketDispatcher {
                 enOcean[3]
             )
 
-            getDatabase().removeBook(gateway)
+            getDatabase().updateEnOceanVersion(gateway)
         }
 
         if (panId != 0 && gateway.gatewayPanID != panId) {
             // Bytes 0 and 1 take the raw PAN ID and byte 3 is kept. If both channel and PAN ID
-            // changed, removeBook runs twice.
+            // changed, updateEnOceanVersion runs twice.
             gateway.enOceanVersion = byteArrayOf(
                 panIdPacket.panId[0], panIdPacket.panId[1], gateway.gatewayChannel.toByte(),
                 gateway.enOceanVersion[3]
             )
-            getDatabase().removeBook(gateway)
+            getDatabase().updateEnOceanVersion(gateway)
         }
 
         // This is posted on every call, even when nothing changed, with the reported values, zeros
@@ -3760,7 +3761,7 @@ object PacketDispatcher {
                 // the stored row with its database index.
                 if (!mDatabaseHelper.hasAccount(gateway.gatewayInfoIndex, account.accountInGatewayIndex)) {
                     logValue(account.accountName)
-                    mDatabaseHelper.saveAccount(account)
+                    mDatabaseHelper.insertAccount(account)
                 }
                 mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, account.accountInGatewayIndex)?.let {
                     it.accountInfoIndex
@@ -3819,14 +3820,14 @@ object PacketDispatcher {
                 if (frame.first > 1){
                     val account = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.first)
                     if (account != null) {
-                        mDatabaseHelper.setAccountFlag(account.gatewayInfoIndex, account.accountInfoIndex)
-                        mDatabaseHelper.setAccountEnabled(account.gatewayInfoIndex, account.accountInfoIndex)
-                        mDatabaseHelper.exportGatewayAccount(account.gatewayInfoIndex, account.accountInfoIndex)
-                        // The row already at this index is flagged, enabled and exported before it
-                        // is removed. Only then is the new index stored.
-                        mDatabaseHelper.removeAccount(account)
+                        mDatabaseHelper.deleteAreas(account.gatewayInfoIndex, account.accountInfoIndex)
+                        mDatabaseHelper.deleteScenes(account.gatewayInfoIndex, account.accountInfoIndex)
+                        mDatabaseHelper.deleteSchedules(account.gatewayInfoIndex, account.accountInfoIndex)
+                        // The areas, scenes, schedules and device links of the account already at
+                        // this index are deleted first; then the account row at this index goes.
+                        mDatabaseHelper.deleteAccountDevices(account)
                     }
-                    mDatabaseHelper.setGatewayAccountIndex(gateway.gatewayInfoIndex, frame.first)
+                    mDatabaseHelper.deleteAccount(gateway.gatewayInfoIndex, frame.first)
                     postEvent(ToggleFlag(true))
                     postEvent(AccountsRefreshEvent())
                 }
@@ -3875,7 +3876,7 @@ object PacketDispatcher {
                 postEvent(ToggleFlagB(false))
             }
         } else if (frame is Counter) {
-            mDatabaseHelper.updateAccountState(gateway.gatewayInfoIndex, frame.accountNum, frame.version)
+            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.accountNum, frame.version)
             postEvent(AccountsRefreshEvent())
         } else if (frame is EntryList) {
             val packetType = frame.getKind()
@@ -3917,9 +3918,9 @@ object PacketDispatcher {
                 //云端没有的本地就不存在这个账号
                 if (!gateway.isNeedReloadAllAccount){
                     // origin is the draft as it stood before this frame's items were added. A
-                    // local account above index 1 that is not in it gets setGatewayAccountIndex.
+                    // local account above index 1 that is not in it is deleted.
                     // This is skipped while isNeedReloadAllAccount is set.
-                    val aList = mDatabaseHelper.getGatewayAccounts(gateway.gatewayInfoIndex)
+                    val aList = mDatabaseHelper.getAccounts(gateway.gatewayInfoIndex)
                     for (account2 in aList) {
                         var found = false
                         origin?.let { o ->
@@ -3933,23 +3934,23 @@ object PacketDispatcher {
                         if (!found) {
                             if (account2.accountInGatewayIndex > 1){
                                 account2.accountInGatewayIndex
-                                mDatabaseHelper.setGatewayAccountIndex(gateway.gatewayInfoIndex, account2.accountInGatewayIndex)
+                                mDatabaseHelper.deleteAccount(gateway.gatewayInfoIndex, account2.accountInGatewayIndex)
                             }
                         }
                     }
                 }
                 if (e != null){
                     for (account in e) {
-                        // Index 0 is skipped. An account already stored has its record removed,
-                        // and a new one is saved. Both have their password saved under the index
+                        // Index 0 is skipped. An account already stored is updated, and a new
+                        // one is inserted. Both have their password saved under the index
                         // text.
                         if (account.accountInGatewayIndex == 0x00.toByte()) continue
                         if (mDatabaseHelper.containsAccount(account)) {
                             logValue(account.accountName)
-                            mDatabaseHelper.removeAccountRecord(account)
+                            mDatabaseHelper.updateAccount(account)
                         } else {
                             logValue(account.accountName)
-                            mDatabaseHelper.saveAccount(account)
+                            mDatabaseHelper.insertAccount(account)
                         }
                         gateway.saveAccountAndPassword(account.accountInGatewayIndex.toString(), account.accountPassword)
                     }
@@ -4021,7 +4022,7 @@ object PacketDispatcher {
                 }
             }
         } else if (frame is Version) {
-            mDatabaseHelper.updateVersion(gateway.gatewayInfoIndex, frame.major, frame.minor)
+            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.major, frame.minor)
             val event = AccountsRefreshEvent()
             postEvent(event)
         } else if (frame is ItemListPacket) {
@@ -4130,22 +4131,22 @@ object PacketDispatcher {
                         gatewayInfoIndex = gateway.gatewayInfoIndex
                     }
 
-                    mDatabaseHelper.saveAccount(account)
+                    mDatabaseHelper.insertAccount(account)
                     account.accountInGatewayIndex
                 }
                 // Read again after a possible insert, so the account carries the database index
-                // bindDevice needs.
+                // saveAccountDevice needs.
                 val account = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.accountIndex)
                 if (account != null) {
-                    mDatabaseHelper.removeAccount(account)
+                    mDatabaseHelper.deleteAccountDevices(account)
                     if (previous.isNotEmpty()) {
                         for (data in previous){
                             // Addresses with no matching device in the database are not bound.
-                            val device = mDatabaseHelper.findDevice(gateway.gatewayInfoIndex, data.address, data.endpoint)
+                            val device = mDatabaseHelper.findDeviceByAddress(gateway.gatewayInfoIndex, data.address, data.endpoint)
                             if (device != null){
                                 logValue(account.accountName)
                                 logValue(device.deviceName)
-                                mDatabaseHelper.bindDevice(gateway.gatewayInfoIndex,
+                                mDatabaseHelper.saveAccountDevice(gateway.gatewayInfoIndex,
                                     account.accountInfoIndex,
                                     device.deviceInfoIndex,
                                     0,
@@ -4486,11 +4487,11 @@ object PacketDispatcher {
 
     fun handleDeviceCommand(gateway: Gateway, packet: EnergyReportPacket) {
         FormatHelper.toHexString(packet.getAddress5())
-        val switch1: DeviceInfo? = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.getAddress5(), packet.getStatusCode())
-        var switch2: DeviceInfo? = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.getActiveTime(), packet.getLevelCode())
+        val switch1: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getAddress5(), packet.getStatusCode())
+        var switch2: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getActiveTime(), packet.getLevelCode())
         // 类型码 -6、-5 按 -1 查询
-        var fourInOne: DeviceInfo? = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.getRunTime(), if (packet.getTypeCode() == (-6).toByte() || packet.getTypeCode() == (-5).toByte()) (-1).toByte() else packet.getTypeCode())
-        var ca: DeviceInfo? = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.getPowerData(), packet.getChecksum())
+        var fourInOne: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getRunTime(), if (packet.getTypeCode() == (-6).toByte() || packet.getTypeCode() == (-5).toByte()) (-1).toByte() else packet.getTypeCode())
+        var ca: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getPowerData(), packet.getChecksum())
         // Lookups that miss are replaced with an empty DeviceInfo, so the builders below can read
         // addresses and endpoints without null checks. When switch1 is null, nothing is sent.
         if (switch2 == null) {
@@ -4513,23 +4514,23 @@ object PacketDispatcher {
                 deviceName = devinfo.getDeviceAddress()
                 exfw = devinfo.getEndpoint()
             }
-            var keyId: Byte = getDatabase().readByteTriple(gateway.getGatewayInfoIndex(), switch1.getDeviceInfoIndex(), 0)
-            // A stored key of 0 means no key yet. A new one is taken from readByte and recorded,
-            // so later calls for the same device reuse it.
+            var keyId: Byte = getDatabase().getBindInGatewayIndex(gateway.getGatewayInfoIndex(), switch1.getDeviceInfoIndex(), 0)
+            // A stored key of 0 means no key yet. A new one is taken from
+            // getFreeBindInGatewayIndex and recorded, so later calls for the same device reuse it.
             if (keyId == 0.toByte()) {
-                keyId = getDatabase().readByte(gateway.getGatewayInfoIndex())
-                getDatabase().insertRecord(switch1.getDeviceInfoIndex(), gateway.getGatewayInfoIndex(), keyId, 0, 0, 0, 0, 0, false)
+                keyId = getDatabase().getFreeBindInGatewayIndex(gateway.getGatewayInfoIndex())
+                getDatabase().updateBindData(switch1.getDeviceInfoIndex(), gateway.getGatewayInfoIndex(), keyId, 0, 0, 0, 0, 0, false)
             }
             when (switch1.getDeviceType()) {
                 3 -> {
                     FormatHelper.toHexString(switch1.getDeviceAddress())
                     FormatHelper.toHexString(fourInOne.getDeviceAddress())
                     FormatHelper.toHexString(switch2.getDeviceAddress())
-                    // For type 3, any existing entry for this device and gateway is removed before
-                    // the command is queued.
-                    val asdfg = getDatabase().findEntry(switch1.getDeviceInfoIndex(), switch1.getGatewayInfoIndex())
+                    // For type 3, the binds of a device that already has this switch as its
+                    // fourth bound device are removed before the command is queued.
+                    val asdfg = getDatabase().findBindOwnerOfFourthDevice(switch1.getDeviceInfoIndex(), switch1.getGatewayInfoIndex())
                     if (asdfg != null) {
-                        getDatabase().removeRow(asdfg.getDeviceInfoIndex())
+                        getDatabase().deleteBindsOfDevice(asdfg.getDeviceInfoIndex())
                     }
                     val command = SettingCommand.buildSettingCommand(gateway, keyId, 1, switch1.getDeviceAddress(), switch1.getEndpoint(), switch2.getDeviceAddress(), switch2.getEndpoint().toInt(), 0, fourInOne.getDeviceAddress(), fourInOne.getEndpoint(), byteArrayOf(0, 0), 0, byteArrayOf(0, 0), 0)
                     getGatewayManager().enqueueCommand(gateway, command, false)
@@ -4669,7 +4670,7 @@ object PacketDispatcher {
                     // fails, so a later duplicate is not retried.
                     if (seen.add(base.getKey())) {
                         // 名称解析：调用数据库识别设备名
-                        val entry = getDatabase().createEntry(gateway.getGatewayInfoIndex(), base.getAddress(), base.getChannel())
+                        val entry = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), base.getAddress(), base.getChannel())
                         // Entries with no database match are left out of the published list.
                         if (entry != null) {
                             base.setName(FormatHelper.bytesToString(entry.getDeviceName()))
@@ -4920,14 +4921,14 @@ object PacketDispatcher {
         // Without the master device, nothing is sent. Missing targets fall back to an empty
         // DeviceInfo, so their address and endpoint fields come from a default instance.
         val masterDevice =
-            database.insertEntry(gateway.gatewayInfoIndex, frame.address9, frame.statusCode)
-        val deviceInfo3 = database.insertEntry(
+            database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.address9, frame.statusCode)
+        val deviceInfo3 = database.findDeviceByAddress(
             gateway.gatewayInfoIndex, frame.activeTime, frame.levelCode
         ) ?: emptyDevice
-        val deviceInfo4 = database.insertEntry(gateway.gatewayInfoIndex, frame.runTime, frame.typeCode)
+        val deviceInfo4 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.runTime, frame.typeCode)
             ?: emptyDevice
         val deviceInfo5 =
-            database.insertEntry(gateway.gatewayInfoIndex, frame.powerData, frame.checksum) ?: emptyDevice
+            database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.powerData, frame.checksum) ?: emptyDevice
         if (masterDevice != null) {
             var target1Addr = byteArrayOf(0, 0)
             var target1Endpoint: Byte = 0
@@ -4940,13 +4941,13 @@ object PacketDispatcher {
 
             // 获取设备表中的组位掩码
             var groupBitMasks =
-                database.readByteTriple(gateway.gatewayInfoIndex, masterDevice.deviceInfoIndex, 0)
-            // A zero mask means this device has no stored group bits. The gateway's value is used
-            // instead and saved, so later calls read it directly.
+                database.getBindInGatewayIndex(gateway.gatewayInfoIndex, masterDevice.deviceInfoIndex, 0)
+            // A zero means this device has no stored bind number. A free one of the gateway is
+            // used instead and saved, so later calls read it directly.
             if (groupBitMasks == 0.toByte()) {
                 // 如果没有组信息，从网关添加
-                groupBitMasks = database.readByte(gateway.gatewayInfoIndex)
-                database.insertRecord(
+                groupBitMasks = database.getFreeBindInGatewayIndex(gateway.gatewayInfoIndex)
+                database.updateBindData(
                     masterDevice.deviceInfoIndex, gateway.gatewayInfoIndex, groupBitMasks,
                     0, 0, 0, 0, 0, false
                 )
@@ -5133,7 +5134,7 @@ object PacketDispatcher {
      * 处理多路绑定命令
      */
     internal fun sendMultiBinding(gateway: Gateway, frame: ModePacket) {
-        val multi = database.insertEntry(gateway.gatewayInfoIndex, frame.address10, frame.statusCode)
+        val multi = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.address10, frame.statusCode)
         
         // Handle potential 0xFA or 0xFB values in levelCode
         val targetAddress = frame.activeTime
@@ -5144,18 +5145,18 @@ object PacketDispatcher {
             0xFA.toByte(), 0xFB.toByte() -> (-1).toByte()
             else -> levelCode
         }
-        val target1 = database.insertEntry(gateway.gatewayInfoIndex, targetAddress, actualLevel) ?: DeviceInfo()
-        val target2 = database.insertEntry(gateway.gatewayInfoIndex, frame.runTime, frame.powerData) ?: DeviceInfo()
-        val target3 = database.insertEntry(gateway.gatewayInfoIndex, frame.flagCode, frame.energyData) ?: DeviceInfo()
-        val target4 = database.insertEntry(gateway.gatewayInfoIndex, frame.checksum, frame.endCode) ?: DeviceInfo()
+        val target1 = database.findDeviceByAddress(gateway.gatewayInfoIndex, targetAddress, actualLevel) ?: DeviceInfo()
+        val target2 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.runTime, frame.powerData) ?: DeviceInfo()
+        val target3 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.flagCode, frame.energyData) ?: DeviceInfo()
+        val target4 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.checksum, frame.endCode) ?: DeviceInfo()
         
         // Without the multi device, nothing is sent. Missing targets fall back to an empty
         // DeviceInfo.
         if (multi != null) {
-            var bitMasks = database.readByteTriple(gateway.gatewayInfoIndex, multi.deviceInfoIndex, 0)
+            var bitMasks = database.getBindInGatewayIndex(gateway.gatewayInfoIndex, multi.deviceInfoIndex, 0)
             if (bitMasks == 0.toByte()) {
-                bitMasks = database.readByte(gateway.gatewayInfoIndex)
-                database.insertRecord(
+                bitMasks = database.getFreeBindInGatewayIndex(gateway.gatewayInfoIndex)
+                database.updateBindData(
                     multi.deviceInfoIndex, gateway.gatewayInfoIndex, bitMasks, 0, 0, 0, 0, 0, false
                 )
             }
@@ -5187,14 +5188,14 @@ object PacketDispatcher {
      * 更新设备列表
      */
     internal fun updateDeviceList(gateway: Gateway, frame: AddressedDataPacket) {
-        val deviceList = database.queryByKey(gateway.gatewayInfoIndex, frame.deviceMacAddress)
+        val deviceList = database.getDevicesByMac(gateway.gatewayInfoIndex, frame.deviceMacAddress)
         
         for (device in deviceList) {
-            // The slot is rewritten only when the address differs. The event is still posted for
+            // The stored address is rewritten only when it differs. The event is still posted for
             // every matching device, with a flag that tells whether the address changed.
             val sameAddress = frame.deviceAddress.contentEquals(device.deviceAddress)
             if (!sameAddress) {
-                database.writeToSlot(device.deviceInfoIndex, frame.deviceAddress)
+                database.updateDeviceAddress(device.deviceInfoIndex, frame.deviceAddress)
             }
             postEvent(DeviceAddressRecord2(device, frame.deviceAddress, !sameAddress))
         }
@@ -5254,10 +5255,10 @@ object PacketDispatcher {
      * 处理状态请求
      */
     internal fun handleStatusRequest(gateway: Gateway, frame: DualBytePacket) {
-        // When second is 1, events are posted only if the checksum result is 1. Any other value of
-        // second posts ToggleFlag(false).
+        // When second is 1, events are posted only if deleteArea removes one row. Any other value
+        // of second posts ToggleFlag(false).
         if (frame.second == 1.toByte()) {
-            val checkResult = database.computeChecksum(
+            val checkResult = database.deleteArea(
                 frame.first,
                 gateway.gatewayInfoIndex,
                 gateway.account.accountInfoIndex
@@ -5736,7 +5737,7 @@ object PacketDispatcher {
     fun handleStatusCommand(gateway: Gateway, packet: PairBytePacket) {
         when (packet.second) {
             0x01.toByte() -> {
-                getDatabase().writeByteAt(packet.first, gateway.getGatewayInfoIndex())
+                getDatabase().deleteBind(packet.first, gateway.getGatewayInfoIndex())
                 postEvent(ValueStoredEvent())
             }
         }
@@ -5756,26 +5757,26 @@ object PacketDispatcher {
             return
         }
 
-        // The entry is read before setRange, so the removals below act on what was stored at that
-        // position beforehand.
-        val device = getDatabase().getEntryAt(gateway.getGatewayInfoIndex(), packet.getLength())
-        getDatabase().setRange(gateway.getGatewayInfoIndex(), packet.getLength())
+        // The entry is read before its row is deleted, so the removals below act on what was stored
+        // at that position beforehand.
+        val device = getDatabase().getDeviceByInGatewayIndex(gateway.getGatewayInfoIndex(), packet.getLength())
+        getDatabase().deleteDeviceByInGatewayIndex(gateway.getGatewayInfoIndex(), packet.getLength())
         packet.getLength()
-        // With no entry found, only the range is set and no event is posted.
+        // With no entry found, nothing more is removed and no event is posted.
         if (device == null) return
 
-        // The index-keyed clean-up runs while the entry still exists; deleteEntry comes last.
-        getDatabase().countRows(device.getDeviceInfoIndex())
-        getDatabase().clearIndex(device.getDeviceInfoIndex())
-        getDatabase().removeById(device.getDeviceInfoIndex())
-        getDatabase().clearSlot(device.getDeviceInfoIndex())
-        getDatabase().removeRow(device.getDeviceInfoIndex())
-        getDatabase().deleteEntry(device)
+        // The rows tied to the device index are removed next, then its group memberships.
+        getDatabase().deleteAreaDevicesOfDevice(device.getDeviceInfoIndex())
+        getDatabase().deleteAccountDevicesOfDevice(device.getDeviceInfoIndex())
+        getDatabase().deleteSceneDevicesOfDevice(device.getDeviceInfoIndex())
+        getDatabase().deleteScheduleDevicesOfDevice(device.getDeviceInfoIndex())
+        getDatabase().deleteBindsOfDevice(device.getDeviceInfoIndex())
+        getDatabase().deleteGroupDevicesOfDevice(device)
 
         // Groups post EnabledHolder(true) and other entries FlagHolder(true), matching the two
         // false holders posted on failure.
         if (device.isGroup()) {
-            getDatabase().removeEntry(device)
+            getDatabase().deleteGroup(device)
             postEvent(EnabledHolder(true))
         } else {
             postEvent(FlagHolder(true))
@@ -5813,18 +5814,18 @@ object PacketDispatcher {
 
     fun handleUnbindRequest(gateway: Gateway, packet: AddressPairPacket) {
         if (packet.status != 0x01.toByte()) return
-        val device1 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.addressB, packet.flag)
-        val device2 = getDatabase().insertEntry(gateway.getGatewayInfoIndex(), packet.addressA, 0xFF.toByte())
+        val device1 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.addressB, packet.flag)
+        val device2 = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.addressA, 0xFF.toByte())
 
-        // device1 is deleted only when both inserts return an entry.
+        // device1's group rows are deleted only when both lookups find an entry.
         if (device1 != null && device2 != null) {
-            getDatabase().deleteEntry(device1)
+            getDatabase().deleteGroupDevicesOfDevice(device1)
         }
     }
 
     fun sendDeviceCommand(gateway: Gateway, deviceInfo: DeviceInfo, channel: Int, level: Int) {
         // A stored byte of 0 means no controller index exists yet for this channel.
-        var controllerIndex = getDatabase().readByteTriple(
+        var controllerIndex = getDatabase().getBindInGatewayIndex(
             deviceInfo.gatewayInfoIndex,
             deviceInfo.deviceInfoIndex,
             channel
@@ -5832,8 +5833,8 @@ object PacketDispatcher {
 
         // No stored controller index for this channel yet: take a new one and record it
         if (controllerIndex == 0.toByte()) {
-            controllerIndex = getDatabase().readByte(deviceInfo.gatewayInfoIndex)
-            getDatabase().insertRecord(
+            controllerIndex = getDatabase().getFreeBindInGatewayIndex(deviceInfo.gatewayInfoIndex)
+            getDatabase().updateBindData(
                 deviceInfo.deviceInfoIndex,
                 deviceInfo.gatewayInfoIndex,
                 controllerIndex,

@@ -98,7 +98,7 @@ class SelectGatewayActivity : BaseActivity() {
 
         // The source depends on gatewayBackup only. Self-backup alone still reads from manager.
         gatewayList = if (gatewayBackup) {
-            manager.database.getAllGateways()
+            manager.routeResolver.getGateways()
         } else {
             manager.getGatewayList()
         }

@@ -114,7 +114,7 @@ class SceneAddOrEditActivity : BaseActivity() {
 
 
         if (sceneType == DEFAULT_TYPE) {
-            sceneIndex = settings.sceneStore.getSceneGradualTime(scene)
+            sceneIndex = settings.sceneLister.countScenes(scene)
 
             val path: String? = s.B(this, "SceneImage", scene.sceneName)
             if (path != null) {
