@@ -2,14 +2,14 @@ package app.gateway;
 
 import android.content.Context;
 
-import com.soldavel.sdk.R;
+import com.soldavel.lms.R;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
 import app.util.ByteUtils;
 import app.util.EmptyBuffers;
-import core.device.DeviceFormatters;
+import app.util.DeviceFormatters;
 import lombok.SneakyThrows;
 
 /**
@@ -309,7 +309,7 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo>, Cloneab
                     return isThreeSwitch() ? R.drawable.ic_switch_three
                             : isTwoSwitch() ? R.drawable.ic_switch_two : R.drawable.ic_switch_one;
                 case 13:
-                    return DeviceFormatters.getColorLightImage();
+                    return DeviceFormatters.rgbOffIcon();
                 case 14:
                     return R.drawable.ic_ou_wan;
                 case 15:
@@ -341,7 +341,7 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo>, Cloneab
                 return isThreeSwitch() ? R.drawable.ic_switch_three_group
                         : isTwoSwitch() ? R.drawable.ic_switch_two_group : R.drawable.ic_switch_one_group;
             case 13:
-                return DeviceFormatters.getColorLightGroupImage();
+                return DeviceFormatters.rgbGroupOffIcon();
             case 17:
                 return R.drawable.ic_curtain_group;
             case 6:

@@ -2,7 +2,6 @@ package app.state
 
 import app.bean.DeviceStateReport
 import app.device.model.ScheduleInfo
-import app.device.model.StateInfo
 import app.gateway.DeviceInfo
 import app.gateway.Gateway
 import app.packet.meter.DeviceStatePacket
@@ -37,7 +36,7 @@ object GlobalState {
     @JvmField  var devices= ArrayList< ScheduleInfo>()
     @JvmField  var maxRetries=0
     @JvmField var defaultInfo= Gateway()
-    var stateInfo: StateInfo = StateInfo()
+    var stateInfo: DeviceInfo = DeviceInfo()
     var config:Gateway=Gateway()
     @JvmField  var factoryId: ByteArray = ByteUtils.intToBytesLittleEndian(0)
     @JvmField  var firmwareInfo: DeviceInfo = DeviceInfo()

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.soldavel.sdk.R;
+import com.soldavel.lms.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public class DeviceListFilter {
 								colorLight.setDesignationDeviceType(18);
 								colorLight.setDesignationDeviceName(deviceInfo.getDisplayName(context) + " - " + context.getString(R.string.dischargeOnOff));
 								expandedDevices.add(colorLight);
-							} catch (CloneNotSupportedException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
@@ -126,7 +126,7 @@ public class DeviceListFilter {
 
 								switchAndInfraredDaylightDeviceInfo1.setDesignationDeviceName(deviceInfo.getDisplayName(context) + " - " + context.getString(R.string.light));
 								expandedDevices.add(switchAndInfraredDaylightDeviceInfo1);
-							} catch (CloneNotSupportedException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else if (deviceType == 19) {
@@ -172,7 +172,7 @@ public class DeviceListFilter {
 
 							switchAndInfraredDaylightDeviceInfo.setDesignationDeviceName(deviceInfo.getDisplayName(context) + " - " + context.getString(R.string.light));
 							expandedDevices.add(switchAndInfraredDaylightDeviceInfo);
-						} catch (CloneNotSupportedException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

@@ -3,9 +3,9 @@ package dali.command;
 import java.util.List;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
-import smart.home.app.frame.records.BindingEntry;
+import net.galvevex.DeviceInfo;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class BindDevicesCommand extends GatewayFrame {
     public BindDevicesCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -13,15 +13,15 @@ public class BindDevicesCommand extends GatewayFrame {
         parseFields(buffer);
     }
 
-    public static BindDevicesCommand createBindDevices(Gateway gw, byte index, byte[] gwAddr, byte option, List<BindingEntry> info) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 26);
+    public static BindDevicesCommand createBindDevices(Gateway gw, byte index, byte[] gwAddr, byte option, List<DeviceInfo> info) {
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 26);
 
         int field = 0
                 + gwAddr.length
                 + 1
                 + 1;
-        for (BindingEntry obj : info) {
+        for (DeviceInfo obj : info) {
             field += 0
                     + obj.value.length
                     + 1
@@ -29,7 +29,7 @@ public class BindDevicesCommand extends GatewayFrame {
                     + obj.extra.length;
         }
 
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(index);
         fb.appendBytes(gwAddr);
         fb.buffer.add(option);

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class ConfigureRangeCommand extends GatewayFrame {
 
@@ -16,7 +16,7 @@ public class ConfigureRangeCommand extends GatewayFrame {
 
         boolean maxRSSIsign = ((maxRSSI > 0) ? true : false);
         boolean minRSSIsign = ((maxZigbee > 0) ? true : false);
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         fb.appendBytes(gw.getGatewayAccount());
         fb.appendBytes(gw.getGatewayPassword());
         fb.append((byte) 84);

@@ -4,7 +4,7 @@ import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.util.ByteUtils;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class ConnectCommand extends GatewayFrame {
     public ConnectCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -13,8 +13,8 @@ public class ConnectCommand extends GatewayFrame {
     }
 
     public static ConnectCommand createConnect(Gateway gw, byte[] code) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 80);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 80);
 
         int size = 0
                 + code.length;

@@ -2,9 +2,9 @@ package dali.command;
 
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
-import smart.home.app.gateway.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class DeviceInfoCommand extends GatewayFrame {
     public DeviceInfoCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -14,7 +14,7 @@ public class DeviceInfoCommand extends GatewayFrame {
 
     static public DeviceInfoCommand createDeviceInfo(Gateway gw, DeviceInfo newGw) {
         int size_gateway_name = 0;
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         fb.appendBytes(gw.getGatewayAccount());
         fb.appendBytes(gw.getGatewayPassword());
         fb.append((byte) 0x14);
@@ -57,8 +57,8 @@ public class DeviceInfoCommand extends GatewayFrame {
                                                      byte[] profileID, byte[] deviceID, byte[] devVersion, byte[] devMac,
                                                      byte[] devFactory, byte[] devFirmware, byte[] devName) {
 
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 0x14);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 0x14);
 
         int size = 0
                 + netid.length

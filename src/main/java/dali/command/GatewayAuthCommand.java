@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class GatewayAuthCommand extends GatewayFrame {
     public GatewayAuthCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,14 +12,14 @@ public class GatewayAuthCommand extends GatewayFrame {
     }
 
     static public GatewayAuthCommand createGatewayAuth(Gateway gw, byte mac) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         fb.appendBytes(gw.getGatewayAccount());
         fb.appendBytes(gw.getGatewayPassword());
         fb.append((byte) 122);
 
         int size = 0 + 1;
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
-        return new GatewayAuthCommand(FrameHelpers.addByteAndGet(mac, fb.buffer, fb),
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        return new GatewayAuthCommand(ViewHelpers.addByteAndGet(mac, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class GetBasicInfoCommand extends GatewayFrame {
     public GetBasicInfoCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,9 +12,9 @@ public class GetBasicInfoCommand extends GatewayFrame {
     }
 
     static public GetBasicInfoCommand createGetBasicInfo(Gateway gw) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 19);
-        return new GetBasicInfoCommand(FrameHelpers.appendOrderAndGet(fb, new byte[]{0, 0}, gw),
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 19);
+        return new GetBasicInfoCommand(ViewHelpers.appendOrderAndGet(fb, new byte[]{0, 0}, gw),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

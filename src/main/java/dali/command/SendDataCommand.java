@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SendDataCommand extends GatewayFrame {
 
@@ -13,8 +13,8 @@ public class SendDataCommand extends GatewayFrame {
     }
 
     public static SendDataCommand createSendData(Gateway gw, int sendedData, byte[] appendedData) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 4); //0x04
-        FrameHelpers.appendAuth(gw, fb, (byte) -110);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 4); //0x04
+        ViewHelpers.appendAuth(gw, fb, (byte) -110);
 
         int size = 0
                 + appendedData.length

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetColorCommand extends GatewayFrame {
     public SetColorCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,8 +12,8 @@ public class SetColorCommand extends GatewayFrame {
     }
 
     static public SetColorCommand createSetColor(Gateway gw, byte modelId, byte timerId, byte bri, byte cie, byte cct, byte[] index) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 113);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 113);
 
         int size = 0
                 + 1
@@ -22,7 +22,7 @@ public class SetColorCommand extends GatewayFrame {
                 + 1
                 + 1
                 + index.length;
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(modelId);
         fb.buffer.add(timerId);
         fb.buffer.add(bri);

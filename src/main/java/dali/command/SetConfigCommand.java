@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetConfigCommand extends GatewayFrame {
     public SetConfigCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,8 +12,8 @@ public class SetConfigCommand extends GatewayFrame {
     }
 
     static public SetConfigCommand createSetConfig(Gateway gw, byte[] param) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 121);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 121);
 
         int size = 0
                 + param.length;

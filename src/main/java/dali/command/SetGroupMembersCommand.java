@@ -5,7 +5,7 @@ import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.SessionInfo;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetGroupMembersCommand extends GatewayFrame {
     public SetGroupMembersCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -14,8 +14,8 @@ public class SetGroupMembersCommand extends GatewayFrame {
     }
 
     public static SetGroupMembersCommand createSetGroupMembers(Gateway gw, byte groupId, byte[] groupName, byte[] extInfo, byte groupStatus, byte reserved, List<SessionInfo> sessions) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 42);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 42);
 
         int it = 0
                 + groupName.length
@@ -28,7 +28,7 @@ public class SetGroupMembersCommand extends GatewayFrame {
             it = it + obj.data.length + 0 + 1;
         }
 
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(groupId);
         fb.appendBytes(groupName);
         fb.appendBytes(extInfo);

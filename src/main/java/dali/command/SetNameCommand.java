@@ -7,7 +7,7 @@ import l.a.b.frame.GatewayFrame;
 import net.galvevex.ExtendedInfo;
 import app.gateway.Gateway;
 import app.util.ByteUtils;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetNameCommand extends GatewayFrame {
     public SetNameCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -22,32 +22,32 @@ public class SetNameCommand extends GatewayFrame {
         byte _auto = 0;
         if (auto) _auto = 1;
 
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 16);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 16);
 
         int size = 0
                 + 1
                 + name_ascii.length
                 + 1;
 
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(cateId);
         fb.appendBytes(name_ascii);
-        return new SetNameCommand(FrameHelpers.addByteAndGet(_auto, fb.buffer, fb),
+        return new SetNameCommand(ViewHelpers.addByteAndGet(_auto, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 
 
     public static SetNameCommand createSetDeviceList(Gateway gw, byte dst, byte[] gwAddr, byte endPoint, byte profileID1, byte profileID2, byte devId1, byte devId2, byte factoryId1, byte factoryId2, byte devStatFlag, byte devStat, byte remain, List<ExtendedInfo> data) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 16);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 16);
 
         int it = gwAddr.length + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
         for (ExtendedInfo info : data) {
             it = it + info.body.length + info.header.length + info.footer.length + 1;
         }
 
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(dst);
         fb.appendBytes(gwAddr);
         fb.buffer.add(endPoint);
@@ -66,7 +66,7 @@ public class SetNameCommand extends GatewayFrame {
             for (byte b : info.body) {
                 tmp.add(b);
             }
-            tmp.add(info.flag);
+            tmp.add(info.status);
             for (byte b : info.header) {
                 tmp.add(b);
             }

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetOnOffCommand extends GatewayFrame {
     public SetOnOffCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,12 +12,12 @@ public class SetOnOffCommand extends GatewayFrame {
     }
 
     static public SetOnOffCommand createSetOnOff(Gateway gw, byte flag, byte on) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 32);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 32);
 
-        FrameHelpers.appendOrder(fb, new byte[]{0, 2}, gw);
+        ViewHelpers.appendOrder(fb, new byte[]{0, 2}, gw);
         fb.buffer.add(flag);
-        return new SetOnOffCommand(FrameHelpers.addByteAndGet(on, fb.buffer, fb),
+        return new SetOnOffCommand(ViewHelpers.addByteAndGet(on, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

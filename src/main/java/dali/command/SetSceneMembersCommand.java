@@ -5,7 +5,7 @@ import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.SessionInfo;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetSceneMembersCommand extends GatewayFrame {
     public SetSceneMembersCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -14,8 +14,8 @@ public class SetSceneMembersCommand extends GatewayFrame {
     }
 
     public static SetSceneMembersCommand createSetSceneMembers(Gateway gw, byte sceneId, byte[] sceneName, byte[] params, byte option, byte[] cmds, byte action, byte sceneStat, List<SessionInfo> header) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) 48);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) 48);
 
         int nrp = 0
                 + sceneName.length
@@ -32,7 +32,7 @@ public class SetSceneMembersCommand extends GatewayFrame {
                     + data.length;
         }
 
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(sceneId);
         fb.appendBytes(sceneName);
         fb.appendBytes(params);

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetTimeCommand extends GatewayFrame {
     public SetTimeCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,7 +12,7 @@ public class SetTimeCommand extends GatewayFrame {
     }
 
     static public SetTimeCommand createSetTime(Gateway gw, byte timePoint, byte timeSpan) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         fb.appendBytes(gw.getGatewayAccount());
         fb.appendBytes(gw.getGatewayPassword());
         fb.append((byte) 43);
@@ -20,9 +20,9 @@ public class SetTimeCommand extends GatewayFrame {
         int size = 0
                 + 1
                 + 1;
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(timePoint);
-        return new SetTimeCommand(FrameHelpers.addByteAndGet(timeSpan, fb.buffer, fb),
+        return new SetTimeCommand(ViewHelpers.addByteAndGet(timeSpan, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

@@ -3,7 +3,7 @@ package dali.command;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SetTimerCommand extends GatewayFrame {
     public SetTimerCommand(byte[] buffer, String ip, int port, Gateway gw) {
@@ -12,15 +12,15 @@ public class SetTimerCommand extends GatewayFrame {
     }
 
     public static SetTimerCommand createSetTimer(Gateway gw, byte timerId, byte flags, byte[] lum, byte[] daily, byte[] params) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 1);
-        FrameHelpers.appendAuth(gw, fb, (byte) -110);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
+        ViewHelpers.appendAuth(gw, fb, (byte) -110);
 
         int size = 0
                 + +3
                 + lum.length
                 + daily.length
                 + params.length;
-        FrameHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, new byte[0], gw);
         fb.buffer.add(timerId);
         fb.buffer.add(flags);
         fb.append((byte) 0);

@@ -3,8 +3,8 @@ package app.db.filter
 import app.filepicker.FileFilter
 
 class WalFileFilter : FileFilter {
-    override fun accept(fileName: String): Boolean {
-        return if (!fileName.contains(".")) {
+    override fun accept(fileName: String?): Boolean {
+        return if (fileName == null || !fileName.contains(".")) {
             false
         }
         else {

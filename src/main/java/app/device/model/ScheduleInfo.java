@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import app.util.ByteUtils;
 import app.util.EmptyBuffers;
-import common.device.DeviceFormatters;
+import app.util.DeviceFormatters;
 
 /**
  * Natural order is ascending deviceInfoIndex. Two schedules with equal indexes compare as 0 even
@@ -191,7 +191,7 @@ public class ScheduleInfo implements Serializable, Comparable<ScheduleInfo>, Clo
     }
 
     public boolean isHasHandPullAndReverseFunctionCurtain() {
-        return DeviceFormatters.hasHandPullAndReverseFunctionCurtain(firmwareID, deviceVersion);
+        return DeviceFormatters.hasHandPullAndReverseFunction(firmwareID, deviceVersion);
     }
 
     public boolean isDischargeType() {
@@ -203,6 +203,6 @@ public class ScheduleInfo implements Serializable, Comparable<ScheduleInfo>, Clo
      * id.
      */
     public long getUniqueId() {
-        return DeviceFormatters.toUniqueId(deviceType, deviceInfoIndex);
+        return DeviceFormatters.makeUniqueId(deviceType, deviceInfoIndex);
     }
 }

@@ -39,7 +39,7 @@ class ClusterDataPacket(packetData: ByteArray) : SecureFrame(packetData) {
 
     fun parseData(packetData: ByteArray) {
         if (packetData.size < 15) {
-            parseError = true
+            disabled = true
             return
         }
         val reverse1 = packetData.copyOfRange(0, 8) // reserved
@@ -60,7 +60,7 @@ class ClusterDataPacket(packetData: ByteArray) : SecureFrame(packetData) {
             if (offset >= packetData.size ||
                 packetData.size < offset + itemLength(packetData[offset].toInt())
             ) {
-                parseError = true
+                disabled = true
                 break
             }
             when (val flag = packetData[offset].toInt()) {
@@ -116,7 +116,7 @@ class ClusterDataPacket(packetData: ByteArray) : SecureFrame(packetData) {
             if (shouldBreak) {
                 val msg = "\u79c1\u6709\u5c5e\u6027\u6570\u636e\u89e3\u6790\u51fa\u9519\uff01\u6ca1\u6709\u627e\u5230\u5bf9\u5e94\u7684\u6570\u636e " + (packetData[offset].toInt() and 255)
                 Log.i(ClusterDataPacket::class.java.simpleName, msg)
-                parseError = true
+                disabled = true
             }
         }
     }

@@ -2,7 +2,7 @@ package app.packet.meter
 
 import app.device.model.DeviceStateInfo
 import l.a.b.frame.StatusFrame
-import app.util.FormatHelper
+import app.util.ByteUtils
 import java.util.Arrays
 
 class DeviceStatePacket(packetData: ByteArray) : StatusFrame(packetData) {
@@ -11,7 +11,7 @@ class DeviceStatePacket(packetData: ByteArray) : StatusFrame(packetData) {
         private set
 
     init {
-        parseDeviceStates(initBaseValue(packetData))
+        parseDeviceStates(parseFields(packetData))
     }
 
     /**
@@ -42,15 +42,15 @@ class DeviceStatePacket(packetData: ByteArray) : StatusFrame(packetData) {
                 val state = packetData[deviceEndIndex]
                 deviceStateInfo.deviceMac = deviceMac
                 deviceStateInfo.endpoint = endpoint
-                val timeStr = FormatHelper.byteArrayToString(dateArray).trim()
+                val timeStr = ByteUtils.bytesToString(dateArray).trim()
                 // Text without a space becomes the whole date, with an empty time.
                 val timeParts = timeStr.split(" ")
                 val date = timeParts[0]
                 val time = timeParts.getOrElse(1) { "" }
-                deviceStateInfo.date = date
-                deviceStateInfo.time = time
+                deviceStateInfo.errorDate = date
+                deviceStateInfo.errorTime = time
                 // The endpoint is appended as a signed decimal, so 0xFF gives "-1".
-                deviceStateInfo.deviceId = FormatHelper.toHexString(deviceMac) + endpoint
+                deviceStateInfo.deviceId = ByteUtils.toHexString(deviceMac) + endpoint
 
                 deviceStateInfoList.add(deviceStateInfo)
                 deviceStartIndex += 30

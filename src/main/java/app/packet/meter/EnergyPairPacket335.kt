@@ -3,7 +3,7 @@ package app.packet.meter
 import app.device.model.EnergyTotal
 import app.device.model.IndexedValue
 import l.a.b.frame.StatusFrame
-import app.util.FormatHelper
+import app.util.ByteUtils
 import java.util.Arrays
 
 class EnergyPairPacket335(packetData: ByteArray) : StatusFrame(packetData) {
@@ -16,7 +16,7 @@ class EnergyPairPacket335(packetData: ByteArray) : StatusFrame(packetData) {
         private set
 
     init {
-        parseEnergyPairs(initBaseValue(packetData))
+        parseEnergyPairs(parseFields(packetData))
     }
 
     fun parseEnergyPairs(packetData: ByteArray) {
@@ -34,21 +34,21 @@ class EnergyPairPacket335(packetData: ByteArray) : StatusFrame(packetData) {
                 val index = packetData[i].toInt()
                 i++
                 val value =
-                    FormatHelper.toIntBigEndian(Arrays.copyOfRange(packetData, i, i + 4))
+                    ByteUtils.toIntBigEndian(Arrays.copyOfRange(packetData, i, i + 4))
                 i += 4
 
                 when (index) {
-                    100 -> energyTotal.total100 = value
-                    101 -> energyTotal.total101 = value
-                    102 -> energyTotal.total102 = value
-                    103 -> energyTotal.total103 = value
-                    104 -> energyTotal.total104 = value
-                    105 -> energyTotal.total105 = value
+                    100 -> energyTotal.sensorTotal = value
+                    101 -> energyTotal.daliTotal = value
+                    102 -> energyTotal.overallTotal = value
+                    103 -> energyTotal.periodStart = value
+                    104 -> energyTotal.periodEnd = value
+                    105 -> energyTotal.periodCount = value
                     else -> {
                         // energyList keeps each index with its value. Index bytes 0x80 and up read
                         // as negative and also land here.
                         if (index < 32) {
-                            energyList.add(IndexedValue(index.toByte(), value))
+                            energyList.add(IndexedValue(index, value.toFloat()))
                         } else {
                             energyBeforeList.add(value)
                         }

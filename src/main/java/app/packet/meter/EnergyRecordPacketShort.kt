@@ -2,7 +2,7 @@ package app.packet.meter
 
 import app.device.model.EnergyTotal
 import l.a.b.frame.StatusFrame
-import app.util.FormatHelper
+import app.util.ByteUtils
 import java.util.Arrays
 
 /**
@@ -18,7 +18,7 @@ class EnergyRecordPacketShort(packetData: ByteArray) : StatusFrame(packetData) {
         private set
 
     init {
-        parseEnergyRecords(initBaseValue(packetData))
+        parseEnergyRecords(parseFields(packetData))
     }
 
     fun parseEnergyRecords(packetData: ByteArray) {
@@ -38,18 +38,18 @@ class EnergyRecordPacketShort(packetData: ByteArray) : StatusFrame(packetData) {
                 val index = packetData[i].toInt()
                 i++
                 val value =
-                    FormatHelper.toIntBigEndian(Arrays.copyOfRange(packetData, i, i + 4))
+                    ByteUtils.toIntBigEndian(Arrays.copyOfRange(packetData, i, i + 4))
                 i += 4
 
                 // Indices 100–105 are totals. Other indices below 13 go to energyList and the rest
                 // go to energyBeforeList, in packet order.
                 when (index) {
-                    100 -> energyTotal.total100 = value
-                    101 -> energyTotal.total101 = value
-                    102 -> energyTotal.total102 = value
-                    103 -> energyTotal.total103 = value
-                    104 -> energyTotal.total104 = value
-                    105 -> energyTotal.total105 = value
+                    100 -> energyTotal.sensorTotal = value
+                    101 -> energyTotal.daliTotal = value
+                    102 -> energyTotal.overallTotal = value
+                    103 -> energyTotal.periodStart = value
+                    104 -> energyTotal.periodEnd = value
+                    105 -> energyTotal.periodCount = value
                     else -> {
                         if (index < 13) {
                             energyList.add(value)
@@ -74,9 +74,9 @@ class EnergyRecordPacketShort(packetData: ByteArray) : StatusFrame(packetData) {
                     j++
                     val ratePowerData = Arrays.copyOfRange(devicebufs, j, j + 4)
                     println(
-                        " deviceMac ${FormatHelper.toHexString(mac)}" +
+                        " deviceMac ${ByteUtils.toHexString(mac)}" +
                                 " endpoint ${endpoint.toInt() and 0xFF}" +
-                                " ratePower ${FormatHelper.toIntBigEndian(ratePowerData)}"
+                                " ratePower ${ByteUtils.toIntBigEndian(ratePowerData)}"
                     )
                     j += 4
                 }

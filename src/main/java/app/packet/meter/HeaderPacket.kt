@@ -5,7 +5,7 @@ import l.a.b.frame.StatusFrame
 class HeaderPacket(packetData: ByteArray) : StatusFrame(packetData) {
 
     init {
-        parseHeader(initBaseValue(packetData))
+        parseHeader(parseFields(packetData))
     }
 
     fun parseHeader(packetData: ByteArray) {

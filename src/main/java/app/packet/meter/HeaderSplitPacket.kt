@@ -5,7 +5,7 @@ import l.a.b.frame.StatusFrame
 class HeaderSplitPacket(packetData: ByteArray) : StatusFrame(packetData) {
 
     init {
-        parseSplitHeader(initBaseValue(packetData))
+        parseSplitHeader(parseFields(packetData))
     }
 
     fun parseSplitHeader(packetData: ByteArray) {

@@ -10,7 +10,7 @@ class InnerPacketWrapper(packetData: ByteArray) : StatusFrame(packetData) {
         private set
 
     init {
-        val fields = initBaseValue(packetData)
+        val fields = parseFields(packetData)
         setInnerPacket(fields)
     }
 

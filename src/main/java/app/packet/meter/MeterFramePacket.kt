@@ -1,20 +1,20 @@
 package app.packet.meter
 
 import l.a.b.frame.StatusFrame
-import app.util.Empty
+import app.util.EmptyBuffers
 
 class MeterFramePacket(packetData: ByteArray) : StatusFrame(packetData) {
 
-    private var header: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
-    private var sequence: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
+    private var header: ByteArray = EmptyBuffers.BUFFER_2
+    private var sequence: ByteArray = EmptyBuffers.BUFFER_2
     private var flag: Byte = 0
-    private var meterId: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
-    private var timestamp: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
-    private var totalEnergy: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    private var meterId: ByteArray = EmptyBuffers.BUFFER_4
+    private var timestamp: ByteArray = EmptyBuffers.BUFFER_4
+    private var totalEnergy: ByteArray = EmptyBuffers.BUFFER_4
     private lateinit var payload: ByteArray
 
     init {
-        parseFrame(initBaseValue(packetData))
+        parseFrame(parseFields(packetData))
     }
 
     fun parseFrame(packetData: ByteArray) {

@@ -1,24 +1,24 @@
 package app.packet.meter
 
 import l.a.b.frame.StatusFrame
-import app.util.Empty
+import app.util.EmptyBuffers
 
 class MeterFrameShortPacket(packetData: ByteArray) : StatusFrame(packetData) {
-    var header: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
+    var header: ByteArray = EmptyBuffers.BUFFER_2
         private set
-    var sequence: ByteArray = Empty.EMPTY_BYTE_ARRAY_2
+    var sequence: ByteArray = EmptyBuffers.BUFFER_2
         private set
     var flag: Byte = 0
         private set
-    var meterId: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    var meterId: ByteArray = EmptyBuffers.BUFFER_4
         private set
-    var timestamp: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    var timestamp: ByteArray = EmptyBuffers.BUFFER_4
         private set
-    var totalEnergy: ByteArray = Empty.EMPTY_BYTE_ARRAY_4
+    var totalEnergy: ByteArray = EmptyBuffers.BUFFER_4
         private set
 
     init {
-        parseFrame(initBaseValue(packetData))
+        parseFrame(parseFields(packetData))
     }
 
     fun parseFrame(packetData: ByteArray) {

@@ -6,7 +6,7 @@ class RawPacket(packetData: ByteArray) : StatusFrame(packetData) {
     private lateinit var rawData: ByteArray
 
     init {
-        val fields = initBaseValue(packetData)
+        val fields = parseFields(packetData)
         setRawData(fields)
     }
 

@@ -7,7 +7,7 @@ class StatusBytePacket(packetData: ByteArray) : StatusFrame(packetData) {
         private set
     val fixedFlag: Byte = 0x01
     init {
-        parseStatus(initBaseValue(packetData))
+        parseStatus(parseFields(packetData))
     }
     fun parseStatus(packetData: ByteArray) {
         // Empty input leaves statusByte at 0, which looks the same as a real zero status.

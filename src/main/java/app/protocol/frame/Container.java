@@ -41,7 +41,7 @@ public class Container extends SecureFrame {
     }
 
     public void parse(byte[] raw) {
-        if (ByteUtils.toShortBigEndian(this.lengthField) <= 2) {
+        if (ByteUtils.toShortBigEndian(this.token) <= 2) {
             byte[] empty = new byte[2];
             this.type = (byte) 0;
             this.head = empty;

@@ -35,7 +35,7 @@ public class ItemListPacket extends SecureFrame {
 
     public byte getType() {
         byte flagByte = this.flagByte;
-        byte[] masks = ByteUtils.MASKS;
+        byte[] masks = ByteUtils.BIT_MASKS;
         // Clears the top bit of the flag byte, so 0x85 gives 5.
         return (byte) (flagByte & 0x7f);
     }

@@ -31,7 +31,7 @@ public class RecordListPacketB extends SecureFrame {
 
     public byte getType() {
         byte flag = this.flag;
-        byte[] masks = ByteUtils.MASKS;
+        byte[] masks = ByteUtils.BIT_MASKS;
         // Clears the top bit of the flag, so 0x85 gives 5.
         return (byte) (flag & 0x7f);
     }

@@ -46,7 +46,7 @@ public class RecordListPacketC extends SecureFrame {
 
     public byte getFlags() {
         byte flagNine = this.flagNine;
-        byte[] masks = ByteUtils.MASKS;
+        byte[] masks = ByteUtils.BIT_MASKS;
         // Clears the top bit of flagNine, so 0x85 gives 5.
         return (byte) (flagNine & 0x7f);
     }
@@ -54,7 +54,7 @@ public class RecordListPacketC extends SecureFrame {
     // pages of 70, rounded up
     public int getCount() {
         byte count = this.count;
-        byte[] masks = ByteUtils.MASKS;
+        byte[] masks = ByteUtils.BIT_MASKS;
         int a = count & 0xff;
         int b = count & 0xff;
         // Masking with 0xff reads the count as 0 to 255, so 0xC8, which is 200, gives 3 pages.
