@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.util.DeviceFormatters;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -161,10 +162,10 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                     // the name changed, nothing is deleted here.
                                     if (!SceneAddOrEditActivity.isNameChanged((SceneAddOrEditActivity) this.activity)) {
                                         SceneAddOrEditActivity sceneAddOrEditActivity6 = (SceneAddOrEditActivity) this.activity;
-                                        l1.r.s.M(sceneAddOrEditActivity6, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity6).sceneNameEditTv.getText().toString()).delete();
+                                        DeviceFormatters.getImageFile(sceneAddOrEditActivity6, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity6).sceneNameEditTv.getText().toString()).delete();
                                     }
                                     SceneAddOrEditActivity sceneAddOrEditActivity7 = (SceneAddOrEditActivity) this.activity;
-                                    File targetFile = l1.r.s.M(sceneAddOrEditActivity7, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity7).sceneNameEditTv.getText().toString());
+                                    File targetFile = DeviceFormatters.getImageFile(sceneAddOrEditActivity7, "SceneImage", SceneAddOrEditActivity.getUi(sceneAddOrEditActivity7).sceneNameEditTv.getText().toString());
                                     SceneAddOrEditActivity sceneAddOrEditActivity8 = (SceneAddOrEditActivity) this.activity;
                                     String imagePath = sceneAddOrEditActivity8.imagePath;
                                     d.c(imagePath);

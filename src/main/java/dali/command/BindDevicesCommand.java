@@ -1,6 +1,7 @@
 package dali.command;
 
 import java.util.List;
+import app.util.ByteUtils;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.DeviceInfo;
@@ -29,7 +30,7 @@ public class BindDevicesCommand extends GatewayFrame {
                     + obj.extra.length;
         }
 
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(field), gw);
         fb.buffer.add(index);
         fb.appendBytes(gwAddr);
         fb.buffer.add(option);

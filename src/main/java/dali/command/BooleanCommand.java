@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -20,7 +21,7 @@ public class BooleanCommand extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xD2);
         payloadLength += firstBlock.length + 1;
         payloadLength += secondBlock.length + thirdBlock.length + fourthBlock.length + fifthBlock.length;
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(flag ? (byte) 0x01 : (byte) 0x00);
         builder.appendBytes(firstBlock);
         builder.appendBytes(secondBlock);

@@ -18,8 +18,7 @@ public class ConnectCommand extends GatewayFrame {
 
         int size = 0
                 + code.length;
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
 
         fb.appendBytes(temp);
         fb.append(gw.getOrder());

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
@@ -33,8 +34,7 @@ public class DeviceInfoCommand extends GatewayFrame {
                 +newGw.getDeviceVersion().length
                 +newGw.getDeviceMacAddress().length;
 
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
 
         fb.appendBytes(temp);
         fb.append(gw.getOrder());
@@ -72,8 +72,7 @@ public class DeviceInfoCommand extends GatewayFrame {
                 + devFirmware.length
                 + devName.length;
 
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
         fb.appendBytes(temp);
         fb.append(gw.getOrder());
 

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -28,7 +29,7 @@ public class DeviceSettingsCommand extends GatewayFrame {
         payloadLength += groupMask.length + 1;
         payloadLength += groupId.length + 1;
         payloadLength += payload.length;
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(orderExtend);
         builder.appendBytes(groupMask);
         builder.appendBytes(groupId);

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -18,7 +19,7 @@ public class GatewayAuthCommand extends GatewayFrame {
         fb.append((byte) 122);
 
         int size = 0 + 1;
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(size), gw);
         return new GatewayAuthCommand(ViewHelpers.addByteAndGet(mac, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);
     }

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -20,7 +21,7 @@ public class GatewayQuery extends GatewayFrame {
         int packetCommand = 0x34;
         builder.append((byte) packetCommand);
         int payloadLength = 0 + 1;
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         return new GatewayQuery(ViewHelpers.addByteAndGet(singleByte, builder.buffer, builder), gateway.getIp(), gateway.getLocalPort(), gateway);
     }
 }

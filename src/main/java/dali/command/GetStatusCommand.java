@@ -14,7 +14,7 @@ public class GetStatusCommand extends GatewayFrame {
     static public GetStatusCommand createGetStatus(Gateway gw) {
         FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         ViewHelpers.appendAuth(gw, fb, (byte) 29);
-        return new GetStatusCommand(ViewHelpers.appendOrderAndGet(fb, new byte[0], gw),
+        return new GetStatusCommand(ViewHelpers.appendOrderAndGet(fb, new byte[]{0, 0}, gw),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

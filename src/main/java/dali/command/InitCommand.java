@@ -17,7 +17,7 @@ public class InitCommand extends GatewayFrame {
         int packetCommand = 0x01;
         FrameBuilder builder = ViewHelpers.newPacketWith((byte) packetCommand);
         ViewHelpers.appendAuth(gateway, builder, (byte) 0x35);
-        byte[] tail = ViewHelpers.appendOrderAndGet(builder, new byte[]{}, gateway);
+        byte[] tail = ViewHelpers.appendOrderAndGet(builder, new byte[]{0, 0}, gateway);
         return new InitCommand(tail, gateway.getIp(), gateway.getLocalPort(), gateway);
     }
 }

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.SessionInfo;
 import app.gateway.Gateway;
@@ -34,7 +35,7 @@ public class MultiEntryCommand extends GatewayFrame {
             payloadLength += info.data.length;
             payloadLength += 1;
         }
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(orderExtend);
         builder.appendBytes(command);
         builder.appendBytes(addressMask);

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -19,7 +20,7 @@ public class OrderQuery extends GatewayFrame {
         int payloadLength = 0;
         ViewHelpers.appendAuth(gateway, builder, (byte) 0x16);
         payloadLength += queryData.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(payloadLength));
         builder.append(gateway.getOrder());
         builder.appendBytes(queryData);
         return new OrderQuery(builder.finishWithChecksum(), gateway.getIp(), gateway.getLocalPort(), gateway);

@@ -14,7 +14,7 @@ public class QueryStateCommand extends GatewayFrame {
     static public QueryStateCommand createQueryState(Gateway gw) {
         FrameBuilder fb = ViewHelpers.newPacketWith((byte) 1);
         ViewHelpers.appendAuth(gw, fb, (byte) 34);
-        return new QueryStateCommand(ViewHelpers.appendOrderAndGet(fb, new byte[0], gw),
+        return new QueryStateCommand(ViewHelpers.appendOrderAndGet(fb, new byte[]{0, 0}, gw),
                 gw.getIp(), gw.getLocalPort(), gw);
     }
 }

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -20,7 +21,7 @@ public class RawDataCommand extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0x32);
         payloadLength += 1;
         payloadLength += rawGroup.length;
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(controlByte);
         builder.appendBytes(rawGroup);
 

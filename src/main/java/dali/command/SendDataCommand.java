@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -19,8 +20,7 @@ public class SendDataCommand extends GatewayFrame {
         int size = 0
                 + appendedData.length
                 + 1; // sendedData;
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
 
         fb.appendBytes(temp);
         fb.append(gw.getOrder());

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -22,7 +23,7 @@ public class SetColorCommand extends GatewayFrame {
                 + 1
                 + 1
                 + index.length;
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(size), gw);
         fb.buffer.add(modelId);
         fb.buffer.add(timerId);
         fb.buffer.add(bri);

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -17,8 +18,7 @@ public class SetConfigCommand extends GatewayFrame {
 
         int size = 0
                 + param.length;
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
         fb.appendBytes(temp);
         fb.append(gw.getOrder());
         fb.appendBytes(param);

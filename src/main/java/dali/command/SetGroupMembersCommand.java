@@ -1,6 +1,7 @@
 package dali.command;
 
 import java.util.List;
+import app.util.ByteUtils;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.SessionInfo;
@@ -28,7 +29,7 @@ public class SetGroupMembersCommand extends GatewayFrame {
             it = it + obj.data.length + 0 + 1;
         }
 
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(it), gw);
         fb.buffer.add(groupId);
         fb.appendBytes(groupName);
         fb.appendBytes(extInfo);

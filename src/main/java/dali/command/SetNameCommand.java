@@ -30,7 +30,7 @@ public class SetNameCommand extends GatewayFrame {
                 + name_ascii.length
                 + 1;
 
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(size), gw);
         fb.buffer.add(cateId);
         fb.appendBytes(name_ascii);
         return new SetNameCommand(ViewHelpers.addByteAndGet(_auto, fb.buffer, fb),
@@ -47,7 +47,7 @@ public class SetNameCommand extends GatewayFrame {
             it = it + info.body.length + info.header.length + info.footer.length + 1;
         }
 
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(it), gw);
         fb.buffer.add(dst);
         fb.appendBytes(gwAddr);
         fb.buffer.add(endPoint);

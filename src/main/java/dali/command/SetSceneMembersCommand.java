@@ -1,6 +1,7 @@
 package dali.command;
 
 import java.util.List;
+import app.util.ByteUtils;
 import l.a.b.frame.FrameBuilder;
 import l.a.b.frame.GatewayFrame;
 import net.galvevex.SessionInfo;
@@ -32,7 +33,7 @@ public class SetSceneMembersCommand extends GatewayFrame {
                     + data.length;
         }
 
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(nrp), gw);
         fb.buffer.add(sceneId);
         fb.appendBytes(sceneName);
         fb.appendBytes(params);

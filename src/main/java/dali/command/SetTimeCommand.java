@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -20,7 +21,7 @@ public class SetTimeCommand extends GatewayFrame {
         int size = 0
                 + 1
                 + 1;
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(size), gw);
         fb.buffer.add(timePoint);
         return new SetTimeCommand(ViewHelpers.addByteAndGet(timeSpan, fb.buffer, fb),
                 gw.getIp(), gw.getLocalPort(), gw);

@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -20,7 +21,7 @@ public class SetTimerCommand extends GatewayFrame {
                 + lum.length
                 + daily.length
                 + params.length;
-        ViewHelpers.appendOrder(fb, new byte[0], gw);
+        ViewHelpers.appendOrder(fb, ByteUtils.shortToBytesBigEndian(size), gw);
         fb.buffer.add(timerId);
         fb.buffer.add(flags);
         fb.append((byte) 0);

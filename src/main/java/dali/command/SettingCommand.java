@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -42,7 +43,7 @@ public class SettingCommand extends GatewayFrame {
         payloadLength += fifthData.length;
         payloadLength += 1;
 
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(leadByte);
         builder.buffer.add(firstPrefix);
         builder.appendBytes(firstData);

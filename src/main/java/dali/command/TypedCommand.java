@@ -1,6 +1,7 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -35,7 +36,7 @@ public class TypedCommand extends GatewayFrame {
         builder.appendBytes(gateway.getGatewayPassword());
         builder.append(type.getCommand());
         int payloadLength = 0 + extraPayload.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(payloadLength));
         builder.append(gateway.getOrder());
         builder.appendBytes(extraPayload);
         TypedCommand frame = new TypedCommand(builder.finishWithChecksum(), gateway.getIp(), gateway.getLocalPort(), gateway);

@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import net.prinorix.ProtocolCodes;
 import app.gateway.Gateway;
@@ -25,7 +26,7 @@ public class AuthFrame extends GatewayFrame
         final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
         ViewHelpers.appendAuth(gateway, newPacket, (byte)8);
         final int length = payload.length + 2;
-        newPacket.appendBytes(new byte[0]);
+        newPacket.appendBytes(ByteUtils.shortToBytesBigEndian(length));
         newPacket.append(gateway.getOrder());
         newPacket.appendBytes(new byte[0]);
         newPacket.appendBytes(payload);
@@ -65,7 +66,7 @@ public class AuthFrame extends GatewayFrame
         }
         newPacket.append(linkType);
         final int length = sessionKey.length + 0 + 1 + code.length + 1 + 1 + 1 + 1 + 1 + header.length + data.length;
-        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, sessionKey);
+        ViewHelpers.appendOrderWithTail(newPacket, ByteUtils.shortToBytesBigEndian(length), gateway, sessionKey);
         newPacket.append(sessionId);
         newPacket.appendBytes(code);
         newPacket.append(function);

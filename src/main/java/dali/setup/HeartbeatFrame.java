@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import net.prinorix.ProtocolCodes;
 import app.gateway.Gateway;
@@ -19,7 +20,7 @@ public class HeartbeatFrame extends GatewayFrame
         final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
         ViewHelpers.appendAuth(gateway, newPacket, (byte)1);
         final int length = address.length + 0 + 1 + errorCode.length + 1 + 1 + 1 + 1 + 1 + 1 + 0;
-        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        ViewHelpers.appendOrderWithTail(newPacket, ByteUtils.shortToBytesBigEndian(length), gateway, address);
         newPacket.append(id);
         newPacket.appendBytes(errorCode);
         newPacket.append((byte)2);

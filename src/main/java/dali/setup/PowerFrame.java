@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.util.EmptyBuffers;
@@ -17,7 +18,7 @@ public class PowerFrame extends GatewayFrame
         final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
         ViewHelpers.appendAuth(gateway, newPacket, (byte)34);
         final int length = address.length + 0 + 1 + 1 + 1 + 1 + EmptyBuffers.BUFFER_2.length + EmptyBuffers.BUFFER_2.length;
-        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        ViewHelpers.appendOrderWithTail(newPacket, ByteUtils.shortToBytesBigEndian(length), gateway, address);
         newPacket.append(id);
         newPacket.append((byte)1);
         newPacket.append(value);

@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -24,7 +25,7 @@ public class QueryDeviceInfo extends GatewayFrame {
         FrameBuilder builder = ViewHelpers.newPacketWith((byte) 0x04);
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xC0);
         payloadLength += orderExtend.length + queryReqAc.length + registerAddr.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(payloadLength));
         builder.append(gateway.getOrder());
         builder.appendBytes(orderExtend);
         builder.appendBytes(queryReqAc);

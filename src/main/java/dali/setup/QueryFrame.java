@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -16,7 +17,7 @@ public class QueryFrame extends GatewayFrame
         final FrameBuilder newPacket = ViewHelpers.newPacketWith((byte)4);
         ViewHelpers.appendAuth(gateway, newPacket, (byte)35);
         final int length = address.length + 0 + 1;
-        ViewHelpers.appendOrderWithTail(newPacket, new byte[0], gateway, address);
+        ViewHelpers.appendOrderWithTail(newPacket, ByteUtils.shortToBytesBigEndian(length), gateway, address);
         return new QueryFrame(ViewHelpers.addByteAndGet(id, newPacket.buffer, newPacket), gateway.getIp(), gateway.getLocalPort(), gateway);
     }
 }

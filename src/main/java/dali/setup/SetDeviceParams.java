@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -31,7 +32,7 @@ public class SetDeviceParams extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xD4);
         payloadLength += orderExtend.length + 1 + 1;
         payloadLength += groupShortAddress.length + sceneNumber.length + rfCheckByte.length + runningTime.length + 1 + maxRGBW.length;
-        ViewHelpers.appendOrderWithTail(builder, new byte[]{}, gateway, orderExtend);
+        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway, orderExtend);
         builder.buffer.add(lightControlExistenceFlag);
         builder.buffer.add(padding);
         builder.appendBytes(groupShortAddress);

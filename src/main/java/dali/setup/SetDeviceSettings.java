@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -29,7 +30,7 @@ public class SetDeviceSettings extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xC4);
         payloadLength += localBrightness.length + 1 + lightNotificationMode.length + reserved2Bytes.length;
         payloadLength += sysFreezeFault.length + 1 + reserved.length;
-        ViewHelpers.appendOrder(builder, new byte[]{}, gateway);
+        ViewHelpers.appendOrder(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway);
         builder.buffer.add(orderExtend);
         builder.appendBytes(localBrightness);
         builder.appendBytes(lightNotificationMode);

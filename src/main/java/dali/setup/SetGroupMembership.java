@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -27,7 +28,7 @@ public class SetGroupMembership extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xD0);
         payloadLength += orderExtend.length + 1 + 1 + 1;
         payloadLength += groupBitmap.length + broadcastFlag.length + padding.length;
-        ViewHelpers.appendOrderWithTail(builder, new byte[]{}, gateway, orderExtend);
+        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway, orderExtend);
         builder.buffer.add(groupMask);
         builder.append((byte) 0x00);
         builder.append((byte) 0x64);

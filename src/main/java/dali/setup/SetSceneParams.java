@@ -1,6 +1,7 @@
 package dali.setup;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
 import app.ui.ViewHelpers;
@@ -29,7 +30,7 @@ public class SetSceneParams extends GatewayFrame {
         ViewHelpers.appendAuth(gateway, builder, (byte) 0xD2);
         payloadLength += orderExtend.length + 1 + 1;
         payloadLength += lightControlSet.length + daliPowerBus.length + rfgh.length + sceneInfo.length;
-        ViewHelpers.appendOrderWithTail(builder, new byte[]{}, gateway, orderExtend);
+        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(payloadLength), gateway, orderExtend);
         builder.buffer.add(lightControlExistenceFlag);
         builder.buffer.add(padding);
         builder.appendBytes(lightControlSet);

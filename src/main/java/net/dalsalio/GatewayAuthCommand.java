@@ -20,12 +20,12 @@ public class GatewayAuthCommand extends DeviceFrame
             fb.appendBytes(gateway.getGatewayAccount());
             fb.appendBytes(gateway.getGatewayPassword());
             fb.append((byte) 48);
-            // payload length, computed but not written into the frame
+            // payload length after the order byte, two bytes big-endian
             int byte_len = 0;
             byte_len+=keyBlock.length;
             byte_len+=hashBlock.length;
             byte_len+=1;
-            fb.appendBytes(new byte[]{});
+            fb.appendBytes(ByteUtils.shortToBytesBigEndian(byte_len));
             fb.append(gateway.getOrder());
             fb.appendBytes(keyBlock);
             fb.appendBytes(hashBlock);

@@ -20,7 +20,7 @@ public class GatewayCloseCommand extends DeviceFrame
         builder.appendBytes(gateway.getGatewayAccount());
         builder.appendBytes(gateway.getGatewayPassword());
         builder.append((byte) 73);
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(new byte[]{0, 0});
         builder.append(order_A);
         GatewayCloseCommand frame = new GatewayCloseCommand(builder.finishWithChecksum(), ByteUtils.bytesToString(gateway.getServerIp1()), gateway.getServerPort());
         frame.resultCode = order_A;

@@ -20,7 +20,7 @@ public class GatewayConfigCommand extends DeviceFrame
             fb.appendBytes(gateway.getGatewayAccount());
             fb.appendBytes(gateway.getGatewayPassword());
             fb.append((byte) 50);
-            // payload length, computed but not written into the frame
+            // payload length after the order byte, two bytes big-endian
             int byte_len = 0;
             byte_len+=powerBlock.length;
             byte_len+=partnerBlock.length;
@@ -29,7 +29,7 @@ public class GatewayConfigCommand extends DeviceFrame
             byte_len+=turnBlock.length;
             byte_len+=runningBlock.length;
             byte_len+=nodeBlock.length;
-            fb.appendBytes(new byte[]{});
+            fb.appendBytes(ByteUtils.shortToBytesBigEndian(byte_len));
             fb.append(gateway.getOrder());
             fb.appendBytes(powerBlock);
             fb.appendBytes(partnerBlock);

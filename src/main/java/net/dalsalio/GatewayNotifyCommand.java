@@ -25,7 +25,7 @@ public class GatewayNotifyCommand extends DeviceFrame
         size+=1;
         size+=block2.length;
         size+=block3.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(size));
         builder.append(order);
         builder.appendBytes(block);
         builder.buffer.add(operator);

@@ -22,7 +22,7 @@ public class GatewayQueryCommand extends DeviceFrame {
         int byte_len = 0;
         byte_len += block.length;
         byte_len += block2.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(byte_len));
         builder.append(order);
         builder.appendBytes(block);
         builder.appendBytes(block2);

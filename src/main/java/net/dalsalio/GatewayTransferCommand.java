@@ -23,7 +23,7 @@ public class GatewayTransferCommand extends DeviceFrame {
         byte_len += block.length;
         byte_len += 1;
         byte_len += block2.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(byte_len));
         builder.append(order);
         builder.appendBytes(block);
         builder.buffer.add(operator);

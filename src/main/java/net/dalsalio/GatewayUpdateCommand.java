@@ -26,7 +26,7 @@ public class GatewayUpdateCommand extends DeviceFrame
         byte_len += block2.length;
         byte_len += 1;
         byte_len += block3.length;
-        builder.appendBytes(new byte[]{});
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(byte_len));
         builder.append(order);
         builder.appendBytes(block);
         builder.buffer.add(operator);

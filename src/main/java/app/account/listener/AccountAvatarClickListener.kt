@@ -13,7 +13,7 @@ import app.ui.control.ModeListener
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Account.AccountManagerActivity
 import java.io.File
-import l1.r.s
+import app.util.DeviceFormatters
 import app.common.PrefHelper
 
 class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
@@ -25,7 +25,7 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
             // show becomes true only if a stored avatar file exists for the logged-in account; a
             // null path counts as no file.
             var show = false
-            val imagePath = s.B(
+            val imagePath = DeviceFormatters.getImagePath(
                 activity,
                 "AccountImage",
                 activity.loginAccountName
@@ -58,7 +58,7 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
                                         FileProvider.getUriForFile(
                                             activity,
                                             activity.packageName + ".fileprovider",
-                                            s.M(
+                                            DeviceFormatters.getImageFile(
                                                 activity,
                                                 "AccountImage",
                                                 "temp"
@@ -67,7 +67,7 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
                                 } else {
                                     capturedImageURI =
                                         Uri.fromFile(
-                                            s.M(
+                                            DeviceFormatters.getImageFile(
                                                 activity,
                                                 "AccountImage",
                                                 "temp"
@@ -97,7 +97,7 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
 
                     override fun onReset() {
                         // 重置头像图片
-                        val path = s.B(
+                        val path = DeviceFormatters.getImagePath(
                             activity,
                             "AccountImage",
                             activity.loginAccountName

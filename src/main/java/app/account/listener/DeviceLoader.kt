@@ -2,7 +2,7 @@ package app.account.listener
 
 import app.device.model.ScheduleInfo
 import com.soldavel.lms.activity.Account.AccountSelectDeviceActivity
-import l1.r.s
+import app.util.DeviceFormatters
 import m1.a.a.e.a
 import m1.a.a.f.e.a.c
 
@@ -24,7 +24,7 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : a<T> 
             activity.manager.getAllOnlineGatewaysAllDevices(true, false)
         val deviceClasses: IntArray =
             intArrayOf(9, 10, 11, 8, 15, 14, 19)
-        val deviceFilter = s.z0(gatewayInfoList)
+        val deviceFilter = DeviceFormatters.createFilter(gatewayInfoList)
         deviceFilter.filterDevices(true, false, *deviceClasses)
         deviceFilter.sortDevices()
 
@@ -90,7 +90,7 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : a<T> 
             }
             // Areas with no online devices are left out of the list.
             if (areaDevices.isNotEmpty()) {
-                val hub = s.C0(areaDevices)
+                val hub = DeviceFormatters.createDeviceListFilter(areaDevices)
                 hub.sortHubs()
                 area.setAreaDeviceList(hub.toSimpleDeviceList())
                 activity.areas.add(area)

@@ -63,7 +63,7 @@ import dali.command.ScheduleMembersCommand;
 import dali.command.SetGroupMembersCommand;
 import dali.command.SetSceneMembersCommand;
 import dali.command.SettingCommand;
-import l1.r.s;
+import kotlin.collections.CollectionsKt;
 import net.dalsalio.GatewayStatusCommand;
 
 /**
@@ -140,7 +140,7 @@ public class GatewayManager implements
                     // index. Accounts with no list or an empty list send nothing.
                     ArrayList<DeviceEntry> sendList = ReplaceBackupData.accountSendMap.get(account.getAccountInfoIndex());
                     if (sendList != null && !sendList.isEmpty()) {
-                        List slices = s.D0(70, sendList);
+                        List slices = CollectionsKt.chunked(sendList, 70);
                         int index = 0;
                         for (Object item : (CopyOnWriteArrayList) slices) {
                             // Packets are numbered from 1 and cast to a byte. The total in every
@@ -149,7 +149,7 @@ public class GatewayManager implements
                             // and 3/10, each carrying a total of 150.
                             int packetNumber = index + 1;
                             if (index < 0) {
-                                s.F0();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             List slice = (List) item;
@@ -191,7 +191,7 @@ public class GatewayManager implements
                 // A device is skipped unless it has both a group index and a send list. An empty
                 // list is not filtered here.
                 if (groupIndex != null && sendList != null) {
-                    List slices = s.D0(70, sendList);
+                    List slices = CollectionsKt.chunked(sendList, 70);
                     int packetNumber = 0;
                     for (List slice : (CopyOnWriteArrayList<List>) slices) {
                         GatewayManager manager = getInstance();
@@ -319,12 +319,12 @@ public class GatewayManager implements
             for (AreaInfo area : ReplaceBackupData.areaList) {
                 ArrayList<DeviceEntry> sendList = ReplaceBackupData.areaSendMap.get(area.getAreaInfoIndex());
                 if (sendList != null && !sendList.isEmpty()) {
-                    List slices = s.D0(70, sendList);
+                    List slices = CollectionsKt.chunked(sendList, 70);
                     int index = 0;
                     for (Object item : (CopyOnWriteArrayList) slices) {
                         int packetNumber = index + 1;
                         if (index < 0) {
-                            s.F0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         List slice = (List) item;
@@ -353,12 +353,12 @@ public class GatewayManager implements
                 ArrayList<ScheduleEntry> sendList = ReplaceBackupData.scheduleSendMap.get(schedule.getScheduleInfoIndex());
                 if (sendList != null && !sendList.isEmpty()) {
                     // Schedules are passed 10 here, not the 70 used by the other chunked steps.
-                    List slices = s.D0(10, sendList);
+                    List slices = CollectionsKt.chunked(sendList, 10);
                     int index = 0;
                     for (Object item : (CopyOnWriteArrayList) slices) {
                         int packetNumber = index + 1;
                         if (index < 0) {
-                            s.F0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         List slice = (List) item;

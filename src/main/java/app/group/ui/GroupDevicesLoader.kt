@@ -3,7 +3,7 @@ package app.group.ui
 import app.gateway.DeviceInfo
 import com.soldavel.lms.activity.Group.GroupDevicesListActivity
 import java.util.ArrayList
-import l1.r.s
+import app.util.DeviceFormatters
 import m1.a.a.f.e.a.c
 
 class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : m1.a.a.e.a<Any> {
@@ -24,7 +24,7 @@ class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : m1
             activity.selectedIds.add(gDevice.deviceInfoIndex)
         }
         val originalDevices = activity.manager.deviceStore.listDevicesByType(activity.group.gatewayInfoIndex)
-        val converter = s.z0(originalDevices)
+        val converter = DeviceFormatters.createFilter(originalDevices)
         converter.expandDevices(activity, false, 4, 5, 6, 7)
         converter.filterDevices(
             false,

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.control.ProgressCallback
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Group.GroupAddOrEditActivity
-import l1.r.s
+import app.util.DeviceFormatters
 import ui.dialog.CloseClickListener
 import unnamed.DeviceTypeDialogClickListener
 
@@ -31,7 +31,7 @@ class GroupIconPickClickListener(private val activity: GroupAddOrEditActivity) :
         val iconOtherLayout = view.findViewById<FrameLayout>(R.id.iconOtherLayout)
         val defaultLayout = view.findViewById<FrameLayout>(R.id.defaultLayout)
         val iconIv = view.findViewById<ImageView>(R.id.iconIv)
-        iconIv.setImageResource(s.H())
+        iconIv.setImageResource(DeviceFormatters.rgbGroupOffIcon())
         val cancelTv = view.findViewById<TextView>(R.id.groupTypeCancelTv)
         // Cells are numbered 1 to 9 in layout order, tree first and other last, and the default
         // cell uses 0. These numbers must stay in step with what updateGroupTypeUi accepts.

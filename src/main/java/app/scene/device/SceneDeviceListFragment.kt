@@ -1,5 +1,6 @@
 package app.scene.device
 
+import app.util.DeviceFormatters
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -644,15 +645,15 @@ class SceneDeviceListFragment(
                                 if (holder.deviceSwitch.checked2) {
                                     if (item.isGroup) {
 
-                                        holder.imageView.setImageResource(l1.r.s.I())
+                                        holder.imageView.setImageResource(DeviceFormatters.rgbGroupOnIcon())
                                     } else {
-                                        holder.imageView.setImageResource(l1.r.s.K())
+                                        holder.imageView.setImageResource(DeviceFormatters.rgbOnIcon())
                                     }
                                 } else {
                                     if (item.isGroup) {
-                                        holder.imageView.setImageResource(l1.r.s.H())
+                                        holder.imageView.setImageResource(DeviceFormatters.rgbGroupOffIcon())
                                     } else {
-                                        holder.imageView.setImageResource(l1.r.s.J())
+                                        holder.imageView.setImageResource(DeviceFormatters.rgbOffIcon())
                                     }
                                 }
 

@@ -1,5 +1,6 @@
 package app.schedule.device
 
+import app.util.DeviceFormatters
 import app.device.model.ScheduleInfo
 import app.ui.ViewHelpers
 import com.soldavel.lms.activity.Schedule.ScheduleDetailActivity
@@ -56,7 +57,7 @@ class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivi
                 )
             }
         }
-        val unzipDevices = l1.r.s.z0(
+        val unzipDevices = DeviceFormatters.createFilter(
             this.activity.manager.getAllOnlineGatewayDevices(
                 true,
                 false

@@ -3,7 +3,7 @@ package app.schedule.device
 import app.device.model.ScheduleInfo
 import app.util.ByteUtils
 import com.soldavel.lms.activity.Schedule.ScheduleSelectDeviceActivity
-import l1.r.DeviceFormatters
+import app.util.DeviceFormatters
 import m1.a.a.e.a
 import m1.a.a.f.e.a.c
 

@@ -46,8 +46,8 @@ public class GatewayFrame extends Frame
         this.resultCode = array[n2];
         final byte[] lengthBytes = this.lengthBytes;
         final int n3 = 45;
-        // Payload length is stored little-endian in two bytes.
-        this.payload = Arrays.copyOfRange(array, n3, n3 + ((lengthBytes[0] & 0xFF) | (lengthBytes[1] << 8 & 0xFF00)));
+        // Payload length is stored big-endian in two bytes, as the builders write it.
+        this.payload = Arrays.copyOfRange(array, n3, n3 + ByteUtils.toShortBigEndian(lengthBytes));
         return this.payload;
     }
 }

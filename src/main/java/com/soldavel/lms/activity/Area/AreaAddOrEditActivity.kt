@@ -31,7 +31,7 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import java.io.FileOutputStream
 
-import l1.r.s
+import app.util.DeviceFormatters
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -117,7 +117,7 @@ class AreaAddOrEditActivity : BaseActivity() {
                     val sourceUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         cameraUri!!
                     } else {
-                        Uri.fromFile(s.M(this, "AreaImage", "temp"))
+                        Uri.fromFile(DeviceFormatters.getImageFile(this, "AreaImage", "temp"))
                     }
                     startCrop(sourceUri)
                 }
@@ -131,7 +131,7 @@ class AreaAddOrEditActivity : BaseActivity() {
                     // Without mounted storage the method returns after selectedBitmap was already
                     // replaced, so imagePath keeps its previous value.
                     val imagePath = if (isExternalStorageMounted()) {
-                        s.M(this, "AreaImage", "temp")
+                        DeviceFormatters.getImageFile(this, "AreaImage", "temp")
                     } else {
                         return
                     }
@@ -176,7 +176,7 @@ class AreaAddOrEditActivity : BaseActivity() {
         if (editType == 0) {
             // In edit mode the image is looked up by area name; nothing is shown when no path
             // comes back or the file does not exist.
-            s.B(this, "AreaImage", area.areaName)
+            DeviceFormatters.getImagePath(this, "AreaImage", area.areaName)
                 .takeIf { it != null && File(it).exists() }
                 ?.let {
                     val options = BitmapFactory.Options()
@@ -241,7 +241,7 @@ class AreaAddOrEditActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectPictureEvent(event: BitmapHolder) {
         selectedBitmap = event.bitmap
-        val imagePath = s.M(this, "AreaImage", "temp")
+        val imagePath = DeviceFormatters.getImageFile(this, "AreaImage", "temp")
         val outputStream = FileOutputStream(imagePath)
         // Quality 100 here, against 90 on the crop path.
         selectedBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
@@ -254,7 +254,7 @@ class AreaAddOrEditActivity : BaseActivity() {
     // crop
     fun startCrop(uri: Uri) {
         // Uses the same s.M arguments as the crop result handler and onSelectPictureEvent.
-        val imagePathNew = s.M(this, "AreaImage", "temp")
+        val imagePathNew = DeviceFormatters.getImageFile(this, "AreaImage", "temp")
         val outputUri = Uri.fromFile(imagePathNew)
 
         val intent = Intent()

@@ -1,5 +1,6 @@
 package com.soldavel.lms.activity.Area
 
+import app.util.DeviceFormatters
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
@@ -1549,21 +1550,21 @@ class AreaDeviceListActivity : BaseActivity() {
                     if (holder.switchButton.checked2) {
                         if (device.isGroup) {
                             holder.deviceImage.setImageResource(
-                                l1.r.s.I()
+                                DeviceFormatters.rgbGroupOnIcon()
                             )
                         } else {
                             holder.deviceImage.setImageResource(
-                                l1.r.s.K()
+                                DeviceFormatters.rgbOnIcon()
                             )
                         }
                     } else {
                         if (device.isGroup) {
                             holder.deviceImage.setImageResource(
-                                l1.r.s.H()
+                                DeviceFormatters.rgbGroupOffIcon()
                             )
                         } else {
                             holder.deviceImage.setImageResource(
-                                l1.r.s.J()
+                                DeviceFormatters.rgbOffIcon()
                             )
                         }
                     }

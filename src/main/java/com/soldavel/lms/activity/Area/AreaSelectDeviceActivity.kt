@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.observers.DisposableObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import l1.r.s
+import app.util.DeviceFormatters
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -200,7 +200,7 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
             // 取得裝置列表
             val deviceList = manager.getAllOnlineGatewaysAllDevices(true, false)
             // 過濾區域用設備
-            val sortBuilder = s.z0(deviceList)
+            val sortBuilder = DeviceFormatters.createFilter(deviceList)
             sortBuilder.filterDevices(true, false, 9, 10, 11, 8, 15, 14, 19)
             sortBuilder.sortDevices()
             // 更新回來列表

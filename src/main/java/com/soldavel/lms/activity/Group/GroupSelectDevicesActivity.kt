@@ -15,7 +15,7 @@ import app.group.ui.SearchCloseListener
 import app.group.ui.SearchFocusListener
 import app.gateway.DeviceInfo
 import com.soldavel.sdk.bean.Gateway
-import l1.r.s
+import app.util.DeviceFormatters
 import org.greenrobot.eventbus.Subscribe
 import unnamed.GroupSelectClickListener
 
@@ -65,7 +65,7 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
         temp.addAll(settings.deviceStore.listGroupDevices(gateway))
         log("tempList " + temp.size)
         // Build the formatted device list for this gateway
-        val formatter = s.z0(temp)
+        val formatter = DeviceFormatters.createFilter(temp)
         formatter.expandDevices(this, true, 4, 5, 6, 7)
         formatter.filterDevices(isEnabled = false, compatible = true, *filterTypes)
         formatter.sortDevices()

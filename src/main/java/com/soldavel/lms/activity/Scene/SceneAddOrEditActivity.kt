@@ -27,7 +27,7 @@ import java.io.FileOutputStream
 import l.c.a.c
 import l.c.a.m.m.k
 import l.c.a.q.e
-import l1.r.s
+import app.util.DeviceFormatters
 import l1.u.a
 import org.greenrobot.eventbus.ThreadMode
 import q1.a.a.m
@@ -116,7 +116,7 @@ class SceneAddOrEditActivity : BaseActivity() {
         if (sceneType == DEFAULT_TYPE) {
             sceneIndex = settings.sceneStore.getSceneGradualTime(scene)
 
-            val path: String? = s.B(this, "SceneImage", scene.sceneName)
+            val path: String? = DeviceFormatters.getImagePath(this, "SceneImage", scene.sceneName)
             if (path != null) {
                 val file = File(path)
                 if (file.exists()) {
@@ -176,7 +176,7 @@ class SceneAddOrEditActivity : BaseActivity() {
                     startCrop(imageUri)
                 } else {
                     val sourceUri = Uri.fromFile(
-                        s.M(
+                        DeviceFormatters.getImageFile(
                             this,
                             "SceneImage",
                             "temp"
@@ -195,7 +195,7 @@ class SceneAddOrEditActivity : BaseActivity() {
                     // Without mounted storage the preview bitmap changes but imagePath keeps its
                     // old value.
                     if (isExternalStorageMounted()) {
-                        val file = s.M(
+                        val file = DeviceFormatters.getImageFile(
                             this,
                             "SceneImage",
                             "temp"
@@ -258,7 +258,7 @@ class SceneAddOrEditActivity : BaseActivity() {
     @m(threadMode = ThreadMode.MAIN)
     fun onSelectPictureEvent(event: BitmapHolder) {
         sceneBitmap = event.bitmap
-        val file = s.M(this, "AreaImage", "temp")
+        val file = DeviceFormatters.getImageFile(this, "AreaImage", "temp")
         val fos = FileOutputStream(file)
         sceneBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         c.f(this).n(sceneBitmap).a(requestOptions).s(binding.iconOne)
@@ -292,7 +292,7 @@ class SceneAddOrEditActivity : BaseActivity() {
      */
     fun startCrop(uri: Uri) {
         val destinationFileUri = Uri.fromFile(
-            s.M(
+            DeviceFormatters.getImageFile(
                 this,
                 "SceneImage", "temp"
             )

@@ -6,7 +6,6 @@ import app.core.ui.binding.ActivityTestBinding
 import app.privacy.ui.TestActivityFinishListener
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import l1.r.s
 import unnamed.TestLevelClickListener
 
 class TestActivity : BaseActivity() {
@@ -27,8 +26,8 @@ class TestActivity : BaseActivity() {
         }
 
         // These are eight years in descending order, 2020 down to 2013.
-        ui.selectedView.setData(s.a(
-                arrayOf("2020", "2019", "2018", "2017", "2016", "2015", "2014", "2013")
+        ui.selectedView.setData(listOf(
+                *arrayOf("2020", "2019", "2018", "2017", "2016", "2015", "2014", "2013")
         ))
         ui.blueBtn.setOnClickListener(TestLevelClickListener(0, this))
         ui.redBtn.setOnClickListener(TestLevelClickListener(1, this))
