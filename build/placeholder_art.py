@@ -105,6 +105,8 @@ ART = {
     # password eye
     'ic_eye_open_selected': ('ellipse', BLUE), 'ic_eye_open_normal': ('ellipse', '9E9E9E'),
     # lights
+    'ic_color_light': ('circle', MAGENTA), 'ic_color_light_on': ('circle', MAGENTA),
+    'ic_color_light_group': ('roundsq', MAGENTA), 'ic_color_light_group_on': ('roundsq', MAGENTA),
     'ic_single_color_light': ('circle', AMBER), 'ic_single_color_light_group': ('roundsq', AMBER),
     'ic_double_color_light': ('circle', ORANGE), 'ic_double_color_light_group': ('roundsq', ORANGE),
     'bulb_single_mstc': ('circle', AMBER), 'bulb_single_mstc_on': ('circle', AMBER),
@@ -182,7 +184,7 @@ MIPMAP = {
     'thumbs_up_bg': ('roundsq', GREEN, 96, 96),
 }
 
-OFF = re.compile(r'(_off|_normal|(?<!_o)_c|^bulb_(single|group)_mstc|^icon_(single|group)_valve)$')
+OFF = re.compile(r'(_off|_normal|(?<!_o)_c|^bulb_(single|group)_mstc|^icon_(single|group)_valve|^ic_color_light(_group)?)$')
 
 def is_off(name):
     if name.startswith('ic_device1602_'):
