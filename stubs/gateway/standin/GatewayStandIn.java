@@ -1,0 +1,379 @@
+/*
+ * The gateway stand-in for tests. A gateway is a device on the LAN; none is here, so this small program
+ * plays one: it listens on UDP on 127.0.0.1, decrypts each datagram with the app's AES/CFB/NoPadding key and
+ * IV (app.util.AesCrypto), checks the checksum, records the frame, and answers from the state it keeps
+ * (GatewayState). Tests call start()/stop(); main() runs it on its own. It is not part of the app.
+ *
+ * Frame layouts (plaintext; the whole datagram is encrypted, length unchanged). Checksum: the last byte is
+ * the low 8 bits of the sum of all preceding bytes (FrameBuilder.finishWithChecksum, Frame.verifyChecksum).
+ *
+ * App -> gateway (ViewHelpers.newPacketWith/appendAuth/appendOrder*, dali/command/*):
+ *   [0] 0x01  [1..24] account  [25..40] password  [41] command
+ *   [42..43] parameter length N, big-endian  [44] order  [45..45+N-1] parameters  [last] checksum
+ *   ConnectCommand computes N but appends no length bytes, so as built today it is
+ *   [42] order  [43..last-1] nonce  [last] checksum; both forms are read (the length form when
+ *   [42..43] equals the parameter count). TokenRequest puts Gateway.gatewayAccount/Password in [1..40].
+ *   0x78 search  (SearchGatewaysActivity via UdpBroadcaster)   N=0
+ *   0x50 connect (ConnectCommand, GatewayManagerImpl.insertBook) params = nonce
+ *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
+ *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
+ *
+ * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.11.kt decode picks the class by [0] and [8]):
+ *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
+ *   [9..10] payload length, big-endian (SecureFrame's token; the app reads it nowhere)  [11] result
+ *   [12..last-1] payload  [last] checksum        (payload offsets below count from frame byte 12)
+ *   search reply, code 0x10, 72 + 31*k bytes (decode: code 0x10 and 40 bytes or more), payload as
+ *   RecordSet.parse reads it:
+ *     [0] kind  [1] 0  [2..7] MAC  [8..9] this stand-in's UDP port, big-endian  [10] 0  [11] flags
+ *     [12..35] name  [36..39] STM32 version  [40..43] CC2538 version byte-reversed (RecordSet reverses it)
+ *     [44..47] Bluetooth version  [48..51] EnOcean version  [52..53] server port, big-endian
+ *     [54..55] manufacturer ID  [56..57] type ID  [58] k  then k times: [type][server address, 30 bytes]
+ *   connect reply, code 0x50, 19 bytes; result [11] = status:
+ *     [0] status: 0x00 logged in, 0xFE wrong password, 0xFF no such account (SingleByteAckPacket.ackCode)
+ *     [1] account index in the gateway (1 = Admin; 0 when rejected)  [2] permission flags (bit 0: remote)
+ *     [3..5] 0 (QuadHeaderPacket.parseBody reads six bytes)
+ *   scene reply, code 0x1A, 39 + 14*r bytes (decode: RecordListPacket, 39 bytes or more):
+ *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10]
+ *     (createLogin: all records; createLoginWithKey: the 20 records of the asked page)
+ *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
+ *     [0] account index  [1..2] devices in all, big-endian  [3] 0x80 | page  [4] r
+ *     [5..] r items: [address, 2][endpoint]   (70 items a page)
+ * A frame whose account/password fail gets no data reply; a connect gets the rejection above.
+ * Discovery is answered whatever the credentials. Other commands are recorded and left unanswered.
+ * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set.
+ */
+package standin;
+
+import app.util.AesCrypto;
+
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class GatewayStandIn {
+
+    public static final int CMD_SEARCH = 0x78;
+    public static final int CMD_CONNECT = 0x50;
+    public static final int CMD_SCENE = 0x1B;
+    public static final int CMD_ACCOUNT_DEVICES = 0x31;
+
+    public static final int REPLY_SEARCH = 0x10;
+    public static final int REPLY_CONNECT = 0x50;
+    public static final int REPLY_SCENE = 0x1A;
+    public static final int REPLY_ACCOUNT_DEVICES = 0x30;
+
+    public static final byte OK = 0x00;
+    public static final byte WRONG_PASSWORD = (byte) 0xFE;
+    public static final byte NO_SUCH_ACCOUNT = (byte) 0xFF;
+
+    /** The one port of the app's broadcast range (58888..58907) that its receivers (58888..58906) leave free. */
+    public static final int DISCOVERY_PORT = 58907;
+
+    static final int SCENE_PAGE = 20;
+    static final int DEVICE_PAGE = 70;
+
+    /** What the replies are computed from; change it under synchronized (state) while running. */
+    public final GatewayState state = new GatewayState();
+
+    private final int requestedPort;
+    private volatile int discoveryReplyPort = 0;
+    private final List<Received> received = new CopyOnWriteArrayList<>();
+    private DatagramSocket socket;
+    private Thread thread;
+
+    /** port 0 takes any free port; DISCOVERY_PORT also receives the app's search broadcast. */
+    public GatewayStandIn(int port) {
+        this.requestedPort = port;
+    }
+
+    /** One frame as received: who sent it, its plaintext, and the reply sent (null if none). */
+    public static class Received {
+        public final InetSocketAddress from;
+        public final byte[] plain;
+        public final boolean checksumOk;
+        public volatile byte[] reply;
+
+        Received(InetSocketAddress from, byte[] plain) {
+            this.from = from;
+            this.plain = plain;
+            this.checksumOk = plain.length >= 12 && (byte) sum(plain, plain.length - 1) == plain[plain.length - 1];
+        }
+
+        public int header() { return plain[0] & 0xFF; }
+        public boolean isAppFrame() { return plain.length >= 44 && plain[0] == 0x01; }
+        public String account() { return text(plain, 1, 24); }
+        public String password() { return text(plain, 25, 16); }
+        public int command() { return plain[41] & 0xFF; }
+
+        /** True when [42..43] hold the parameter count (every builder but ConnectCommand). */
+        public boolean hasLength() {
+            return plain.length >= 46 && (((plain[42] & 0xFF) << 8) | (plain[43] & 0xFF)) == plain.length - 46;
+        }
+
+        public int order() { return plain[hasLength() ? 44 : 42] & 0xFF; }
+
+        public byte[] params() {
+            return Arrays.copyOfRange(plain, hasLength() ? 45 : 43, plain.length - 1);
+        }
+
+        @Override
+        public String toString() {
+            return String.format("from %s cmd 0x%02X %s", from, isAppFrame() ? command() : -1, hex(plain));
+        }
+    }
+
+    public synchronized void start() throws SocketException {
+        if (socket != null) return;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+        final DatagramSocket s = socket;
+        thread = new Thread(() -> loop(s), "gateway-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public synchronized void stop() {
+        if (socket == null) return;
+        socket.close();
+        try {
+            thread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        socket = null;
+        thread = null;
+    }
+
+    /** The bound port: the one the search reply reports, so the app unicasts here afterwards. */
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    /**
+     * The app broadcasts from a socket nothing reads, and receives on 58888..58906. With a port set
+     * here, search replies go to that port at the sender's address instead of the sender's own port.
+     */
+    public void setDiscoveryReplyPort(int port) {
+        this.discoveryReplyPort = port;
+    }
+
+    public List<Received> received() {
+        return new ArrayList<>(received);
+    }
+
+    public void clearReceived() {
+        received.clear();
+    }
+
+    /** Waits for the first recorded app frame with this command byte, or returns null after timeoutMs. */
+    public Received awaitCommand(int command, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            for (Received r : received) {
+                if (r.isAppFrame() && r.command() == command) return r;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private void loop(DatagramSocket s) {
+        byte[] buf = new byte[10240];
+        while (!s.isClosed()) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                s.receive(p);
+                Received r = new Received((InetSocketAddress) p.getSocketAddress(),
+                        crypt(Cipher.DECRYPT_MODE, Arrays.copyOf(p.getData(), p.getLength())));
+                try {
+                    if (r.checksumOk && r.isAppFrame()) {
+                        synchronized (state) {
+                            r.reply = answer(r);
+                        }
+                    }
+                } finally {
+                    received.add(r);
+                }
+                byte[] reply = r.reply;
+                if (reply == null) continue;
+                int port = r.command() == CMD_SEARCH && discoveryReplyPort != 0 ? discoveryReplyPort : r.from.getPort();
+                byte[] out = crypt(Cipher.ENCRYPT_MODE, reply);
+                s.send(new DatagramPacket(out, out.length, r.from.getAddress(), port));
+            } catch (Exception e) {
+                if (!s.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private byte[] answer(Received r) {
+        if (r.command() == CMD_SEARCH) {
+            return searchReply(r);
+        }
+        GatewayState.Account account = state.findAccount(r.account());
+        byte status = account == null ? NO_SUCH_ACCOUNT
+                : account.password.equals(r.password()) ? OK : WRONG_PASSWORD;
+        if (r.command() == CMD_CONNECT) {
+            boolean in = status == OK;
+            return frame(REPLY_CONNECT, r.order(), status, new byte[]{status,
+                    (byte) (in ? account.index : 0), in ? account.permission : 0, 0, 0, 0});
+        }
+        if (status != OK) return null;
+        byte[] params = r.params();
+        switch (r.command()) {
+            case CMD_SCENE:
+                return sceneReply(r, params);
+            case CMD_ACCOUNT_DEVICES:
+                return accountDevicesReply(r, params);
+            default:
+                return null;
+        }
+    }
+
+    private byte[] searchReply(Received r) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(state.gatewayType);
+        b.write(0);
+        b.writeBytes(state.mac);
+        b.writeBytes(shortBE(port()));
+        b.write(0);
+        b.write(state.flags);
+        b.writeBytes(field(state.name, 24));
+        b.writeBytes(state.stm32Version);
+        b.writeBytes(reversed(state.cc2538Version));
+        b.writeBytes(state.bluetoothVersion);
+        b.writeBytes(state.enOceanVersion);
+        b.writeBytes(shortBE(state.serverPort));
+        b.writeBytes(state.manufacturerId);
+        b.writeBytes(state.typeId);
+        b.write(state.serverAddresses.size());
+        for (int i = 0; i < state.serverAddresses.size(); i++) {
+            b.write(i + 1);
+            b.writeBytes(field(state.serverAddresses.get(i), 30));
+        }
+        return frame(REPLY_SEARCH, r.order(), OK, b.toByteArray());
+    }
+
+    /** createLogin sends [scene]; createLoginWithKey sends [scene, page]. */
+    private byte[] sceneReply(Received r, byte[] params) {
+        if (params.length < 1) return null;
+        GatewayState.Scene scene = state.findScene(params[0] & 0xFF);
+        if (scene == null) return null;
+        List<GatewayState.SceneRecord> records = scene.records;
+        if (params.length >= 2) {
+            records = page(records, params[1] & 0xFF, SCENE_PAGE);
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(scene.number);
+        b.writeBytes(field(scene.name, 24));
+        b.write(records.size());
+        for (GatewayState.SceneRecord rec : records) {
+            b.write(rec.type);
+            b.writeBytes(Arrays.copyOf(rec.id, 2));
+            b.write(rec.flag);
+            b.writeBytes(Arrays.copyOf(rec.data, 10));
+        }
+        return frame(REPLY_SCENE, r.order(), OK, b.toByteArray());
+    }
+
+    /** createToken sends [account index, page]. */
+    private byte[] accountDevicesReply(Received r, byte[] params) {
+        if (params.length < 2) return null;
+        GatewayState.Account account = state.findAccount(params[0] & 0xFF);
+        if (account == null) return null;
+        int page = params[1] & 0xFF;
+        List<GatewayState.Device> items = page(account.devices, page, DEVICE_PAGE);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(account.index);
+        b.writeBytes(shortBE(account.devices.size()));
+        b.write(0x80 | (page & 0x7F));
+        b.write(items.size());
+        for (GatewayState.Device d : items) {
+            b.writeBytes(Arrays.copyOf(d.address, 2));
+            b.write(d.endpoint);
+        }
+        return frame(REPLY_ACCOUNT_DEVICES, r.order(), OK, b.toByteArray());
+    }
+
+    /** Page 1 is the first; page 0 is read as 1. */
+    private static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.min(all.size(), Math.max(page - 1, 0) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** A type 0x06 reply: header, sequence, MAC, code, payload length, result, payload, checksum. */
+    byte[] frame(int code, int sequence, byte result, byte[] payload) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0x06);
+        b.write(sequence);
+        b.writeBytes(state.mac);
+        b.write(code);
+        b.writeBytes(shortBE(payload.length));
+        b.write(result);
+        b.writeBytes(payload);
+        b.write(sum(b.toByteArray(), b.size()));
+        return b.toByteArray();
+    }
+
+    static byte[] crypt(int mode, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CFB/NoPadding");
+        c.init(mode, new SecretKeySpec(AesCrypto.KEY, "AES"), new IvParameterSpec(AesCrypto.IV));
+        return c.doFinal(data);
+    }
+
+    static int sum(byte[] data, int length) {
+        int s = 0;
+        for (int i = 0; i < length; i++) s += data[i];
+        return s & 0xFF;
+    }
+
+    static byte[] shortBE(int v) {
+        return new byte[]{(byte) (v >> 8), (byte) v};
+    }
+
+    static byte[] reversed(byte[] a) {
+        byte[] r = new byte[a.length];
+        for (int i = 0; i < a.length; i++) r[i] = a[a.length - 1 - i];
+        return r;
+    }
+
+    /** Text in a zero-padded field of the given width, as ByteUtils.stringToBytes writes it. */
+    static byte[] field(String s, int width) {
+        return Arrays.copyOf(s.getBytes(StandardCharsets.UTF_8), width);
+    }
+
+    /** A zero-padded text field, trimmed as ByteUtils.trimNulls does. */
+    static String text(byte[] data, int from, int width) {
+        return new String(data, from, width, StandardCharsets.UTF_8).trim().replace("\0", "");
+    }
+
+    static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : data) sb.append(String.format("%02x", x & 0xFF));
+        return sb.toString();
+    }
+
+    /** Runs the stand-in on its own: java standin.GatewayStandIn [port] (default 58907). */
+    public static void main(String[] args) throws Exception {
+        GatewayStandIn g = new GatewayStandIn(args.length > 0 ? Integer.parseInt(args[0]) : DISCOVERY_PORT);
+        if (args.length > 1) g.setDiscoveryReplyPort(Integer.parseInt(args[1]));
+        g.start();
+        System.out.println("gateway stand-in on 127.0.0.1:" + g.port());
+        int seen = 0;
+        while (true) {
+            Thread.sleep(200);
+            List<Received> all = g.received();
+            for (; seen < all.size(); seen++) System.out.println(all.get(seen));
+        }
+    }
+}

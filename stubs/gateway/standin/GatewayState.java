@@ -1,0 +1,147 @@
+/*
+ * Part of the gateway stand-in for tests (see GatewayStandIn): what the stand-in keeps of itself, the way a
+ * gateway device keeps it. Not app code; it runs here in place of the device. The discovery and login
+ * replies are computed from it; the issues of the later jobs fill devices, areas, groups, scenes, schedules
+ * and energy records and the commands that read or change them.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GatewayState {
+
+    /** Gateway MAC, [2..7] of every reply and the serial of the discovery reply. */
+    public byte[] mac = {0x02, 0x00, 0x00, 0x00, 0x00, 0x01};
+    /** Up to 24 bytes; the app shows it after discovery (GatewayName event). */
+    public String name = "Stand-in gateway";
+    /** Discovery reply kind byte, stored by the app as gatewayType. */
+    public byte gatewayType = 0x01;
+    /** Discovery reply flags byte, stored by the app as gatewayTempB. */
+    public byte flags = 0x00;
+    /** Four bytes each; the app reads stm32Version big-endian (above 36: paged scene queries). */
+    public byte[] stm32Version = {0, 0, 0, 40};
+    public byte[] cc2538Version = {0, 0, 0, 1};
+    /** bluetoothVersion[0] > 0 makes the app treat the gateway as a new-version one. */
+    public byte[] bluetoothVersion = {1, 0, 0, 0};
+    public byte[] enOceanVersion = {0, 0, 0, 0};
+    /** Gateway.isDaliGateway() is true for type ID 0x50 0x28. */
+    public byte[] typeId = {0x50, 0x28};
+    public byte[] manufacturerId = {0x00, 0x01};
+    /** Cloud server addresses (up to 30 bytes each) and port sent in the discovery reply; none by default. */
+    public final List<String> serverAddresses = new ArrayList<>();
+    public int serverPort = 0;
+
+    /** Account index 1 is the administrator; sub-accounts take 2..11. */
+    public final List<Account> accounts = new ArrayList<>();
+    public final List<Device> devices = new ArrayList<>();
+    public final List<Area> areas = new ArrayList<>();
+    public final List<Group> groups = new ArrayList<>();
+    public final List<Scene> scenes = new ArrayList<>();
+    public final List<Schedule> schedules = new ArrayList<>();
+    public final List<EnergyRecord> energyRecords = new ArrayList<>();
+
+    public GatewayState() {
+        // bit 0 of the permission flags: remote control allowed (AccountEditActivity)
+        accounts.add(new Account(1, "Admin", "00000000", (byte) 0x01));
+    }
+
+    public Account findAccount(String name) {
+        for (Account a : accounts) {
+            if (a.name.equals(name)) return a;
+        }
+        return null;
+    }
+
+    public Account findAccount(int index) {
+        for (Account a : accounts) {
+            if (a.index == index) return a;
+        }
+        return null;
+    }
+
+    public Scene findScene(int number) {
+        for (Scene s : scenes) {
+            if (s.number == number) return s;
+        }
+        return null;
+    }
+
+    public static class Account {
+        public int index;
+        public String name;
+        public String password;
+        public byte permission;
+        /** The devices this account may use (the app's AccountDeviceTable). */
+        public final List<Device> devices = new ArrayList<>();
+
+        public Account(int index, String name, String password, byte permission) {
+            this.index = index;
+            this.name = name;
+            this.password = password;
+            this.permission = permission;
+        }
+    }
+
+    /** A DALI/ZigBee device as the gateway addresses it: 2-byte address and endpoint. */
+    public static class Device {
+        public byte[] address;
+        public int endpoint;
+        public String name;
+
+        public Device(byte[] address, int endpoint, String name) {
+            this.address = address;
+            this.endpoint = endpoint;
+            this.name = name;
+        }
+    }
+
+    public static class Area {
+        public int number;
+        public String name;
+        public final List<Device> devices = new ArrayList<>();
+    }
+
+    public static class Group {
+        public int number;
+        public final List<Device> devices = new ArrayList<>();
+    }
+
+    /** A scene and its 14-byte member records (type 0/1 device, 2 schedule; 2-byte id; flag; 10 data bytes). */
+    public static class Scene {
+        public int number;
+        public String name;
+        public final List<SceneRecord> records = new ArrayList<>();
+
+        public Scene(int number, String name) {
+            this.number = number;
+            this.name = name;
+        }
+    }
+
+    public static class SceneRecord {
+        public byte type;
+        public byte[] id;
+        public byte flag;
+        public byte[] data;
+
+        public SceneRecord(byte type, byte[] id, byte flag, byte[] data) {
+            this.type = type;
+            this.id = id;
+            this.flag = flag;
+            this.data = data;
+        }
+    }
+
+    public static class Schedule {
+        public int number;
+        public String name;
+    }
+
+    public static class EnergyRecord {
+        public byte[] address;
+        public int year;
+        public int month;
+        public long value;
+    }
+}
