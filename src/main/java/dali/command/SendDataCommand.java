@@ -1,9 +1,10 @@
 package dali.command;
 
 import l.a.b.frame.FrameBuilder;
+import app.util.ByteUtils;
 import l.a.b.frame.GatewayFrame;
 import app.gateway.Gateway;
-import smart.shared.util.helpers.FrameHelpers;
+import app.ui.ViewHelpers;
 
 public class SendDataCommand extends GatewayFrame {
 
@@ -13,14 +14,13 @@ public class SendDataCommand extends GatewayFrame {
     }
 
     public static SendDataCommand createSendData(Gateway gw, int sendedData, byte[] appendedData) {
-        FrameBuilder fb = FrameHelpers.newPacketWith((byte) 4); //0x04
-        FrameHelpers.appendAuth(gw, fb, (byte) -110);
+        FrameBuilder fb = ViewHelpers.newPacketWith((byte) 4); //0x04
+        ViewHelpers.appendAuth(gw, fb, (byte) -110);
 
         int size = 0
                 + appendedData.length
                 + 1; // sendedData;
-        byte[] temp = {
-        };
+        byte[] temp = ByteUtils.shortToBytesBigEndian(size);
 
         fb.appendBytes(temp);
         fb.append(gw.getOrder());
