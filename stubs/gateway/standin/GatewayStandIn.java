@@ -10,28 +10,26 @@
  * App -> gateway (ViewHelpers.newPacketWith/appendAuth/appendOrder*, dali/command/*):
  *   [0] 0x01  [1..24] account  [25..40] password  [41] command
  *   [42..43] parameter length N, big-endian  [44] order  [45..45+N-1] parameters  [last] checksum
- *   ConnectCommand computes N but appends no length bytes, so as built today it is
- *   [42] order  [43..last-1] nonce  [last] checksum; both forms are read (the length form when
- *   [42..43] equals the parameter count). TokenRequest puts Gateway.gatewayAccount/Password in [1..40].
+ *   TokenRequest puts Gateway.gatewayAccount/Password in [1..40].
  *   0x78 search  (SearchGatewaysActivity via UdpBroadcaster)   N=0
  *   0x50 connect (ConnectCommand, GatewayManagerImpl.insertBook) params = nonce
  *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
  *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
  *
- * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.11.kt decode picks the class by [0] and [8]):
+ * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
- *   [9..10] payload length, big-endian (SecureFrame's token; the app reads it nowhere)  [11] result
- *   [12..last-1] payload  [last] checksum        (payload offsets below count from frame byte 12)
- *   search reply, code 0x10, 72 + 31*k bytes (decode: code 0x10 and 40 bytes or more), payload as
- *   RecordSet.parse reads it:
+ *   [9..10] payload length, big-endian (SecureFrame's token; the app reads it nowhere)
+ *   [11] the request's order again (SecureFrame.resultCode: with the MAC, what SetTaskRegistry matches a
+ *   reply to its request by)  [12..last-1] payload  [last] checksum   (payload offsets count from byte 12)
+ *   search reply, code 0x55 (decode: RecordSet), 72 + 31*k bytes, payload as RecordSet.parse reads it:
  *     [0] kind  [1] 0  [2..7] MAC  [8..9] this stand-in's UDP port, big-endian  [10] 0  [11] flags
  *     [12..35] name  [36..39] STM32 version  [40..43] CC2538 version byte-reversed (RecordSet reverses it)
  *     [44..47] Bluetooth version  [48..51] EnOcean version  [52..53] server port, big-endian
  *     [54..55] manufacturer ID  [56..57] type ID  [58] k  then k times: [type][server address, 30 bytes]
- *   connect reply, code 0x50, 19 bytes; result [11] = status:
- *     [0] status: 0x00 logged in, 0xFE wrong password, 0xFF no such account (SingleByteAckPacket.ackCode)
- *     [1] account index in the gateway (1 = Admin; 0 when rejected)  [2] permission flags (bit 0: remote)
+ *   connect reply, code 0x50 (QuadHeaderPacket), 19 bytes:
+ *     [0] status 0x00  [1] account index in the gateway (1 = Admin)  [2] permission flags (bit 0: remote)
  *     [3..5] 0 (QuadHeaderPacket.parseBody reads six bytes)
+ *   connect rejected, code 0xFF (SingleByteAckPacket), 14 bytes: [0] 0xFE wrong password, 0xFF no such account
  *   scene reply, code 0x1A, 39 + 14*r bytes (decode: RecordListPacket, 39 bytes or more):
  *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10]
  *     (createLogin: all records; createLoginWithKey: the 20 records of the asked page)
@@ -69,10 +67,11 @@ public class GatewayStandIn {
     public static final int CMD_SCENE = 0x1B;
     public static final int CMD_ACCOUNT_DEVICES = 0x31;
 
-    public static final int REPLY_SEARCH = 0x10;
+    public static final int REPLY_SEARCH = 0x55;
     public static final int REPLY_CONNECT = 0x50;
     public static final int REPLY_SCENE = 0x1A;
     public static final int REPLY_ACCOUNT_DEVICES = 0x30;
+    public static final int REPLY_REJECTED = 0xFF;
 
     public static final byte OK = 0x00;
     public static final byte WRONG_PASSWORD = (byte) 0xFE;
@@ -112,20 +111,15 @@ public class GatewayStandIn {
         }
 
         public int header() { return plain[0] & 0xFF; }
-        public boolean isAppFrame() { return plain.length >= 44 && plain[0] == 0x01; }
+        public boolean isAppFrame() { return plain.length >= 46 && plain[0] == 0x01; }
         public String account() { return text(plain, 1, 24); }
         public String password() { return text(plain, 25, 16); }
         public int command() { return plain[41] & 0xFF; }
 
-        /** True when [42..43] hold the parameter count (every builder but ConnectCommand). */
-        public boolean hasLength() {
-            return plain.length >= 46 && (((plain[42] & 0xFF) << 8) | (plain[43] & 0xFF)) == plain.length - 46;
-        }
-
-        public int order() { return plain[hasLength() ? 44 : 42] & 0xFF; }
+        public int order() { return plain[44] & 0xFF; }
 
         public byte[] params() {
-            return Arrays.copyOfRange(plain, hasLength() ? 45 : 43, plain.length - 1);
+            return Arrays.copyOfRange(plain, 45, plain.length - 1);
         }
 
         @Override
@@ -224,9 +218,8 @@ public class GatewayStandIn {
         byte status = account == null ? NO_SUCH_ACCOUNT
                 : account.password.equals(r.password()) ? OK : WRONG_PASSWORD;
         if (r.command() == CMD_CONNECT) {
-            boolean in = status == OK;
-            return frame(REPLY_CONNECT, r.order(), status, new byte[]{status,
-                    (byte) (in ? account.index : 0), in ? account.permission : 0, 0, 0, 0});
+            if (status != OK) return frame(REPLY_REJECTED, r.order(), new byte[]{status});
+            return frame(REPLY_CONNECT, r.order(), new byte[]{status, (byte) account.index, account.permission, 0, 0, 0});
         }
         if (status != OK) return null;
         byte[] params = r.params();
@@ -261,7 +254,7 @@ public class GatewayStandIn {
             b.write(i + 1);
             b.writeBytes(field(state.serverAddresses.get(i), 30));
         }
-        return frame(REPLY_SEARCH, r.order(), OK, b.toByteArray());
+        return frame(REPLY_SEARCH, r.order(), b.toByteArray());
     }
 
     /** createLogin sends [scene]; createLoginWithKey sends [scene, page]. */
@@ -283,7 +276,7 @@ public class GatewayStandIn {
             b.write(rec.flag);
             b.writeBytes(Arrays.copyOf(rec.data, 10));
         }
-        return frame(REPLY_SCENE, r.order(), OK, b.toByteArray());
+        return frame(REPLY_SCENE, r.order(), b.toByteArray());
     }
 
     /** createToken sends [account index, page]. */
@@ -302,7 +295,7 @@ public class GatewayStandIn {
             b.writeBytes(Arrays.copyOf(d.address, 2));
             b.write(d.endpoint);
         }
-        return frame(REPLY_ACCOUNT_DEVICES, r.order(), OK, b.toByteArray());
+        return frame(REPLY_ACCOUNT_DEVICES, r.order(), b.toByteArray());
     }
 
     /** Page 1 is the first; page 0 is read as 1. */
@@ -311,15 +304,15 @@ public class GatewayStandIn {
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** A type 0x06 reply: header, sequence, MAC, code, payload length, result, payload, checksum. */
-    byte[] frame(int code, int sequence, byte result, byte[] payload) {
+    /** A type 0x06 reply: header, order, MAC, code, payload length, the order again, payload, checksum. */
+    byte[] frame(int code, int order, byte[] payload) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0x06);
-        b.write(sequence);
+        b.write(order);
         b.writeBytes(state.mac);
         b.write(code);
         b.writeBytes(shortBE(payload.length));
-        b.write(result);
+        b.write(order);
         b.writeBytes(payload);
         b.write(sum(b.toByteArray(), b.size()));
         return b.toByteArray();
