@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.soldavel.lms.R;
 
-public class TabSelectionListener implements TabLayout.d {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final TabIndicatorStyler styler;
 
@@ -16,9 +16,9 @@ public class TabSelectionListener implements TabLayout.d {
     }
 
     @Override
-    public void a(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Tabs without a custom view are left untouched.
-        View customView = tab.e;
+        View customView = tab.getCustomView();
         if (customView == null) return;
 
         TextView tvTitle = customView.findViewById(R.id.tvTabTitle);
@@ -31,16 +31,16 @@ public class TabSelectionListener implements TabLayout.d {
         // The typeface is reset to normal here.
         tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-        View indicator = tab.e
+        View indicator = customView
                 .findViewById(R.id.ivIndicator);
-        // Hidden here and shown again in b.
+        // Hidden here and shown again in onTabSelected.
         indicator.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void b(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tabs without a custom view are left untouched.
-        View customView = tab.e;
+        View customView = tab.getCustomView();
         if (customView == null) return;
 
         TextView tvTitle = customView.findViewById(R.id.tvTabTitle);
@@ -50,13 +50,13 @@ public class TabSelectionListener implements TabLayout.d {
             tvTitle.setTextColor(unselectedColor);
         }
 
-        View indicator = tab.e
+        View indicator = customView
                 .findViewById(R.id.ivIndicator);
         indicator.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // 重新选择时不做处理
     }
 }

@@ -26,18 +26,18 @@ public class TabStyleApplier implements Runnable {
         try {
             LinearLayout slidingTabStrip = (LinearLayout) tabLayout.getChildAt(0);
             for (int i = 0; i < slidingTabStrip.getChildCount(); ++i) {
-                TabLayout.g tab = tabLayout.g(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 // A null tab ends the whole loop, not just this index.
                 if(tab==null){
                     return;
                 }
-                // The title is read before a(R.layout.item_tab) swaps the view, then copied into
+                // The title is read before setCustomView(R.layout.item_tab) swaps the view, then copied into
                 // tvTitle.
-                CharSequence title = tab.b;
+                CharSequence title = tab.getText();
 
                 // 用自定义布局替换标签视图，并保留原标题
-                tab.a(R.layout.item_tab);
-                View customView = tab.e;
+                tab.setCustomView(R.layout.item_tab);
+                View customView = tab.getCustomView();
                 if (customView ==null) return;
 
                 TextView tvTitle = customView.findViewById(R.id.tvTabTitle);
