@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.soldavel.lms.R
 
 /**
  * Views are found in property initializers, so every id must exist in the inflated layout or

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.soldavel.lms.R
 
 /**
  * Device row that also shows its gateway. belongGatewayName and belongGatewayNameTv are two

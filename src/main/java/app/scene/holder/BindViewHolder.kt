@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.soldavel.lms.R
 
 /**
  * Seven fixed bound-device slots. A missing id makes construction throw, since each view is stored

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.soldavel.lms.R
 
 /**
  * Caches the card, image and title views of one card item so binding skips repeated lookups.

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.soldavel.lms.R
 
 /**
  * Device row with a checkbox. deviceWithCheckBoxLayout is the row container. A reused holder's

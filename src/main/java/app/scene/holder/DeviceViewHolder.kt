@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.soldavel.lms.view.FixIOSSwitch
+import com.soldavel.lms.R
 
 /**
  * Holds the views of one device row. Each showParams call sets visibility every time, because a
