@@ -14,7 +14,7 @@ import app.util.ByteUtils
 import com.bumptech.glide.Glide
 import java.io.File
 
-class AccountAdapter(private val context: Context, private var accounts: ArrayList<AccountInfo>, var key: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AccountAdapter(private val context: Context, var accounts: ArrayList<AccountInfo>, var key: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Must be set through setOnAccountClick before any row is clicked; AccountClickListener reads
      * it, and an unset lateinit throws.

@@ -19,7 +19,7 @@ import java.io.File
  * Items may mix AreaInfo and SceneInfo, and both use one card layout. Entries of any other type
  * bind nothing.
  */
-class AreaAdapter(private val context: Context, private var items: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AreaAdapter(private val context: Context, var items: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Both caches are off, so an image rewritten at the same path shows its new content on the
      * next bind.
@@ -36,7 +36,7 @@ class AreaAdapter(private val context: Context, private var items: List<Any>) : 
      * Compared with sceneInfoIndex. While it is 0, the scene whose index is 0 is drawn as
      * selected.
      */
-    private var selectedSceneIndex: Int = 0
+    var selectedSceneIndex: Int = 0
 
     override fun getItemCount(): Int {
         return items.size

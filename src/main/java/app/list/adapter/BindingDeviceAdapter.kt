@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.soldavel.lms.R
 import app.device.model.DeviceInfo
-import app.gateway.Device
 import app.listener.DeviceStateListener
 import app.scene.holder.BindViewHolder
 
@@ -148,7 +147,7 @@ class BindingDeviceAdapter(private val context: Context) : RecyclerView.Adapter<
      * the device is a sensor. With index 2 the text is the key string, then "2: ", then the
      * device's display name.
      */
-    private fun bindLabel(item: DeviceInfo, device: Device, index: Int): String {
+    private fun bindLabel(item: DeviceInfo, device: app.gateway.DeviceInfo, index: Int): String {
         var bindingName = ""
         if (item.isTouchPanelType) {
             bindingName += context.getString(R.string.dev_key_loc) + index

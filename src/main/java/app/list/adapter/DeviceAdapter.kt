@@ -14,7 +14,7 @@ import com.soldavel.lms.R
 
 class DeviceAdapter(
     private val context: Context,
-    private var devices: List<DeviceInfo>
+    var devices: List<DeviceInfo>
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     /**
      * Must be set through setOnAllDeviceClickListener before the first row is tapped. Reading it

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.soldavel.lms.R
-import app.gateway.Device
+import app.gateway.DeviceInfo
 import app.listener.GroupListener
 import app.scene.holder.BelongGatewayViewHolder
 
 /**
  * scene queue devices list data adapter
  **/
-class DeviceListAdapter (private val context: Context, var devices: List<Device>, private var showBelongGateway:Boolean, private val showActions:Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DeviceListAdapter (private val context: Context, var devices: List<DeviceInfo>, private var showBelongGateway:Boolean, private val showActions:Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Only needed when showActions is true. Read-only lists never attach a row listener, so it may
      * stay unset there.

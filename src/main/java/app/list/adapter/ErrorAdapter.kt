@@ -13,7 +13,7 @@ import app.scene.holder.DeviceTimeViewHolder
  * The error alert list adapter
  *
  **/
-class ErrorAdapter(private val context: Context, private var errors: List<DeviceStateInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ErrorAdapter(private val context: Context, var errors: List<DeviceStateInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return errors.size
     }

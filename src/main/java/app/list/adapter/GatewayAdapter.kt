@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.gateway.Gateway
 import app.util.ByteUtils
 import app.scene.holder.GatewayViewHolder
-import app.main.ui.common.StringFormatUtil
+import app.common.TextHighlighter
 import app.listener.GatewayListener
 import com.soldavel.lms.R
 
@@ -22,7 +22,7 @@ class GatewayAdapter(
     defaultShowStatus: Boolean
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
-    private var gateways: List<Gateway>
+    var gateways: List<Gateway>
     /**
      * Fixed at construction. When true, each name gets an adding or removing suffix, and a zero
      * count replaces the count text.
@@ -61,13 +61,13 @@ class GatewayAdapter(
                 val stringSB = "(" + context.getString(R.string.adding_status) + ")"
 
 
-                val spannableText = StringFormatUtil(
+                val spannableText = TextHighlighter(
                     context,
                     gateName,
                     stringSB,
                     Color.parseColor("#39B242")
                 )
-                    .addExtraText()
+                    .buildSizedText()
                     .spannable
                 viewHolder.gatewayName.text = spannableText
 
@@ -79,13 +79,13 @@ class GatewayAdapter(
                 val stringSB = "(" + context.getString(R.string.removing_status) + ")"
 
 
-                val spannableText = StringFormatUtil(
+                val spannableText = TextHighlighter(
                     context,
                     gateName,
                     stringSB,
                     Color.parseColor("#F2CB2D")
                 )
-                    .addExtraText()
+                    .buildSizedText()
                     .spannable
                 viewHolder.gatewayName.text = spannableText
 

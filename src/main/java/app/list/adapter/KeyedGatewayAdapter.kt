@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.gateway.Gateway
 import app.util.ByteUtils
 import app.scene.holder.GatewaySimpleViewHolder
-import app.main.ui.common.StringFormatUtil
+import app.common.TextHighlighter
 import app.listener.GatewayListener
 import com.soldavel.lms.R
 
@@ -35,7 +35,7 @@ KeyedGatewayAdapter(
         val viewHolder = holder as GatewaySimpleViewHolder
         val gateway = gateways!![position]
         val gateName = ByteUtils.bytesToString(gateway.gatewayName)
-        val text = StringFormatUtil(
+        val text = TextHighlighter(
             context,
             gateName,
             key,

@@ -14,9 +14,9 @@ import app.scene.holder.CheckableDeviceViewHolder
 import com.bumptech.glide.Glide
 import java.io.File
 
-class SceneAdapter(private val context: Context, private var scenes:List<SceneInfo>, private var preSelectScene: SceneInfo, private var key: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SceneAdapter(private val context: Context, var scenes:List<SceneInfo>, var preSelectScene: SceneInfo, var key: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var sceneClickListener: DeviceStatusListener? = null
-    private var selectedScene: SceneInfo = SceneInfo()
+    var selectedScene: SceneInfo = SceneInfo()
 
     override fun getItemCount(): Int {
         return scenes.size

@@ -14,8 +14,8 @@ class SceneSelectClickListener(val holder: SceneAdapter, val item: SceneInfo) : 
             item
         }
         // The listener gets the new choice before the list redraws.
-        holder.onSelectASceneListener.onStatus(holder.preSelectScene)
-        holder.sceneRefresher.refresh()
+        holder.sceneClickListener!!.onStatus(holder.preSelectScene)
+        holder.notifyDataSetChanged()
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.gateway.DeviceInfo
 import app.scene.holder.CheckableDeviceViewHolder
-import app.main.ui.common.StringFormatUtil
+import app.common.TextHighlighter
 import app.common.ThemeColors
 import app.listener.GroupListener
 import com.soldavel.lms.R
@@ -16,7 +16,7 @@ import com.soldavel.lms.R
 
 class SelectADeviceAdapter(private val context  :Context,
                            var devices:List<DeviceInfo>,
-                           internal var  selectedDevice:DeviceInfo, private var key:String ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+                           internal var  selectedDevice:DeviceInfo, var key:String ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
     /**
      * Must be set through setOnClickListener before a row is tapped, or the tap throws.
@@ -44,7 +44,7 @@ class SelectADeviceAdapter(private val context  :Context,
         //设备名称
         val deviceName = deviceInfo.getDisplayName(context)
 //高亮设备名称中包含的关键字
-        val text = StringFormatUtil(
+        val text = TextHighlighter(
             context,
             deviceName,
             key,

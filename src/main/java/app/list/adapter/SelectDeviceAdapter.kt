@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.gateway.DeviceInfo
 import app.scene.holder.CheckableDeviceViewHolder
-import app.main.ui.common.StringFormatUtil
+import app.common.TextHighlighter
 import app.listener.GroupRemovedListener
 import com.soldavel.lms.R
 
@@ -17,7 +17,7 @@ import com.soldavel.lms.R
 class SelectDeviceAdapter(
     private val context: Context,
     var devices: List<DeviceInfo>,
-    private var key:String
+    var key:String
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     /**
      * Public and must be set before any row is tapped, or the tap throws.
@@ -38,7 +38,7 @@ class SelectDeviceAdapter(
         updateItemState(viewHolder, deviceInfo)
         val deviceName = deviceInfo.getDisplayName(context)
 
-        val text = StringFormatUtil(context,deviceName,key, Color.parseColor("#0081cc"))
+        val text = TextHighlighter(context,deviceName,key, Color.parseColor("#0081cc"))
                 .highlightKeyword()
         // When highlightKeyword returns null, the plain display name is shown.
         if (null != text) {
