@@ -14,7 +14,7 @@ import app.scene.holder.BindViewHolder
  * 设备绑定列表 adapter
  */
 class BindingDeviceAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var dataList: ArrayList<DeviceInfo> = ArrayList()
+    var dataList: ArrayList<DeviceInfo> = ArrayList()
     /**
      * Must be set through setOnClickListener before any row is clicked; DeviceBindClickListener
      * reads it, and an unset lateinit throws.

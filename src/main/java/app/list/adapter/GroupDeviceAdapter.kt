@@ -14,7 +14,7 @@ import com.soldavel.lms.R
 
 class GroupDeviceAdapter(
     private val context: Context,
-    private var devices: List<DeviceInfo>
+    var devices: List<DeviceInfo>
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     /**
      * Must be set through setOnClickListener before a row is tapped, or the tap throws.

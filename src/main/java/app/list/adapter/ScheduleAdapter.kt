@@ -14,7 +14,7 @@ import com.soldavel.lms.R
  */
 class ScheduleAdapter(
     private val context: Context,
-    private var schedules: List<Schedule>,
+    var schedules: List<Schedule>,
     private var showSwitch: Boolean
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
