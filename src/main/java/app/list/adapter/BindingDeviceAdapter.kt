@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.soldavel.lms.R
 import app.device.model.DeviceInfo
-import app.gateway.Device
 import app.listener.DeviceStateListener
 import app.scene.holder.BindViewHolder
 
@@ -15,7 +14,7 @@ import app.scene.holder.BindViewHolder
  * 设备绑定列表 adapter
  */
 class BindingDeviceAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var dataList: ArrayList<DeviceInfo> = ArrayList()
+    var dataList: ArrayList<DeviceInfo> = ArrayList()
     /**
      * Must be set through setOnClickListener before any row is clicked; DeviceBindClickListener
      * reads it, and an unset lateinit throws.
@@ -148,7 +147,7 @@ class BindingDeviceAdapter(private val context: Context) : RecyclerView.Adapter<
      * the device is a sensor. With index 2 the text is the key string, then "2: ", then the
      * device's display name.
      */
-    private fun bindLabel(item: DeviceInfo, device: Device, index: Int): String {
+    private fun bindLabel(item: DeviceInfo, device: app.gateway.DeviceInfo, index: Int): String {
         var bindingName = ""
         if (item.isTouchPanelType) {
             bindingName += context.getString(R.string.dev_key_loc) + index
