@@ -11,7 +11,7 @@ import app.ui.ViewHelpers
 import app.util.ByteUtils
 import app.util.DeviceFormatters
 import app.util.ListNameComparator
-import dali.command.AckReplyH
+import dali.command.CommandAck
 import dali.command.DeviceStatusQuery
 import dali.command.RawDataCommand
 import dali.command.SetSceneMembersCommand
@@ -262,7 +262,7 @@ class AccountImpl : LocalStore {
                 )
                 GatewayManager.getInstance().enqueueCommand(
                     gInfo,
-                    AckReplyH(checked, gInfo.ip, gInfo.localPort, gInfo),
+                    CommandAck(checked, gInfo.ip, gInfo.localPort, gInfo),
                     false
                 )
             }

@@ -307,7 +307,7 @@ class AreaManagerImpl : GroupStore {
         }
 
         // Entries are sent in packets of up to 70 devices
-        for ((subIndex, deviceSubList) in DeviceFormatters.sliceList(
+        for ((subIndex, deviceSubList) in DeviceFormatters.slice(
             70, devicesToProcess
         ).withIndex()) {
             // Each packet carries the total as a big-endian short, a 1-based packet number and the
@@ -337,7 +337,7 @@ class AreaManagerImpl : GroupStore {
                     area.accountInfoIndex = account.accountInfoIndex
                     area.areaInGatewayInfoIndex = account.areaInGatewayIndex.toInt()
                     area.areaName = account.displayName
-                    area.areaImagePath = DeviceFormatters.imagePath(context, "AreaImage", account.displayName)
+                    area.areaImagePath = DeviceFormatters.getImagePath(context, "AreaImage", account.displayName)
 
                     // Without at least 3 stored state bytes the model's default state fields are
                     // kept.

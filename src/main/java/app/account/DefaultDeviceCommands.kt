@@ -78,7 +78,7 @@ class DefaultDeviceCommands : LevelMapper {
         val gateways = GatewayManager.getInstance().listBooks()
         // Cleared and sized before queuing so the count covers exactly this round of close
         // commands.
-        GlobalState.resetList.clear()
+        GlobalState.deviceStateList.clear()
         GlobalState.queueSize = gateways.size
 
         gateways.forEach {

@@ -13,22 +13,22 @@ import app.ui.ViewHelpers
 import app.util.ByteUtils
 import app.util.EmptyBuffers
 import dali.command.DeviceInfoCommand
+import dali.command.HeartbeatCommand
 import dali.command.OrderQuery
+import dali.command.StatusReply
 import dali.command.TypedCommand
+import dali.setup.AckFrame
 import dali.setup.AuthFrame
-import dali.setup.ConfirmFrame
-import dali.setup.ConstantLightFrame
 import dali.setup.ControlFrame
 import dali.setup.HeartbeatFrame
 import dali.setup.ModeFrame
+import dali.setup.NotifyFrame
+import dali.setup.PingFrame
 import dali.setup.PowerFrame
 import dali.setup.QueryFrame
 import dali.setup.RelayFrame
-import dali.setup.ReplyFrame
 import dali.setup.ScheduleFrame
-import dali.setup.SensorModeFrame
-import dali.setup.SensorStateFrame
-import dali.setup.StateQueryFrame
+import dali.setup.TimerFrame
 import net.prinorix.ProtocolCodes
 import net.dalsalio.GatewayAuthCommand
 
@@ -106,7 +106,7 @@ class DeviceControllerImpl : DeviceControl {
             }
             val setColorBuilder = ViewHelpers.newPacketWith(4)
             ViewHelpers.appendAuth(gateway, setColorBuilder, 0x22)
-            ViewHelpers.appendOrderWithTail(setColorBuilder, byteArrayOf(), gateway, address)
+            ViewHelpers.appendOrderWithTail(setColorBuilder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
             setColorBuilder.buffer.add(endpoint)
             setColorBuilder.append(0)
             setColorBuilder.append(0)
@@ -226,7 +226,7 @@ class DeviceControllerImpl : DeviceControl {
                             var len = 0
                             len += address.size
                             len++
-                            ViewHelpers.appendOrderWithTail(qb, byteArrayOf(), gateway, address)
+                            ViewHelpers.appendOrderWithTail(qb, ByteUtils.shortToBytesBigEndian(len), gateway, address)
                             val headerPart = ViewHelpers.addByteAndGet(endpoint, qb.buffer, qb)
                             val headerFrame: Frame =
                                 TypedCommand(headerPart, gateway.ip, gateway.localPort, gateway)
@@ -288,7 +288,7 @@ class DeviceControllerImpl : DeviceControl {
                         len++
                         len++
                         len += scheduleDataSetLen.size
-                        ViewHelpers.appendOrderWithTail(builder, byteArrayOf(), gateway, address)
+                        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
                         builder.buffer.add(endpoint)
                         builder.appendBytes(color)
                         builder.append(0x02)
@@ -314,10 +314,10 @@ class DeviceControllerImpl : DeviceControl {
                         var len = 0
                         len += address.size
                         len++
-                        ViewHelpers.appendOrderWithTail(builder, byteArrayOf(), gateway, address)
+                        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
                         val stateBytes = ViewHelpers.addByteAndGet(endpoint, builder.buffer, builder)
                         val frame: Frame =
-                            StateQueryFrame(stateBytes, gateway.ip, gateway.localPort, gateway)
+                            StatusReply(stateBytes, gateway.ip, gateway.localPort, gateway)
                         frame.address = device.deviceAddress
                         frame.state = controlType
                         frame.retries = 1
@@ -331,10 +331,10 @@ class DeviceControllerImpl : DeviceControl {
                         var lenSecond = 0
                         lenSecond += addressSecond.size
                         lenSecond++
-                        ViewHelpers.appendOrderWithTail(builderSecond, byteArrayOf(), gateway, addressSecond)
+                        ViewHelpers.appendOrderWithTail(builderSecond, ByteUtils.shortToBytesBigEndian(lenSecond), gateway, addressSecond)
                         val sensorBytes = ViewHelpers.addByteAndGet(endpointSecond, builderSecond.buffer, builderSecond)
                         val frameSecond: Frame =
-                            SensorStateFrame(sensorBytes, gateway.ip, gateway.localPort, gateway)
+                            PingFrame(sensorBytes, gateway.ip, gateway.localPort, gateway)
                         frameSecond.address = device.deviceAddress
                         frameSecond.state = controlType
                         frameSecond.retries = 1
@@ -456,7 +456,7 @@ class DeviceControllerImpl : DeviceControl {
                 var len = 0
                 len += address.size
                 len += macAddress.size
-                builder.appendBytes(byteArrayOf())
+                builder.appendBytes(ByteUtils.shortToBytesBigEndian(len))
                 builder.append(gateway.order)
                 builder.appendBytes(address)
                 builder.appendBytes(macAddress)
@@ -606,7 +606,7 @@ class DeviceControllerImpl : DeviceControl {
         sensorToggleLen += sensorToggleSensorThreshold.size
         sensorToggleLen++
         sensorToggleLen += EmptyBuffers.BUFFER_1.size
-        ViewHelpers.appendOrderWithTail(setupPacketBuilder, byteArrayOf(), gateway, sensorToggleDeviceAddress)
+        ViewHelpers.appendOrderWithTail(setupPacketBuilder, ByteUtils.shortToBytesBigEndian(sensorToggleLen), gateway, sensorToggleDeviceAddress)
         setupPacketBuilder.buffer.add(sensorToggleEndpoint)
         setupPacketBuilder.append(sensorToggleFixedId1st)
         setupPacketBuilder.append(sensorToggleFixedId2nd)
@@ -670,12 +670,12 @@ class DeviceControllerImpl : DeviceControl {
             constantLightLen += constantLightAddress.size
             constantLightLen++
             constantLightLen++
-            ViewHelpers.appendOrderWithTail(constantLightBuilder, byteArrayOf(), gateway, constantLightAddress)
+            ViewHelpers.appendOrderWithTail(constantLightBuilder, ByteUtils.shortToBytesBigEndian(constantLightLen), gateway, constantLightAddress)
             constantLightBuilder.buffer.add(constantLightEndpoint)
             val constantLightBytes =
                 ViewHelpers.addByteAndGet(workMode.toByte(), constantLightBuilder.buffer, constantLightBuilder)
             val constantLightFrame: Frame =
-                ConstantLightFrame(constantLightBytes, gateway.ip, gateway.localPort, gateway)
+                NotifyFrame(constantLightBytes, gateway.ip, gateway.localPort, gateway)
             constantLightFrame.address = device.deviceAddress
             constantLightManager.enqueueCommand(gateway, constantLightFrame, true)
             if (device.isGroup) {
@@ -732,7 +732,7 @@ class DeviceControllerImpl : DeviceControl {
                 sensorToggleLen += EmptyBuffers.BUFFER_1.size
                 sensorToggleLen++
                 sensorToggleLen++
-                ViewHelpers.appendOrderWithTail(sensorBuilder, byteArrayOf(), gateway, sensorToggleDeviceAddress)
+                ViewHelpers.appendOrderWithTail(sensorBuilder, ByteUtils.shortToBytesBigEndian(sensorToggleLen), gateway, sensorToggleDeviceAddress)
                 sensorBuilder.buffer.add(sensorToggleEndpoint)
                 sensorBuilder.append(sensorToggleFixedId1st)
                 sensorBuilder.append(sensorToggleFixedId2nd)
@@ -795,7 +795,7 @@ class DeviceControllerImpl : DeviceControl {
             len += red.size
             len += blue.size
             len += green.size
-            ViewHelpers.appendOrderWithTail(builder, byteArrayOf(), gateway, address)
+            ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
             builder.buffer.add(endpoint)
             builder.append(0)
             builder.append(0)
@@ -928,7 +928,7 @@ class DeviceControllerImpl : DeviceControl {
                 manager.enqueueCommand(gateway, header, false)
                 if (device.isSixSceneTouchPanelWithScreen) {
                     val manager3 = GatewayManager.getInstance()
-                    val replyFrame: Frame = ReplyFrame.buildReply(
+                    val replyFrame: Frame = TimerFrame.buildTimer(
                         gateway,
                         device.deviceAddress,
                         device.endpoint,
@@ -973,7 +973,7 @@ class DeviceControllerImpl : DeviceControl {
                 || deviceType == 14 || deviceType == 15 || deviceType == 16
             ) {
                 val manager = GatewayManager.getInstance()
-                val header: Frame = ReplyFrame.buildReply(
+                val header: Frame = TimerFrame.buildTimer(
                     gateway,
                     device.deviceAddress,
                     device.endpoint,
@@ -1387,9 +1387,9 @@ class DeviceControllerImpl : DeviceControl {
                         var len = 0
                         len += address.size
                         len++
-                        ViewHelpers.appendOrderWithTail(builder, byteArrayOf(), gateway, address)
+                        ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
                         val confirmBytes = ViewHelpers.addByteAndGet(endpoint, builder.buffer, builder)
-                        val frame: Frame = ConfirmFrame(confirmBytes, gateway.ip, gateway.localPort, gateway)
+                        val frame: Frame = AckFrame(confirmBytes, gateway.ip, gateway.localPort, gateway)
                         frame.address = device.deviceAddress
                         manager.enqueueCommand(gateway, frame, false)
                         return
@@ -1584,7 +1584,7 @@ class DeviceControllerImpl : DeviceControl {
                     len++
                     len++
                     len += EmptyBuffers.BUFFER_10.size
-                    ViewHelpers.appendOrderWithTail(builder, byteArrayOf(), gateway, address)
+                    ViewHelpers.appendOrderWithTail(builder, ByteUtils.shortToBytesBigEndian(len), gateway, address)
                     builder.buffer.add(endpoint)
                     builder.appendBytes(ProtocolCodes.ERROR_CODE)
                     builder.append(0x61.toByte())
@@ -1598,7 +1598,7 @@ class DeviceControllerImpl : DeviceControl {
                     builder.append(0)
                     builder.appendBytes(EmptyBuffers.BUFFER_10)
                     val scheduleFrame: Frame =
-                        SensorModeFrame(builder.finishWithChecksum(), gateway.ip, gateway.localPort, gateway)
+                        HeartbeatCommand(builder.finishWithChecksum(), gateway.ip, gateway.localPort, gateway)
                     scheduleFrame.encrypted = true
                     manager.enqueueCommand(gateway, scheduleFrame, true)
                 } else {
@@ -1915,7 +1915,7 @@ class DeviceControllerImpl : DeviceControl {
             GlobalState.groupCount = 0
             GlobalState.tempFile = null
             GlobalState.firmwareId = ByteUtils.intToBytesLittleEndian(0)
-            GlobalState.setConfig(gateway)
+            GlobalState.config = gateway
             GlobalState.firmwareInfo = device
             Log.i(
                 "IDeviceImpl",

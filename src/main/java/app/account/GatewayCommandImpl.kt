@@ -9,13 +9,12 @@ import app.ui.ViewHelpers
 import app.util.ByteUtils
 import app.util.DeviceFormatters
 import app.util.EmptyBuffers
-import dali.command.AckReplyI
+import dali.command.ControlAck
 import dali.command.EventCommand
 import dali.command.GatewayAuthCommand
 import dali.command.NotifyCommand
 import dali.command.PassthroughCommand
 import dali.command.ResetCommand
-import dali.command.ScanCommand
 import dali.command.SendDataCommand
 import dali.command.SetColorCommand
 import dali.command.SetOrderCommand
@@ -26,12 +25,12 @@ import dali.command.TypedCommand.CommandKind.DALI_SETTING_PARAMS
 import dali.command.TypedCommand.CommandKind.INIT_NO_ADDRESS_DALI_DEVICE
 import dali.command.TypedCommand.CommandKind.STOP_SPECIAL_MODE
 import dali.setup.AuthFrame
+import dali.setup.ResetFrame
 import dali.setup.RelayFrame
 import net.prinorix.ProtocolCodes
 import net.prinorix.ReplyCodes
 import net.prinorix.StatusCodes
 import net.dalsalio.GatewayPingCommand
-import net.dalsalio.GatewayQueryCommand
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -58,10 +57,10 @@ class GatewayCommandImpl : GroupControl {
     override fun selectGroup(gateway: Gateway) {
         GlobalState.apply {
             enabled = false
-            briCount = 0
-            imageList = null
-            name = ByteUtils.intToBytesLittleEndian(0)
-            setConfig(gateway)
+            blockCount = 0
+            configFile = null
+            factoryId = ByteUtils.intToBytesLittleEndian(0)
+            config = gateway
         }
         sendVersionSettings(gateway)
     }
@@ -147,7 +146,7 @@ class GatewayCommandImpl : GroupControl {
         val builder = ViewHelpers.newPacketWith(1)
         ViewHelpers.appendAuth(gateway, builder, 0x71.toByte())
         val payloadLength = name.size + 5 + 1
-        builder.appendBytes(byteArrayOf())
+        builder.appendBytes(ByteUtils.shortToBytesBigEndian(payloadLength))
         builder.append(gateway.order) // order
         builder.append(1)
         builder.append(0)
@@ -195,7 +194,7 @@ class GatewayCommandImpl : GroupControl {
         val builder = ViewHelpers.newPacketWith(1)
         ViewHelpers.appendAuth(gateway, builder, 0xE1.toByte())
         val payload = ViewHelpers.appendOrderAndGet(builder, byteArrayOf(0, 0),gateway)
-        manager.enqueueCommand(gateway, ScanCommand(payload, gateway.ip, gateway.localPort, gateway), false)
+        manager.enqueueCommand(gateway, ResetFrame(payload, gateway.ip, gateway.localPort, gateway), false)
     }
 
     override fun hasSelection(): Boolean {
@@ -213,7 +212,7 @@ class GatewayCommandImpl : GroupControl {
         val builder = ViewHelpers.newPacketWith(1)
         ViewHelpers.appendAuth(gateway, builder, 0xE2.toByte())
         val payload = ViewHelpers.appendOrderAndGet(builder, byteArrayOf(0, 0),gateway)
-        val command = AckReplyI(payload, gateway.ip, gateway.localPort, gateway)
+        val command = ControlAck(payload, gateway.ip, gateway.localPort, gateway)
         command.encrypted = true
         manager.enqueueCommand(gateway, command, false)
     }
@@ -246,7 +245,7 @@ class GatewayCommandImpl : GroupControl {
         val major = StatusCodes.STATUS_FAIL_CODE
         val minor = if (ByteUtils.toIntBigEndian(gateway.cc2538Version) % 2 == 0) ReplyCodes.REPLY_FAIL_CODE else ReplyCodes.REPLY_OK_CODE
         val manager = GatewayManager.getInstance()
-        val auth = GatewayQueryCommand.buildQuery(gateway, major, minor, 1)
+        val auth = net.dalsalio.GatewayAuthCommand.createGatewayAuth(gateway, major, minor, 1)
         manager.enqueueCommand(gateway, auth, false)
     }
 
@@ -274,7 +273,7 @@ class GatewayCommandImpl : GroupControl {
     fun sendTypeQuery(gateway: Gateway) {
         val major = StatusCodes.STATUS_OK_CODE
         val manager = GatewayManager.getInstance()
-        val auth = GatewayQueryCommand.buildQuery(gateway, major, gateway.typeID,2)
+        val auth = net.dalsalio.GatewayAuthCommand.createGatewayAuth(gateway, major, gateway.typeID,2)
         manager.enqueueCommand(gateway, auth, false)
     }
 
@@ -323,14 +322,14 @@ class GatewayCommandImpl : GroupControl {
 
     override fun reset() {
         GlobalState.apply {
-            matchType = 0
-            remainingCount = 0
+            version = 0
+            weight = 0
             enabled = true
         }
         for (gateway in GatewayManager.getInstance().listLocalGateways()) {
             sendTypeQuery(gateway)
             sendVersionSettings(gateway)
-            GlobalState.matchType = GlobalState.matchType + 2
+            GlobalState.version = GlobalState.version + 2
         }
     }
 
@@ -385,11 +384,11 @@ class GatewayCommandImpl : GroupControl {
     override fun refreshGroup(gateway: Gateway) {
         GlobalState.apply {
             enabled = false
-            dataGroups = 0
-            segmentData = null
-            indexData = ByteUtils.intToBytesLittleEndian(0)
+            zone = 0
+            imageFile = null
+            imageId = ByteUtils.intToBytesLittleEndian(0)
         }
-        GlobalState.setConfig(gateway)
+        GlobalState.config = gateway
         sendTypeQuery(gateway)
     }
 
@@ -490,8 +489,8 @@ class GatewayCommandImpl : GroupControl {
     override fun setGroupRange(gateway: Gateway, requestType: Int, flag: Int) {
         if (requestType == 180 || requestType == 360) {
             GlobalState.apply {
-                battery = 0
-                lux = 0
+                level = 0
+                flags = 0
                 sessionsById.clear()
             }
         }

@@ -1,7 +1,7 @@
 package app.account
 
 import app.bean.GroupHolder
-import app.bean.GroupListRefreshEvent
+import app.bean.GroupUpdateEvent
 import app.dali.api.DeviceFinder
 import app.device.model.ProtocolConfig
 import l.a.b.frame.FrameBuilder
@@ -11,14 +11,13 @@ import app.gateway.handler.GatewayManager
 import app.state.GlobalState
 import app.ui.ViewHelpers
 import app.util.ByteUtils
+import app.util.DeviceFormatters
 import app.util.EmptyBuffers
-import common.list.ListSliceHelper
 import dali.command.AckDeviceReply
 import dali.command.DeviceInfoCommand
 import dali.command.OrderQuery
 import dali.command.SetGroupMembersCommand
 import dali.setup.AuthFrame
-import java.util.concurrent.CopyOnWriteArrayList
 import net.prinorix.ProtocolCodes
 import net.galvevex.SessionInfo
 
@@ -38,7 +37,7 @@ class GroupManagerImpl : DeviceFinder {
     }
 
     override fun registerDevice(group: DeviceInfo) {
-        GlobalState.currentGroup = group
+        GlobalState.defaultConfig = group
         val gateway: Gateway? = GatewayManager.getInstance().findBook(group.gatewayInfoIndex)
         if (gateway != null) {
             if (listMatching(group).isEmpty()
@@ -54,7 +53,7 @@ class GroupManagerImpl : DeviceFinder {
                 if (groupNumber != 0.toByte()) {
                     val address: ByteArray = byteArrayOf(255.toByte(), 253.toByte())
                     val query = AuthFrame.buildLogin(gateway, address, address[0], group.deviceAddress, false)
-                    query.isBroadcast = true
+                    query.dataSet = true
                     GatewayManager.getInstance().enqueueCommand(
                         gateway,
                         query,
@@ -228,7 +227,7 @@ class GroupManagerImpl : DeviceFinder {
                 .findDeviceByAddress(gateway.gatewayInfoIndex, group.deviceAddress, group.endpoint)
             if (updatedGroup != null) {
                 GatewayManager.getInstance().postEvent(GroupHolder(updatedGroup))
-                GatewayManager.getInstance().postEvent(GroupListRefreshEvent())
+                GatewayManager.getInstance().postEvent(GroupUpdateEvent())
             }
             return true
         }
@@ -427,7 +426,7 @@ class GroupManagerImpl : DeviceFinder {
         preSelectDeviceList: ArrayList<DeviceInfo>
     ) {
         // Set before the mode check, so an unknown mode still clears the editing flag.
-        GlobalState.isGroupEditing = false
+        GlobalState.recordingEnabled = false
         var groupNumber: Byte
         // Mode 1 always allocates a new group number; mode 0 reuses the stored one and allocates
         // only when it is 0; any other mode sends nothing.
@@ -446,11 +445,11 @@ class GroupManagerImpl : DeviceFinder {
         for (device in preSelectDeviceList) {
             sendMap[device.deviceInfoIndex] = SessionInfo(device.deviceAddress, device.endpoint)
         }
-        for (change in GlobalState.pendingMemberChanges) {
+        for (change in GlobalState.records) {
             val device: DeviceInfo? =
-                GatewayManager.getInstance().routeResolver.findDeviceByAddress(gateway.gatewayInfoIndex, change.data, change.count)
+                GatewayManager.getInstance().routeResolver.findDeviceByAddress(gateway.gatewayInfoIndex, change.data, change.mode)
             if (device != null) {
-                val operation = change.operation
+                val operation = change.count
                 // An add keeps a preselected entry; a remove drops the device whether it came from
                 // the preselection or an earlier add.
                 if (operation == 1) {
@@ -483,7 +482,7 @@ class GroupManagerImpl : DeviceFinder {
         try {
             // Members go out 70 per packet; each packet carries the full member count and a
             // 1-based packet index.
-            val slices = ListSliceHelper.slice(70, sendList) as CopyOnWriteArrayList<List<SessionInfo>>
+            val slices = DeviceFormatters.slice(70, sendList)
             var packetIndex: Byte = 1
             for (slice in slices) {
                 GatewayManager.getInstance().enqueueCommand(
@@ -513,10 +512,10 @@ class GroupManagerImpl : DeviceFinder {
     ): Int {
         // Clearing the pending changes and replies here gives assignDevices only the changes
         // gathered after this call.
-        GlobalState.isGroupEditing = true
+        GlobalState.recordingEnabled = true
         var sentCount = 0
-        GlobalState.pendingMemberChanges.clear()
-        GlobalState.groupReplies.clear()
+        GlobalState.records.clear()
+        GlobalState.recordsBackup.clear()
         val groupName: ByteArray =
             ByteUtils.stringToBytes(newName, 24)
         var switchCount = 1

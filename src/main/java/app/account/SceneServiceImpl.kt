@@ -43,7 +43,7 @@ class SceneServiceImpl : SceneLister {
                         accountInfoIndex = scene.accountInfoIndex
                         sceneInGatewayIndex = scene.sceneInGatewayIndex.toInt()
                         sceneName = scene.displayName
-                        sceneImagePath = DeviceFormatters.imagePath(context, "SceneImage", scene.displayName)
+                        sceneImagePath = DeviceFormatters.getImagePath(context, "SceneImage", scene.displayName)
                     }
                     results.add(info)
                 }
@@ -68,7 +68,7 @@ class SceneServiceImpl : SceneLister {
                         accountInfoIndex = scene.accountInfoIndex
                         sceneInGatewayIndex = scene.sceneInGatewayIndex.toInt()
                         sceneName = scene.displayName
-                        sceneImagePath = DeviceFormatters.imagePath(context, "SceneImage", scene.displayName)
+                        sceneImagePath = DeviceFormatters.getImagePath(context, "SceneImage", scene.displayName)
                     }
                     results.add(info)
                 }
@@ -701,7 +701,7 @@ class SceneServiceImpl : SceneLister {
             }
 
             if (gateway.isDaliGateway && ByteUtils.toIntBigEndian(gateway.stm32Version) > 36) {
-                val chunks = DeviceFormatters.sliceList(maxPerFrame, deviceList)
+                val chunks = DeviceFormatters.slice(maxPerFrame, deviceList)
                 var index = 0
                 for (chunk in chunks) {
                     index++
@@ -733,7 +733,7 @@ class SceneServiceImpl : SceneLister {
                     GatewayManager.getInstance().enqueueCommand(gateway, frame, false)
                 }
             } else {
-                val chunks = DeviceFormatters.sliceList(maxPerFrame, deviceList)
+                val chunks = DeviceFormatters.slice(maxPerFrame, deviceList)
                 for (chunk in chunks) {
                     GatewayManager.getInstance().enqueueCommand(
                         gateway,
