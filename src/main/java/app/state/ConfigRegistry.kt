@@ -18,59 +18,78 @@ import net.galvevex.SessionInfo
 object ConfigRegistry {
     var currentStep: Int = 0
 
-    var defaultInfo: Gateway = Gateway()
+    @JvmField var defaultInfo: Gateway = Gateway()
 
     /**
      * Entries may be null, so code that iterates the list has to handle null elements.
      */
     var deviceList: ArrayList<DeviceInfo?> = ArrayList()
 
-    var bindDeviceList: ArrayList<BindDevice?> = ArrayList()
+    @JvmField var bindDeviceList: ArrayList<BindDevice?> = ArrayList()
 
-    var accountList: ArrayList<AccountInfo> = ArrayList()
+    @JvmField var accountList: ArrayList<AccountInfo> = ArrayList()
 
-    var sceneList: ArrayList<Scene?> = ArrayList()
-    var scheduleList: ArrayList<Schedule?> = ArrayList()
+    @JvmField var sceneList: ArrayList<Scene?> = ArrayList()
+    @JvmField var scheduleList: ArrayList<Schedule?> = ArrayList()
 
-    var areaList: ArrayList<AreaInfo?> = ArrayList()
+    @JvmField var areaList: ArrayList<AreaInfo?> = ArrayList()
 
     var currentAreaId: Int = 0
 
     var myZone: Int = 0
     var numChans: Int = 0
-    var deviceCount: Int = 0
+    @JvmField var deviceCount: Int = 0
     var taskCount: Int = 0
 
     /**
      * HashMap accepts one null key, and the list values may also be null.
      */
-    var currentMltiTask: HashMap<Int?, ArrayList<DeviceInfo?>?> = HashMap()
+    @JvmField var currentMltiTask: HashMap<Int?, ArrayList<DeviceInfo?>?> = HashMap()
 
     var exposureTime: Int = 0
     var channelNum: Int = 0
 
-    var channelDeviceMap: HashMap<Int?, ArrayList<ExtendedInfo?>?> =
+    @JvmField var channelDeviceMap: HashMap<Int?, ArrayList<ExtendedInfo?>?> =
         HashMap()
 
-    var channelDeviceBackup: HashMap<Int?, ArrayList<SessionInfo?>?> =
+    @JvmField var channelDeviceBackup: HashMap<Int?, ArrayList<SessionInfo?>?> =
         HashMap()
 
-    var channelDevices: HashMap<Int?, ArrayList<SessionInfo?>?> =
+    @JvmField var channelDevices: HashMap<Int?, ArrayList<SessionInfo?>?> =
         HashMap()
 
-    var channelSessions: HashMap<Int?, ArrayList<SessionInfo?>?> =
+    @JvmField var channelSessions: HashMap<Int?, ArrayList<SessionInfo?>?> =
         HashMap()
 
-    var byteMap: HashMap<Int?, Byte?> = HashMap()
+    @JvmField var byteMap: HashMap<Int?, Byte?> = HashMap()
 
     var repeatCount: Int = 0
-    var backupMltiTask: HashMap<Int?, ArrayList<RecordDeviceInfo?>> =
+    @JvmField var backupMltiTask: HashMap<Int?, ArrayList<RecordDeviceInfo?>> =
         HashMap()
 
-    var isRunning: Boolean = false
+    @JvmField var isRunning: Boolean = false
     var TimeOutCountTemp: Int = 0
     /**
      * Declared nullable, so a caller may set it to null rather than empty it.
      */
-    var updatedDevices: ArrayList<DeviceInfo?>? = ArrayList()
+    @JvmField var updatedDevices: ArrayList<DeviceInfo?>? = ArrayList()
+
+    @JvmField var channel: Int = 0
+    @JvmField var panId: Int = 0
+    /**
+     * Non-zero when the backed-up sub-accounts are to be copied (replaceAccountBackup).
+     */
+    @JvmField var accountBackupState: Int = 0
+
+    /**
+     * Replies still awaited in each step of a gateway replace, counted down by the dispatcher:
+     * devices, groups, binds, accounts, scenes, areas, schedules.
+     */
+    var frameCount: Int = 0
+    var keyLength: Int = 0
+    var limit: Int = 0
+    var remaining: Int = 0
+    var retryLimit: Int = 0
+    var unitCount: Int = 0
+    var maxCount: Int = 0
 }

@@ -10,11 +10,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 import app.account.GroupPlaceholder;
-import app.backup.ReplaceBackupData;
 import app.bean.EmptyMarkerG;
 import app.bean.GatewaysChangedEvent;
 import app.bean.GroupUpdateEvent;
@@ -36,30 +34,31 @@ import app.device.status.ItemKind;
 import app.device.status.ErrorCode;
 import app.gateway.AccountInfo;
 import app.gateway.AreaInfo;
-import app.gateway.BindInfo;
+import app.gateway.BindDevice;
 import app.gateway.DeviceInfo;
 import app.gateway.Gateway;
+import app.gateway.Scene;
 import app.device.model.SceneInfo;
 import app.device.model.ScheduleInfo;
 import l.a.b.frame.Frame;
 import l.a.b.frame.FrameBuilder;
-import app.protocol.entry.DeviceEntry;
-import app.protocol.entry.SceneEntry;
-import app.protocol.entry.ScheduleEntry;
 import app.device.model.ProtocolConfig;
 import app.device.model.Schedule;
+import app.state.ConfigRegistry;
 import app.ui.ViewHelpers;
 import app.util.ByteUtils;
-import dali.command.AccountMembersCommand;
-import dali.command.AreaMembersCommand;
 import dali.command.BindDevicesCommand;
 import dali.command.ConnectCommand;
-import dali.command.ScheduleMembersCommand;
+import dali.command.MultiEntryCommand;
+import dali.command.SendDataCommand;
+import dali.command.SetNameCommand;
 import dali.command.SetGroupMembersCommand;
 import dali.command.SetSceneMembersCommand;
 import dali.command.SettingCommand;
 import kotlin.collections.CollectionsKt;
 import net.dalsalio.GatewayStatusCommand;
+import net.galvevex.ExtendedInfo;
+import net.galvevex.SessionInfo;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -124,21 +123,21 @@ public class GatewayManager implements
         // This step runs only when accountBackupState is non-zero. At zero, finished stays true
         // and the chain moves straight to scenes.
         boolean finished = true;
-        if (ReplaceBackupData.accountBackupState != 0) {
+        if (ConfigRegistry.accountBackupState != 0) {
             // Fewer than two accounts counts as nothing to send, and the chain moves on.
-            if (!ReplaceBackupData.accountList.isEmpty() && ReplaceBackupData.accountList.size() > 1) {
-                for (AccountInfo account : ReplaceBackupData.accountList) {
+            if (!ConfigRegistry.accountList.isEmpty() && ConfigRegistry.accountList.size() > 1) {
+                for (AccountInfo account : ConfigRegistry.accountList) {
                     // Accounts 0 and 1 are not sent
                     if (account.getAccountInGatewayIndex() == (byte) 0 || account.getAccountInGatewayIndex() == (byte) 1) {
                         continue;
                     }
                     // Each account's send list is found by its info index, not its in-gateway
                     // index. Accounts with no list or an empty list send nothing.
-                    ArrayList<DeviceEntry> sendList = ReplaceBackupData.accountSendMap.get(account.getAccountInfoIndex());
+                    ArrayList<SessionInfo> sendList = ConfigRegistry.channelDeviceBackup.get(account.getAccountInfoIndex());
                     if (sendList != null && !sendList.isEmpty()) {
                         List slices = CollectionsKt.chunked(sendList, 70);
                         int index = 0;
-                        for (Object item : (CopyOnWriteArrayList) slices) {
+                        for (Object item : (List) slices) {
                             // Packets are numbered from 1 and cast to a byte. The total in every
                             // packet is the size of the whole send list, not of the slice. With
                             // three slices of 70, 70 and 10 entries, the packets are 1/70, 2/70
@@ -150,9 +149,9 @@ public class GatewayManager implements
                             }
                             List slice = (List) item;
                             getInstance().enqueueCommand(gateway,
-                                    AccountMembersCommand.create(gateway, account.getAccountInGatewayIndex(), account.getAccountName(),
+                                    SetSceneMembersCommand.createSetSceneMembers(gateway, account.getAccountInGatewayIndex(), account.getAccountName(),
                                             account.getAccountPassword(), account.getPermissionFlag(),
-                                            ByteUtils.intToBytes(sendList.size()), (byte) packetNumber, (byte) slice.size(), slice),
+                                            ByteUtils.shortToBytesBigEndian(sendList.size()), (byte) packetNumber, (byte) slice.size(), slice),
                                     false);
                             index = packetNumber;
                         }
@@ -180,24 +179,24 @@ public class GatewayManager implements
      */
     public void replaceGroupBackup(Gateway gateway) {
         boolean finished;
-        if (!ReplaceBackupData.groupDeviceList.isEmpty() && ReplaceBackupData.groupDeviceList.size() > 0) {
-            for (DeviceInfo device : ReplaceBackupData.groupDeviceList) {
-                ArrayList<DeviceEntry> sendList = ReplaceBackupData.groupSendMap.get(device.getDeviceInfoIndex());
-                Byte groupIndex = ReplaceBackupData.groupIndexMap.get(device.getDeviceInfoIndex());
+        if (!ConfigRegistry.updatedDevices.isEmpty() && ConfigRegistry.updatedDevices.size() > 0) {
+            for (DeviceInfo device : ConfigRegistry.updatedDevices) {
+                ArrayList<SessionInfo> sendList = ConfigRegistry.channelSessions.get(device.getDeviceInfoIndex());
+                Byte groupIndex = ConfigRegistry.byteMap.get(device.getDeviceInfoIndex());
                 // A device is skipped unless it has both a group index and a send list. An empty
                 // list is not filtered here.
                 if (groupIndex != null && sendList != null) {
                     List slices = CollectionsKt.chunked(sendList, 70);
                     int packetNumber = 0;
-                    for (List slice : (CopyOnWriteArrayList<List>) slices) {
+                    for (List slice : (List<List>) slices) {
                         GatewayManager manager = getInstance();
                         byte groupIndexValue = groupIndex;
                         byte[] deviceAddress = device.getDeviceAddress();
-                        byte[] total = ByteUtils.intToBytes(sendList.size());
+                        byte[] total = ByteUtils.shortToBytesBigEndian(sendList.size());
                         // Incremented before use, so the first packet is number 1, as in the other
                         // chunked steps.
                         packetNumber++;
-                        manager.enqueueCommand(gateway, SetGroupMembersCommand.create(gateway, groupIndexValue, deviceAddress, total,
+                        manager.enqueueCommand(gateway, SetGroupMembersCommand.createSetGroupMembers(gateway, groupIndexValue, deviceAddress, total,
                                 (byte) packetNumber, (byte) slice.size(), slice), false);
                     }
                 }
@@ -217,17 +216,17 @@ public class GatewayManager implements
         boolean finished = true;
         // Finished stays true only when the scene list is empty. A non-empty list always stops the
         // chain, even if nothing was queued.
-        if (!ReplaceBackupData.sceneList.isEmpty()) {
-            for (SceneInfo scene : ReplaceBackupData.sceneList) {
-                ArrayList<SceneEntry> sendList = ReplaceBackupData.sceneSendMap.get(scene.getSceneInfoIndex());
-                String message = ViewHelpers.newStringBuilder("sendList ").append(sendList == null).append(" isNotEmpty ")
+        if (!ConfigRegistry.sceneList.isEmpty()) {
+            for (Scene scene : ConfigRegistry.sceneList) {
+                ArrayList<net.galvevex.DeviceInfo> sendList = ConfigRegistry.backupMltiTask.get(scene.getSceneInfoIndex());
+                String message = new StringBuilder("sendList ").append(sendList == null).append(" isNotEmpty ")
                         .append(sendList != null ? Boolean.valueOf(!sendList.isEmpty()) : null).toString();
                 System.out.println(message);
                 if (sendList != null && !sendList.isEmpty()) {
                     // Scenes are not split. The whole send list goes in one command, with its size
                     // cast to a byte, so sizes above 127 wrap to negative values.
                     getInstance().enqueueCommand(gateway,
-                            SetSceneMembersCommand.create(gateway, scene.getSceneInGatewayIndex(), scene.getSceneName(),
+                            BindDevicesCommand.createBindDevices(gateway, scene.getSceneInGatewayIndex(), scene.getSceneName(),
                                     (byte) sendList.size(), sendList), false);
                 }
             }
@@ -241,12 +240,12 @@ public class GatewayManager implements
 
     public void replaceBindBackup(Gateway gateway) {
         boolean finished;
-        if (ReplaceBackupData.bindList.size() > 0) {
+        if (ConfigRegistry.bindDeviceList.size() > 0) {
             System.out.println("bind data not empty");
-            for (BindInfo bind : ReplaceBackupData.bindList) {
+            for (BindDevice bind : ConfigRegistry.bindDeviceList) {
                 // Bind send lists are read by fixed position. Elements 2, 3 and 4 are always read,
                 // so every non-empty list needs at least five entries.
-                ArrayList<DeviceInfo> sendList = ReplaceBackupData.bindSendMap.get(bind.index);
+                ArrayList<DeviceInfo> sendList = ConfigRegistry.currentMltiTask.get(bind.bindInfoIndex);
                 if (sendList != null && !sendList.isEmpty()) {
                     // The first device is the source, and its device type alone decides bindType.
                     DeviceInfo source = sendList.get(0);
@@ -273,13 +272,13 @@ public class GatewayManager implements
                             break;
                     }
                     // Type 19 uses a different layout. Element 1 is never read: its address is
-                    // sent as {0, 0}, followed by bind.targetValue, the flag byte 1, {0,
-                    // targetParam} and element 2's endpoint alone.
+                    // sent as {0, 0}, followed by bind.bindChannelInfo, the flag byte 1, {0,
+                    // deviceInfoIndex} and element 2's endpoint alone.
                     if (source.getDeviceType() == 19) {
                         getInstance().enqueueCommand(gateway,
-                                BindDevicesCommand.create(gateway, (byte) bind.inGatewayIndex, (byte) bindType,
-                                        source.getDeviceAddress(), source.getEndpoint(), new byte[]{0, 0}, bind.targetValue,
-                                        (byte) 1, new byte[]{0, (byte) bind.targetParam}, sendList.get(2).getEndpoint(),
+                                SettingCommand.buildSettingCommand(gateway, (byte) bind.bindInGatewayIndex, (byte) bindType,
+                                        source.getDeviceAddress(), source.getEndpoint(), new byte[]{0, 0}, bind.bindChannelInfo,
+                                        (byte) 1, new byte[]{0, (byte) bind.deviceInfoIndex}, sendList.get(2).getEndpoint(),
                                         sendList.get(3).getDeviceAddress(), sendList.get(3).getEndpoint(),
                                         sendList.get(4).getDeviceAddress(), sendList.get(4).getEndpoint()), false);
                         // Skips the generic command below, so a type 19 bind is queued exactly
@@ -289,7 +288,7 @@ public class GatewayManager implements
                     // Generic layout: the source, then address and endpoint of elements 1 to 4,
                     // with the byte 0 after element 1 where type 19 sends 1.
                     getInstance().enqueueCommand(gateway,
-                            BindDevicesCommand.create(gateway, (byte) bind.inGatewayIndex, (byte) bindType,
+                            SettingCommand.buildSettingCommand(gateway, (byte) bind.bindInGatewayIndex, (byte) bindType,
                                     source.getDeviceAddress(), source.getEndpoint(),
                                     sendList.get(1).getDeviceAddress(), sendList.get(1).getEndpoint(), (byte) 0,
                                     sendList.get(2).getDeviceAddress(), sendList.get(2).getEndpoint(),
@@ -311,13 +310,13 @@ public class GatewayManager implements
     public void replaceAreaBackup(Gateway gateway) {
         boolean finished;
         // Area packets use the same 1-based numbering and whole-list total as accounts.
-        if (!ReplaceBackupData.areaList.isEmpty()) {
-            for (AreaInfo area : ReplaceBackupData.areaList) {
-                ArrayList<DeviceEntry> sendList = ReplaceBackupData.areaSendMap.get(area.getAreaInfoIndex());
+        if (!ConfigRegistry.areaList.isEmpty()) {
+            for (AreaInfo area : ConfigRegistry.areaList) {
+                ArrayList<SessionInfo> sendList = ConfigRegistry.channelDevices.get(area.getAreaInfoIndex());
                 if (sendList != null && !sendList.isEmpty()) {
                     List slices = CollectionsKt.chunked(sendList, 70);
                     int index = 0;
-                    for (Object item : (CopyOnWriteArrayList) slices) {
+                    for (Object item : (List) slices) {
                         int packetNumber = index + 1;
                         if (index < 0) {
                             CollectionsKt.throwIndexOverflow();
@@ -325,8 +324,8 @@ public class GatewayManager implements
                         }
                         List slice = (List) item;
                         getInstance().enqueueCommand(gateway,
-                                AreaMembersCommand.create(gateway, area.getAreaInGatewayIndex(), area.getAreaName(),
-                                        ByteUtils.intToBytes(sendList.size()), (byte) packetNumber, (byte) slice.size(), slice),
+                                MultiEntryCommand.buildMultiEntryCommand(gateway, area.getAreaInGatewayIndex(), area.getAreaName(),
+                                        ByteUtils.shortToBytesBigEndian(sendList.size()), (byte) packetNumber, (byte) slice.size(), slice),
                                 false);
                         index = packetNumber;
                     }
@@ -344,14 +343,14 @@ public class GatewayManager implements
 
     public void replaceScheduleBackup(Gateway gateway) {
         boolean finished = true;
-        if (!ReplaceBackupData.scheduleList.isEmpty()) {
-            for (ScheduleInfo schedule : ReplaceBackupData.scheduleList) {
-                ArrayList<ScheduleEntry> sendList = ReplaceBackupData.scheduleSendMap.get(schedule.getScheduleInfoIndex());
+        if (!ConfigRegistry.scheduleList.isEmpty()) {
+            for (app.gateway.Schedule schedule : ConfigRegistry.scheduleList) {
+                ArrayList<ExtendedInfo> sendList = ConfigRegistry.channelDeviceMap.get(schedule.getScheduleInfoIndex());
                 if (sendList != null && !sendList.isEmpty()) {
                     // Schedules are passed 10 here, not the 70 used by the other chunked steps.
                     List slices = CollectionsKt.chunked(sendList, 10);
                     int index = 0;
-                    for (Object item : (CopyOnWriteArrayList) slices) {
+                    for (Object item : (List) slices) {
                         int packetNumber = index + 1;
                         if (index < 0) {
                             CollectionsKt.throwIndexOverflow();
@@ -359,7 +358,7 @@ public class GatewayManager implements
                         }
                         List slice = (List) item;
                         getInstance().enqueueCommand(gateway,
-                                ScheduleMembersCommand.create(gateway, schedule.getScheduleInGatewayIndex(), schedule.getScheduleName(),
+                                SetNameCommand.createSetDeviceList(gateway, schedule.getScheduleInGatewayIndex(), schedule.getScheduleName(),
                                         schedule.getOnOff(), schedule.getRepeatFlag(), schedule.getRepeatCycle(),
                                         schedule.getStartingHour(), schedule.getStartingMinute(), schedule.getEndingHour(),
                                         schedule.getEndingMinute(), (byte) sendList.size(), (byte) packetNumber,
@@ -391,19 +390,19 @@ public class GatewayManager implements
 
     /**
      * Queues a setting command that gives the new gateway the old gateway's channel and PAN ID. It
-     * then records the old values, the old info index and the new gateway in ReplaceBackupData,
-     * with replacing set to true. The command is only queued, so these fields are set before it
+     * then records the old values, the old info index and the new gateway in ConfigRegistry,
+     * with isRunning set to true. The command is only queued, so these fields are set before it
      * can be sent.
      */
     public void replaceGateway(Gateway newGateway, Gateway oldGateway) {
         getInstance().enqueueCommand(newGateway,
-                SettingCommand.create(newGateway, oldGateway.getGatewayChannel(), ByteUtils.intToBytes(oldGateway.getGatewayPanID())),
+                SendDataCommand.createSendData(newGateway, oldGateway.getGatewayChannel(), ByteUtils.shortToBytesBigEndian(oldGateway.getGatewayPanID())),
                 false);
-        ReplaceBackupData.replacing = true;
-        ReplaceBackupData.channel = oldGateway.getGatewayChannel();
-        ReplaceBackupData.panId = oldGateway.getGatewayPanID();
-        ReplaceBackupData.gatewayInfoIndex = oldGateway.getGatewayInfoIndex();
-        ReplaceBackupData.newGateway = newGateway;
+        ConfigRegistry.isRunning = true;
+        ConfigRegistry.channel = oldGateway.getGatewayChannel();
+        ConfigRegistry.panId = oldGateway.getGatewayPanID();
+        ConfigRegistry.deviceCount = oldGateway.getGatewayInfoIndex();
+        ConfigRegistry.defaultInfo = newGateway;
     }
 
     @Override

@@ -307,8 +307,6 @@ class GatewayManagerImpl : ShelfManager {
                         latitude1[2],
                         latitude1[3]
                     )
-                    // setBookInfo sends the same command without setting sendType.
-                    command.sendType = 1
                     GatewayManager.getInstance().enqueueCommand(gateway, command, false)
                 }
             }
@@ -410,13 +408,13 @@ class GatewayManagerImpl : ShelfManager {
         val routeResolver = GatewayManager.getInstance().routeResolver
         routeResolver.replaceGatewayInfoIndex(
             ConfigRegistry.deviceCount,
-            ConfigRegistry.deviceInfo.gatewayInfoIndex
+            ConfigRegistry.defaultInfo.gatewayInfoIndex
         )
         val gateways = listFavorites()
         for (current in gateways) {
-            // Only the gateway matching ConfigRegistry.deviceInfo's index gets its account
+            // Only the gateway matching ConfigRegistry.defaultInfo's index gets its account
             // refreshed.
-            if (current.gatewayInfoIndex != ConfigRegistry.deviceInfo.gatewayInfoIndex) {
+            if (current.gatewayInfoIndex != ConfigRegistry.defaultInfo.gatewayInfoIndex) {
                 continue
             }
             // A null result keeps the current account.
@@ -426,7 +424,7 @@ class GatewayManagerImpl : ShelfManager {
         }
         // updateStatus takes an index, and ConfigRegistry.deviceCount is passed to it here.
         updateStatus(ConfigRegistry.deviceCount)
-        ConfigRegistry.active = false
+        ConfigRegistry.isRunning = false
     }
 
     /**
