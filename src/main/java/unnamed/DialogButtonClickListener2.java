@@ -26,17 +26,17 @@ public final class DialogButtonClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.$id;
         if (i == 0) {
-            ((SimpleCallback) this.$owner).onFirstOption();
+            ((SimpleCallback) this.$owner).onStart();
             ((Dialog) this.$dialog).cancel();
         } else if (i != 1) {
             if (i != 2) {
                 // Ids other than 0, 1 and 2 throw a NullPointerException.
                 throw null;
             }
-            ((SimpleCallback) this.$owner).onThirdOption();
+            ((SimpleCallback) this.$owner).onFinish();
             ((Dialog) this.$dialog).cancel();
         } else {
-            ((SimpleCallback) this.$owner).onSecondOption();
+            ((SimpleCallback) this.$owner).onStop();
             ((Dialog) this.$dialog).cancel();
         }
     }

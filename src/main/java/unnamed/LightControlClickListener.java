@@ -23,73 +23,73 @@ public final class LightControlClickListener implements View.OnClickListener {
         // to 7.
         switch ($id) {
         case 0:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorRed);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorRed);
             ((ColorLightPanel) $this).onRgbChanged(45684, 19588);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 1);
+            ((ColorLightPanel) $this).selectRgbColor(1);
             return;
         case 1:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorPurple);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorPurple);
             ((ColorLightPanel) $this).onRgbChanged(19196, 9424);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 2);
+            ((ColorLightPanel) $this).selectRgbColor(2);
             return;
         case 2:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorBlue);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorBlue);
             ((ColorLightPanel) $this).onRgbChanged(8900, 2621);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 3);
+            ((ColorLightPanel) $this).selectRgbColor(3);
             return;
         case 3:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorBlueAlt);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorBlueAlt);
             ((ColorLightPanel) $this).onRgbChanged(14999, 19711);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 4);
+            ((ColorLightPanel) $this).selectRgbColor(4);
             return;
         case 4:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorGreen);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorGreen);
             ((ColorLightPanel) $this).onRgbChanged(11298, 48522);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 5);
+            ((ColorLightPanel) $this).selectRgbColor(5);
             return;
         case 5:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorAmber);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorAmber);
             ((ColorLightPanel) $this).onRgbChanged(30251, 31520);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 6);
+            ((ColorLightPanel) $this).selectRgbColor(6);
             return;
         case 6:
-            ColorLightPanel.getRgbColorCV((ColorLightPanel) $this).setCardBackgroundColor(ThemeColors.colorWhite);
+            ((ColorLightPanel) $this).getRgbColorCV().setCardBackgroundColor(ThemeColors.colorWhite);
             ((ColorLightPanel) $this).onRgbChanged(20480, 21845);
-            ColorLightPanel.selectRgbColor((ColorLightPanel) $this, 7);
+            ((ColorLightPanel) $this).selectRgbColor(7);
             return;
         case 7:
             // Case 7 serves all four step buttons. Each view field is checked for null before the
             // clicked view is compared with it, so a null earlier field throws even when a later
             // button was clicked.
-            ImageView imageView = ((ColorLightPanel) $this).brightnessIv;
+            ImageView imageView = ((ColorLightPanel) $this).getBrightnessIv();
             if (imageView != null) {
                 if (Intrinsics.areEqual(view, imageView)) {
-                    ((ColorLightPanel) $this).getBrightnessSeekBar().setProgress(((ColorLightPanel) $this).adjustBrightness(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress(), true));
-                    ((ColorLightPanel) $this).getBrightnessTv().setText(((ColorLightPanel) $this).formatBrightness(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress()));
+                    ((ColorLightPanel) $this).getBrightnessSeekBar().setProgress(((ColorLightPanel) $this).adjustLevel(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress(), true));
+                    ((ColorLightPanel) $this).getBrightnessTv().setText(((ColorLightPanel) $this).formatPercent(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress()));
                     ((ColorLightPanel) $this).setBrightnessLevel(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress());
                     return;
                 }
-                ImageView imageView2 = ((ColorLightPanel) $this).brightnessRightIv;
+                ImageView imageView2 = ((ColorLightPanel) $this).getBrightnessRightIv();
                 if (imageView2 != null) {
                     if (Intrinsics.areEqual(view, imageView2)) {
-                        ((ColorLightPanel) $this).getBrightnessSeekBar().setProgress(((ColorLightPanel) $this).adjustBrightness(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress(), false));
-                        ((ColorLightPanel) $this).getBrightnessTv().setText(((ColorLightPanel) $this).formatBrightness(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress()));
+                        ((ColorLightPanel) $this).getBrightnessSeekBar().setProgress(((ColorLightPanel) $this).adjustLevel(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress(), false));
+                        ((ColorLightPanel) $this).getBrightnessTv().setText(((ColorLightPanel) $this).formatPercent(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress()));
                         ((ColorLightPanel) $this).setBrightnessLevel(((ColorLightPanel) $this).getBrightnessSeekBar().getProgress());
                         return;
                     }
-                    ImageView imageView3 = ((ColorLightPanel) $this).colorTemperatureLeftIv;
+                    ImageView imageView3 = ((ColorLightPanel) $this).getColorTemperatureLeftIv();
                     if (imageView3 != null) {
                         if (Intrinsics.areEqual(view, imageView3)) {
                             ((ColorLightPanel) $this).getColorTemperatureSeekBar().setProgress(((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress() - 1);
-                            ((ColorLightPanel) $this).getColorTemperatureTv().setText(ColorLightPanel.formatColorTemperature((ColorLightPanel) $this, ((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress(), ((ColorLightPanel) $this).getColorTemperatureScale()));
+                            ((ColorLightPanel) $this).getColorTemperatureTv().setText(((ColorLightPanel) $this).formatColorTemperature(((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress(), ((ColorLightPanel) $this).getColorTemperatureScale()));
                             ((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress();
                             return;
                         }
-                        ImageView imageView4 = ((ColorLightPanel) $this).colorTemperatureRightIv;
+                        ImageView imageView4 = ((ColorLightPanel) $this).getColorTemperatureRightIv();
                         if (imageView4 != null) {
                             if (Intrinsics.areEqual(view, imageView4)) {
                                 ((ColorLightPanel) $this).getColorTemperatureSeekBar().setProgress(((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress() + 1);
-                                ((ColorLightPanel) $this).getColorTemperatureTv().setText(ColorLightPanel.formatColorTemperature((ColorLightPanel) $this, ((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress(), ((ColorLightPanel) $this).getColorTemperatureScale()));
+                                ((ColorLightPanel) $this).getColorTemperatureTv().setText(((ColorLightPanel) $this).formatColorTemperature(((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress(), ((ColorLightPanel) $this).getColorTemperatureScale()));
                                 ((ColorLightPanel) $this).getColorTemperatureSeekBar().getProgress();
                             }
                             // Also reached when the click matched none of the four views. In that

@@ -30,14 +30,14 @@ public final class LoginClickListener implements View.OnClickListener {
         if (i == 0) {
             // Login needs a non-empty account name and password. Each missing field shows its own
             // toast and stops.
-            if (TextUtils.isEmpty(LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText())) {
+            if (TextUtils.isEmpty(((LoginActivity) this.$owner).getAccountInput().getText())) {
                 LoginActivity loginActivity = (LoginActivity) this.$owner;
                 String string = loginActivity.getString(R.string.pleaseEnterAccountName);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.pleaseEnterAccountName)");
                 loginActivity.showShortToast(loginActivity, string);
                 return;
             }
-            if (TextUtils.isEmpty(LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText())) {
+            if (TextUtils.isEmpty(((LoginActivity) this.$owner).getPasswordInput().getText())) {
                 LoginActivity loginActivity2 = (LoginActivity) this.$owner;
                 String string2 = loginActivity2.getString(R.string.pleaseEnterPassword);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.pleaseEnterPassword)");
@@ -46,23 +46,23 @@ public final class LoginClickListener implements View.OnClickListener {
             }
             // An exact match of both fields against the activity's test account name and gateway
             // password enters local mode. No login is sent and nothing is stored.
-            if (Intrinsics.areEqual(LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText().toString(), ((LoginActivity) this.$owner).testAccountName) && Intrinsics.areEqual(LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText().toString(), ((LoginActivity) this.$owner).testGatewayPassword)) {
-                LoginActivity.enterLocalMode((LoginActivity) this.$owner);
+            if (Intrinsics.areEqual(((LoginActivity) this.$owner).getAccountInput().getText().toString(), ((LoginActivity) this.$owner).testAccountName) && Intrinsics.areEqual(((LoginActivity) this.$owner).getPasswordInput().getText().toString(), ((LoginActivity) this.$owner).testGatewayPassword)) {
+                LoginActivity.Companion.startOfflineTestLogin((LoginActivity) this.$owner);
                 return;
             }
             // With a gateway configured, the login command is sent and the credentials are stored.
             // The value insertBook returns becomes requestState, which is logged.
-            if (((LoginActivity) this.$owner).getSettings().hasGateway()) {
-                ((LoginActivity) this.$owner).getSettings().loginHandler.login(LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText().toString(), LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText().toString(), LoginActivity.getClientInfo((LoginActivity) this.$owner).getId(), LoginActivity.getClientInfo((LoginActivity) this.$owner).getToken());
+            if (((LoginActivity) this.$owner).getSettings().isEmpty2()) {
+                ((LoginActivity) this.$owner).getSettings().addBookRecord(((LoginActivity) this.$owner).getAccountInput().getText().toString(), ((LoginActivity) this.$owner).getPasswordInput().getText().toString(), ((LoginActivity) this.$owner).getPrefHelper().getAccessToken(), ((LoginActivity) this.$owner).getPrefHelper().getRefreshToken());
                 LoginActivity loginActivity3 = (LoginActivity) this.$owner;
-                loginActivity3.requestState = loginActivity3.getSettings().insertBook(LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText().toString(), LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText().toString(), false);
-                ((LoginActivity) this.$owner).log("mNeedToLoginCount " + ((LoginActivity) this.$owner).requestState);
+                loginActivity3.requestState = loginActivity3.getSettings().insertBook(((LoginActivity) this.$owner).getAccountInput().getText().toString(), ((LoginActivity) this.$owner).getPasswordInput().getText().toString(), false);
+                ((LoginActivity) this.$owner).logInfo("mNeedToLoginCount " + ((LoginActivity) this.$owner).requestState);
                 ((LoginActivity) this.$owner).showLoginInProgress();
                 return;
             }
             // Without a gateway, the screen still enters local mode and asks the user to add a
             // gateway first.
-            LoginActivity.enterLocalMode((LoginActivity) this.$owner);
+            LoginActivity.Companion.startOfflineTestLogin((LoginActivity) this.$owner);
             LoginActivity loginActivity4 = (LoginActivity) this.$owner;
             String string3 = loginActivity4.getString(R.string.addGatewayFirst);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.addGatewayFirst)");
@@ -81,14 +81,14 @@ public final class LoginClickListener implements View.OnClickListener {
         }
         // Gateway search requires the same two fields as login. The typed account and password are
         // passed on as extras.
-        if (TextUtils.isEmpty(LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText())) {
+        if (TextUtils.isEmpty(((LoginActivity) this.$owner).getAccountInput().getText())) {
             LoginActivity loginActivity6 = (LoginActivity) this.$owner;
             String string4 = loginActivity6.getString(R.string.pleaseEnterAccountName);
             Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.pleaseEnterAccountName)");
             loginActivity6.showShortToast(loginActivity6, string4);
             return;
         }
-        if (TextUtils.isEmpty(LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText())) {
+        if (TextUtils.isEmpty(((LoginActivity) this.$owner).getPasswordInput().getText())) {
             LoginActivity loginActivity7 = (LoginActivity) this.$owner;
             String string5 = loginActivity7.getString(R.string.pleaseEnterPassword);
             Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.pleaseEnterPassword)");
@@ -96,8 +96,8 @@ public final class LoginClickListener implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent((LoginActivity) this.$owner, (Class<?>) SearchGatewaysActivity.class);
-        intent.putExtra("Account", LoginActivity.getAccountEdit((LoginActivity) this.$owner).getText().toString());
-        intent.putExtra("Password", LoginActivity.getPasswordEdit((LoginActivity) this.$owner).getText().toString());
+        intent.putExtra("Account", ((LoginActivity) this.$owner).getAccountInput().getText().toString());
+        intent.putExtra("Password", ((LoginActivity) this.$owner).getPasswordInput().getText().toString());
         ((LoginActivity) this.$owner).startActivity(intent);
     }
 }

@@ -33,32 +33,32 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(BackupDataActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(BackupDataActivity.class);
                 return;
             case 1:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(PrivacySettingActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(PrivacySettingActivity.class);
                 return;
             case 2:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(AccountManagerActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(AccountManagerActivity.class);
                 return;
             case 3:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(SelectGatewayActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(SelectGatewayActivity.class);
                 return;
-            // An explicit Intent is used here instead of navigateTo so that the "Type" extra, set
-            // to 1, can be passed to GroupAddOrEditActivity.
+            // An explicit Intent is used here instead of startActivity(Class) so that the "Type"
+            // extra, set to 1, can be passed to GroupAddOrEditActivity.
             case 4:
                 Intent intent = new Intent(((SettingsFragment) this.fragment).getBaseActivity(), GroupAddOrEditActivity.class);
                 intent.putExtra("Type", 1);
                 ((SettingsFragment) this.fragment).getBaseActivity().startActivity(intent);
                 return;
             case 5:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(DeviceListActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(DeviceListActivity.class);
                 return;
             case 6:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(GroupListActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(GroupListActivity.class);
                 return;
             case 7:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(BindListActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(BindListActivity.class);
                 return;
             // The gateway list is opened with the "Gateway" extra set to false, so the screen
             // receives a boolean extra under that key.
@@ -68,10 +68,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 ((SettingsFragment) this.fragment).getBaseActivity().startActivity(intent2);
                 return;
             case 9:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(EnergyDeviceListActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(EnergyDeviceListActivity.class);
                 return;
             case 10:
-                ((SettingsFragment) this.fragment).getBaseActivity().navigateTo(EnergyDeviceErrorListActivity.class);
+                ((SettingsFragment) this.fragment).getBaseActivity().startActivity(EnergyDeviceErrorListActivity.class);
                 return;
             default:
                 throw null;

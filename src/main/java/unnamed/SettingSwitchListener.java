@@ -24,7 +24,7 @@ public final class SettingSwitchListener implements IOSSwitch.OnSwitchStateChang
         // The new state goes in this switch's own position. The other two positions take the
         // current checked state of the other switches. Each id calls a different panel method.
         if (i == 0) {
-            ((MultiLightPanel) this.$panel).onLightSwitchesUpdated(z, ((MultiLightPanel) this.$panel).getLightSwitch2().checked, ((MultiLightPanel) this.$panel).getLightSwitch3().checked);
+            ((MultiLightPanel) this.$panel).updateLightSwitches(z, ((MultiLightPanel) this.$panel).getLightSwitch2().checked, ((MultiLightPanel) this.$panel).getLightSwitch3().checked);
             return;
         }
         if (i == 1) {

@@ -12,7 +12,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Logs the uncaught error, waits three seconds, then kills the process.
+ * Writes the uncaught error with its time to the day's crash file, logs it, waits three seconds,
+ * then kills the process.
  */
 class CrashHandler : Thread.UncaughtExceptionHandler {
     val tag = CrashHandler::class.java.simpleName
@@ -34,6 +35,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     val time = sdf.format(Date(ts))
                     val application = MyApplication.INSTANCE
+                    createCrashFile(application, id, true)?.appendText("$time\n$trace\n")
                 } catch (exception: IOException) {
                     exception.printStackTrace()
                 }

@@ -99,6 +99,16 @@ public class PrefHelper {
         return helper == null ? "255.255.255.255" : helper.prefs.getString("25", "255.255.255.255");
     }
 
+    /**
+     * Where crash reports are uploaded: the first server for any language but Chinese, the second
+     * for Chinese.
+     */
+    public static String getUploadAddress(boolean foreign) {
+        PrefHelper helper = instance;
+        String def = foreign ? "http://203.0.113.1:8080/upload" : "http://203.0.113.2:8080/upload";
+        return helper == null ? def : helper.prefs.getString(foreign ? "26" : "27", def);
+    }
+
     // ==================== Setters ====================
 
     public void setFirstRun(boolean value) {
@@ -130,5 +140,9 @@ public class PrefHelper {
 
     public void setGatewayAddress(String address) {
         prefs.edit().putString("25", address).apply();
+    }
+
+    public void setUploadAddress(boolean foreign, String address) {
+        prefs.edit().putString(foreign ? "26" : "27", address).apply();
     }
 }

@@ -11,32 +11,28 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Base for fragments that show the option sheet. The host must be a BaseActivity, or the cast in K
- * throws.
+ * Base for fragments that show the option sheet. The host must be a BaseActivity, or the cast in
+ * onCreate throws.
  */
 abstract class OptionDialogFragment : Fragment() {
 
-    lateinit var activity: BaseActivity
+    lateinit var baseActivity: BaseActivity
     val manager by lazy { GatewayManager.getInstance() }
 
     /**
-     * Registers with the default EventBus here, and O unregisters, so each registration has a
-     * matching unregister.
+     * Registers with the default EventBus here, and onDestroy unregisters, so each registration
+     * has a matching unregister.
      */
-    override fun K(savedInstanceState: Bundle?) {
-        super.K(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-        // activity is lateinit, so the helpers below throw if called before K runs.
-        activity = f() as BaseActivity
+        // baseActivity is lateinit, so the helpers below throw if called before onCreate runs.
+        baseActivity = activity as BaseActivity
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
-    }
-
-    fun getBaseActivity(): BaseActivity {
-        return activity
     }
 
     /**
@@ -44,8 +40,8 @@ abstract class OptionDialogFragment : Fragment() {
      * only closes the sheet.
      */
     fun showOptionDialog(title: String, callback: LightCallback) {
-        val view = activity.inflateLayout(R.layout.dialog_option_layout)
-        val dialog = activity.createBottomDialog(view)
+        val view = baseActivity.inflateLayout(R.layout.dialog_option_layout)
+        val dialog = baseActivity.createBottomDialog(view)
         val dialogTitleTv = view.findViewById<TextView>(R.id.title_tv)
         val defaultBtn = view.findViewById<TextView>(R.id.defaultBtn)
         val onBtn = view.findViewById<TextView>(R.id.onBtn)
@@ -59,15 +55,15 @@ abstract class OptionDialogFragment : Fragment() {
     }
 
     fun showToast(content: String) {
-        activity.showContentDialog(content)
+        baseActivity.showContentDialog(content)
     }
 
     fun showMessage(msgId: Int) {
-        activity.showToast(activity, msgId)
+        baseActivity.showToast(baseActivity, msgId)
     }
 
     fun showError(content: String) {
-        activity.showShortToast(activity, content)
+        baseActivity.showShortToast(baseActivity, content)
     }
 
     @Subscribe

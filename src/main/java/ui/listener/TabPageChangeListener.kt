@@ -4,17 +4,17 @@ import androidx.viewpager.widget.ViewPager
 import com.soldavel.lms.activity.MainActivity
 
 class TabPageChangeListener(private val mainActivity: MainActivity) :
-    ViewPager.j {
+    ViewPager.OnPageChangeListener {
 
-    override fun d(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Checks the tab whose id is at this position, so position must be within tabIds.
         mainActivity.ui.tabGroup.check(mainActivity.tabIds[position])
     }
 
-    override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
     }
 
-    override fun c(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 }

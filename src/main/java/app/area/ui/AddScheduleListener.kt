@@ -10,7 +10,7 @@ class AddScheduleListener(private val host: ScheduleListFragment) : View.OnClick
     override fun onClick(v: View?) {
         // Checked before opening the editor, so no new schedule can be started once the limit is
         // reached.
-        if (host.manager.deviceStore.isTimerLimitReached()) {
+        if (host.manager.deviceStore.isEmpty()) {
             val msg = host.getString(R.string.timerReachMaxLimit)
             host.showToast(msg)
         } else {

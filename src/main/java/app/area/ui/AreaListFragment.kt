@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import app.bean.AreaDeleteEvent
 import app.bean.AreaUpdateEvent
+import app.bean.ToggleFlag
 import app.common.PrefHelper
 import app.device.model.AreaInfo
 import app.list.adapter.AreaAdapter
-import app.ui.binding.FragmentRecyclerViewBinding
+import app.ui.binding.ToolbarListBinding
 import com.soldavel.lms.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,7 +25,7 @@ class AreaListFragment : OptionDialogFragment()
         const val DEFAULT_TYPE = 0
     }
 
-    var binding: FragmentRecyclerViewBinding? = null
+    var binding: ToolbarListBinding? = null
     lateinit var adapter: AreaAdapter
     var loadingDialog: Dialog? = null
     lateinit var prefHelper: PrefHelper
@@ -33,7 +33,7 @@ class AreaListFragment : OptionDialogFragment()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentRecyclerViewBinding.inflate(inflater, container, false)
+        binding = ToolbarListBinding.inflate(inflater, container, false)
         return binding!!.root
     }
     override fun onDetach() {
@@ -51,20 +51,20 @@ class AreaListFragment : OptionDialogFragment()
         binding!!.toolbar.setCenterTitleText(getString(R.string.area_title))
         binding!!.toolbar.setRightAddImage(R.drawable.ic_plus_orange_32dp)
         binding!!.toolbar.setRightAddClickListener(AddAreaClickListener(this))
-        prefHelper = PrefHelper.getDefault(baseActivity)
-        binding!!.tipsContent.text = getString(R.string.area_tips)
+        prefHelper = PrefHelper.getInstance(baseActivity)
+        binding!!.title.text = getString(R.string.area_tips)
         val launchCount = prefHelper.getLaunchCount()
         // Tips show while the stored launch count is below 3; AreaTipsCloseListener raises the
         // count each time they are closed.
         if (launchCount < 3)
-            binding!!.tipsLayout.visibility = View.VISIBLE
+            binding!!.footer.visibility = View.VISIBLE
         else
-            binding!!.tipsLayout.visibility = View.GONE
+            binding!!.footer.visibility = View.GONE
         binding!!.image.setOnClickListener(AreaTipsCloseListener(this))
-        binding!!.fragmentRecyclerView.visibility = View.VISIBLE
-        binding!!.fragmentRecyclerView.layoutManager = GridLayoutManager(baseActivity, 3, GridLayoutManager.VERTICAL, false)
+        binding!!.list.visibility = View.VISIBLE
+        binding!!.list.layoutManager = GridLayoutManager(baseActivity, 3, GridLayoutManager.VERTICAL, false)
         adapter = AreaAdapter(baseActivity, areaList)
-        binding!!.fragmentRecyclerView.adapter = adapter
+        binding!!.list.adapter = adapter
         // The adapter must be created before reloadAreas, which writes its items.
         reloadAreas()
         adapter.setOnAreaItemClickListener(AreaClickListener(this))
@@ -93,7 +93,7 @@ class AreaListFragment : OptionDialogFragment()
         inner class SettingStep(private val step: Int) : Runnable {
             override fun run() {
                 when (step) {
-                    0 -> baseActivity.postDelayed2(SettingPollTask(), 500)
+                    0 -> baseActivity.postDelayed(SettingPollTask(), 500)
                     1 -> {
                         loadingDialog?.dismiss()
                         loadingDialog = null
@@ -110,7 +110,7 @@ class AreaListFragment : OptionDialogFragment()
      * Runs on the main thread so the result message can be shown directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAreaDeleteEvent(event: AreaDeleteEvent)
+    fun onAreaDeleteEvent(event: ToggleFlag)
     {
         if (event.enabled) {
             showError(getString(R.string.deleteSuccess))
@@ -129,7 +129,7 @@ class AreaListFragment : OptionDialogFragment()
     private fun reloadAreas() {
         // Takes a fresh list from the manager rather than refilling the old one, so the adapter
         // must be pointed at it again.
-        areaList = manager.getAreaList(baseActivity)
+        areaList = manager.listGroups(baseActivity)
         adapter.items = areaList
         adapter.notifyDataSetChanged()
     }

@@ -12,7 +12,7 @@ import app.ui.control.TipDialog
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Area.AreaAddOrEditActivity
 import ui.dialog.ExitClickListener
-import unnamed.DialogOptionClickListener
+import unnamed.DialogButtonClickListener2
 
 /**
  * Builds the bottom menu for a long-pressed area, with one callback shared by all options.
@@ -21,10 +21,10 @@ class AreaLongClickListener(private val fragment: AreaListFragment) : AreaAdapte
     override fun onAreaLongClick(area: AreaInfo) {
         val title = area.areaName
         // The option in R.id.delete is shown only when countDevices is above zero.
-        val write = fragment.manager.areaManager.countDevices(area) > 0
+        val write = fragment.manager.groupStore.countDevices(area) > 0
         val callback = AreaMenu(area)
-        val layout = fragment.activity.inflateLayout(R.layout.dialog_area_menu)
-        val dialog = fragment.activity.createBottomDialog(layout)
+        val layout = fragment.baseActivity.inflateLayout(R.layout.dialog_area_menu)
+        val dialog = fragment.baseActivity.createBottomDialog(layout)
         val dialogTitleTv = layout.findViewById<TextView>(R.id.title)
         val dialogAreaControlTv = layout.findViewById<TextView>(R.id.delete)
         val settingLightView = layout.findViewById<TextView>(R.id.setting_light)
@@ -38,9 +38,9 @@ class AreaLongClickListener(private val fragment: AreaListFragment) : AreaAdapte
         }
         // Each option passes its index, 0, 1 or 2, to the same AreaMenu callback along with the
         // dialog.
-        dialogAreaControlTv.setOnClickListener(DialogOptionClickListener(0, callback, dialog))
-        settingLightView.setOnClickListener(DialogOptionClickListener(1, callback, dialog))
-        editView.setOnClickListener(DialogOptionClickListener(2, callback, dialog))
+        dialogAreaControlTv.setOnClickListener(DialogButtonClickListener2(0, callback, dialog))
+        settingLightView.setOnClickListener(DialogButtonClickListener2(1, callback, dialog))
+        editView.setOnClickListener(DialogButtonClickListener2(2, callback, dialog))
         cancelView.setOnClickListener(ExitClickListener(dialog))
     }
 
@@ -82,10 +82,10 @@ class AreaLongClickListener(private val fragment: AreaListFragment) : AreaAdapte
             /**
              * Both values are read once when the panel is created and do not follow later changes.
              */
-            private val level: Int = fragment.manager.areaManager.countGroupMembers(area)
-            private val enabled: Boolean = fragment.manager.areaManager.isOnline(area)
+            private val level: Int = fragment.manager.groupStore.countGroupMembers(area)
+            private val enabled: Boolean = fragment.manager.groupStore.isOnline(area)
 
-            override fun getBrightnessMode(): Int {
+            override fun getBrightnessLevel(): Int {
                 return level
             }
 
@@ -99,38 +99,38 @@ class AreaLongClickListener(private val fragment: AreaListFragment) : AreaAdapte
              */
             override fun onBrightnessLevelChanged(percent: Int)
             {
-                fragment.manager.areaManager.setBrightness(area, percent)
+                fragment.manager.groupStore.setBrightness(area, percent)
             }
 
             override fun onBrightnessStop(percent: Int)
             {
-                fragment.manager.areaManager.setBrightness(area, percent)
+                fragment.manager.groupStore.setBrightness(area, percent)
             }
 
             override fun onReset() {
                 // Uses the panel's current slider and switch state, not the cached level or
                 // enabled values.
-                val percent = brightnessBar.progress
-                val isChecked = lightSwitch1.isChecked
-                fragment.manager.areaManager.setOutput(area, percent, isChecked)
+                val percent = singleLightSeekBar.progress
+                val isChecked = powerSwitch!!.checked
+                fragment.manager.groupStore.setOutput(area, percent, isChecked)
                 // Stored on the fragment so the polling step can dismiss it once the queue is
                 // empty.
                 fragment.loadingDialog =
                     fragment.baseActivity.showLoadingDialog(fragment.getString(R.string.settingInProgress), EmptyCallback())
                 // The first queue check runs after 1000 ms.
-                fragment.baseActivity.postDelayed2(app.area.ui.SettingPollTask(), 1000)
+                fragment.baseActivity.postDelayed(fragment.SettingPollTask(), 1000)
             }
 
             override fun onPowerChanged(isPowerOn: Boolean) {
-                fragment.manager.areaManager.setAllowed(area, isPowerOn)
+                fragment.manager.groupStore.setAllowed(area, isPowerOn)
             }
 
-            internal class EmptyCallback : TipDialog()
+            internal inner class EmptyCallback : TipDialog()
         }
 
         internal inner class AreaDeleteCallback : ChannelListener() {
             override fun onClose() {
-                fragment.manager.areaManager.isEnabled(area)
+                fragment.manager.groupStore.isEnabled(area)
             }
         }
     }

@@ -23,6 +23,6 @@ class AreaTipsCloseListener(private val fragment: AreaListFragment) : View.OnCli
             )
         }
         // Tips hide at once, whatever the dialog answer.
-        fragment.binding!!.tipsLayout.visibility = View.GONE
+        fragment.binding!!.footer.visibility = View.GONE
     }
 }

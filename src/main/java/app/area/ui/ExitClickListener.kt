@@ -14,8 +14,8 @@ internal class ExitClickListener(private val fragment: SettingsFragment) : View.
         fragment.baseActivity.showMessageDialog(fragment.getString(R.string.areYouSureToExitApplication),
             false, object : ChannelListener() {
                 override fun onClose() {
-                    fragment.baseActivity.startActivityAndMaybeFinish(LoginActivity::class.java, true)
-                    fragment.manager.connection.close()
+                    fragment.baseActivity.startActivity(LoginActivity::class.java, true)
+                    fragment.manager.shelfManager.refresh()
                 }
             })
     }

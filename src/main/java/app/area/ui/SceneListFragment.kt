@@ -22,13 +22,13 @@ import java.util.Collections
 class SceneListFragment : OptionDialogFragment() {
 
     // Cleared in onDestroyView, so only valid while the view exists
-    private var binding: ToolbarListBinding? = null
+    var binding: ToolbarListBinding? = null
 
     private var sceneList: MutableList<SceneInfo> =
         Collections.synchronizedList(ArrayList<SceneInfo>())
 
-    private lateinit var prefHelper: PrefHelper
-    private lateinit var adapter: AreaAdapter
+    lateinit var prefHelper: PrefHelper
+    lateinit var adapter: AreaAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -15,9 +15,9 @@ class SceneLongClickListener(private val fragment: SceneListFragment) : AreaAdap
                 // Deletion and the selection change happen only after the dialog's onClose, and
                 // the whole list is then redrawn.
                 override fun onClose() {
-                    fragment.manager.sceneManager.deleteScene(scene)
-                    SceneListFragment.getAdapter(fragment).selectedSceneIndex = scene.getSceneInfoIndex()
-                    SceneListFragment.getAdapter(fragment).notifyDataSetChanged()
+                    fragment.manager.sceneLister.deleteScene(scene)
+                    fragment.adapter.selectedSceneIndex = scene.getSceneInfoIndex()
+                    fragment.adapter.notifyDataSetChanged()
                 }
 
             }

@@ -28,8 +28,8 @@ class SceneMenuListener(private val fragment: SceneListFragment) : AreaAdapter.S
                         object : ChannelListener() {
                             override fun onClose() {
                                 // Selection returns to index 0 before the scene manager call.
-                                SceneListFragment.getAdapter(fragment).selectedSceneIndex = 0
-                                fragment.manager.sceneManager.isSceneActive(scene)
+                                fragment.adapter.selectedSceneIndex = 0
+                                fragment.manager.sceneLister.isSceneActive(scene)
                             }
                         }
                     )

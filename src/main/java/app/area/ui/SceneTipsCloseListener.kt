@@ -8,25 +8,25 @@ class SceneTipsCloseListener(private val fragment: SceneListFragment) : View.OnC
     override fun onClick(v: View) {
         // The scene tips count closes in the font level preference, with the same numbers as the
         // area tips: 3 prompts, onOpen returns to 2, onClose lifts to 5.
-        SceneListFragment.getPrefHelper(fragment).setFontLevel(SceneListFragment.getPrefHelper(fragment).getFontLevel() + 1)
-        if (SceneListFragment.getPrefHelper(fragment).getFontLevel() == 3) {
+        fragment.prefHelper.setFontLevel(fragment.prefHelper.getFontLevel() + 1)
+        if (fragment.prefHelper.getFontLevel() == 3) {
             fragment.baseActivity.showMessageDialog(
                 fragment.getString(R.string.neverShowTipAgain), false, object : ChannelListener() {
                     override fun onOpen() {
-                        SceneListFragment.getPrefHelper(fragment).setFontLevel(
-                            SceneListFragment.getPrefHelper(fragment).getFontLevel() - 1
+                        fragment.prefHelper.setFontLevel(
+                            fragment.prefHelper.getFontLevel() - 1
                         )
                     }
 
                     override fun onClose() {
-                        SceneListFragment.getPrefHelper(fragment).setFontLevel(
-                            SceneListFragment.getPrefHelper(fragment).getFontLevel() + 2
+                        fragment.prefHelper.setFontLevel(
+                            fragment.prefHelper.getFontLevel() + 2
                         )
                     }
                 }
             )
         }
         // Tips hide at once, whatever the dialog answer.
-        fragment.binding!!.tipsLayout.visibility = View.GONE
+        fragment.binding!!.footer.visibility = View.GONE
     }
 }

@@ -41,7 +41,7 @@ class ScheduleClickListener(private val host: ScheduleListFragment) : ScheduleAd
                     val msg = host.getString(R.string.areYouSureToDeleteTimer)
                     val listener = object : ChannelListener() {
                         override fun onClose() {
-                            host.manager.scheduleRepository.removeSchedule(schedule)
+                            host.manager.isPinned(schedule)
                         }
                     }
                     host.baseActivity.showMessageDialog(msg, true, listener)

@@ -10,7 +10,7 @@ import app.bean.ScheduleUpdateEvent
 import app.device.model.Schedule
 import app.list.adapter.ScheduleAdapter
 import ui.dialog.OptionDialogFragment
-import app.area.ui.databinding.FragmentRecyclerViewBinding
+import app.ui.binding.ToolbarListBinding
 import app.common.PrefHelper
 import com.soldavel.lms.R
 import org.greenrobot.eventbus.Subscribe
@@ -23,7 +23,7 @@ import java.util.Collections
  * arrive separately and only show a message.
  */
 class ScheduleListFragment : OptionDialogFragment() {
-    private var binding: FragmentRecyclerViewBinding? = null
+    var binding: ToolbarListBinding? = null
 
     private lateinit var adapter: ScheduleAdapter
 
@@ -32,14 +32,14 @@ class ScheduleListFragment : OptionDialogFragment() {
             ArrayList()
         )
 
-    private lateinit var prefHelper: PrefHelper
+    lateinit var prefHelper: PrefHelper
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentRecyclerViewBinding.inflate(inflater, container, false)
+        binding = ToolbarListBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -64,20 +64,20 @@ class ScheduleListFragment : OptionDialogFragment() {
         b.toolbar.setRightAddImage(R.drawable.icon_title_add)
         b.toolbar.setRightAddClickListener(AddScheduleListener(this))
 
-        prefHelper = PrefHelper.getDefault(baseActivity)
+        prefHelper = PrefHelper.getInstance(baseActivity)
 
-        b.tipsContent.text = getString(R.string.slide)
+        b.title.text = getString(R.string.slide)
         // The tips bar stays visible while the stored count is below 3
         if (prefHelper.retryCount < 3) {
-            b.tipsLayout.visibility = View.VISIBLE
+            b.footer.visibility = View.VISIBLE
         } else {
-            b.tipsLayout.visibility = View.GONE
+            b.footer.visibility = View.GONE
         }
         b.image.setOnClickListener(TipsCloseListener(this))
 
-        b.fragmentRecyclerView.layoutManager = LinearLayoutManager(baseActivity)
+        b.list.layoutManager = LinearLayoutManager(baseActivity)
         adapter = ScheduleAdapter(baseActivity, scheduleList, false)
-        b.fragmentRecyclerView.adapter = adapter
+        b.list.adapter = adapter
         // This must follow the adapter assignment, because refreshSchedules reads the lateinit
         // adapter and would throw before it is set.
         refreshSchedules()
@@ -105,9 +105,9 @@ class ScheduleListFragment : OptionDialogFragment() {
     fun refreshSchedules() {
         // The field is reassigned, not filled. The synchronized list created at construction
         // serves only until the first refresh.
-        scheduleList = manager.getAllSchedules()
+        scheduleList = manager.listAll()
         // The adapter must get the new reference, or it keeps showing the old list.
-        adapter.scheduleList = scheduleList
+        adapter.schedules = scheduleList
         adapter.notifyDataSetChanged()
     }
 }

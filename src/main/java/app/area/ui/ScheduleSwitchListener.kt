@@ -8,6 +8,6 @@ class ScheduleSwitchListener(private val host: ScheduleListFragment) : ScheduleA
      * Writes the new state straight to the repository, with no confirmation.
      */
     override fun onSwitchChanged(schedule: Schedule, switchState: Boolean) {
-        host.manager.scheduleRepository.setScheduleEnabled(schedule, switchState)
+        host.manager.setPinned(schedule, switchState)
     }
 }

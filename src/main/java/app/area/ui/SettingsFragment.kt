@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import ui.dialog.OptionDialogFragment
 import app.area.ui.databinding.FragmentSettingBinding
-import app.area.ui.event.UserHeadImageChangeEvent
+import app.bean.AlertEvent
+import app.util.DeviceFormatters
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.soldavel.lms.R
-import common.util.FileUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.MainMenuClickListener
@@ -58,7 +58,7 @@ class SettingsFragment : OptionDialogFragment() {
         b.toolbar.setCenterTitleText(getString(R.string.setting))
 
         // Without either login mode the management entries are hidden
-        if (!manager.isAdminLogin() && !manager.accountLogin) {
+        if (!manager.isReady2() && !manager.running) {
             b.addDeviceLayout.visibility = View.GONE
             b.addGroupLayout.visibility = View.GONE
             b.editDeviceLayout.visibility = View.GONE
@@ -73,14 +73,14 @@ class SettingsFragment : OptionDialogFragment() {
             b.dataBackupLayout.visibility = View.GONE
             b.privacyLayout.visibility = View.GONE
 
-            accountName = manager.getLoginAccountName(baseActivity)
+            accountName = manager.getCachePath(baseActivity)
             b.userNameTv.text = accountName
         }
 
         // When accountLogin is set, the name is taken from the login even if admin login is also
         // set.
-        if (manager.accountLogin) {
-            accountName = manager.getLoginAccountName(baseActivity)
+        if (manager.running) {
+            accountName = manager.getCachePath(baseActivity)
             b.userNameTv.text = accountName
         }
         // This must run after accountName is settled, because the image path is derived from it.
@@ -109,13 +109,13 @@ class SettingsFragment : OptionDialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNotifyUserHeadImageChangeEvent(event: UserHeadImageChangeEvent) {
+    fun onNotifyUserHeadImageChangeEvent(event: AlertEvent) {
         // This reloads using the current accountName, so a changed name picks a different file.
         loadHeadImage()
     }
 
     private fun loadHeadImage() {
-        val photoFile = FileUtil.getImagePath(baseActivity, "AccountImage", accountName)
+        val photoFile = DeviceFormatters.getImagePath(baseActivity, "AccountImage", accountName)
         // When no path is returned, nothing is set and the previous image stays.
         if (photoFile != null) {
             if (File(photoFile).exists()) {

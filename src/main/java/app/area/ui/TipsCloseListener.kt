@@ -10,20 +10,20 @@ class TipsCloseListener(private val host: ScheduleListFragment) : View.OnClickLi
         // Counts closes. The dialog appears only at exactly 3. onOpen sets the count back to 2, so
         // the next close asks again. onClose raises it to 5, and since the counter only grows from
         // there, the == 3 test cannot match again.
-        host.getPrefHelper().tipShowCount = host.getPrefHelper().tipShowCount + 1
-        if (host.getPrefHelper().tipShowCount == 3) {
+        host.prefHelper.retryCount = host.prefHelper.retryCount + 1
+        if (host.prefHelper.retryCount == 3) {
             val msg = host.getString(R.string.neverShowTipAgain)
             host.baseActivity.showMessageDialog(msg, false, object : ChannelListener() {
                 override fun onOpen() {
-                    host.getPrefHelper().tipShowCount = host.getPrefHelper().tipShowCount - 1
+                    host.prefHelper.retryCount = host.prefHelper.retryCount - 1
                 }
 
                 override fun onClose() {
-                    host.getPrefHelper().tipShowCount = host.getPrefHelper().tipShowCount + 2
+                    host.prefHelper.retryCount = host.prefHelper.retryCount + 2
                 }
             })
         }
         // The tip is hidden right away, whatever the dialog's outcome.
-        host.binding!!.tipsLayout.visibility = View.GONE
+        host.binding!!.footer.visibility = View.GONE
     }
 }

@@ -1,6 +1,7 @@
 package app.login.listener
 
 import app.common.CrashHandler
+import app.common.PrefHelper
 import app.common.ServiceRegistry
 import com.soldavel.lms.activity.Login.LoginActivity
 import java.io.IOException
@@ -15,16 +16,12 @@ class FileUploadTask(
     private val activity: LoginActivity
 ) : Runnable {
     override fun run() {
-        val instance = ServiceRegistry.Instance
-        val file = CrashHandler.createCrashFile(activity, activity.myApplication.getLogFileName(), false)
+        val instance = ServiceRegistry.Instance.INSTANCE
+        val file = CrashHandler.createCrashFile(activity, activity.myApplication.deviceUuid, false)
         val isForeignLocale = Locale.getDefault().language != "zh"
         if (file != null) {
             println("file != null")
-            val url = if (isForeignLocale) {
-                "http://203.0.113.1:8080/upload"
-            } else {
-                "http://203.0.113.2:8080/upload"
-            }
+            val url = PrefHelper.getUploadAddress(isForeignLocale)
 
             // Multipart form body with a single "file" part
             val boundary = UUID.randomUUID().toString()

@@ -8,7 +8,7 @@ class LoginCheckedListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (!isChecked) {
-            val prefHelper = LoginActivity.getPrefHelper(loginActivity)
+            val prefHelper = loginActivity.prefHelper
             prefHelper.putSecureString("2", "")
         }
     }

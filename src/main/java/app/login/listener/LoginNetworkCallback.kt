@@ -30,7 +30,7 @@ class LoginNetworkCallback(
         val isInternetAvailable = networkCapabilities?.hasCapability(
             NetworkCapabilities.NET_CAPABILITY_VALIDATED) ?: false
         if (isInternetAvailable) {
-            loginActivity.navigateTo(AppPrivacyActivity::class.java)
+            loginActivity.startActivity(AppPrivacyActivity::class.java)
         } else {
             val string = loginActivity.getString(R.string.pleaseConnectToNetwork)
             loginActivity.showContentDialog(string)

@@ -1,10 +1,12 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soldavel.lms.R;
 import com.soldavel.lms.view.CustomToolbar;
 import com.soldavel.lms.view.RadarView;
 
@@ -24,5 +26,20 @@ public final class RadarBinding2 implements ViewBinding {
     @Override
     public View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * The gateway search screen (activity_gateway_search); the views go to the constructor in the
+     * order of their ids.
+     */
+    public static RadarBinding2 inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_gateway_search, null, false);
+        return new RadarBinding2(root, root.findViewById(R.id.activityToolbar), root.findViewById(R.id.loginGatewayTv),
+                root.findViewById(R.id.newAddNumberTv), root.findViewById(R.id.newAddTitleTv),
+                root.findViewById(R.id.offlineNumberTv), root.findViewById(R.id.offlineTitleTv),
+                root.findViewById(R.id.onlineNumberTv), root.findViewById(R.id.onlineTitleTv),
+                root.findViewById(R.id.radarView), root.findViewById(R.id.remoteOnlineNumberTv),
+                root.findViewById(R.id.remoteOnlineTitleTv), root.findViewById(R.id.searchResultNumTv),
+                root.findViewById(R.id.searchResultTitleTv), root.findViewById(R.id.viewDetailTv));
     }
 }

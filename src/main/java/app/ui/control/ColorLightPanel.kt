@@ -18,6 +18,7 @@ import com.soldavel.lms.view.ColorPickerView
 abstract class ColorLightPanel : LevelHelper() {
     var titleTv: TextView? = null
     var brightnessIv: ImageView? = null
+    var brightnessRightIv: ImageView? = null
     var colorTemperatureLL: LinearLayout? = null
     var colorTemperatureIv: ImageView? = null
 
@@ -34,6 +35,8 @@ abstract class ColorLightPanel : LevelHelper() {
     lateinit var rgbValueTv: TextView
     lateinit var colorTemperatureLeftIv: ImageView
     lateinit var colorTemperatureRightIv: ImageView
+    lateinit var colorTemperatureMinRangeTv: TextView
+    lateinit var colorTemperatureMaxRangeTv: TextView
 
     lateinit var rgbAssignColorLL: LinearLayout
     lateinit var rgbRedBtn: ColorButton
@@ -78,7 +81,7 @@ abstract class ColorLightPanel : LevelHelper() {
      * For values 1 to 7 exactly one button is checked, and any other value unchecks all of them.
      * Green is 5, which is not its place in the field order.
      */
-    protected fun selectRgbColor(value: Int) {
+    fun selectRgbColor(value: Int) {
         rgbRedBtn.isChecked = value == 1
         rgbPinkBtn.isChecked = value == 2
         rgbBlueDarkBtn.isChecked = value == 3
@@ -92,7 +95,7 @@ abstract class ColorLightPanel : LevelHelper() {
      * The result is 370 - 2 * value, so value 0 gives 370 and value 50 gives 270. A "K" suffix is
      * appended, which the seek labels do not add.
      */
-    protected fun formatColorTemperature(value: Int, scale: Int): String {
+    fun formatColorTemperature(value: Int, scale: Int): String {
         val temp = 153 + 217 - value * 2
         return "${ByteUtils.toKelvinLabel(temp, scale)}K"
     }

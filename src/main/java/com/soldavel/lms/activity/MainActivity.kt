@@ -13,13 +13,13 @@ import androidx.viewbinding.ViewBinding
 import app.bean.FoundUpdateAbleGatewayEvent
 import app.bean.StateHolder2
 import app.dali.model.EmptyMarker
-import app.core.ui.base.BaseFragment
 import app.ui.binding.ActivityMainBinding
 import app.ui.control.ChannelListener
 import app.area.ui.AreaListFragment
 import app.area.ui.SceneListFragment
 import app.area.ui.ScheduleListFragment
 import app.area.ui.SettingsFragment
+import ui.dialog.OptionDialogFragment
 import ui.listener.ClearDialogClickListener
 import ui.listener.TabClickListener
 import ui.listener.TabPageChangeListener
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity() {
         arrayOf(R.id.button, R.id.button1, R.id.button3, R.id.button2)
     }
 
-    lateinit var fragmentArray: Array<BaseFragment>
+    lateinit var fragmentArray: Array<OptionDialogFragment>
     var loadingDialog: Dialog? = null
 
     lateinit var ui: ActivityMainBinding
@@ -54,11 +54,11 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener {
+        showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener() {
             override fun onClose() {
                 // Back never leaves directly: the connection is closed and the activity finished
                 // only after the dialog is confirmed.
-                manager.connection.close()
+                settings.shelfManager.refresh()
                 finish()
             }
         })
@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
         }
         // The dialog appears only if a download is already running when the activity is created;
         // the finish event dismisses it.
-        if (manager.dataSync.isDownloading()) {
+        if (settings.lanEnabled) {
             loadingDialog = showHintDialog(getString(R.string.loading), ClearDialogClickListener(this@MainActivity))
         }
     }
@@ -107,18 +107,18 @@ class MainActivity : BaseActivity() {
                 // Sync runs only on a validated network. A null active network or null
                 // capabilities skips it, and nothing here retries.
                 if (it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-                    manager.dataSync.syncToCloud()
+                    settings.clearSelection()
                 }
             }
         } else {
-            manager.dataSync.syncToCloud()
+            settings.clearSelection()
         }
         loadingDialog = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFoundUpdateAbleGatewayEvent(event: FoundUpdateAbleGatewayEvent) {
-        showMessageDialog(getString(R.string.findUpdateAbleGateway), false, object : ChannelListener {
+        showMessageDialog(getString(R.string.findUpdateAbleGateway), false, object : ChannelListener() {
             override fun onClose() {
                 Intent(this@MainActivity, GatewayListActivity::class.java).apply {
                     putExtra("Gateway", false)
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGetDataFromGatewayStateEvent(event: StateHolder2) {
+    internal fun onGetDataFromGatewayStateEvent(event: StateHolder2) {
         // ordinals of the area, scene and timer data timeout states
         when (event.state.ordinal) {
             5 -> {
@@ -148,17 +148,17 @@ class MainActivity : BaseActivity() {
     override fun onPrivateActionHandled(action: String) {
         when (action) {
             "logout" -> {
-                printLog("------------------------------ onAction MainActivity finish ---------------------------")
+                logInfo("------------------------------ onAction MainActivity finish ---------------------------")
                 // The activity finishes before onLogout runs.
                 finish()
-                myApplication.onLogout()
+                myApplication.finishAllActivities()
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        printLog("- - - - MainActivity onDestroy - - - -")
+        logInfo("- - - - MainActivity onDestroy - - - -")
     }
 
     /**

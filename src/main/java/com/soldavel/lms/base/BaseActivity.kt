@@ -45,7 +45,7 @@ import com.soldavel.lms.view.IOSSwitch
 import com.soldavel.lms.view.picker.HourAndMinutePicker
 import com.soldavel.lms.view.picker.PercentPicker
 import app.ui.control.ChannelListener
-import app.ui.control.ChoiceListener
+import app.ui.control.ValueListener
 import app.ui.control.CloseDialogClickListener
 import app.ui.control.ColorLightPanel
 import app.ui.control.ColorPickerListener
@@ -561,19 +561,19 @@ abstract class BaseActivity : AppCompatActivity() {
         callback.rgbYellowBtn = dialogView.findViewById<View>(R.id.rgbYellowBtn) as ColorButton
         callback.rgbWhiteBtn = dialogView.findViewById<View>(R.id.rgbWhiteBtn) as ColorButton
         callback.brightnessSeekBar = dialogView.findViewById<View>(R.id.brightnessSeekBar) as SeekBar
-        callback.lowBrightnessBtn = dialogView.findViewById<View>(R.id.lowBrightnessBtn) as ImageView
-        callback.heightBrightnessBtn = dialogView.findViewById<View>(R.id.heightBrightnessBtn) as ImageView
+        callback.brightnessIv = dialogView.findViewById<View>(R.id.lowBrightnessBtn) as ImageView
+        callback.brightnessRightIv = dialogView.findViewById<View>(R.id.heightBrightnessBtn) as ImageView
         callback.brightnessTv = dialogView.findViewById<View>(R.id.brightnessTv) as TextView
         callback.colorTemperatureSeekBar = dialogView.findViewById<View>(R.id.colorTemperatureSeekBar) as SeekBar
-        callback.lowColorTemperatureBtn =
+        callback.colorTemperatureLeftIv =
             dialogView.findViewById<View>(R.id.lowColorTemperatureBtn) as ImageView
-        callback.heightColorTemperatureBtn =
+        callback.colorTemperatureRightIv =
             dialogView.findViewById<View>(R.id.heightColorTemperatureBtn) as ImageView
         callback.colorTemperatureTv = dialogView.findViewById<View>(R.id.colorTemperatureTv) as TextView
         callback.colorTemperatureMinRangeTv = dialogView.findViewById<View>(R.id.colorTemperatureMinRangeTv) as TextView
         callback.colorTemperatureMaxRangeTv = dialogView.findViewById<View>(R.id.colorTemperatureMaxRangeTv) as TextView
         //色温测试
-        callback.colorTempForTestLL = dialogView.findViewById<View>(R.id.colorTempForTestLL) as LinearLayout
+        callback.colorTemperatureLL = dialogView.findViewById<View>(R.id.colorTempForTestLL) as LinearLayout
         callback.colorTemperature2Tv = dialogView.findViewById<View>(R.id.colorTemperature2Tv) as TextView
         callback.colorTemperatureSeekBar2 =
             dialogView.findViewById<View>(R.id.colorTemperatureSeekBar2) as SeekBar
@@ -581,7 +581,7 @@ abstract class BaseActivity : AppCompatActivity() {
         callback.colorTemperatureSeekBar3 =
             dialogView.findViewById<View>(R.id.colorTemperatureSeekBar3) as SeekBar
 
-        callback.titleTv.text = title
+        callback.titleTv?.text = title
         // isBottom decides both where the dialog sits and whether the RGB section shows.
         if (isBottom) {
             callback.setRgbVisibility(View.VISIBLE)
@@ -589,44 +589,44 @@ abstract class BaseActivity : AppCompatActivity() {
             callback.setRgbVisibility(View.GONE)
         }
         if (isColorPickerShow) {
-            callback.colorTempForTestLL.visibility = View.VISIBLE
+            callback.colorTemperatureLL?.visibility = View.VISIBLE
         } else {
-            callback.colorTempForTestLL.visibility = View.GONE
+            callback.colorTemperatureLL?.visibility = View.GONE
         }
         callback.brightnessSeekBar
-            .setProgress(callback.clampLevel(callback.currentRgbColor))
+            .setProgress(callback.clampLevel(callback.getCurrentRgbColor()))
         callback.brightnessTv
-            .setText(callback.formatPercent(callback.currentRgbColor))
+            .setText(callback.formatPercent(callback.getCurrentRgbColor()))
         callback.colorTemperatureSeekBar.max = 217
         // The bar runs backwards: progress is 370 minus the level, and SeekBar clamps progress to
         // 0..217, so only levels from 153 to 370 fit. A level of 250 gives progress 120; a level
         // of 400 clamps to 0, and a level of 100 clamps to 217.
         callback.colorTemperatureSeekBar.progress =
-            370 - callback.brightnessLevel
+            370 - callback.getBrightnessLevel()
         // This undoes the mapping above, so the label shows 217 - progress + 153, which is 370 -
         // progress. With progress 120 it shows 250, the original level. A level that was clamped
         // shows the nearest end instead, 370 or 153.
         val brightness = 217 - callback.colorTemperatureSeekBar.progress + 153
         callback.colorTemperatureTv
-            .setText(ByteUtils.toKelvinLabel(brightness, callback.colorTemperatureScale))
+            .setText(ByteUtils.toKelvinLabel(brightness, callback.getColorTemperatureScale()))
         callback.colorTemperatureSeekBar2.max = 217
         // Same inverted 153..370 mapping as the first temperature bar, here fed from
         // colorTemperatureLevel.
         callback.colorTemperatureSeekBar2.progress =
-            370 - callback.colorTemperatureLevel
+            370 - callback.getColorTemperatureLevel()
         val colorTemperature2 = 217 - callback.colorTemperatureSeekBar2.progress + 153
         callback.colorTemperature2Tv
-            .setText(ByteUtils.toKelvinLabel(colorTemperature2, callback.colorTemperatureScale))
+            .setText(ByteUtils.toKelvinLabel(colorTemperature2, callback.getColorTemperatureScale()))
         // This bar keeps the default maximum of 100.
-        callback.colorTemperatureSeekBar3.progress = callback.rgbBrightness
+        callback.colorTemperatureSeekBar3.progress = callback.getRgbBrightness()
         callback.colorTemperature3Tv
-            .setText(callback.rgbBrightness.toString() + "%")
+            .setText(callback.getRgbBrightness().toString() + "%")
         val colorPicker = callback.rgbColorPicker
         // A zero on either coordinate means there is no stored position, and the picker keeps its
         // default point and colour.
-        if (callback.rgbLevel > 0 && callback.colorLevel > 0) {
-            val x = callback.rgbLevel
-            val y = callback.colorLevel
+        if (callback.getRgbLevel() > 0 && callback.getColorLevel() > 0) {
+            val x = callback.getRgbLevel()
+            val y = callback.getColorLevel()
             colorPicker.currentX = x
             colorPicker.currentY = y
             val b = colorPicker.wheelBitmap
@@ -640,7 +640,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // Only the range labels change here; every scale uses the same 153..370 bar mapping. An
         // unknown scale falls back to 2700K–6500K.
-        when (callback.colorTemperatureScale) {
+        when (callback.getColorTemperatureScale()) {
             1 -> {
                 callback.colorTemperatureMinRangeTv.text = "2700K"
                 callback.colorTemperatureMaxRangeTv.text = "6000K"
@@ -687,13 +687,13 @@ abstract class BaseActivity : AppCompatActivity() {
         // Index 7 is shared by the four step buttons. Indices 0 to 6 below follow the preset
         // buttons in order: red, pink, dark blue, light blue, green, yellow, white.
         val onTouchListener = LightControlClickListener(7, callback)
-        callback.lowBrightnessBtn
+        callback.brightnessIv
+            ?.setOnClickListener(onTouchListener)
+        callback.brightnessRightIv
+            ?.setOnClickListener(onTouchListener)
+        callback.colorTemperatureLeftIv
             .setOnClickListener(onTouchListener)
-        callback.heightBrightnessBtn
-            .setOnClickListener(onTouchListener)
-        callback.lowColorTemperatureBtn
-            .setOnClickListener(onTouchListener)
-        callback.heightColorTemperatureBtn
+        callback.colorTemperatureRightIv
             .setOnClickListener(onTouchListener)
         // 调色板Listener
         colorPicker
@@ -719,23 +719,23 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showSingleLightDialog(isSwitchShow: Boolean, title: String, callback: SingleLightPanel) {
         val dialogView = inflateLayout(2131492977)
         val mDialog = createCenterDialog(dialogView)
-        callback.titleName = dialogView.findViewById<View>(R.id.titleName) as TextView
-        callback.lightSwitch1 = dialogView.findViewById<View>(R.id.lightSwitch1) as FixIOSSwitch
+        callback.titleTv = dialogView.findViewById<View>(R.id.titleName) as TextView
+        callback.powerSwitch = dialogView.findViewById<View>(R.id.lightSwitch1) as FixIOSSwitch
         callback.singleLightSeekBar = dialogView.findViewById<View>(R.id.singleLightSeekBar) as SeekBar
         callback.singleLightBrightnessPercentTv =
             dialogView.findViewById<View>(R.id.singleLightBrightnessPercentTv) as TextView
         callback.lowBrightnessBtn = dialogView.findViewById<View>(R.id.singleLightLowBtn) as ImageView
         callback.heightBrightnessBtn = dialogView.findViewById<View>(R.id.singleLightHeightBtn) as ImageView
-        callback.titleName.text = title
+        callback.titleTv?.text = title
         // switch
         if (isSwitchShow) {
-            callback.lightSwitch1.visibility = View.VISIBLE
+            callback.powerSwitch?.visibility = View.VISIBLE
         } else {
-            callback.lightSwitch1.visibility = View.GONE
+            callback.powerSwitch?.visibility = View.GONE
         }
-        callback.lightSwitch1.setCheck(callback.isPowerOn)
+        callback.powerSwitch?.setCheck(callback.isPowerOn())
         //brightness
-        val brightness = callback.brightnessMode
+        val brightness = callback.getBrightnessLevel()
         callback.singleLightSeekBar
             .setProgress(callback.clampLevel(brightness))
         // The text is taken from the bar after clamping, so it matches the bar's position.
@@ -743,8 +743,8 @@ abstract class BaseActivity : AppCompatActivity() {
             .setText(callback.formatPercent(callback.singleLightSeekBar.progress))
         val seekBarListener = SingleLightSeekListener(callback)
         val clickListener = SingleLightClickListener(callback)
-        callback.lightSwitch1
-            .setOnCheckChangeListener(SingleSwitchListener(callback))
+        callback.powerSwitch
+            ?.setOnCheckChangeListener(SingleSwitchListener(callback))
         callback.singleLightSeekBar
             .setOnSeekBarChangeListener(seekBarListener)
         callback.lowBrightnessBtn
@@ -764,7 +764,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val mDialog = if (isThreeLight) createBottomDialog(dialogView) else createCenterDialog(
             dialogView
         )
-        callback.titleName = dialogView.findViewById<View>(R.id.titleName) as TextView
+        callback.lightTitleTv = dialogView.findViewById<View>(R.id.titleName) as TextView
         callback.lightSwitch1 = dialogView.findViewById<View>(R.id.lightSwitch1) as IOSSwitch
         callback.lightSeekBar1 = dialogView.findViewById<View>(R.id.lightSeekBar1) as SeekBar
         callback.lightBrightnessPercentTv1 =
@@ -777,7 +777,7 @@ abstract class BaseActivity : AppCompatActivity() {
             dialogView.findViewById<View>(R.id.lightBrightnessPercentTv2) as TextView
         callback.lightLowBtn2 = dialogView.findViewById<View>(R.id.lightLowBtn2) as ImageView
         callback.lightHeightBtn2 = dialogView.findViewById<View>(R.id.lightHeightBtn2) as ImageView
-        callback.threeWayLayout = dialogView.findViewById<View>(R.id.threeWayLayout) as LinearLayout
+        callback.lightRowLL = dialogView.findViewById<View>(R.id.threeWayLayout) as LinearLayout
         callback.lightSwitch3 = dialogView.findViewById<View>(R.id.lightSwitch3) as IOSSwitch
         callback.lightSeekBar3 = dialogView.findViewById<View>(R.id.lightSeekBar3) as SeekBar
         callback.lightBrightnessPercentTv3 =
@@ -786,34 +786,34 @@ abstract class BaseActivity : AppCompatActivity() {
         callback.lightHeightBtn3 = dialogView.findViewById<View>(R.id.lightHeightBtn3) as ImageView
         // isThreeLight also chose bottom placement above.
         if (isThreeLight) {
-            callback.threeWayLayout.visibility = View.VISIBLE
+            callback.lightRowLL?.visibility = View.VISIBLE
         } else {
-            callback.threeWayLayout.visibility = View.GONE
+            callback.lightRowLL?.visibility = View.GONE
         }
 
         // data
-        callback.titleName.text = title
+        callback.lightTitleTv?.text = title
         Log.i(
-            "TwoOrThreeWay", "brightness: " + callback.lightMode
-                    + "  brightness2: " + callback.lightColor
-                    + "  brightness3: " + callback.lightTemperature
+            "TwoOrThreeWay", "brightness: " + callback.getLightMode()
+                    + "  brightness2: " + callback.getLightColor()
+                    + "  brightness3: " + callback.getLightTemperature()
         )
         callback.lightSeekBar1
-            .setProgress(callback.clampLevel(callback.lightMode))
+            .setProgress(callback.clampLevel(callback.getLightMode()))
         callback.lightBrightnessPercentTv1
-            .setText(callback.formatPercent(callback.lightMode))
+            .setText(callback.formatPercent(callback.getLightMode()))
         callback.lightSeekBar2
-            .setProgress(callback.clampLevel(callback.lightColor))
+            .setProgress(callback.clampLevel(callback.getLightColor()))
         callback.lightBrightnessPercentTv2
-            .setText(callback.formatPercent(callback.lightColor))
+            .setText(callback.formatPercent(callback.getLightColor()))
         callback.lightSeekBar3
-            .setProgress(callback.clampLevel(callback.lightTemperature))
+            .setProgress(callback.clampLevel(callback.getLightTemperature()))
         callback.lightBrightnessPercentTv3
-            .setText(callback.formatPercent(callback.lightTemperature))
+            .setText(callback.formatPercent(callback.getLightTemperature()))
         // A state byte of 1 means on; any other value shows the switch as off.
-        callback.lightSwitch1.applyState(callback.lightBrightness1 == 1.toByte(), false)
-        callback.lightSwitch2.applyState(callback.lightBrightness2 == 1.toByte(), false)
-        callback.lightSwitch3.applyState(callback.lightBrightness3 == 1.toByte(), false)
+        callback.lightSwitch1.applyState(callback.getLightBrightness1() == 1.toByte(), false)
+        callback.lightSwitch2.applyState(callback.getLightBrightness2() == 1.toByte(), false)
+        callback.lightSwitch3.applyState(callback.getLightBrightness3() == 1.toByte(), false)
 
         // listener
         val seekBarListener = MultiLightSeekListener(callback)
@@ -845,24 +845,24 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showCurtainDialog(title: String, isSeekBarShow: Boolean, callback: CurtainBase) {
         val dialogView = inflateLayout(2131492970)
         val mDialog = createCenterDialog(dialogView)
-        callback.titleName = dialogView.findViewById<View>(R.id.titleName) as TextView
+        callback.titleText = dialogView.findViewById<View>(R.id.titleName) as TextView
         callback.curtainViewDown = dialogView.findViewById<View>(R.id.curtainViewDown) as CurtainView
         callback.curtainViewStop = dialogView.findViewById<View>(R.id.curtainViewStop) as CurtainView
         callback.curtainViewUp = dialogView.findViewById<View>(R.id.curtainViewUp) as CurtainView
-        callback.curtainSeekBarLL = dialogView.findViewById<View>(R.id.curtainSeekBarLL) as LinearLayout
-        callback.curtainViewSeekBar = dialogView.findViewById<View>(R.id.curtainViewSeekBar) as SeekBar
+        callback.controlLayout = dialogView.findViewById<View>(R.id.curtainSeekBarLL) as LinearLayout
+        callback.curtainSeekBar = dialogView.findViewById<View>(R.id.curtainViewSeekBar) as SeekBar
         callback.curtainPercentTv = dialogView.findViewById<View>(R.id.curtainPercentTv) as TextView
 
         // 标题
-        callback.titleName.text = title
+        callback.titleText.text = title
         if (isSeekBarShow) {
-            callback.curtainSeekBarLL.visibility = View.VISIBLE
+            callback.controlLayout.visibility = View.VISIBLE
         } else {
-            callback.curtainSeekBarLL.visibility = View.GONE
+            callback.controlLayout.visibility = View.GONE
         }
 
         // 控制模式
-        val servicModel = callback.mode
+        val servicModel = callback.getMode()
         // Any mode other than 1, 2 or 3 leaves all three curtain states as they were.
         when (servicModel.toInt()) {
             1 -> callback.setCurtainStates(false, false, true)
@@ -871,8 +871,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         // seekBar
-        callback.curtainViewSeekBar.progress = callback.position
-        callback.curtainPercentTv.text = callback.position.toString() + "%"
+        callback.curtainSeekBar.progress = callback.getPosition()
+        callback.curtainPercentTv.text = callback.getPosition().toString() + "%"
         // Indices follow the buttons: 0 is down, 1 is stop and 2 is up.
         callback.curtainViewDown
             .setOnClickListener(GatewayPanelClickListener(0, callback))
@@ -881,14 +881,14 @@ abstract class BaseActivity : AppCompatActivity() {
         callback.curtainViewUp
             .setOnClickListener(GatewayPanelClickListener(2, callback))
         val seekBarListener = CurtainSeekListener(callback)
-        callback.curtainViewSeekBar.setOnSeekBarChangeListener(seekBarListener)
+        callback.curtainSeekBar.setOnSeekBarChangeListener(seekBarListener)
         mDialog.setOnCancelListener { callback.onReset() }
     }
 
     /**
      * 显示底部选择框
      */
-    fun showChoiceDialog(callback: ChoiceListener) {
+    fun showChoiceDialog(callback: ValueListener) {
         val dialogView = inflateLayout(2131492973)
         val mDialog = createBottomDialog(dialogView)
         val firstTv = dialogView.findViewById<View>(2131296634) as TextView
@@ -897,11 +897,11 @@ abstract class BaseActivity : AppCompatActivity() {
         firstTv.setOnClickListener {
             // The choices are fixed values: the first row reports 4 and the second reports 10. The
             // cancel row reports nothing.
-            callback.onChoice(4)
+            callback.onValue(4)
             mDialog.cancel()
         }
         secondTv.setOnClickListener {
-            callback.onChoice(10)
+            callback.onValue(10)
             mDialog.cancel()
         }
         cancelTv.setOnClickListener { mDialog.cancel() }
@@ -916,10 +916,10 @@ abstract class BaseActivity : AppCompatActivity() {
         val mDialog = createCenterDialog(dialogView)
         callback.dialog = mDialog
         callback.dialogTitle = dialogView.findViewById<View>(R.id.dialogTitle) as TextView
-        callback.progressBar = dialogView.findViewById<View>(R.id.dialogProgress) as ProgressBar
-        callback.tipSmallText = dialogView.findViewById<View>(R.id.dialogTipSmallTv) as TextView
-        callback.tipText = dialogView.findViewById<View>(R.id.dialogTipTv) as TextView
-        callback.divLineImage = dialogView.findViewById<View>(R.id.diverLineIv) as ImageView
+        callback.dialogProgress = dialogView.findViewById<View>(R.id.dialogProgress) as ProgressBar
+        callback.dialogTipSmallTv = dialogView.findViewById<View>(R.id.dialogTipSmallTv) as TextView
+        callback.dialogTipTv = dialogView.findViewById<View>(R.id.dialogTipTv) as TextView
+        callback.diverLineIv = dialogView.findViewById<View>(R.id.diverLineIv) as ImageView
         callback.dialogLoadOk = dialogView.findViewById<View>(R.id.dialogLoadOk) as TextView
         callback.dialogLoadCancel = dialogView.findViewById<View>(R.id.dialogLoadCancel) as TextView
 
@@ -1045,25 +1045,25 @@ abstract class BaseActivity : AppCompatActivity() {
     ) {
         val dialogView = inflateLayout(2131492994)
         val mDialog = createCenterDialog(dialogView)
-        callback.titleNameTv = dialogView.findViewById<View>(R.id.titleNameTv) as TextView
-        callback.deviceSwitchOne = dialogView.findViewById<View>(R.id.deviceSwitchOne) as IOSSwitch
-        callback.deviceSwitchTwo = dialogView.findViewById<View>(R.id.deviceSwitchTwo) as IOSSwitch
-        callback.deviceSwitchThree = dialogView.findViewById<View>(R.id.deviceSwitchThree) as IOSSwitch
+        callback.titleText = dialogView.findViewById<View>(R.id.titleNameTv) as TextView
+        callback.switchOne = dialogView.findViewById<View>(R.id.deviceSwitchOne) as IOSSwitch
+        callback.switchTwo = dialogView.findViewById<View>(R.id.deviceSwitchTwo) as IOSSwitch
+        callback.switchThree = dialogView.findViewById<View>(R.id.deviceSwitchThree) as IOSSwitch
         callback.switchLayout = dialogView.findViewById<View>(R.id.deviceSwitchThreeFL) as FrameLayout
         // The third switch is only hidden here, never shown, but it is still initialized and wired
         // below.
         if (!isThird) {
             callback.switchLayout.visibility = View.GONE
         }
-        callback.titleNameTv.text = title
+        callback.titleText.text = title
         // A byte of 1 means on; any other value shows the switch as off. Indices 0 to 2 below
         // follow switches one to three.
-        callback.deviceSwitchOne.applyState(callback.stateOne == 1.toByte(), false)
-        callback.deviceSwitchTwo.applyState(callback.stateTwo == 1.toByte(), false)
-        callback.deviceSwitchThree.applyState(callback.stateThree == 1.toByte(), false)
-        callback.deviceSwitchOne.setOnSwitchStateChangeListener(SwitchForwardListener(0, callback))
-        callback.deviceSwitchTwo.setOnSwitchStateChangeListener(SwitchForwardListener(1, callback))
-        callback.deviceSwitchThree.setOnSwitchStateChangeListener(SwitchForwardListener(2, callback))
+        callback.switchOne.applyState(callback.getStateOne() == 1.toByte(), false)
+        callback.switchTwo.applyState(callback.getStateTwo() == 1.toByte(), false)
+        callback.switchThree.applyState(callback.getStateThree() == 1.toByte(), false)
+        callback.switchOne.setOnSwitchStateChangeListener(SwitchForwardListener(0, callback))
+        callback.switchTwo.setOnSwitchStateChangeListener(SwitchForwardListener(1, callback))
+        callback.switchThree.setOnSwitchStateChangeListener(SwitchForwardListener(2, callback))
         mDialog.setOnCancelListener { callback.onReset() }
     }
 

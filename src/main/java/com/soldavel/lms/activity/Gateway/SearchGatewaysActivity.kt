@@ -5,19 +5,17 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import com.common.packet.util.PacketHelper
 import app.bean.DeviceOnlineStatus
 import app.gateway.Gateway
 import dali.command.ErrorCommand
+import app.ui.ViewHelpers
 import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import com.soldavel.lms.databinding.ActivityGatewaySearchBinding
-import com.soldavel.lms.databinding.ActivityGatewaySearchOtherBinding
+import app.ui.binding.RadarBinding2
 import com.soldavel.lms.view.CustomToolbar
 import com.soldavel.lms.view.RadarView
 import org.greenrobot.eventbus.Subscribe
-import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -53,19 +51,19 @@ class SearchGatewaysActivity : BaseActivity() {
         override fun run() {
             // resend the search request every 10 ticks
             if (countdown % 10 == 0) {
-                val manager = getGatewayManager()
+                val manager = settings
                 val gateway = Gateway()
                 // The account is passed with a width of 24 and the password with a width of 16.
                 gateway.setGatewayAccount(ByteUtils.stringToBytes(account, 24))
                 gateway.setGatewayPassword(ByteUtils.stringToBytes(password, 16))
                 val commandSink = manager.commandSink
-                val p = PacketHelper.newPacketWith(1.toByte())
-                PacketHelper.appendAuth(gateway, p, 120.toByte())
+                val p = ViewHelpers.newPacketWith(1.toByte())
+                ViewHelpers.appendAuth(gateway, p, 120.toByte())
                 // The order payload is two zero bytes.
                 val bs = ByteArray(2)
                 bs[0] = 0
                 bs[1] = 0
-                val f = PacketHelper.appendOrderAndGet(p, bs, gateway)
+                val f = ViewHelpers.appendOrderAndGet(p, bs, gateway)
                 val lastErrorCommandTask = ErrorCommand(f, gateway.getIp(), gateway.getLocalPort(), gateway)
                 commandSink.sendQueue.add(lastErrorCommandTask)
                 manager.shelfManager.insertBook(account, password, true)
@@ -75,7 +73,7 @@ class SearchGatewaysActivity : BaseActivity() {
             } else {
                 isSearching = false
                 runOnUiThread {
-                    radarView.c()
+                    radarView.stopScan()
                     // Puts the button back to its idle label, the same text set when a search is
                     // cancelled by hand.
                     loginGatewayTv.setText(getString(R.string.humimg_searching))
@@ -91,13 +89,7 @@ class SearchGatewaysActivity : BaseActivity() {
     }
 
     override fun createLayout(): ViewBinding {
-        // Chinese, English and Hong Kong locales share one layout, all others use the alternative one
-        when (Locale.getDefault().language) {
-            "zh", "en", "zh-rHK" -> {
-                return ActivityGatewaySearchBinding.inflate(layoutInflater)
-            }
-        }
-        return ActivityGatewaySearchOtherBinding.inflate(layoutInflater)
+        return RadarBinding2.inflate(layoutInflater)
     }
 
     private val searchDuration = 20
@@ -144,7 +136,7 @@ class SearchGatewaysActivity : BaseActivity() {
                 isSearching = false
                 timerTask?.cancel()
                 loginGatewayTv.setText(getString(R.string.humimg_searching))
-                radarView.c()
+                radarView.stopScan()
                 countdown = 0
             } else {
                 isSearching = true
@@ -156,12 +148,13 @@ class SearchGatewaysActivity : BaseActivity() {
                 // A delay of 0 sends the first request at once. After that, the task fires every
                 // 1000 ms.
                 timer?.scheduleAtFixedRate(task, 0, 1000)
-                radarView.c()
+                radarView.scanning = true
+                radarView.invalidate()
                 loginGatewayTv.setText(getString(R.string.homa_cancel))
             }
         }
         viewDetailTv.setOnClickListener {
-            startActivity(Intent(this, SearchGatewaysResultActivity::class.java))
+            startActivity(Intent(this, GatewayListActivity::class.java).putExtra("ViewGatewayDetail", "ViewGatewayDetail"))
             activityToolbar.setRightSaveText(getString(R.string.done))
         }
     }
@@ -194,16 +187,16 @@ class SearchGatewaysActivity : BaseActivity() {
     @Subscribe
     fun onSearchGatewayResultEvent(event: DeviceOnlineStatus) {
         runOnUiThread {
-            newAddCount = event.newAddress.toInt()
-            onlineCount = event.onlineStatus.toInt()
-            remoteOnlineCount = event.remoteOnlineStatus.toInt()
-            offlineCount = event.offlineStatus.toInt()
-            newAddNumberTv.text = event.newAddress
-            onlineNumberTv.text = event.onlineStatus
-            remoteOnlineNumberTv.text = event.remoteOnlineStatus
-            offlineNumberTv.text = event.offlineStatus
+            newAddCount = event.newAdd.toInt()
+            onlineCount = event.online.toInt()
+            remoteOnlineCount = event.remoteOnline.toInt()
+            offlineCount = event.offline.toInt()
+            newAddNumberTv.text = event.newAdd
+            onlineNumberTv.text = event.online
+            remoteOnlineNumberTv.text = event.remoteOnline
+            offlineNumberTv.text = event.offline
             // The headline result count is the online count alone.
-            searchResultNumTv.text = event.onlineStatus
+            searchResultNumTv.text = event.online
         }
     }
 
@@ -216,7 +209,7 @@ class SearchGatewaysActivity : BaseActivity() {
         countdown = 0
         isSearching = false
         radarView.setText(countdown.toString())
-        radarView.c()
+        radarView.stopScan()
         timerTask?.cancel()
         timerTask = null
     }

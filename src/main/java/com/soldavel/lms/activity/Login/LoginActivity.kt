@@ -65,7 +65,9 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
     // default credentials shown before the first successful login
     val defaultAccount: String = "Admin"
     val defaultPassword: String = "00000000"
+    @JvmField
     val testAccountName: String = "test"
+    @JvmField
     val testGatewayPassword: String = "8888"
     lateinit var gatewayLogo: ImageView
     lateinit var gatewayFindTip: TextView
@@ -78,9 +80,11 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
     lateinit var rememberCheckbox: CheckBox
     lateinit var searchGatewayText: TextView
     lateinit var versionText: TextView
+    @JvmField
     var requestState: Int = 0
     lateinit var prefHelper: PrefHelper
     lateinit var emphasizeAnim: Animation
+    @JvmField
     var passwordVisible: Boolean = false
     var gpsPromptShowing: Boolean = false
 
@@ -123,7 +127,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
         synchronized(locationStateReceiver.listeners) {
             locationStateReceiver.listeners.add(this)
         }
-        this.prefHelper = PrefHelper.getDefault(this)
+        this.prefHelper = PrefHelper.getInstance(this)
         // Key "4" is cleared only inside requestStartupPermissions. On a first start outside
         // Chinese, no permission request is made here, and the flag stays true until the privacy
         // dialog path leads there.
@@ -164,8 +168,8 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
                     tvContent.text = mSpannableString
                     tvContent.movementMethod = LinkMovementMethod.getInstance()
                 }
-                btnOk.setOnClickListener(DialogButtonClickListener(0, dialogListener, dialog))
-                btnCancel.setOnClickListener(DialogButtonClickListener(1, dialogListener, dialog))
+                btnOk.setOnClickListener(DialogButtonClickListener(1, dialogListener, dialog))
+                btnCancel.setOnClickListener(DialogButtonClickListener(0, dialogListener, dialog))
             }
         } else {
             requestStartupPermissions()
@@ -189,10 +193,10 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
             // in Chinese.
             loginButton.letterSpacing = 2f
         }
-        if (settings.hasCurrentGateway()) {
+        if (settings.isEmpty2()) {
             gatewayFindTip.setTextColor(Color.parseColor("#1A1A1A"))
             gatewayFindTip.textSize = 18f
-            gatewayFindTip.text = settings.gatewayManager.gatewayDisplayName()
+            gatewayFindTip.text = settings.getDisplayName()
         } else {
             gatewayFindTip.text = this.getString(R.string.find_gateway)
         }
@@ -257,7 +261,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
     }
 
     fun requestLocationEnable() {
-        if (!(isLocationEnabled())) {
+        if (!(isLocationEnabled)) {
             // This stops a second GPS prompt from stacking while one is open, since each provider
             // change calls back here. The flag is reset only when the dialog closes.
             if (gpsPromptShowing) {
@@ -266,7 +270,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
             if (!gpsPromptShowing) {
                 gpsPromptShowing = true
                 showMessageDialog(getString(R.string.pleaseOpenGPS),
-                    false, object : ChannelListener {
+                    false, object : ChannelListener() {
                         override fun onClose() {
                             val intent: Intent =
                                 Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -285,12 +289,12 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
             }
         } else {
             // Location is already on, so the service starts without prompting.
-            myApplication.startLocationService()
+            myApplication.saveLastLocation()
         }
     }
 
     override fun onProviderChanged() {
-        printLog("isLocationEnabled " + isLocationEnabled())
+        logInfo("isLocationEnabled " + isLocationEnabled)
         requestLocationEnable()
     }
 
@@ -315,17 +319,17 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
             }
             val grant2 = grantResults.isNotEmpty() && grantResults[0] == 0
             if (grant2) {
-                myApplication.startLocationService()
+                myApplication.saveLastLocation()
             }
         }
     }
 
     override fun onBackPressed() {
-        showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener {
+        showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener() {
             override fun onClose() {
                 // The activity finishes before the application exit runs.
                 finish()
-                myApplication.exitApplication()
+                myApplication.finishAllActivities()
             }
         });
     }
@@ -394,7 +398,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
                     prefHelper.putSecureString("2", "")
                 }
                 showShortToast(this, getString(R.string.loginSuccess))
-                navigateTo(MainActivity::class.java)
+                startActivity(MainActivity::class.java)
                 finish()
             }
 
@@ -436,9 +440,9 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
             // This gateway is marked offline and test mode is enabled before connecting, so no
             // real server at this address is needed.
             gateway.setOffline(true)
-            loginActivity.settings.offlineTestEnabled = true
-            loginActivity.settings.gatewayManager.connect(gateway, true)
-            loginActivity.navigateTo(MainActivity::class.java)
+            loginActivity.settings.running = true
+            loginActivity.settings.markRead(gateway, true)
+            loginActivity.startActivity(MainActivity::class.java)
             loginActivity.finish()
         }
     }
