@@ -288,7 +288,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
                     })
             }
         } else {
-            // Location is already on, so the service starts without prompting.
+            // Location is already on, so the last location is saved without prompting.
             myApplication.saveLastLocation()
         }
     }
