@@ -8,11 +8,11 @@ import l.a.b.frame.SecureFrame
  * overwritten.
  */
 class DeviceExtendedPacket(packetData: ByteArray) : SecureFrame(packetData) {
-    private lateinit var factoryId:ByteArray
-    private lateinit var firmwareId:ByteArray
-    private lateinit var deviceVersion:ByteArray
-    private lateinit var payload3:ByteArray
-    private var checksum:Byte=63
+    lateinit var factoryId:ByteArray
+    lateinit var firmwareId:ByteArray
+    lateinit var deviceVersion:ByteArray
+    lateinit var payload3:ByteArray
+    var checksum:Byte=63
     init {
         val p = parseFields(packetData)
         parse(p)

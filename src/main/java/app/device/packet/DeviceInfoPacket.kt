@@ -7,10 +7,10 @@ import l.a.b.frame.SecureFrame
  * Needs at least 12 field bytes, or construction throws. toBytes returns the device address.
  */
 class DeviceInfoPacket(packetData: ByteArray) : SecureFrame(packetData) {
-    private lateinit var deviceAddress : ByteArray
-    private lateinit var factoryId:ByteArray
-    private lateinit var firmwareId:ByteArray
-    private lateinit var deviceVersion:ByteArray
+    lateinit var deviceAddress : ByteArray
+    lateinit var factoryId:ByteArray
+    lateinit var firmwareId:ByteArray
+    lateinit var deviceVersion:ByteArray
 
     init {
         val p = parseFields(packetData)

@@ -6,8 +6,8 @@ import l.a.b.frame.SecureFrame
  * Needs at least 2 field bytes. The address is kept in received order, with no reverse2.
  */
 class DeviceSequencePacket(packetData: ByteArray):SecureFrame(packetData) {
-    private lateinit var deviceAddress : ByteArray
-    private var sequence2:Byte=0
+    lateinit var deviceAddress : ByteArray
+    var sequence2:Byte=0
      var hasSequence:Boolean=false
     init {
         val p = parseFields(packetData)

@@ -8,12 +8,12 @@ import l.a.b.frame.SecureFrame
  * overwritten by byte 16.
  */
 class DeviceStartPacket(packetData: ByteArray) : SecureFrame(packetData) {
-    private lateinit var deviceAddress : ByteArray
-    private lateinit var factoryId:ByteArray
-    private lateinit var firmwareId:ByteArray
-    private lateinit var deviceVersion:ByteArray
-    private lateinit var startPosition:ByteArray
-    private var mode:Byte=63
+    lateinit var deviceAddress : ByteArray
+    lateinit var factoryId:ByteArray
+    lateinit var firmwareId:ByteArray
+    lateinit var deviceVersion:ByteArray
+    lateinit var startPosition:ByteArray
+    var mode:Byte=63
     init {
        val p = parseFields(packetData)
        parse(p)

@@ -8,11 +8,11 @@ import l.a.b.frame.SecureFrame
  * device address.
  */
 class DeviceStatusPacket(packetData: ByteArray) : SecureFrame(packetData) {
-  private lateinit var deviceAddress : ByteArray
-  private var status:Byte=0
-  private lateinit var factoryId:ByteArray
-  private lateinit var firmwareId:ByteArray
-  private lateinit var deviceVersion:ByteArray
+  lateinit var deviceAddress : ByteArray
+  var status:Byte=0
+  lateinit var factoryId:ByteArray
+  lateinit var firmwareId:ByteArray
+  lateinit var deviceVersion:ByteArray
   init {
       val p = parseFields(packetData)
       parse(p)

@@ -7,10 +7,10 @@ import l.a.b.frame.SecureFrame
  * Needs at least 9 field bytes. toBytes always returns two zero bytes, not the parsed fields.
  */
 class DeviceTypePacket(packetData: ByteArray) : SecureFrame(packetData) {
-    private var type:Byte=0
-    private lateinit var factoryId:ByteArray
-    private lateinit var firmwareId:ByteArray
-    private lateinit var deviceVersion:ByteArray
+    var type:Byte=0
+    lateinit var factoryId:ByteArray
+    lateinit var firmwareId:ByteArray
+    lateinit var deviceVersion:ByteArray
     init {
         val p = parseFields(packetData)
         parse(p)

@@ -7,9 +7,9 @@ import l.a.b.frame.SecureFrame
  * Needs at least 9 field bytes. toBytes always returns two zero bytes.
  */
 class DeviceVersionPacket(packetData: ByteArray) : SecureFrame(packetData) {
-    private lateinit var factoryId:ByteArray
-    private lateinit var firmwareId:ByteArray
-    private lateinit var deviceVersion:ByteArray
+    lateinit var factoryId:ByteArray
+    lateinit var firmwareId:ByteArray
+    lateinit var deviceVersion:ByteArray
     init {
         val p = parseFields(packetData)
         parse(p)

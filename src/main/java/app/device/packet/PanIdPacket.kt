@@ -9,7 +9,7 @@ import l.a.b.frame.SecureFrame
 class PanIdPacket(packetData: ByteArray) : SecureFrame(packetData) {
 
     private lateinit var  panId:ByteArray
-    private  var channel:Byte = 0
+    var channel:Byte = 0
     init {
         val s = EmptyBuffers.BUFFER_4
         val p = this.parseFields(packetData)

@@ -5,13 +5,13 @@ import app.util.EmptyBuffers
 
 class MeterFramePacket(packetData: ByteArray) : StatusFrame(packetData) {
 
-    private var header: ByteArray = EmptyBuffers.BUFFER_2
-    private var sequence: ByteArray = EmptyBuffers.BUFFER_2
-    private var flag: Byte = 0
-    private var meterId: ByteArray = EmptyBuffers.BUFFER_4
-    private var timestamp: ByteArray = EmptyBuffers.BUFFER_4
-    private var totalEnergy: ByteArray = EmptyBuffers.BUFFER_4
-    private lateinit var payload: ByteArray
+    var header: ByteArray = EmptyBuffers.BUFFER_2
+    var sequence: ByteArray = EmptyBuffers.BUFFER_2
+    var flag: Byte = 0
+    var meterId: ByteArray = EmptyBuffers.BUFFER_4
+    var timestamp: ByteArray = EmptyBuffers.BUFFER_4
+    var totalEnergy: ByteArray = EmptyBuffers.BUFFER_4
+    lateinit var payload: ByteArray
 
     init {
         parseFrame(parseFields(packetData))

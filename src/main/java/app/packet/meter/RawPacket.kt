@@ -16,4 +16,6 @@ class RawPacket(packetData: ByteArray) : StatusFrame(packetData) {
     fun setRawData(packetData: ByteArray) {
         rawData = packetData
     }
+
+    fun getRawData(): ByteArray = rawData
 }

@@ -4,6 +4,7 @@ import l.a.b.frame.SecureFrame;
 
 public class Version extends SecureFrame {
     public byte level;
+    public byte minor;
 
     public Version(byte[] secureBytes) {
         super(secureBytes);
@@ -18,5 +19,6 @@ public class Version extends SecureFrame {
 
     public void parse(byte[] raw) {
         this.level = raw[0];
+        this.minor = raw[1];
     }
 }
