@@ -41,6 +41,11 @@ object GlobalState {
     @JvmField  var factoryId: ByteArray = ByteUtils.intToBytesLittleEndian(0)
     @JvmField  var firmwareInfo: DeviceInfo = DeviceInfo()
     @JvmField var firmwareId: ByteArray = ByteUtils.intToBytesLittleEndian(0)
+    /**
+     * The STM32 firmware check's id, reset with zone and imageFile as factoryId and firmwareId are
+     * for the CC2538 and device checks.
+     */
+    @JvmField var imageId: ByteArray = ByteUtils.intToBytesLittleEndian(0)
     @JvmField  var segmentList=ArrayList<EnergyRecordPacketLong>()
     @JvmField  var packetList = ArrayList<EnergyRecordPacketShort>()
     @JvmField  var deviceStateList=ArrayList< DeviceStatePacket>()
@@ -65,7 +70,16 @@ object GlobalState {
     @JvmField var tempFile: File? = null
     @JvmField var ready2 = false
     var level=0
+    /**
+     * Devices already known that answered the current device search; level counts the new ones.
+     */
+    @JvmField var flags = 0
     var zone=0
+    /**
+     * Set while a group's members are being edited: the dispatcher then counts the member replies
+     * and posts VersionRecord / IndexHolder2 for the group screen.
+     */
+    @JvmField var recordingEnabled = false
     @JvmField var updating=false
     @JvmField var paused=false
     @JvmField var queueSize = 0
