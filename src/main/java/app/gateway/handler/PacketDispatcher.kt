@@ -158,17 +158,16 @@ import app.protocol.frame.TokenInfo
 import app.protocol.frame.TripleFieldPacket
 import app.protocol.frame.TwoBytePacket
 import app.protocol.frame.Version
-import app.smart.home.util.ByteConstants
 import app.state.ConfigRegistry
 import app.state.GlobalState
 import app.ui.ViewHelpers
 import app.util.ByteUtils
-import app.util.ByteUtils.bytesToHexString
+import app.util.ByteUtils.toHexString as bytesToHexString
 import app.util.ByteUtils.bytesToString
 import app.util.ByteUtils.intToBytesBigEndian
 import app.util.ByteUtils.isBit7Set
 import app.util.ByteUtils.isBitSet
-import app.util.ByteUtils.logValue
+import app.util.ByteUtils.bytesToString as logValue
 import app.util.ByteUtils.reverse2
 import app.util.ByteUtils.reverse4
 import app.util.ByteUtils.shortToBytesBigEndian
@@ -176,7 +175,7 @@ import app.util.ByteUtils.sumUnsigned
 import app.util.ByteUtils.toHexByte
 import app.util.ByteUtils.toHexString
 import app.util.ByteUtils.toIntBigEndian
-import app.util.ByteUtils.toUnsigned
+import app.util.ByteUtils.unsignedByte as toUnsigned
 import app.util.EmptyBuffers
 import app.util.FirmwareFileHelper
 import dali.command.AckCommand
@@ -251,7 +250,7 @@ import net.prinorix.StatusCodes
 import net.prinorix.StatusCodes.STATUS_FAIL_CODE
 import net.prinorix.StatusCodes.STATUS_OK_CODE
 import org.greenrobot.eventbus.EventBus
-import shared.format.DeviceFormatters
+import app.util.DeviceFormatters
 import app.bean.AccountUpdateEvent as AccountsRefreshEvent
 import app.bean.AccountUpdateEvent as StatusRefresh
 import app.bean.AreaUpdateEvent as DataRefreshed
@@ -498,7 +497,7 @@ object PacketDispatcher {
         gateway.gatewayName = record.payload13
         // The port is read big-endian. For example, bytes 0x1F 0x90 give 8080.
         gateway.localPort = FormatHelper.toShortBigEndian(record.port)
-        gateway.gatewayTempB = record.flags
+        gateway.gatewayTempB = record.flags.toInt()
         gateway.stm32Version = record.address13
         gateway.cc2538Version = record.mask
         gateway.bluetoothVersion = record.gateway
@@ -532,10 +531,10 @@ object PacketDispatcher {
         if (gateway2 != null) {
             gateway2!!.isRemote = false
             gateway2!!.isNewAdd = gateway.isNewAdd
-            manager.gatewayCache.markRead(gateway2, false)
+            manager.markRead(gateway2, false)
             postEvent(GatewayWrapper(gateway2))
         }
-        val wifi_gatwayMac = manager.getSearchGatewaysResult()
+        val wifi_gatwayMac = manager.getStoragePath()
         // The search result must hold at least four comma-separated fields, or indexing
         // throws.
         val intArray = wifi_gatwayMac.split(",")
@@ -558,7 +557,7 @@ object PacketDispatcher {
             gateway.ip
             gateway.gatewaySubnetMask = FormatHelper.bytesToIp(packet.trailer)
             gateway.defaultGatewayIp = FormatHelper.bytesToIp(packet.footer)
-            manager.gatewayCache.markRead(gateway, false)
+            manager.markRead(gateway, false)
             postEvent(GatewayWrapper(gateway))
         }
         var b = packet.mode == 0x00.toByte()
@@ -574,7 +573,7 @@ object PacketDispatcher {
         if (gateway.areaUpdate == currentVersion && (gateway.areaUpdate != currentVersion || gateway.areaUpdate != 0) || gateway.isRemote) {
             val devName: String = FormatHelper.bytesToString(gateway.gatewayName)
             // Admin gateways carry on with an init command. Others are marked finished in
-            // allGatewayGetDataMap.
+            // indexByName.
             if (gateway.isAdmin) {
                 manager.enqueueCommand(
                     gateway,
@@ -582,10 +581,10 @@ object PacketDispatcher {
                     false
                 )
             } else {
-                manager.allGatewayGetDataMap[gatewayCurrentCSU] = 2
+                manager.indexByName[gatewayCurrentCSU] = 2
                 // Only the last gateway to leave state 1 posts GatewayDataLoaded and turns
                 // lanEnabled off.
-                if (!manager.allGatewayGetDataMap.containsValue(1)) {
+                if (!manager.indexByName.containsValue(1)) {
                     postEvent(GatewayDataLoaded())
                     manager.lanEnabled = false
                 }
@@ -639,8 +638,8 @@ object PacketDispatcher {
                         false
                     )
                 } else {
-                    manager.allGatewayGetDataMap[gatewayCurrentCSU] = 2
-                    if (!manager.allGatewayGetDataMap.containsValue(1)) {
+                    manager.indexByName[gatewayCurrentCSU] = 2
+                    if (!manager.indexByName.containsValue(1)) {
                         postEvent(GatewayDataLoaded())
                         manager.lanEnabled = false
                     }
@@ -728,7 +727,7 @@ object PacketDispatcher {
         // is left at 1.
         if (!gateway.isRemote) {
             val gatewayCurrentCSU: String = FormatHelper.toHexString(gateway.gatewayMacAddress)
-            manager.allGatewayGetDataMap[gatewayCurrentCSU] = 1
+            manager.indexByName[gatewayCurrentCSU] = 1
             val devName: String = FormatHelper.bytesToString(gateway.gatewayName)
             val devQueryframe = GatewayQuery.buildGatewayQuery(gateway, 0x01.toByte())
             manager.enqueueCommand(gateway, devQueryframe, false)
@@ -736,7 +735,7 @@ object PacketDispatcher {
     }
 
     fun handleSceneUpdate(gateway: Gateway, ap: SplitBodyPacket) {
-        val currentVersion = FormatHelper.toShortBigEndian(ap.header2)
+        val currentVersion = FormatHelper.toShortBigEndian(ap.header)
         val gatewayCurrentCSU: String = FormatHelper.toHexString(gateway.gatewayMacAddress)
         // Skips the scene reload only when the stored version equals the received one and is
         // non-zero, or the gateway is remote.
@@ -830,7 +829,7 @@ object PacketDispatcher {
                 database.deleteScheduleDevices(c)
             }
             database.deleteSchedules(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
-            val scheduleBits = ap.payload6
+            val scheduleBits = ap.payload
             val scheduleNums = LinkedList<Byte>()
             var haveTask = false
             // Each set bit marks a timer number to query, counted from 1.
@@ -872,7 +871,7 @@ object PacketDispatcher {
      */
     fun handleTimerEdit(gateway: Gateway, packet: PayloadPacket) {
         database.updateAreaName(
-            packet.payload8,
+            packet.payload,
             packet.kind.toInt(),
             gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
@@ -1233,7 +1232,7 @@ object PacketDispatcher {
         if (slot == 0xFFFF || slot == 0) return
         // 创建一个新的设备信息对象
         val deviceInfo = DeviceInfo()
-        deviceInfo.setDevInGatewayIndex(packet.header3)
+        deviceInfo.setDevInGatewayIndex(packet.header)
         deviceInfo.setDeviceAddress(packet.sectionOne)
 
         deviceInfo.setEndpoint(packet.flag)
@@ -1247,7 +1246,7 @@ object PacketDispatcher {
         deviceInfo.setGatewayInfoIndex(gateway.getGatewayInfoIndex())
         // While flagG is set, each device update adds a placeholder record and reports the
         // combined size of both record lists.
-        if (GlobalState.flagG) {
+        if (GlobalState.recordingEnabled) {
             GlobalState.records.add(SessionInfo(EmptyBuffers.BUFFER_2, 0.toByte()))
             postEvent(VersionRecord(false, GlobalState.recordsBackup.size + GlobalState.records.size, 3))
         }
@@ -1305,7 +1304,7 @@ object PacketDispatcher {
      */
     fun applyBindUpdate(gateway: Gateway, packet: ControlBytesPacket) {
 
-        val bindUpdateValue = ByteUtils.toShortBigEndian(packet.header4)
+        val bindUpdateValue = ByteUtils.toShortBigEndian(packet.header)
         gateway.getBindUpdate()
         // Because the first test already requires the versions to match, the inner test reduces to
         // "version is non-zero". The reload is skipped only for an unchanged non-zero version or a
@@ -1365,7 +1364,7 @@ object PacketDispatcher {
      *
      */
     fun applyGroupUpdate(gateway: Gateway, packet: ExtendedPacket) {
-        val groupUpdateValue = ByteUtils.toShortBigEndian(packet.header5)
+        val groupUpdateValue = ByteUtils.toShortBigEndian(packet.header)
         gateway.getGroupUpdate()
         // Same rule as the bind check: the reload is skipped only when the group version is
         // unchanged and non-zero, or when the gateway is remote.
@@ -1439,8 +1438,8 @@ object PacketDispatcher {
             }
             return
         }
-        sceneInfo.sceneInGatewayIndex = recordList.type
-        sceneInfo.sceneName = recordList.kind
+        sceneInfo.sceneInGatewayIndex = recordList.kind
+        sceneInfo.sceneName = recordList.name
         sceneInfo.gatewayInfoIndex = gateway.gatewayInfoIndex
         sceneInfo.accountInfoIndex = gateway.account.accountInfoIndex
         // An existing scene is updated and a missing one is inserted. The scene is then looked up
@@ -1455,19 +1454,19 @@ object PacketDispatcher {
             database.insertScene(sceneInfo)
         }
         val pendingScene = database.findScene(
-            recordList.kind, gateway.gatewayInfoIndex,
+            recordList.name, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
-        val queryType = recordList.currentPage.toInt()
-        val pageCount = recordList.count
-        val startIndex = recordList.pageFlags
+        val queryType = recordList.getType().toInt()
+        val pageCount = recordList.getCount()
+        val startIndex = recordList.flag
         // The next page is requested before this one is merged. It is only requested while bit 7 of
         // the page flags is set and this is not the last page.
         if (isBit7Set(startIndex.toByte()) && pageCount > queryType) {
             val nextPage = queryType + 1
             manager.enqueueCommand(
                 gateway,
-                LoginRequest.createLoginWithKey(gateway, recordList.type, nextPage.toByte()),
+                LoginRequest.createLoginWithKey(gateway, recordList.kind, nextPage.toByte()),
                 false
             )
         }
@@ -1490,7 +1489,7 @@ object PacketDispatcher {
                             gateway,
                             LoginRequest.createLoginWithKey(
                                 gateway,
-                                recordList.type,
+                                recordList.kind,
                                 (queryType - 1).toByte()
                             ),
                             false
@@ -1511,7 +1510,7 @@ object PacketDispatcher {
         sceneIncludeDeviceMap[key] = tempEntries
         // Reaching or passing the page count marks the last page. For example, page 3 of 3 triggers
         // the database write.
-        if (recordList.currentPage.toInt() >= recordList.count.toInt()) {
+        if (recordList.getType().toInt() >= recordList.getCount()) {
             // 收到最后一个包
             val completeEntries = sceneIncludeDeviceMap[key]
             // 开始封包数据
@@ -1616,7 +1615,7 @@ object PacketDispatcher {
     fun handleSceneDelete(gateway: Gateway, extendedRecord: PayloadPacketB) {
         // The scene is passed by name and by its in-gateway number, scoped to this gateway and
         // account.
-        database.updateSceneName(extendedRecord.sceneName, extendedRecord.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        database.updateSceneName(extendedRecord.payload, extendedRecord.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(SceneDataLoadedEvent())
     }
 
@@ -1638,29 +1637,29 @@ object PacketDispatcher {
             return
         }
         sceneInfo.sceneInGatewayIndex = packet.kind
-        sceneInfo.sceneName = packet.sceneName
+        sceneInfo.sceneName = packet.name
         sceneInfo.gatewayInfoIndex = gateway.gatewayInfoIndex
         sceneInfo.accountInfoIndex = gateway.account.accountInfoIndex
         if (database.containsScene(sceneInfo)) {
             bytesToString(sceneInfo.sceneName)
-            packet.sceneList.size
+            packet.records.size
             database.updateScene(sceneInfo)
         } else {
             bytesToString(sceneInfo.sceneName)
-            packet.sceneList.size
+            packet.records.size
             database.insertScene(sceneInfo)
         }
 
         val pendingScene = database.findScene(
-            packet.sceneName, gateway.gatewayInfoIndex,
+            packet.name, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
         // The scene's old member rows are cleared before they are written again.
         bytesToString(pendingScene.sceneName)
-        packet.sceneList.size
+        packet.records.size
         database.deleteSceneDevices(pendingScene)
         // 在数据表中的添加 A区次的数据， 这是二次表的数据
-        for (entry in packet.sceneList) {
+        for (entry in packet.records) {
             if (entry.code == 2.toByte()) {
                 val sceneIndex = entry.extra[2].toInt() and 0xFF
                 val scheduleData = database.getSchedule(
@@ -1737,7 +1736,7 @@ object PacketDispatcher {
      */
     fun handleScheduleDelete(gateway: Gateway, packet: PayloadPacketC) {
         // Removes a single schedule by name and in-gateway number for this gateway and account.
-        database.updateScheduleName(packet.scheduleName, packet.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
+        database.updateScheduleName(packet.payload, packet.kind.toInt(), gateway.gatewayInfoIndex, gateway.account.accountInfoIndex)
         postEvent(ScheduleDataLoadedEvent())
     }
 
@@ -1762,7 +1761,7 @@ object PacketDispatcher {
                 // 恢复区域
                 database.replaceGatewayInfoIndex(ConfigRegistry.deviceCount, ConfigRegistry.deviceInfo.gatewayInfoIndex)
                 // 赋值当前区域
-                for (g in manager.getAllGateways()) {
+                for (g in manager.listFavorites()) {
                     if (g.gatewayInfoIndex == ConfigRegistry.deviceInfo.gatewayInfoIndex) {
                         // Only the gateway that matches the restored device gets a new account. If
                         // no account is found, the gateway keeps its current one.
@@ -1773,7 +1772,7 @@ object PacketDispatcher {
                     }
                 }
                 // 更新各分机
-                manager.statusUpdater.updateStatus(ConfigRegistry.deviceCount)
+                manager.updateStatus(ConfigRegistry.deviceCount)
                 postEvent(GatewayDataLoadedEvent())
                 postEvent(MeshUpdateEvent())
                 postEvent(SceneDataLoadedEvent())
@@ -1785,14 +1784,14 @@ object PacketDispatcher {
         }
         val pendingSchedule = Schedule()
         pendingSchedule.scheduleInGatewayIndex = packet.kind
-        pendingSchedule.scheduleName = packet.scheduleName
-        pendingSchedule.onOff = packet.onOff
-        pendingSchedule.repeatFlag = packet.repeatFlag
-        pendingSchedule.repeatCycle = packet.repeatCycle
-        pendingSchedule.startingHour = packet.startingHour
-        pendingSchedule.startingMinute = packet.startingMinute
-        pendingSchedule.endingHour = packet.endingHour
-        pendingSchedule.endingMinute = packet.endingMinute
+        pendingSchedule.scheduleName = packet.name
+        pendingSchedule.onOff = packet.flagOne
+        pendingSchedule.repeatFlag = packet.flagTwo
+        pendingSchedule.repeatCycle = packet.flagThree
+        pendingSchedule.startingHour = packet.flagFour
+        pendingSchedule.startingMinute = packet.flagFive
+        pendingSchedule.endingHour = packet.flagSix
+        pendingSchedule.endingMinute = packet.flagSeven
         pendingSchedule.accountInfoIndex = gateway.account.accountInfoIndex
         pendingSchedule.gatewayInfoIndex = gateway.gatewayInfoIndex
         if (database.containsSchedule(pendingSchedule)) {
@@ -1805,12 +1804,12 @@ object PacketDispatcher {
             database.insertSchedule(pendingSchedule)
         }
         val di = database.findSchedule(
-            packet.scheduleName, gateway.gatewayInfoIndex,
+            packet.name, gateway.gatewayInfoIndex,
             gateway.account.accountInfoIndex
         ) ?: return
         val flags1 = packet.flags
-        val flags2 = packet.count
-        val flags3 = packet.pageFlags
+        val flags2 = packet.getCount()
+        val flags3 = packet.flagNine
         // flags1 is the current page, flags2 is the page count and flags3 holds the page flags.
         // Bit 7 of flags3 means more pages follow.
         if (isBit7Set(flags3) && flags2 > flags1) {
@@ -1852,7 +1851,7 @@ object PacketDispatcher {
         }
         tempEntries.addAll(packet.records)
         scheduleIncludeDeviceMap[key] = tempEntries
-        if (packet.flags.toInt() >= packet.count.toInt()) {
+        if (packet.flags.toInt() >= packet.getCount()) {
             // 收到最后一个包
             val completeEntries = scheduleIncludeDeviceMap[key]
             // 开始封包数据
@@ -2078,7 +2077,7 @@ object PacketDispatcher {
             buffer.size.toByte(),
             buffer
         )
-        manager.enqueueCommand(session, cmd, isCloudCmd = false)
+        manager.enqueueCommand(session, cmd, false)
         stream.close()
         // Progress is the requested index over the chunk count. Serial 1 of 3 chunks shows 33.33.
         val progress = (ByteUtils.toShortBigEndian(info.second).toFloat() /
@@ -2108,7 +2107,7 @@ object PacketDispatcher {
                     buffer.size.toByte(),
                     buffer
                 ),
-                isCloudCmd = false
+                false
             )
             stream.close()
             postEvent(StatusText("0"))
@@ -2116,7 +2115,7 @@ object PacketDispatcher {
     }
 
     fun handleDomainList(session: Gateway, frame: ItemList) {
-        val list: MutableList<String> = ArrayList()
+        val list = ArrayList<String>()
         for (bl in frame.items) {
             list.add(ByteUtils.bytesToString(bl.token))
         }
@@ -2129,8 +2128,8 @@ object PacketDispatcher {
         // The stats are published only when the countdown reaches exactly zero. Each call consumes
         // one step.
         if (--GlobalState.maxRetries == 0) {
-            val totals: MutableList<IndexedValue> = ArrayList()
-            val energies: MutableList<IndexedValue> = ArrayList()
+            val totals = ArrayList<IndexedValue>()
+            val energies = ArrayList<IndexedValue>()
             var a = 0
             var b = 0
             var j = 0
@@ -2148,8 +2147,8 @@ object PacketDispatcher {
                 j++
             }
             for (p in GlobalState.segmentList) {
-                a += p.energyTotal.b
-                b += p.energyTotal.c
+                a += p.energyTotal.daliTotal
+                b += p.energyTotal.overallTotal
             }
             postEvent(EnergyUsageRecord(totals, energies, b / 10.0f, a / 10.0f))
         }
@@ -2169,14 +2168,14 @@ object PacketDispatcher {
         }
         // When bit 7 of flag is set and pages remain, the next page is requested before this one
         // is processed.
-        if (ByteUtils.isBit7Set(frame.flag) && frame.pageCount > frame.flag2)
+        if (ByteUtils.isBit7Set(frame.flag) && frame.pageCount() > frame.flag2)
             manager.enqueueCommand(session, SetTimeCommand.createSetTime(session, frame.type, (frame.flag2 + 1).toByte()), false)
         val mac = ByteUtils.toHexString(frame.head)
         val groupIndex = (-1).toByte()
         val owner = database.findDeviceByAddress(session.gatewayInfoIndex, frame.head, groupIndex)
         // Without an owner entry the frame is only counted, and only when flagG is set.
         if (owner == null) {
-            if (GlobalState.flagG) {
+            if (GlobalState.recordingEnabled) {
                 GlobalState.recordsBackup.add(SessionInfo(EmptyBuffers.BUFFER_2, 0))
                 postEvent(VersionRecord(true, GlobalState.recordsBackup.size + GlobalState.records.size, 4))
             }
@@ -2195,7 +2194,7 @@ object PacketDispatcher {
                     if (pending.size < (page - 1) * 70 && ByteUtils.isBit7Set(frame.flag)) {
                         manager.enqueueCommand(session,
                             SetTimeCommand.createSetTime(session, frame.type, (page - 1).toByte()),
-                            isCloudCmd = false)
+                            false)
                     }
                     return
                 }
@@ -2209,7 +2208,7 @@ object PacketDispatcher {
             newList.add(SessionInfo(e.data, e.mode))
         }
         groupIncludeDeviceMap[key] = newList
-        if (frame.flag2 >= frame.pageCount) {
+        if (frame.flag2 >= frame.pageCount()) {
             val includes = groupIncludeDeviceMap[key] ?: return
             // With several pages, a total of 70 or fewer means earlier pages were lost, so nothing
             // is written.
@@ -2246,7 +2245,7 @@ object PacketDispatcher {
                             if (q.isNotEmpty()) {
                                 val group = q.pop()
                                 val log = ByteUtils.bytesToString(session.gatewayName) + " 请求下一个群组的数据 群组序号为：" + group
-                                manager.enqueueCommand(session, SetTimeCommand.createSetTime(session, group, 1.toByte()), isCloudCmd = false)
+                                manager.enqueueCommand(session, SetTimeCommand.createSetTime(session, group, 1.toByte()), false)
                             } else {
                                 val acc = ByteUtils.bytesToString(session.gatewayName)
                                 manager.enqueueCommand(session, GetNetworkInfoCommand.createGetNetworkInfo(session), false)
@@ -2263,8 +2262,8 @@ object PacketDispatcher {
 
     fun publishSensorEnergyStats() {
         if (--GlobalState.offset == 0) {
-            val totals: MutableList<IndexedValue> = ArrayList()
-            val energies: MutableList<IndexedValue> = ArrayList()
+            val totals = ArrayList<IndexedValue>()
+            val energies = ArrayList<IndexedValue>()
             var y = 0
             var x = 0
             var j = 0
@@ -2281,8 +2280,8 @@ object PacketDispatcher {
                 j++
             }
             for (p in GlobalState.packetList) {
-                x += p.energyTotal.a
-                y += p.energyTotal.c
+                x += p.energyTotal.sensorTotal
+                y += p.energyTotal.overallTotal
             }
             postEvent(EnergyUsageRecord(totals, energies, y / 10.0f,x / 10.0f))
         }
@@ -2320,7 +2319,7 @@ object PacketDispatcher {
 
         // order
         payload.appendBytes(ByteArray(0))
-        payload.appendOrder(gateway.order)
+        payload.append(gateway.order)
 
         payload.appendBytes(ByteUtils.reverse2(packet.factoryId))
         payload.appendBytes(ByteUtils.reverse2(packet.firmwareId))
@@ -2502,7 +2501,7 @@ object PacketDispatcher {
                 sceneId
             )
 
-            payload.bytes.add(endpoint)
+            payload.buffer.add(endpoint)
             payload.appendBytes(factoryId)
             payload.appendBytes(firmwareId)
             payload.appendBytes(deviceVersion)
@@ -2623,8 +2622,8 @@ object PacketDispatcher {
         // === Lấy dữ liệu từ packet ===
         val factoryIdBytes = addressPacket.factoryId
         val deviceVersionBytes = addressPacket.deviceVersion
-        val startPositionBytes = addressPacket.startPosition
-        val modeByte = addressPacket.mode
+        val startPositionBytes = addressPacket.payload3
+        val modeByte = addressPacket.checksum
 
         ByteUtils.toIntBigEndian(deviceVersionBytes)
         ByteUtils.toHexString(startPositionBytes)
@@ -2677,7 +2676,7 @@ object PacketDispatcher {
                 buffer
             )
 
-            buildSetSceneValue.isEncrypted = true
+            buildSetSceneValue.encrypted = true
 
             manager.enqueueCommand(
                 gateway,
@@ -2706,7 +2705,7 @@ object PacketDispatcher {
                 gateway,
                 GatewayConfigCommand.createConfig(
                     gateway,
-                    deviceInfo.header10,
+                    deviceInfo.header,
                     deviceInfo.sequence,
                     deviceInfo.flag,
                     deviceInfo.meterId,
@@ -2818,7 +2817,7 @@ object PacketDispatcher {
 
         this.database.updateBluetoothVersion(gateway)
 
-        this.manager.gatewayStore.update(gateway, false)
+        this.manager.markRead(gateway, false)
 
 
         postEvent(GatewayUpdatedEvent())
@@ -2843,7 +2842,7 @@ object PacketDispatcher {
             val payload = ViewHelpers.newPacketWith(4.toByte())
             ViewHelpers.appendAuth(gateway, payload, (-62).toByte())
             ViewHelpers.appendOrder(payload, ByteArray(0), gateway)
-            payload.bytes.add(0.toByte())
+            payload.buffer.add(0.toByte())
             payload.appendBytes(ByteUtils.reverse2(addressPacket.factoryId))
             payload.appendBytes(
                 ByteUtils.reverse2(
@@ -2894,70 +2893,67 @@ object PacketDispatcher {
     ) {
         val event = DeviceIndexEvent()
         event.gatewayInfoIndex = gateway.gatewayInfoIndex
-        event.setDeviceAddress(packet.deviceAddress)
-        event.endpoint = packet.endpoint
-        event.devInGatewayIndex = ByteUtils.toShortBigEndian(packet.devInGatewayIndex)
+        event.deviceAddress = packet.address
+        event.endpoint = packet.mode
+        event.devInGatewayIndex = ByteUtils.toShortBigEndian(packet.payload)
         postEvent(event)
     }
 
     // Translates a cluster frame received from a gateway into app-level events and follow-up commands.
     fun handleReport(gateway: Gateway, packet: ClusterPacket) {
-        if (packet.getFrameType() == 1) {
-            return
-        }
         if (packet.getClusterID().contentEquals(ProtocolCodes.NAK_CODE)) {
             if (packet.getCommand() == 0.toByte()) {
                 val entry = SessionInfo(packet.getDeviceAddress(), packet.getSequence())
                 entry.setCount(1)
                 if (packet.getOption() == 3.toByte() && packet.getCmdFormatData().isNotEmpty() && (packet.getCmdFormatData()[0] == 0.toByte() || (packet.getCmdFormatData()[0].toInt() and 255) == 138)) {
-                    GlobalState.getRecords().add(entry)
+                    GlobalState.records.add(entry)
                 } else {
-                    GlobalState.getPendingRecords().add(entry)
+                    GlobalState.pendingRecords.add(entry)
                 }
-                val total = GlobalState.getRecords().size + GlobalState.getPendingRecords().size
+                val total = GlobalState.records.size + GlobalState.pendingRecords.size
                 postEvent(IndexHolder2(total))
             } else if (packet.getCommand() == 3.toByte()) {
                 val entry = SessionInfo(packet.getDeviceAddress(), packet.getSequence())
                 entry.setCount(2)
                 if (packet.getOption() == 3.toByte() && packet.getCmdFormatData().isNotEmpty() && (packet.getCmdFormatData()[0] == 0.toByte() || (packet.getCmdFormatData()[0].toInt() and 255) == 139)) {
-                    GlobalState.getRecords().add(entry)
+                    GlobalState.records.add(entry)
                 } else {
-                    GlobalState.getPendingRecords().add(entry)
+                    GlobalState.pendingRecords.add(entry)
                 }
-                val total = GlobalState.getRecords().size + GlobalState.getPendingRecords().size
+                val total = GlobalState.records.size + GlobalState.pendingRecords.size
                 postEvent(IndexHolder2(total))
             }
             return
         }
         val state = DeviceStateReport()
-        state.setSequence(gateway.getGatewayInfoIndex())
-        state.setPayload(packet.getDeviceAddress())
-        state.setFlags(packet.getSequence())
+        state.sequence = gateway.getGatewayInfoIndex()
+        state.payload = packet.getDeviceAddress()
+        state.flags = packet.getSequence()
         val attrs = Arrays.copyOfRange(packet.getCmdFormatData(), 0, packet.getOption().toInt().coerceAtLeast(0))
         val clusterCode = ProtocolCodes.decodeCode(packet.getClusterID())
         when (clusterCode) {
             ProtocolCodes.BUSY_VALUE -> {
                 if (packet.getCommand() == 1.toByte() && (packet.getOption() == 7.toByte() || packet.getOption() == 14.toByte())) {
                     val settings = DeviceSettings()
-                    settings.setSequence(gateway.getGatewayInfoIndex())
-                    settings.setPayload(packet.getDeviceAddress())
-                    settings.setFlags(packet.getSequence())
+                    settings.sequence = gateway.getGatewayInfoIndex()
+                    settings.payload = packet.getDeviceAddress()
+                    settings.flags = packet.getSequence()
                     if (packet.getOption() == 7.toByte() && attrs[2] == 16.toByte()) {
-                        settings.setMode(DeviceMode.OnOff)
-                        settings.setStatus(attrs[6])
+                        settings.mode = DeviceMode.OnOff
+                        settings.status = attrs[6]
                         postEvent(settings)
                     } else if (packet.getOption() == 14.toByte() && attrs[2] == 6.toByte()) {
-                        settings.setMode(DeviceMode.PowerInfo)
+                        settings.mode = DeviceMode.PowerInfo
                         val hwVersionBytes = Arrays.copyOfRange(attrs, 6, 8)
                         val modelBytes = Arrays.copyOfRange(attrs, 9, 11)
                         val serialBytes = Arrays.copyOfRange(attrs, 12, 14)
                         val modelWatts = FormatHelper.toShortBigEndian(modelBytes).toFloat() / 1000f
                         val modelName = FormatHelper.formatThreeDecimals(modelWatts).toString()
-                        settings.setModel(modelName)
-                        val serial = FormatHelper.getFormatDecimal(FormatHelper.toShortBigEndian(serialBytes))
-                        settings.setSerial(serial)
+                        settings.model = modelName
+                        val serial = FormatHelper.formatOneDecimal(FormatHelper.toShortBigEndian(serialBytes).toFloat())
+                        settings.serial = serial
                         val hwVersion = (FormatHelper.toShortBigEndian(hwVersionBytes) / 10).toString()
-                        settings.setHardwareVersion(hwVersion)
+                        settings.hardwareVersion = hwVersion
                         postEvent(settings)
                     }
                 }
@@ -2965,7 +2961,7 @@ object PacketDispatcher {
             }
             ProtocolCodes.TIMEOUT_VALUE -> {
                 if (packet.getCommand() == 0.toByte() && packet.getOption() == 2.toByte() && attrs[0] == 7.toByte() && attrs[1] == 0.toByte()) {
-                    val sendSession = DeviceFormatters.newSessionBytes()
+                    val sendSession = DeviceFormatters.initNonceValue()
                     val clusterRequest = byteArrayOf(7, 0, 0, 35, sendSession[0], sendSession[1], sendSession[2], sendSession[3])
                     getManager().enqueueCommand(gateway, AuthFrame.buildFrame(
                         gateway, packet.getDeviceAddress(), packet.getSequence(), packet.getClusterID(),
@@ -2973,13 +2969,13 @@ object PacketDispatcher {
                 }
                 return
             }
-            ProtocolCodes.ACK_VALUE -> {
+            ProtocolCodes.decodeCode(ProtocolCodes.ACK_CODE) -> {
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 4.toByte() && attrs.size >= 4
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 16.toByte()) {
                     val cmd = ControlCommand(ControlType.OnOff)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setOnOff(attrs[3])
                     postEvent(cmd)
                     return
@@ -2988,21 +2984,21 @@ object PacketDispatcher {
                 if (packet.getCommand() == 1.toByte() && packet.getOption() >= 5.toByte() && attrs.size >= 5
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 0.toByte() && attrs[3] == 16.toByte()) {
                     val cmd = ControlCommand(ControlType.OnOff)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setOnOff(attrs[4])
                     postEvent(cmd)
                     return
                 }
             }
-            ProtocolCodes.NAK_VALUE -> {
+            ProtocolCodes.decodeCode(ProtocolCodes.NAK_CODE) -> {
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 4.toByte() && attrs.size >= 4
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 32.toByte()) {
                     val cmd = ControlCommand(ControlType.Brightness)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setBrightness(FormatHelper.unsignedByte((attrs[3].toInt() and 255).toByte()))
                     postEvent(cmd)
                 }
@@ -3010,9 +3006,9 @@ object PacketDispatcher {
                 if (packet.getCommand() == 1.toByte() && packet.getOption() >= 5.toByte() && attrs.size >= 5
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 0.toByte() && attrs[3] == 32.toByte()) {
                     val cmd = ControlCommand(ControlType.Brightness)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setBrightness(FormatHelper.unsignedByte((attrs[4].toInt() and 255).toByte()))
                     postEvent(cmd)
                     return
@@ -3023,9 +3019,9 @@ object PacketDispatcher {
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 5.toByte() && attrs.size >= 5
                     && attrs[0] == 7.toByte() && attrs[1] == 0.toByte() && attrs[2] == 33.toByte()) {
                     val cmd = ControlCommand(ControlType.ColorTemperature)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setColorTemperature(FormatHelper.toShortBigEndian(byteArrayOf(attrs[4], attrs[3])))
                     postEvent(cmd)
                 }
@@ -3033,9 +3029,9 @@ object PacketDispatcher {
                 if (packet.getCommand() == 1.toByte() && packet.getOption() >= 6.toByte() && attrs.size >= 6
                     && attrs[0] == 7.toByte() && attrs[1] == 0.toByte() && attrs[2] == 0.toByte() && attrs[3] == 33.toByte()) {
                     val cmd = ControlCommand(ControlType.ColorTemperature)
-                    cmd.setSequence(gateway.getGatewayInfoIndex())
-                    cmd.setPayload(packet.getDeviceAddress())
-                    cmd.setFlags(packet.getSequence())
+                    cmd.sequence = gateway.getGatewayInfoIndex()
+                    cmd.payload = packet.getDeviceAddress()
+                    cmd.flags = packet.getSequence()
                     cmd.setColorTemperature(FormatHelper.toShortBigEndian(byteArrayOf(attrs[5], attrs[4])))
                     postEvent(cmd)
                     return
@@ -3105,49 +3101,49 @@ object PacketDispatcher {
                     // Attributes 0x0030 and 0x0031 carry 32-bit forms of 0x0000 and 0x0001.
                     when {
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 0.toByte() ->
-                            state.setAttribute0000(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
+                            state.setVolume(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 1.toByte() ->
-                            state.setAttribute0001(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
+                            state.setTimer(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 2.toByte() ->
-                            state.setAttribute0002(data[0])
+                            state.setDelay(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 3.toByte() ->
-                            state.setAttribute0003(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
+                            state.setEnergy(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 4.toByte() ->
-                            state.setAttribute0004(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
+                            state.setFanSpeed(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 5.toByte() ->
-                            state.setAttribute0005(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
+                            state.setMode(FormatHelper.toShortBigEndian(byteArrayOf(data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 6.toByte() ->
-                            state.setAttribute0006(data[0])
+                            state.setTemperature(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 7.toByte() ->
-                            state.setAttribute0007(data[0])
+                            state.setHumidity(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 16.toByte() ->
-                            state.setAttribute0010(data[0])
+                            state.setVoltage(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 17.toByte() ->
-                            state.setAttribute0011(data[0])
+                            state.setCurrent(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 18.toByte() ->
-                            state.setAttribute0012(data[0])
+                            state.setBrightness(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 19.toByte() ->
-                            state.setAttribute0013(data[0])
+                            state.setHue(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 20.toByte() ->
-                            state.setAttribute0014(data[0])
+                            state.setColorTemp(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 21.toByte() ->
-                            state.setAttribute0015(data[0])
+                            state.setSaturation(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 22.toByte() ->
-                            state.setAttribute0016(data[0])
+                            state.setRuntime(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 23.toByte() ->
-                            state.setAttribute0017(data[0])
+                            state.setSpeed(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 34.toByte() ->
-                            state.setPower(data[0])
+                            state.setPower(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 35.toByte() ->
-                            state.setAttribute0023(data[0])
+                            state.setDuration(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 36.toByte() ->
-                            state.setAttribute0024(FormatHelper.unsignedByte(data[0]))
+                            state.setPressure(FormatHelper.unsignedByte(data[0]))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 48.toByte() ->
-                            state.setAttribute0000(FormatHelper.toIntBigEndian(byteArrayOf(data[3], data[2], data[1], data[0])))
+                            state.setVolume(FormatHelper.toIntBigEndian(byteArrayOf(data[3], data[2], data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 49.toByte() ->
-                            state.setAttribute0001(FormatHelper.toIntBigEndian(byteArrayOf(data[3], data[2], data[1], data[0])))
+                            state.setTimer(FormatHelper.toIntBigEndian(byteArrayOf(data[3], data[2], data[1], data[0])))
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 50.toByte() ->
-                            state.setAttribute0032(data[0])
+                            state.setAngle(FormatHelper.unsignedByte(data[0]))
                     }
                 } else if (clusterCode == ProtocolCodes.HEARTBEAT_VALUE) {
                     if (deviceInfo == null) {
@@ -3158,12 +3154,12 @@ object PacketDispatcher {
                     when {
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 2.toByte() -> {
                             val version = byteArrayOf(data[3], data[2], data[1], data[0])
-                            FormatHelper.bytesToHexString(version)
+                            FormatHelper.toHexString(version)
                             deviceInfo?.setDeviceVersion(version)
                         }
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 7.toByte() -> {
                             val factoryId = byteArrayOf(data[1], data[0])
-                            FormatHelper.bytesToHexString(factoryId)
+                            FormatHelper.toHexString(factoryId)
                             if (data[1] == 17.toByte() && data[0] == 65.toByte()) {
                                 skipSystemInfoRequest = true
                                 deviceInfo = null
@@ -3173,7 +3169,7 @@ object PacketDispatcher {
                         }
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 8.toByte() -> {
                             val firmwareId = byteArrayOf(data[1], data[0])
-                            FormatHelper.bytesToHexString(firmwareId)
+                            FormatHelper.toHexString(firmwareId)
                             if (firmwareId.contentEquals(byteArrayOf(-1, -1))) {
                                 skipSystemInfoRequest = true
                                 deviceInfo = null
@@ -3182,10 +3178,10 @@ object PacketDispatcher {
                             }
                         }
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 254.toByte() -> {
-                            FormatHelper.bytesToHexString(byteArrayOf(data[1], data[0]))
+                            FormatHelper.toHexString(byteArrayOf(data[1], data[0]))
                         }
                         else -> {
-                            FormatHelper.bytesToHexString(attrIdBe)
+                            FormatHelper.toHexString(attrIdBe)
                         }
                     }
                 } else if (clusterCode == ProtocolCodes.SYNC_VALUE && typeLen > 0) {
@@ -3257,44 +3253,44 @@ object PacketDispatcher {
         } else if (clusterCode == ProtocolCodes.ERROR_VALUE) {
             // The first value the report carried decides how it is handled.
             if (state.getVolume() != -1) {
-                if (GlobalState.isConnected()) {
+                if (GlobalState.isConnected) {
                     if (state.getPower() == -1) {
-                        GlobalState.setDevice(state)
-                        GlobalState.setReady(true)
+                        GlobalState.device = state
+                        GlobalState.isReady = true
                         return
-                    } else if (GlobalState.isReady() && GlobalState.getDevice() != null) {
-                        val existingState = GlobalState.getDevice()!!
+                    } else if (GlobalState.isReady && GlobalState.device != null) {
+                        val existingState = GlobalState.device!!
                         existingState.setPower(state.getPower())
                     }
                 } else {
-                    GlobalState.setDevice(state)
+                    GlobalState.device = state
                 }
-                if (GlobalState.getDevice() != null) {
-                    postEvent(GlobalState.getDevice()!!)
+                if (GlobalState.device != null) {
+                    postEvent(GlobalState.device!!)
                 }
             } else if (state.getBrightness() != -1) {
-                if (GlobalState.isUpdating()) {
+                if (GlobalState.isUpdating) {
                     return
-                } else if (GlobalState.isScanning() && state.getHue() == 3) {
-                    GlobalState.setScanning(false)
-                    GlobalState.setUpdating(true)
+                } else if (GlobalState.isScanning && state.getHue() == 3) {
+                    GlobalState.scanning = false
+                    GlobalState.isUpdating = true
                     postEvent(ScanFinishedEvent())
                     return
                 }
-                val stateInfo = GlobalState.getStateInfo()
+                val stateInfo = GlobalState.stateInfo
                 val stateInfoAddr = stateInfo.deviceAddress!!
-                if (!stateInfoAddr.contentEquals(state.getDeviceAddress())
-                    && stateInfo.endpoint != state.getEndpoint()
-                    && stateInfo.gatewayInfoIndex != state.getGatewayInfoIndex()) {
+                if (!stateInfoAddr.contentEquals(state.payload)
+                    && stateInfo.endpoint != state.flags
+                    && stateInfo.gatewayInfoIndex != state.sequence) {
                     postEvent(ReportMismatchEvent())
                     return
-                } else if (GlobalState.getRetryCount() != state.getBrightness()
-                    || GlobalState.getLength() != state.getHue()
+                } else if (GlobalState.retryCount != state.getBrightness()
+                    || GlobalState.length != state.getHue()
                     || GlobalState.getProgress() != state.getColorTemp()) {
                     postEvent(ReportMismatchEvent())
                     return
                 } else if (state.getColorTemp() > (state.getHue() + 1) * 5) {
-                    GlobalState.setLength(GlobalState.getLength() + 1)
+                    GlobalState.length = GlobalState.length + 1
                     getManager().continueTransfer()
                 } else {
                     sendDeviceCommand(gateway, stateInfo, state.getBrightness() + 240, GlobalState.getOffset())
@@ -3316,31 +3312,31 @@ object PacketDispatcher {
                             }
                             getManager().enqueueCommand(gateway, SettingCommand.buildSettingCommand(
                                 gateway, chargeByte, 2, bindingInfo.getDeviceAddress(), bindingInfo.getEndpoint(),
-                                ByteConstants.CLUSTER_ID, (slot + 240), 1,
+                                EmptyBuffers.BUFFER_2, (slot + 240), 1,
                                 byteArrayOf(0, 0), 0, byteArrayOf(0, 0), 0,
                                 byteArrayOf(0, 0), 0), false)
                             slot++
                         }
                     }
                 } else {
-                    val stateInfo = GlobalState.getStateInfo()
-                    FormatHelper.bytesToHexString(stateInfo.deviceAddress)
-                    FormatHelper.bytesToHexString(state.getDeviceAddress())
-                    FormatHelper.byteToHexString(stateInfo.endpoint)
-                    FormatHelper.byteToHexString(state.getEndpoint())
+                    val stateInfo = GlobalState.stateInfo
+                    FormatHelper.toHexString(stateInfo.deviceAddress)
+                    FormatHelper.toHexString(state.payload)
+                    FormatHelper.toHexByte(stateInfo.endpoint)
+                    FormatHelper.toHexByte(state.flags)
                     val stateInfoAddr = stateInfo.deviceAddress!!
-                    if (!stateInfoAddr.contentEquals(state.getDeviceAddress())
-                        && stateInfo.endpoint != state.getEndpoint()
-                        && stateInfo.gatewayInfoIndex != state.getGatewayInfoIndex()) {
+                    if (!stateInfoAddr.contentEquals(state.payload)
+                        && stateInfo.endpoint != state.flags
+                        && stateInfo.gatewayInfoIndex != state.sequence) {
                         postEvent(QueryMismatchEvent())
                         return
-                    } else if (((state.getSaturation().toInt() shr GlobalState.getRetryCount()) and 1) == 0) {
+                    } else if (((state.getSaturation().toInt() shr GlobalState.retryCount) and 1) == 0) {
                         postEvent(QueryMismatchEvent())
                         return
                     }
                     var chargeByte = getDatabase().getBindInGatewayIndex(
                         stateInfo.gatewayInfoIndex, stateInfo.deviceInfoIndex,
-                        (GlobalState.getRetryCount() + 240))
+                        (GlobalState.retryCount + 240))
                     getManager().enqueueCommand(gateway, DeviceQueryPair.buildDeviceQueryPair(gateway, chargeByte), false)
                     postEvent(QuerySentEvent())
                 }
@@ -3361,11 +3357,11 @@ object PacketDispatcher {
     fun dispatchPacket(packet: Frame) {
         if (packet is ConnectCommand) {
             val connectCommand = packet
-            val config = connectCommand.config
+            val config = connectCommand.gateway
             ByteUtils.bytesToString(config.gatewayName)
-            getManager().shelfManager.deleteBook(connectCommand.config)
+            getManager().shelfManager.deleteBook(connectCommand.gateway)
 
-            getManager().shelfManager.removeBookShelf(connectCommand.config)
+            getManager().shelfManager.removeBookShelf(connectCommand.gateway)
 
             // While inactive, each ConnectCommand counts sequence down. Once it reaches zero,
             // every further frame posts again, because the test is <= 0 and sequence keeps
@@ -3385,14 +3381,14 @@ object PacketDispatcher {
             } else {
                 // The search result must hold at least four comma-separated fields, or parts[3]
                 // throws; for example, "a,b,c,d" gives the four values in order.
-                val parts = getManager().getSearchGatewaysResult().split(",")
+                val parts = getManager().getStoragePath().split(",")
                 postEvent(DeviceOnlineStatus(parts[0], parts[1], parts[2], parts[3]))
             }
             // The set-config command is queued in both the active and inactive cases, and only
             // after the shelf entries for this config are removed.
             val deviceCmd = SetConfigCommand.createSetConfig(
-                connectCommand.config,
-                connectCommand.config.gatewayMacAddress
+                connectCommand.gateway,
+                connectCommand.gateway.gatewayMacAddress
             )
             getManager().commandSink.sendQueue.add(deviceCmd)
         } else if (packet is RelayFrame) {
@@ -3444,7 +3440,7 @@ object PacketDispatcher {
                 // the frames received.
                 GlobalState.recordsBackup.add(
                     SessionInfo(
-                        EmptyBuffers.DEFAULT_KEY,
+                        EmptyBuffers.BUFFER_2,
                         0.toByte()
                     )
                 )
@@ -3457,7 +3453,7 @@ object PacketDispatcher {
             if (GlobalState.recordingEnabled) {
                 GlobalState.recordsBackup.add(
                     SessionInfo(
-                        EmptyBuffers.DEFAULT_KEY,
+                        EmptyBuffers.BUFFER_2,
                         0.toByte()
                     )
                 )
@@ -3487,25 +3483,25 @@ object PacketDispatcher {
             val command = packet
             // Only the Init request depends on isAdmin; the area events and the level reset below
             // run for every config.
-            if (command.config.isAdmin) {
+            if (command.gateway.isAdmin) {
                 getManager().enqueueCommand(
-                    command.config,
-                    InitCommand.buildInitCommand(command.config),
+                    command.gateway,
+                    InitCommand.buildInitCommand(command.gateway),
                     false
                 )
             }
 
             postEvent(AreaRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_AREA_DATA_TIME_OUT))
-            getDatabase().updateAreaUpdate(command.config.gatewayInfoIndex, 0)
+            getDatabase().updateAreaUpdate(command.gateway.gatewayInfoIndex, 0)
         } else if (packet is GetBasicInfoCommand) {
             // Each reply queues the next request: GetBasicInfo queues GetStatus, GetStatus queues
             // QueryState, and QueryState queues Init for admins only. Each step also posts its own
             // timeout event.
             val basicCommand = packet
             getManager().enqueueCommand(
-                basicCommand.config,
-                GetStatusCommand.createGetStatus(basicCommand.config),
+                basicCommand.gateway,
+                GetStatusCommand.createGetStatus(basicCommand.gateway),
                 false
             )
 
@@ -3514,21 +3510,21 @@ object PacketDispatcher {
         } else if (packet is GetStatusCommand) {
             val cmd = packet
             getManager().enqueueCommand(
-                cmd.config,
-                QueryStateCommand.createQueryState(cmd.config),
+                cmd.gateway,
+                QueryStateCommand.createQueryState(cmd.gateway),
                 false
             )
 
             postEvent(SceneRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_SCENE_DATA_TIME_OUT))
 
-            cmd.config.sceneUpdate
-            getDatabase().updateSceneUpdate(cmd.config.gatewayInfoIndex, 0)
+            cmd.gateway.sceneUpdate
+            getDatabase().updateSceneUpdate(cmd.gateway.gatewayInfoIndex, 0)
         } else if (packet is MaskedQuery) {
             val maskedQuery = packet
             getManager().enqueueCommand(
-                maskedQuery.config,
-                GetStatusCommand.createGetStatus(maskedQuery.config),
+                maskedQuery.gateway,
+                GetStatusCommand.createGetStatus(maskedQuery.gateway),
                 false
             )
 
@@ -3537,34 +3533,34 @@ object PacketDispatcher {
         } else if (packet is LoginRequest) {
             val login = packet
             getManager().enqueueCommand(
-                login.config,
-                QueryStateCommand.createQueryState(login.config),
+                login.gateway,
+                QueryStateCommand.createQueryState(login.gateway),
                 false
             )
 
             postEvent(SceneRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_SCENE_DATA_TIME_OUT))
 
-            login.config.sceneUpdate
-            getDatabase().updateSceneUpdate(login.config.gatewayInfoIndex, 0)
+            login.gateway.sceneUpdate
+            getDatabase().updateSceneUpdate(login.gateway.gatewayInfoIndex, 0)
         } else if (packet is SetOnOffCommand) {
             val setCommand = packet
 
-            if (setCommand.config.isAdmin) {
+            if (setCommand.gateway.isAdmin) {
                 getManager().enqueueCommand(
-                    setCommand.config,
-                    InitCommand.buildInitCommand(setCommand.config), false
+                    setCommand.gateway,
+                    InitCommand.buildInitCommand(setCommand.gateway), false
                 )
             }
 
             postEvent(AreaRequestEvent())
             postEvent(DataTimeoutEvent(GatewayResultCode.GET_AREA_DATA_TIME_OUT))
-            getDatabase().updateAreaUpdate(setCommand.config.gatewayInfoIndex, 0)
+            getDatabase().updateAreaUpdate(setCommand.gateway.gatewayInfoIndex, 0)
         } else if (packet is QueryDeviceInfo) {
             // Ignored.
         } else if (packet is SendDataCommand) {
             val sendDataCommand = packet
-            postEvent(GatewayMacHolder(sendDataCommand.config.gatewayMacAddress))
+            postEvent(GatewayMacHolder(sendDataCommand.gateway.gatewayMacAddress))
         } else if (packet is GatewayStatusCommand) {
             val statusCommand = packet
             val innerPacket = statusCommand.payload2
@@ -3596,9 +3592,8 @@ object PacketDispatcher {
         } else if (packet is TypedCommand) {
             val timerResponse = packet
             if (timerResponse.commandType == TypedCommand.CommandKind.DALI_SETTING_PARAMS) {
-                // 0xFC.toByte().toInt() is -4, not 252, because the byte is sign-extended;
-                // extraParam equal to -4 posts variant 1, and any other value posts variant 2.
-                if (timerResponse.extraParam != 0xFC.toByte().toInt()) {
+                // extraParam equal to 0xFC posts variant 1, and any other value posts variant 2.
+                if (timerResponse.extraParam != 0xFC.toByte()) {
                     postEvent(
                         DaliParamsEvent(
                             0xFF.toByte(),
@@ -3622,9 +3617,9 @@ object PacketDispatcher {
     fun applyRadioSettings(gateway: Gateway, panIdPacket: PanIdPacket) {
         val channel = panIdPacket.channel
         // The two PAN ID bytes are read big-endian: 0x12, 0x34 gives 0x1234.
-        val panId = ByteUtils.toShortBigEndian(panIdPacket.panId)
+        val panId = ByteUtils.toShortBigEndian(panIdPacket.getPanId())
 
-        if (ConfigRegistry.bufferSize == channel && ConfigRegistry.channelCount == panId && ConfigRegistry.active) {
+        if (ConfigRegistry.bufferSize == channel.toInt() && ConfigRegistry.channelCount == panId && ConfigRegistry.active) {
             postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_START))
 
             val manager = getManager()
@@ -3684,7 +3679,7 @@ object PacketDispatcher {
             // Bytes 0 and 1 take the raw PAN ID and byte 3 is kept. If both channel and PAN ID
             // changed, updateEnOceanVersion runs twice.
             gateway.enOceanVersion = byteArrayOf(
-                panIdPacket.panId[0], panIdPacket.panId[1], gateway.gatewayChannel.toByte(),
+                panIdPacket.getPanId()[0], panIdPacket.getPanId()[1], gateway.gatewayChannel.toByte(),
                 gateway.enOceanVersion[3]
             )
             getDatabase().updateEnOceanVersion(gateway)
@@ -3692,7 +3687,7 @@ object PacketDispatcher {
 
         // This is posted on every call, even when nothing changed, with the reported values, zeros
         // included.
-        postEvent(GatewayRef(gateway, channel, panId))
+        postEvent(GatewayRef(gateway, channel.toInt(), panId))
     }
 
 
@@ -3788,7 +3783,7 @@ object PacketDispatcher {
                 } else {
                     // The search result must hold at least four comma-separated fields, or
                     // indexing throws.
-                    val t = manager.getSearchGatewaysResult().split(",")
+                    val t = manager.getStoragePath().split(",")
                     postEvent(DeviceOnlineStatus(t[0], t[1], t[2], t[3]))
                 }
             } else {
@@ -3801,7 +3796,7 @@ object PacketDispatcher {
             // and LAN is enabled.
             if (sumUnsigned(gateway.gatewayAccount) > 0 && sumUnsigned(gateway.gatewayPassword) > 0){
                 if (manager.lanEnabled) {
-                    val b = ConnectCommand.createConnect(gateway, l1.r.s.P())
+                    val b = ConnectCommand.createConnect(gateway, DeviceFormatters.initNonceValue())
                     manager.enqueueCommand(gateway, b, false)
                 }
             }
@@ -3876,12 +3871,12 @@ object PacketDispatcher {
                 postEvent(ToggleFlagB(false))
             }
         } else if (frame is Counter) {
-            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.accountNum, frame.version)
+            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.major, frame.minor)
             postEvent(AccountsRefreshEvent())
         } else if (frame is EntryList) {
             val packetType = frame.getKind()
             // With bit 7 of flags set and a kind below 2, the kind-2 list is requested.
-            if (isBit7Set(frame.flags)) {
+            if (isBit7Set(frame.kind)) {
                 frame.getKind()
                 if (frame.getKind() < 2) {
                     val v: Byte = 2
@@ -3903,10 +3898,10 @@ object PacketDispatcher {
             }
             for (data in frame.items) {
                 val account = AccountInfo().apply {
-                    accountInGatewayIndex = data.accountIndex
-                    accountName = data.accountName
-                    accountPassword = data.accountPassword
-                    permissionFlag = data.permissionFlag
+                    accountInGatewayIndex = data.type
+                    accountName = data.key
+                    accountPassword = data.data
+                    permissionFlag = data.flag
                     gatewayInfoIndex = gateway.gatewayInfoIndex
                 }
                 list.add(account)
@@ -4006,14 +4001,14 @@ object PacketDispatcher {
                 // With no sub-account to fetch, this gateway is done. If another gateway is still
                 // at 1, this one is marked 2 and the check is repeated, since it may have been the
                 // last one at 1.
-                if (!manager.allGatewayGetDataMap.containsValue(1)) {
+                if (!manager.indexByName.containsValue(1)) {
                     logValue(gateway.gatewayName)
                     val event = UnusedMarkerC()
                     postEvent(event)
                     manager.lanEnabled = false
                 } else {
-                    manager.allGatewayGetDataMap[macHex] = 2
-                    if (!manager.allGatewayGetDataMap.containsValue(1)) {
+                    manager.indexByName[macHex] = 2
+                    if (!manager.indexByName.containsValue(1)) {
                         logValue(gateway.gatewayName)
                         val event = UnusedMarkerC()
                         postEvent(event)
@@ -4022,7 +4017,7 @@ object PacketDispatcher {
                 }
             }
         } else if (frame is Version) {
-            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.major, frame.minor)
+            mDatabaseHelper.updatePermissionFlag(gateway.gatewayInfoIndex, frame.level, frame.minor)
             val event = AccountsRefreshEvent()
             postEvent(event)
         } else if (frame is ItemListPacket) {
@@ -4039,14 +4034,14 @@ object PacketDispatcher {
             } else {
                 if (!gateway.isAdmin) {
                     for (tem in frame.items) {
-                        val hexMac = bytesToHexString(tem.address)
+                        val hexMac = bytesToHexString(tem.data)
                         // The key is the hex MAC followed by the endpoint and gatewayInfoIndex in
                         // decimal, with no separator. For example, endpoint 1 and index 12 append
                         // "112".
-                        val key: String = hexMac + tem.endpoint.toInt() + gateway.gatewayInfoIndex
+                        val key: String = hexMac + tem.mode.toInt() + gateway.gatewayInfoIndex
                         addressEndpoints[key] = tem
-                        val address = tem.address
-                        val endpointId = tem.endpoint
+                        val address = tem.data
+                        val endpointId = tem.mode
                         val builder = ViewHelpers.newPacketWith(1.toByte())
                         ViewHelpers.appendAuth(gateway, builder, 24.toByte())
                         // 长度 = 地址长度 + 1 字节端点，高位在前
@@ -4058,18 +4053,18 @@ object PacketDispatcher {
                         manager.enqueueCommand(gateway, b, false)
                     }
                 }
-                val second = toUnsigned(frame.status)
+                val second = toUnsigned(frame.resultCode)
                 logValue(gateway.gatewayName)
-                frame.getPageIndex()
-                if (isBit7Set(frame.flags)){
-                    if (frame.getPageCount() > frame.getPageIndex()){
+                frame.getType()
+                if (isBit7Set(frame.flagByte)){
+                    if (frame.getPageCount() > frame.getType()){
                         // The next page is requested as soon as this one arrives, before this page
                         // is merged below.
-                        val sb = frame.getPageIndex() + 1
+                        val sb = frame.getType() + 1
                         val togetherNum = sb.toByte()
                         val mac = gateway.gatewayAccount
                         val psw = gateway.gatewayPassword
-                        val b = TokenRequest.createToken(gateway, mac, psw, frame.accountIndex, togetherNum)
+                        val b = TokenRequest.createToken(gateway, mac, psw, frame.kind, togetherNum)
                         manager.enqueueCommand(gateway, b, false) }
                 }
 
@@ -4078,24 +4073,24 @@ object PacketDispatcher {
                 // The key is the hex of gatewayInfoIndex followed by the account index byte, so
                 // each account of each gateway builds its own list.
                 val accountHex =
-                    bytesToHexString(intToBytesBigEndian(gateway.gatewayInfoIndex)) + toHexByte(frame.accountIndex)
+                    bytesToHexString(intToBytesBigEndian(gateway.gatewayInfoIndex)) + toHexByte(frame.kind)
                 origin = accountDeviceHashMap[accountHex]
-                if (frame.getPageIndex() > 1){
+                if (frame.getType() > 1){
                     // 每页 70 条，前面的页未收齐时不合并
-                    if (frame.getPageIndex() == 0x02.toByte() || frame.getPageIndex() == 0x03.toByte()){
+                    if (frame.getType() == 0x02.toByte() || frame.getType() == 0x03.toByte()){
                         // Before page 2 exactly 70 items must be held, and before page 3 exactly
                         // 140. On a mismatch the frame is dropped. If fewer were held and bit 7 of
                         // flags is set, the previous page is requested again first. When nothing
                         // is held yet, the check is skipped, and pages above 3 are merged with no
                         // count check.
-                        if (origin != null && origin.size != 70 * (frame.getPageIndex() - 1)) {
-                            if (origin.size < 70 * (frame.getPageIndex() - 1) && isBit7Set(frame.flags)) {
+                        if (origin != null && origin.size != 70 * (frame.getType() - 1)) {
+                            if (origin.size < 70 * (frame.getType() - 1) && isBit7Set(frame.flagByte)) {
                                 //少收到数据补发
-                                val togetherNum: Int = frame.getPageIndex().toInt()
+                                val togetherNum: Int = frame.getType().toInt()
                                 val togetherNumB = (togetherNum - 1).toByte()
                                 val mac = gateway.gatewayAccount
                                 val psw = gateway.gatewayPassword
-                                val b = TokenRequest.createToken(gateway, mac, psw, frame.accountIndex, togetherNumB)
+                                val b = TokenRequest.createToken(gateway, mac, psw, frame.kind, togetherNumB)
                                 manager.enqueueCommand(gateway,b,false)
                             }
                             return
@@ -4110,24 +4105,24 @@ object PacketDispatcher {
                     accountDeviceHashMap.remove(accountHex)
                 }
                 for (tem in frame.items){
-                    devices.add(SessionInfo(tem.address, tem.endpoint))
+                    devices.add(SessionInfo(tem.data, tem.mode))
                 }
                 accountDeviceHashMap[accountHex] = devices
                 // Only the last page goes on to apply the list.
-                if (frame.getPageIndex() < frame.getPageCount()) {
+                if (frame.getType() < frame.getPageCount()) {
                     return
                 }
                 val previous = accountDeviceHashMap[accountHex]?: return
                 // A multi-page list must end with more than 70 items. For example, 70 + 30 = 100
                 // passes, but a final page that adds nothing leaves 70 and the list is not
                 // applied.
-                if (frame.getPageIndex() > 1 && previous.size <= 70) return
+                if (frame.getType() > 1 && previous.size <= 70) return
 
                 logValue(gateway.gatewayName)
-                val account2 = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.accountIndex)
+                val account2 = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.kind)
                 if (account2 == null) {
                     val account = AccountInfo().apply {
-                        accountInGatewayIndex = frame.accountIndex
+                        accountInGatewayIndex = frame.kind
                         gatewayInfoIndex = gateway.gatewayInfoIndex
                     }
 
@@ -4136,13 +4131,13 @@ object PacketDispatcher {
                 }
                 // Read again after a possible insert, so the account carries the database index
                 // saveAccountDevice needs.
-                val account = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.accountIndex)
+                val account = mDatabaseHelper.findAccount(gateway.gatewayInfoIndex, frame.kind)
                 if (account != null) {
                     mDatabaseHelper.deleteAccountDevices(account)
                     if (previous.isNotEmpty()) {
                         for (data in previous){
                             // Addresses with no matching device in the database are not bound.
-                            val device = mDatabaseHelper.findDeviceByAddress(gateway.gatewayInfoIndex, data.address, data.endpoint)
+                            val device = mDatabaseHelper.findDeviceByAddress(gateway.gatewayInfoIndex, data.data, data.mode)
                             if (device != null){
                                 logValue(account.accountName)
                                 logValue(device.deviceName)
@@ -4153,7 +4148,7 @@ object PacketDispatcher {
                                     0,
                                     EmptyBuffers.BUFFER_2)
                             } else {
-                                bytesToHexString(data.address)
+                                bytesToHexString(data.data)
                             }
                         }
                         val name = account.accountNameString
@@ -4175,9 +4170,9 @@ object PacketDispatcher {
                             // its page 1. When the queue is empty, this gateway is marked 2. Once
                             // no gateway is still at 1, UnusedMarkerC is posted and LAN mode is
                             // turned off.
-                            if (manager.allGatewayGetDataMap.containsValue(1)) {
+                            if (manager.indexByName.containsValue(1)) {
                                 val s = bytesToHexString(gateway.gatewayMacAddress)
-                                val state = manager.allGatewayGetDataMap[s]
+                                val state = manager.indexByName[s]
                                 if (state != null && state == 1) {
                                     if (fileData.containsKey(s)) {
                                         val data = fileData[s]
@@ -4192,8 +4187,8 @@ object PacketDispatcher {
 
                                             } else{
                                                 logValue(gateway.gatewayName)
-                                                manager.allGatewayGetDataMap[s] = 2
-                                                if (!manager.allGatewayGetDataMap.containsValue(1)) {
+                                                manager.indexByName[s] = 2
+                                                if (!manager.indexByName.containsValue(1)) {
                                                     val event = UnusedMarkerC()
                                                     postEvent(event)
                                                     manager.lanEnabled = false
@@ -4207,7 +4202,7 @@ object PacketDispatcher {
                             // A non-admin gateway is marked 1 before network info is requested.
                             // The admin branch above only continues for gateways marked 1.
                             val s = bytesToHexString(gateway.gatewayMacAddress)
-                            manager.allGatewayGetDataMap[s] = 1
+                            manager.indexByName[s] = 1
                             logValue(gateway.gatewayName)
                             account.accountNameString
                             val b = GetNetworkInfoCommand.createGetNetworkInfo(gateway)
@@ -4222,7 +4217,7 @@ object PacketDispatcher {
         } else if (frame is Payload) {
             val account = frame
         }  else if (frame is Revision){
-            gateway.canReportDataToCloud = frame.canReportDataToCloud
+            gateway.canReportDataToCloud = frame.statusCode.toInt()
             // A verified login calls markRead with true, and this reply calls it with false.
             manager.shelfManager.markRead(gateway, false)
             val event = GatewayWrapper(gateway)
@@ -4233,7 +4228,7 @@ object PacketDispatcher {
             handleGatewayIpConfig(gateway, frame)
         } else if (frame is Tag) {
             val packet = frame
-            if (packet.result == 0x00.toByte()) {
+            if (packet.tag == 0x00.toByte()) {
                 val event = ResetEvent(gateway)
                 postEvent(event)
             }
@@ -4241,7 +4236,7 @@ object PacketDispatcher {
             handleGatewayResult(frame)
         } else if (frame is Code) {
             // Masked to 0–255, so byte 0xF0 becomes 240 instead of -16.
-            val i = frame.errorCode.toInt() and 0xff
+            val i = frame.code.toInt() and 0xff
             val event = ErrorCode(i)
             postEvent(event)
         } else if (frame is PayloadPacket) {
@@ -4392,25 +4387,25 @@ object PacketDispatcher {
      * 处理设备信息响应。
      */
     fun handleDeviceStatus(packet: DeviceInfoPacket2) {
-        val stateCode = packet.getStateCode()
-        val deviceIndex = FormatHelper.toShortBigEndian(packet.getDeviceIndex())
+        val stateCode = packet.stateCode
+        val deviceIndex = FormatHelper.toShortBigEndian(packet.payload)
         // The global index drops by one for each device info response.
         GlobalState.index--
         var newState = false
         // Only state code 1 counts as on. Every other value gives false.
-        if (packet.getStateCode() == 1.toByte()) {
+        if (packet.stateCode == 1.toByte()) {
             newState = true
         }
         // Masking keeps byte values from 128 to 255 positive, so 0xC8 gives 200, not -56.
-        val mode: Int = packet.getModeCode().toInt() and 0xFF
-        val level: Int = packet.getLevelCode().toInt() and 0xFF
-        val value: Int = FormatHelper.toShortBigEndian(packet.getDeviceIndex())
+        val mode: Int = packet.modeCode.toInt() and 0xFF
+        val level: Int = packet.levelCode.toInt() and 0xFF
+        val value: Int = FormatHelper.toShortBigEndian(packet.payload)
         val levelSetting = LevelSetting(newState, mode, level, value)
         postEvent(levelSetting)
     }
 
     fun handleDeleteResult(packet: RawPacket) {
-        val data: ByteArray = packet.deleteResult
+        val data: ByteArray = packet.getRawData()
         val filterTD: MutableList<Byte> = ArrayList<Byte>()
         for (test in data) {
             if (test.toInt() == 1) {
@@ -4419,7 +4414,7 @@ object PacketDispatcher {
         }
         // Success requires every byte to equal 1. An empty deleteResult also counts as success,
         // because 0 equals 0.
-        if (filterTD.size == packet.deleteResult.size) {
+        if (filterTD.size == packet.getRawData().size) {
             val td = StateCodeHolderP(GatewayResultCode.DELETE_GATEWAY_CLOUD_DATA_OK)
             postEvent(td)
         } else {
@@ -4429,23 +4424,23 @@ object PacketDispatcher {
     }
 
     fun sendDeviceInfoRequest(gateway: Gateway, packet: StatusPacket) {
-        val soot: ByteArray = packet.getGatewayIndex()
-        val bathtub: Byte = packet.getDeviceIndex()
+        val soot: ByteArray = packet.deviceAddress
+        val bathtub: Byte = packet.statusCode
         val ddd: Int = gateway.getGatewayInfoIndex()
-        val ff: Int = packet.getFlagByte().toInt() and 0xFF
+        val ff: Int = packet.modeCode.toInt() and 0xFF
         val info = DeviceAddressInfo(soot, bathtub, ddd, ff)
         postEvent(info)
     }
 
     fun handleLoginResponse(gateway: Gateway, packet: app.packet.meter.StatusBytePacket) {
-        val remoteByte: Byte = packet.getRemoteByte()
-        val findInfo: Byte = packet.getFindInfo()
+        val remoteByte: Byte = packet.statusByte
+        val findInfo: Byte = packet.fixedFlag
         // Responses whose remote byte differs from findInfo are ignored, and no state changes.
         if (remoteByte != findInfo) return
         // The gateway is deleted and removed from the shelf manager before any login result is
         // posted.
-        getGatewayManager().getShelfManager().deleteBook(gateway)
-        getGatewayManager().getShelfManager().removeBookShelf(gateway)
+        getGatewayManager().shelfManager.deleteBook(gateway)
+        getGatewayManager().shelfManager.removeBookShelf(gateway)
         // While not active, every matching response posts LOGIN_REMOTE_OFFLINE and counts sequence
         // down. When sequence reaches 0 or below, one final result follows: success if batchSize
         // is above 0, otherwise timeout.
@@ -4467,18 +4462,18 @@ object PacketDispatcher {
 
     fun handleSwitchStatus(packet: ParameterPacket) {
         // Each port is true only when its byte is exactly 1.
-        val port1: Boolean = packet.getValueHigh() == 1.toByte()
-        val port2: Boolean = packet.getValueLow() == 1.toByte()
+        val port1: Boolean = packet.valueHigh == 1.toByte()
+        val port2: Boolean = packet.valueLow == 1.toByte()
         val pp = BoolPair(port1, port2)
         postEvent(pp)
     }
 
     fun handleDeviceStateChange(energy: EnergyRecordPacketLong) {
-        val daliTotal = energy.getEnergyTotal().daliTotal
-        val overallTotal = energy.getEnergyTotal().overallTotal
-        val periodStart = energy.getEnergyTotal().periodStart
-        val periodEnd = energy.getEnergyTotal().periodEnd
-        val periodCount = energy.getEnergyTotal().periodCount
+        val daliTotal = energy.energyTotal.daliTotal
+        val overallTotal = energy.energyTotal.overallTotal
+        val periodStart = energy.energyTotal.periodStart
+        val periodEnd = energy.energyTotal.periodEnd
+        val periodCount = energy.energyTotal.periodCount
         // The packet is added to the shared list before publishing, so the published stats include
         // it.
         GlobalState.segmentList.add(energy)
@@ -4486,12 +4481,12 @@ object PacketDispatcher {
     }
 
     fun handleDeviceCommand(gateway: Gateway, packet: EnergyReportPacket) {
-        FormatHelper.toHexString(packet.getAddress5())
-        val switch1: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getAddress5(), packet.getStatusCode())
-        var switch2: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getActiveTime(), packet.getLevelCode())
+        FormatHelper.toHexString(packet.deviceAddress)
+        val switch1: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.deviceAddress, packet.statusCode)
+        var switch2: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.activeTime, packet.levelCode)
         // 类型码 -6、-5 按 -1 查询
-        var fourInOne: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getRunTime(), if (packet.getTypeCode() == (-6).toByte() || packet.getTypeCode() == (-5).toByte()) (-1).toByte() else packet.getTypeCode())
-        var ca: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.getPowerData(), packet.getChecksum())
+        var fourInOne: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.runTime, if (packet.typeCode == (-6).toByte() || packet.typeCode == (-5).toByte()) (-1).toByte() else packet.typeCode)
+        var ca: DeviceInfo? = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.powerData, packet.checksum)
         // Lookups that miss are replaced with an empty DeviceInfo, so the builders below can read
         // addresses and endpoints without null checks. When switch1 is null, nothing is sent.
         if (switch2 == null) {
@@ -4549,11 +4544,11 @@ object PacketDispatcher {
     }
 
     fun handleDeviceEventInfo(energy: EnergyRecordPacketShort) {
-        val sensorTotal = energy.getEnergyTotal().sensorTotal
-        val overallTotal = energy.getEnergyTotal().overallTotal
-        val periodStart = energy.getEnergyTotal().periodStart
-        val periodEnd = energy.getEnergyTotal().periodEnd
-        val periodCount = energy.getEnergyTotal().periodCount
+        val sensorTotal = energy.energyTotal.sensorTotal
+        val overallTotal = energy.energyTotal.overallTotal
+        val periodStart = energy.energyTotal.periodStart
+        val periodEnd = energy.energyTotal.periodEnd
+        val periodCount = energy.energyTotal.periodCount
         // The packet is added to the shared list before publishing, so the published stats include
         // it.
         GlobalState.packetList.add(energy)
@@ -4562,23 +4557,23 @@ object PacketDispatcher {
 
     fun handleDeviceDataReport(gateway: Gateway, packet: ChannelDataPacket) {
         val info = ExtendedDeviceInfo()
-        info.setSequence(gateway.getGatewayInfoIndex())
-        info.setFlags(packet.getStatusCode())
-        info.setPayload(packet.getAddress())
-        info.setDeviceType(packet.getModeCode())
-        info.setFirmwareVersion(FormatHelper.toShortBigEndian(packet.getMaxLuxLevel()))
-        info.setHardwareVersion(FormatHelper.toShortBigEndian(packet.getChannelTwo()))
-        info.setProductId(FormatHelper.toShortBigEndian(packet.getChannelEight()))
-        info.setMac(packet.getChannelSeven())
-        info.setIpAddress(packet.getChannelThree())
-        info.setNetmask(packet.getChannelFour())
-        info.setGatewayAddress(packet.getChannelSix())
-        info.setDnsAddress(packet.getChannelFive())
-        info.setChannelCount(FormatHelper.toShortBigEndian(packet.getChannelTwo()))
-        info.setSceneCount(FormatHelper.toShortBigEndian(packet.getMaxLuxLevel()))
-        info.setTimerCount(FormatHelper.toShortBigEndian(packet.getChannelSeven()))
-        if (packet.getStatusCode() == 35.toByte()) {
-            val srr: ByteArray = packet.getMaxLuxLevel()
+        info.sequence = gateway.getGatewayInfoIndex()
+        info.flags = packet.statusCode
+        info.payload = packet.deviceAddress
+        info.deviceType = packet.modeCode
+        info.firmwareVersion = FormatHelper.toShortBigEndian(packet.channelOne)
+        info.hardwareVersion = FormatHelper.toShortBigEndian(packet.channelTwo)
+        info.productId = FormatHelper.toShortBigEndian(packet.channelEight)
+        info.mac = packet.channelSeven
+        info.ipAddress = packet.channelThree
+        info.netmask = packet.channelFour
+        info.gatewayAddress = packet.channelSix
+        info.dnsAddress = packet.channelFive
+        info.channelCount = FormatHelper.toShortBigEndian(packet.channelTwo)
+        info.sceneCount = FormatHelper.toShortBigEndian(packet.channelOne)
+        info.timerCount = FormatHelper.toShortBigEndian(packet.channelSeven)
+        if (packet.statusCode == 35.toByte()) {
+            val srr: ByteArray = packet.channelOne
             // 高字节大于 79 表示负值
             val gg: Boolean = (srr[0].toInt() and 0xFF) > 79
             var temperature: Float = (((srr[0].toInt() shl 8) and 0xFF00) or (srr[1].toInt() and 0xFF)).toFloat()
@@ -4601,20 +4596,20 @@ object PacketDispatcher {
             } else if (gg) {
                 ds = "-$ds"
             }
-            info.setDeviceName(ds)
+            info.deviceName = ds
             // This is integer division, so 2550 gives 25.
-            info.setGroupCount(FormatHelper.toShortBigEndian(packet.getChannelTwo()) / 100)
+            info.groupCount = FormatHelper.toShortBigEndian(packet.channelTwo) / 100
         }
         postEvent(info)
     }
 
     fun handleEnergyReport(report: EnergyPairPacket335) {
-        val daliTotal = report.getEnergyTotal().daliTotal
-        val overallTotal = report.getEnergyTotal().overallTotal
-        val periodStart = report.getEnergyTotal().periodStart
-        val periodEnd = report.getEnergyTotal().periodEnd
-        val periodCount = report.getEnergyTotal().periodCount
-        val formattedList: MutableList<IndexedValue> = ArrayList<IndexedValue>()
+        val daliTotal = report.energyTotal.daliTotal
+        val overallTotal = report.energyTotal.overallTotal
+        val periodStart = report.energyTotal.periodStart
+        val periodEnd = report.energyTotal.periodEnd
+        val periodCount = report.energyTotal.periodCount
+        val formattedList = ArrayList<IndexedValue>()
         for (ii in report.energyList) {
             // This scales energyList in place, and the same list is passed on below. Handling one
             // packet twice would divide the values twice. For example, 1234 becomes 123.4.
@@ -4626,55 +4621,55 @@ object PacketDispatcher {
             formattedList.add(IndexedValue(count + 1, ii.toInt().toFloat() / 10.0f))
             count++
         }
-        val roomEnergyData = EnergyUsageRecord(formattedList, report.energyList, report.getEnergyTotal().overallTotal / 10.0f, report.getEnergyTotal().daliTotal / 10.0f)
+        val roomEnergyData = EnergyUsageRecord(formattedList, report.energyList, report.energyTotal.overallTotal / 10.0f, report.energyTotal.daliTotal / 10.0f)
         postEvent(roomEnergyData)
     }
 
     fun handleDeviceExtendedInfo(gateway: Gateway, packet: SettingsPacket) {
         val state = DeviceConfigInfo()
-        state.setSequence(gateway.getGatewayInfoIndex())
-        state.setPayload(packet.getAddress8())
-        state.setFlags(packet.getStatus())
+        state.sequence = gateway.getGatewayInfoIndex()
+        state.payload = packet.deviceAddress
+        state.flags = packet.status
         // Any nonzero mode or day code counts as present.
-        state.setHasMode(packet.getMode() != 0.toByte())
-        state.setHasDayCode(packet.getDayCode() != 0.toByte())
-        state.setLevel(packet.getLevel())
+        state.hasMode = packet.mode != 0.toByte()
+        state.hasDayCode = packet.dayCode != 0.toByte()
+        state.level = packet.level
         // Each code is masked to 0..255 so high bytes are not read as negative.
-        val ff: Int = packet.getMinuteCode().toInt() and 0xFF
-        state.setMinuteValue(ff)
-        val week: Int = packet.getWeekCode().toInt() and 0xFF
-        state.setWeekValue(week)
-        val hour: Int = packet.getHourCode().toInt() and 0xFF
-        state.setHourValue(hour)
-        val second: Int = packet.getSecondCode().toInt() and 0xFF
-        state.setSecondValue(second)
-        val data: Int = packet.getAlarmCode().toInt() and 0xFF
-        state.setAlarmValue(data)
-        val userPwdi: Int = FormatHelper.toShortBigEndian(packet.getDataBlock())
-        state.setDataValue(userPwdi)
+        val ff: Int = packet.minuteCode.toInt() and 0xFF
+        state.minuteValue = ff
+        val week: Int = packet.weekCode.toInt() and 0xFF
+        state.weekValue = week
+        val hour: Int = packet.hourCode.toInt() and 0xFF
+        state.hourValue = hour
+        val second: Int = packet.secondCode.toInt() and 0xFF
+        state.secondValue = second
+        val data: Int = packet.alarmCode.toInt() and 0xFF
+        state.alarmValue = data
+        val userPwdi: Int = FormatHelper.toShortBigEndian(packet.dataBlock)
+        state.dataValue = userPwdi
         postEvent(state)
     }
 
     fun handleDeviceStateBatch(gateway: Gateway, packet: DeviceStatePacket) {
-        GlobalState.statePacketList.add(packet)
+        GlobalState.deviceStateList.add(packet)
         val remaining = GlobalState.queueSize - 1
         // The batch is merged only when queueSize was exactly 1 on entry. If queueSize is already
         // 0 or below, remaining never equals 0, so nothing is published.
         if (remaining == 0) {
-            val seen: MutableSet<Int> = HashSet()
-            val expanded: MutableList<DeviceStateInfo> = ArrayList()
-            for (pkt in GlobalState.statePacketList) {
+            val seen: MutableSet<String> = HashSet()
+            val expanded = ArrayList<DeviceStateInfo>()
+            for (pkt in GlobalState.deviceStateList) {
                 for (base in pkt.deviceStateInfoList) {
                     // seen.add is false for a key already met, so the first packet in arrival
                     // order wins for each key. A key stays marked even when its database lookup
                     // fails, so a later duplicate is not retried.
-                    if (seen.add(base.getKey())) {
+                    if (seen.add(base.deviceId)) {
                         // 名称解析：调用数据库识别设备名
-                        val entry = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), base.getAddress(), base.getChannel())
+                        val entry = getDatabase().findDeviceByMac(gateway.getGatewayInfoIndex(), base.deviceMac, base.endpoint)
                         // Entries with no database match are left out of the published list.
                         if (entry != null) {
-                            base.setName(FormatHelper.bytesToString(entry.getDeviceName()))
-                            base.setImage(entry.getDisplayImage())
+                            base.deviceName = FormatHelper.bytesToString(entry.getDeviceName())
+                            base.deviceImage = entry.getDisplayImage()
                             expanded.add(base)
                         }
                     }
@@ -4688,39 +4683,39 @@ object PacketDispatcher {
 
     fun handleDeviceInfoReport(gateway: Gateway, packet: DailyStatsPacket) {
         val info = DeviceStatusRecord()
-        info.setGatewayIndex(gateway.getGatewayInfoIndex())
-        info.setPayload(packet.getAddress7())
-        info.setStatus(packet.getStatus())
-        info.setMode(packet.getMode())
+        info.gatewayIndex = gateway.getGatewayInfoIndex()
+        info.payload = packet.deviceAddress
+        info.status = packet.status
+        info.mode = packet.mode
         // Each code is masked to 0..255 so high bytes are not read as negative.
-        info.setDay(packet.getDayCode().toInt() and 0xFF)
-        info.setMinute(packet.getMinuteCode().toInt() and 0xFF)
-        info.setLevel(packet.getLevel().toInt() and 0xFF)
-        info.setHour(packet.getHourCode().toInt() and 0xFF)
-        info.setSecond(packet.getSecondCode().toInt() and 0xFF)
-        info.setCurrentValue(FormatHelper.toShortBigEndian(packet.getCurrentData()))
-        info.setPowerValue(FormatHelper.toShortBigEndian(packet.getPowerData()))
-        info.setAlarmValue(packet.getAlarmCode().toInt() and 0xFF)
-        info.setVoltageValue(FormatHelper.toShortBigEndian(packet.getVoltageData()))
-        info.setErrorValue(packet.getErrorCode().toInt() and 0xFF)
-        info.setWarnValue(packet.getWarnCode())
+        info.day = packet.dayCode.toInt() and 0xFF
+        info.minute = packet.minuteCode.toInt() and 0xFF
+        info.level = packet.level.toInt() and 0xFF
+        info.hour = packet.hourCode.toInt() and 0xFF
+        info.second = packet.secondCode.toInt() and 0xFF
+        info.currentValue = FormatHelper.toShortBigEndian(packet.currentData)
+        info.powerValue = FormatHelper.toShortBigEndian(packet.powerData)
+        info.alarmValue = packet.alarmCode.toInt() and 0xFF
+        info.voltageValue = FormatHelper.toShortBigEndian(packet.voltageData)
+        info.errorValue = packet.errorCode.toInt() and 0xFF
+        info.warnValue = packet.warnCode
         // The top bit of the first time byte sets the flag. For example, 0x85 gives 1 and 0x05
         // gives 0.
-        if (packet.getTimeData()[0].toInt() and 0x80 == 0x80) {
-            info.setTimeFlag(1)
+        if (packet.timeData[0].toInt() and 0x80 == 0x80) {
+            info.timeFlag = 1
         } else {
-            info.setTimeFlag(0)
+            info.timeFlag = 0
         }
         postEvent(info)
     }
 
     fun handleEnergyStatistics(report: EnergyPairPacket140) {
-        val sensorTotal = report.getEnergyTotal().sensorTotal
-        val overallTotal = report.getEnergyTotal().overallTotal
-        val periodStart = report.getEnergyTotal().periodStart
-        val periodEnd = report.getEnergyTotal().periodEnd
-        val periodCount = report.getEnergyTotal().periodCount
-        val formattedList: MutableList<IndexedValue> = ArrayList<IndexedValue>()
+        val sensorTotal = report.energyTotal.sensorTotal
+        val overallTotal = report.energyTotal.overallTotal
+        val periodStart = report.energyTotal.periodStart
+        val periodEnd = report.energyTotal.periodEnd
+        val periodCount = report.energyTotal.periodCount
+        val formattedList = ArrayList<IndexedValue>()
         for (ii in report.energyList) {
             ii.value = ii.value / 10.0f
         }
@@ -4730,7 +4725,7 @@ object PacketDispatcher {
             count++
         }
         // Unlike the DALI report, the last value passed here is sensorTotal, also divided by 10.
-        val roomEnergyData = EnergyUsageRecord(formattedList, report.energyList, report.getEnergyTotal().overallTotal / 10.0f, report.getEnergyTotal().sensorTotal / 10.0f)
+        val roomEnergyData = EnergyUsageRecord(formattedList, report.energyList, report.energyTotal.overallTotal / 10.0f, report.energyTotal.sensorTotal / 10.0f)
         postEvent(roomEnergyData)
     }
 
@@ -4738,14 +4733,14 @@ object PacketDispatcher {
         // Realtime reports are dropped unless GlobalState.updating is set.
         if (!GlobalState.updating) return
         val device = DeviceSettings2()
-        device.setGatewayIndex(gateway.getGatewayInfoIndex())
-        device.setPayload(packet.getDeviceAddress())
-        device.setFlags(packet.getClusterCount())
-        if (packet.getHasYearData()) {
-            device.setPriority(packet.getYearFlag())
+        device.sequence = gateway.getGatewayInfoIndex()
+        device.payload = packet.deviceAddress
+        device.flags = packet.clusterCount
+        if (packet.hasYearData) {
+            device.priority = packet.yearFlag
             // Seconds are counted from 2000-01-01 00:00:00 in the default time zone. For example,
             // 86400 gives 2000-01-02 00:00:00. The millisecond field keeps its current value.
-            val totalSeconds: Int = FormatHelper.toIntBigEndian(packet.getUtcTime())
+            val totalSeconds: Int = FormatHelper.toIntBigEndian(packet.timestamp)
             val lightHelper = java.util.Calendar.getInstance()
             lightHelper.set(java.util.Calendar.YEAR, 2000)
             lightHelper.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY)
@@ -4757,37 +4752,37 @@ object PacketDispatcher {
             val dateText: String = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(lightHelper.getTime())
         }
         // This block reads attribute data up to index 7, so it needs at least 8 bytes there.
-        if (packet.getHasAttributeData()) {
-            device.setEnabled(true)
-            device.setMode(packet.getSubtype())
-            device.setLevel(packet.getSubtypeExtra())
-            device.setStatus(packet.getAttributeData()[0])
-            device.setModeFlag(packet.getSubtype())
-            device.setStateFlag(packet.getSubtypeExtra())
-            device.setTimeout(normalizeCommand(packet.getSubtypeExtra()))
-            device.setInterval(normalizeCommand(packet.getAttributeData()[0]))
-            device.setCount(normalizeCommand(packet.getAttributeData()[1]))
-            device.setType(packet.getSubtype())
-            device.setChannel(packet.getAttributeData()[6])
-            device.setPower(packet.getAttributeData()[7])
-            device.setData(packet.getAttributeData())
+        if (packet.hasAttributeData) {
+            device.enabled = true
+            device.mode = packet.subtype
+            device.level = packet.subtypeExtra
+            device.status = packet.attributeData[0]
+            device.modeFlag = packet.subtype
+            device.stateFlag = packet.subtypeExtra
+            device.timeout = normalizeCommand(packet.subtypeExtra)
+            device.interval = normalizeCommand(packet.attributeData[0])
+            device.count = normalizeCommand(packet.attributeData[1])
+            device.type = packet.subtype
+            device.channel = packet.attributeData[6]
+            device.power = packet.attributeData[7]
+            device.data = packet.attributeData
         }
-        if (packet.getHasElectricityData()) {
-            device.setOnline(true)
-            val current: Float = FormatHelper.toShortBigEndian(packet.getTodayCurrent()).toFloat()
+        if (packet.hasElectricityData) {
+            device.online = true
+            val current: Float = FormatHelper.toShortBigEndian(packet.todayCurrent).toFloat()
             // The two bytes at offsets 2 and 3 go through reverse2 before the big-endian read. The
             // result is divided by 10 and rounded, so 4665 gives 466.5 and then "467".
-            val readReference: Int = FormatHelper.toShortBigEndian(FormatHelper.reverse2(packet.getAttributeData().copyOfRange(2, 4)))
+            val readReference: Int = FormatHelper.toShortBigEndian(FormatHelper.reverse2(packet.attributeData.copyOfRange(2, 4)))
             val endReference: Float = readReference.toFloat() / 10
             // The day's power is divided by 10, so 255 gives 25.5.
-            val endBatch: Float = FormatHelper.toShortBigEndian(packet.getTodayPower()).toFloat() / 10
+            val endBatch: Float = FormatHelper.toShortBigEndian(packet.todayPower).toFloat() / 10
             // The current is divided by 1000 before formatting, so 1234 gives 1.234.
-            var str = FormatHelper.getFormatDecimal3(current / 1000)
-            device.setFirmwareVersion(str)
-            device.setSerialNumber(endReference.roundToInt().toString())
+            var str = FormatHelper.formatThreeDecimals(current / 1000)
+            device.firmwareVersion = str
+            device.serialNumber = endReference.roundToInt().toString()
             str = FormatHelper.ONE_DECIMAL.format(endBatch.toDouble())
-            device.setHardwareVersion(str)
-            device.setSpeed(packet.getElectricityFlag())
+            device.hardwareVersion = str
+            device.speed = packet.electricityFlag
         }
         postEvent(device)
     }
@@ -4814,15 +4809,15 @@ object PacketDispatcher {
         // The frame header chooses the target file, its expected size and the progress event.
         // STATUS_OK_CODE selects the image, STATUS_FAIL_CODE selects the config file, and a
         // factory/firmware ID match selects the temp file. Any other header stores nothing.
-        if (frame.header9.contentEquals(StatusCodes.STATUS_OK_CODE)) {
+        if (frame.header.contentEquals(StatusCodes.STATUS_OK_CODE)) {
             buffer = GlobalState.imageFile
             totalSize = GlobalState.zone
             type = 1
-        } else if (frame.header9.contentEquals(StatusCodes.STATUS_FAIL_CODE)) {
+        } else if (frame.header.contentEquals(StatusCodes.STATUS_FAIL_CODE)) {
             buffer = GlobalState.configFile
             totalSize = GlobalState.blockCount
             type = 2
-        } else if (GlobalState.firmwareInfo.factoryID.contentEquals(frame.header9) && GlobalState.firmwareInfo.firmwareID.contentEquals(
+        } else if (GlobalState.firmwareInfo.factoryID.contentEquals(frame.header) && GlobalState.firmwareInfo.firmwareID.contentEquals(
                 frame.sequence
             )
         ) {
@@ -4837,7 +4832,7 @@ object PacketDispatcher {
             // written twice. When the selected file is null, the chunk is not written, but the
             // next block is still requested.
             val outputStream = FileOutputStream(buffer, true)
-            outputStream.write(frame.content)
+            outputStream.write(frame.payload)
             outputStream.flush()
             outputStream.close()
         }
@@ -4845,7 +4840,7 @@ object PacketDispatcher {
         // frame.totalEnergy holds the offset of this chunk, so the next offset is that offset plus
         // the chunk length.
         val receivedSize = toIntBigEndian(frame.totalEnergy)
-        val nextTotalEnergy = receivedSize + frame.content.size
+        val nextTotalEnergy = receivedSize + frame.payload.size
         // Completion is reached once the next offset meets or passes the expected size. The
         // finishing command then depends on the file type.
         if (nextTotalEnergy >= totalSize) {
@@ -4853,7 +4848,7 @@ object PacketDispatcher {
                 val sequence = toHexString(frame.sequence)
                 manager.enqueueCommand(
                     gateway, BooleanCommand.buildBooleanCommand(
-                        gateway, true, frame.meterId, frame.timestamp3,
+                        gateway, true, frame.meterId, frame.timestamp,
                         intToBytesBigEndian(totalSize), STATUS_OK_CODE, frame.sequence
                     ), false
                 )
@@ -4885,16 +4880,16 @@ object PacketDispatcher {
                 nextBlockSize = 1024
                 manager.enqueueCommand(
                     gateway, GatewayConfigCommand.createConfig(
-                        gateway, frame.header9, frame.sequence, frame.flag,
-                        frame.meterId, frame.timestamp3, intToBytesBigEndian(nextTotalEnergy),
+                        gateway, frame.header, frame.sequence, frame.flag,
+                        frame.meterId, frame.timestamp, intToBytesBigEndian(nextTotalEnergy),
                         shortToBytesBigEndian(nextBlockSize)
                     ), false
                 )
             } else {
                 manager.enqueueCommand(
                     gateway, GatewayConfigCommand.createConfig(
-                        gateway, frame.header9, frame.sequence, frame.flag,
-                        frame.meterId, frame.timestamp3, intToBytesBigEndian(nextTotalEnergy),
+                        gateway, frame.header, frame.sequence, frame.flag,
+                        frame.meterId, frame.timestamp, intToBytesBigEndian(nextTotalEnergy),
                         shortToBytesBigEndian(nextBlockSize)
                     ), false
                 )
@@ -4921,7 +4916,7 @@ object PacketDispatcher {
         // Without the master device, nothing is sent. Missing targets fall back to an empty
         // DeviceInfo, so their address and endpoint fields come from a default instance.
         val masterDevice =
-            database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.address9, frame.statusCode)
+            database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.deviceAddress, frame.statusCode)
         val deviceInfo3 = database.findDeviceByAddress(
             gateway.gatewayInfoIndex, frame.activeTime, frame.levelCode
         ) ?: emptyDevice
@@ -5000,14 +4995,14 @@ object PacketDispatcher {
             
             // STATUS_OK_CODE compares against the STM32 version and STATUS_FAIL_CODE against the
             // CC2538 version. Any other header is ignored.
-            if (frame.header10.contentEquals(STATUS_OK_CODE)) {
+            if (frame.header.contentEquals(STATUS_OK_CODE)) {
                 type = 1
-            } else if (!frame.header10.contentEquals(STATUS_FAIL_CODE)) {
+            } else if (!frame.header.contentEquals(STATUS_FAIL_CODE)) {
                 return
             }
             
             // 遍历在线网关
-            val onlineGateways = manager.getAllLANOnlineGateways()
+            val onlineGateways = manager.listLocalGateways()
             for (g in onlineGateways) {
                 // Every online gateway with a matching MAC is evaluated, so each one that can
                 // update adds one to weight.
@@ -5046,13 +5041,13 @@ object PacketDispatcher {
                 return
             }
             val version = toIntBigEndian(frame.meterId)
-            val totalEnergy = toIntBigEndian(frame.timestamp4)
+            val totalEnergy = toIntBigEndian(frame.timestamp)
             
-            if (frame.header10.contentEquals(STATUS_OK_CODE)) {
+            if (frame.header.contentEquals(STATUS_OK_CODE)) {
                 if (version > toIntBigEndian(gateway.stm32Version)) {
                     GlobalState.zone = totalEnergy
                     GlobalState.imageFile = FirmwareFileHelper.createFirmwareFile(
-                        frame.header10, frame.sequence, version,
+                        frame.header, frame.sequence, version,
                         frame.flag, totalEnergy, manager.context
                     )
                     // When the file already has the full expected length, the download is skipped
@@ -5062,7 +5057,7 @@ object PacketDispatcher {
                         manager.enqueueCommand(
                             gateway, BooleanCommand.buildBooleanCommand(
                                 gateway, true, frame.meterId, frame.totalEnergy,
-                                intToBytesBigEndian(totalEnergy), frame.header10, frame.sequence
+                                intToBytesBigEndian(totalEnergy), frame.header, frame.sequence
                             ), false
                         )
                     } else {
@@ -5071,13 +5066,13 @@ object PacketDispatcher {
                 } else {
                     postEvent(Stm32UpToDate())
                 }
-            } else if (frame.header10.contentEquals(STATUS_FAIL_CODE)) {
+            } else if (frame.header.contentEquals(STATUS_FAIL_CODE)) {
                 if (version > toIntBigEndian(gateway.cc2538Version)) {
                     GlobalState.blockCount = totalEnergy
                     GlobalState.factoryId = frame.meterId
                     toHexString(frame.sequence)
                     GlobalState.configFile = FirmwareFileHelper.createFirmwareFile(
-                        frame.header10, frame.sequence, version,
+                        frame.header, frame.sequence, version,
                         frame.flag, totalEnergy, manager.context
                     )
                     if (GlobalState.configFile!!.length() == totalEnergy.toLong()) {
@@ -5100,13 +5095,13 @@ object PacketDispatcher {
                 if (deviceInfo.deviceInfoIndex <= 0) {
                     return
                 }
-                if (deviceInfo.factoryID.contentEquals(frame.header10) && 
+                if (deviceInfo.factoryID.contentEquals(frame.header) && 
                     deviceInfo.firmwareID.contentEquals(frame.sequence)) {
                     if (version > toIntBigEndian(GlobalState.firmwareInfo.deviceVersion)) {
                         GlobalState.groupCount = totalEnergy
                         GlobalState.firmwareId = frame.meterId
                         GlobalState.tempFile = FirmwareFileHelper.createFirmwareFile(
-                            frame.header10, frame.sequence, version,
+                            frame.header, frame.sequence, version,
                             frame.flag, totalEnergy, manager.context
                         )
                         if (GlobalState.tempFile!!.length() == totalEnergy.toLong()) {
@@ -5134,7 +5129,7 @@ object PacketDispatcher {
      * 处理多路绑定命令
      */
     internal fun sendMultiBinding(gateway: Gateway, frame: ModePacket) {
-        val multi = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.address10, frame.statusCode)
+        val multi = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.deviceAddress, frame.statusCode)
         
         // Handle potential 0xFA or 0xFB values in levelCode
         val targetAddress = frame.activeTime
@@ -5146,9 +5141,9 @@ object PacketDispatcher {
             else -> levelCode
         }
         val target1 = database.findDeviceByAddress(gateway.gatewayInfoIndex, targetAddress, actualLevel) ?: DeviceInfo()
-        val target2 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.runTime, frame.powerData) ?: DeviceInfo()
-        val target3 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.flagCode, frame.energyData) ?: DeviceInfo()
-        val target4 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.checksum, frame.endCode) ?: DeviceInfo()
+        val target2 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.runTime, frame.flagCode) ?: DeviceInfo()
+        val target3 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.powerData, frame.checksum) ?: DeviceInfo()
+        val target4 = database.findDeviceByAddress(gateway.gatewayInfoIndex, frame.energyData, frame.endCode) ?: DeviceInfo()
         
         // Without the multi device, nothing is sent. Missing targets fall back to an empty
         // DeviceInfo.
@@ -5188,7 +5183,7 @@ object PacketDispatcher {
      * 更新设备列表
      */
     internal fun updateDeviceList(gateway: Gateway, frame: AddressedDataPacket) {
-        val deviceList = database.getDevicesByMac(gateway.gatewayInfoIndex, frame.deviceMacAddress)
+        val deviceList = database.getDevicesByMac(gateway.gatewayInfoIndex, frame.payload)
         
         for (device in deviceList) {
             // The stored address is rewritten only when it differs. The event is still posted for
@@ -5207,7 +5202,7 @@ object PacketDispatcher {
     internal fun postSensorValue(sensor: ResultCodePacket) {
         // Read as unsigned, so the posted value is in 180..435. For example, 0xC8 gives 200, which
         // is posted as 380.
-        val value = sensor.resultCode2.toInt() and 0xFF
+        val value = sensor.resultCode.toInt() and 0xFF
         postEvent(SequenceNumber(180 + value))
     }
 
@@ -5227,14 +5222,14 @@ object PacketDispatcher {
                 }
                 packet is SecureFrame -> {
                     toHexString(packet.macAddress)
-                    gateway = manager.findGateway(
+                    gateway = manager.findBookByName(
                         toHexString(
                             packet.macAddress
                         )
                     )
                 }
                 packet is StatusFrame -> {
-                    gateway = manager.findGateway(
+                    gateway = manager.findBookByName(
                         toHexString(packet.macAddress)
                     )
                 }
@@ -5751,7 +5746,7 @@ object PacketDispatcher {
      * On a status other than 1, nothing stored changes and both holders are posted as false.
      */
     fun handleDeleteRequest(gateway: Gateway, packet: LengthPrefixedPacket) {
-        if (packet.status != 1) {
+        if (packet.status != 1.toByte()) {
             postEvent(EnabledHolder(false))
             postEvent(FlagHolder(false))
             return
