@@ -894,7 +894,7 @@ object PacketDispatcher {
      */
     fun syncAreaDevices(gateway: Gateway, packet: LongItemListPacket) {
         // 如果正在进行配置替换的流程中
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
             // 如果配置计数大于0，则递减配置计数
             if (ConfigRegistry.unitCount > 0) {
                 // During a config replace, each area response only counts down unitCount and
@@ -905,7 +905,7 @@ object PacketDispatcher {
             // 如果配置计数等于0，则发送区域备份完成的事件和调用gatewayManager的replaceScheduleBackup方法
             if (ConfigRegistry.unitCount == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH))
-                getManager().replaceScheduleBackup(ConfigRegistry.deviceInfo)
+                getManager().replaceScheduleBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -1064,7 +1064,7 @@ object PacketDispatcher {
      */
     fun applyBinding(gateway: Gateway, packet: MultiFieldPacket) {
         // 如果正在替换配置，则进行相关处理
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
             // 如果配置计数大于0，则减少配置计数
             if (ConfigRegistry.limit > 0) {
                 // As with areas, each bind response during a replace only counts down limit, and
@@ -1078,7 +1078,7 @@ object PacketDispatcher {
                         GatewayReplaceStep.GATEWAY_REPLACE_BIND_BACKUP_FINISH
                     )
                 )
-                getManager().replaceAccountBackup(ConfigRegistry.deviceInfo)
+                getManager().replaceAccountBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -1208,7 +1208,7 @@ object PacketDispatcher {
      */
     fun applyDeviceUpdate(gateway: Gateway, packet: SectionedPacket) {
         // 如果有替换的标志，则根据不同的情况来处理
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
             // During a replace, device responses count down frameCount, and reaching 0 starts the
             // group backup step.
             var deviceCount = ConfigRegistry.frameCount
@@ -1222,7 +1222,7 @@ object PacketDispatcher {
                         GatewayReplaceStep.GATEWAY_REPLACE_DEVICE_BACKUP_FINISH
                     )
                 )
-                getManager().replaceGroupBackup(ConfigRegistry.deviceInfo)
+                getManager().replaceGroupBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -1426,7 +1426,7 @@ object PacketDispatcher {
         // While a backup is being restored, scene replies are not stored and only count retryLimit
         // down, which never goes below zero. At zero the finish state is posted and the area backup
         // is replaced. The active flag is left on here.
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
 
             // 还原备份
             if (ConfigRegistry.retryLimit > 0) {
@@ -1434,7 +1434,7 @@ object PacketDispatcher {
             }
             if (ConfigRegistry.retryLimit == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
-                manager.replaceAreaBackup(ConfigRegistry.deviceInfo)
+                manager.replaceAreaBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -1624,7 +1624,7 @@ object PacketDispatcher {
      */
     fun handleSceneListPacket(gateway: Gateway, packet: RecordListPacket) {
         val sceneInfo = Scene()
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
 
             // 还原备份
             if (ConfigRegistry.retryLimit > 0) {
@@ -1632,7 +1632,7 @@ object PacketDispatcher {
             }
             if (ConfigRegistry.retryLimit == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH))
-                manager.replaceAreaBackup(ConfigRegistry.deviceInfo)
+                manager.replaceAreaBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -1746,7 +1746,7 @@ object PacketDispatcher {
     fun handleScheduleUpdate(gateway: Gateway, packet: RecordListPacketC) {
         // Schedule replies during a restore count down maxCount instead of retryLimit, and the
         // counter never goes below zero.
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
 
             // 还原备份
             if (ConfigRegistry.maxCount > 0) {
@@ -1759,10 +1759,10 @@ object PacketDispatcher {
             if (ConfigRegistry.maxCount == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH))
                 // 恢复区域
-                database.replaceGatewayInfoIndex(ConfigRegistry.deviceCount, ConfigRegistry.deviceInfo.gatewayInfoIndex)
+                database.replaceGatewayInfoIndex(ConfigRegistry.deviceCount, ConfigRegistry.defaultInfo.gatewayInfoIndex)
                 // 赋值当前区域
                 for (g in manager.listFavorites()) {
-                    if (g.gatewayInfoIndex == ConfigRegistry.deviceInfo.gatewayInfoIndex) {
+                    if (g.gatewayInfoIndex == ConfigRegistry.defaultInfo.gatewayInfoIndex) {
                         // Only the gateway that matches the restored device gets a new account. If
                         // no account is found, the gateway keeps its current one.
                         val account = database.findAccount(g.gatewayInfoIndex, 0x01.toByte())
@@ -1778,7 +1778,7 @@ object PacketDispatcher {
                 postEvent(SceneDataLoadedEvent())
                 postEvent(ScheduleDataLoadedEvent())
                 // 复原还原备份
-                ConfigRegistry.active = false
+                ConfigRegistry.isRunning = false
             }
             return
         }
@@ -2157,12 +2157,12 @@ object PacketDispatcher {
     fun handleGroupUpdate(session: Gateway, frame: Container) {
         // While a replacement is active, frames only count keyLength down. Reaching zero posts the
         // finish step and starts the bind backup.
-        if (ConfigRegistry.active) {
+        if (ConfigRegistry.isRunning) {
             if (ConfigRegistry.keyLength > 0)
                 ConfigRegistry.keyLength--
             if (ConfigRegistry.keyLength == 0) {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH))
-                manager.replaceBindBackup(ConfigRegistry.deviceInfo)
+                manager.replaceBindBackup(ConfigRegistry.defaultInfo)
             }
             return
         }
@@ -3619,18 +3619,18 @@ object PacketDispatcher {
         // The two PAN ID bytes are read big-endian: 0x12, 0x34 gives 0x1234.
         val panId = ByteUtils.toShortBigEndian(panIdPacket.getPanId())
 
-        if (ConfigRegistry.bufferSize == channel.toInt() && ConfigRegistry.channelCount == panId && ConfigRegistry.active) {
+        if (ConfigRegistry.channel == channel.toInt() && ConfigRegistry.panId == panId && ConfigRegistry.isRunning) {
             postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_START))
 
             val manager = getManager()
-            val deviceInfo = ConfigRegistry.deviceInfo
+            val deviceInfo = ConfigRegistry.defaultInfo
 
             val devices: List<DeviceInfo?> =
-                ConfigRegistry.pendingTasks
+                ConfigRegistry.deviceList
             var sent = false
-            if (devices.isNotEmpty() && ConfigRegistry.pendingTasks.size > 0) {
+            if (devices.isNotEmpty() && ConfigRegistry.deviceList.size > 0) {
                 for (dev in devices) {
-                    // A null entry in pendingTasks throws here, after earlier entries have already
+                    // A null entry in deviceList throws here, after earlier entries have already
                     // been queued.
                     val cmd = DeviceInfoCommand.createWithParams(
                         deviceInfo,
@@ -4024,12 +4024,12 @@ object PacketDispatcher {
             // While replacing, each item-list frame counts down remaining. At 0 the finish event
             // is posted and the scene backup for backupTarget starts. No device data is stored in
             // this mode.
-            if (ConfigRegistry.active){
+            if (ConfigRegistry.isRunning){
                 if (ConfigRegistry.remaining > 0)
                     ConfigRegistry.remaining--
                 if (ConfigRegistry.remaining == 0){
                     postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH))
-                    manager.replaceSceneBackup(ConfigRegistry.deviceInfo)
+                    manager.replaceSceneBackup(ConfigRegistry.defaultInfo)
                 }
             } else {
                 if (!gateway.isAdmin) {
