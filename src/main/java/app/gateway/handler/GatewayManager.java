@@ -36,6 +36,7 @@ import app.gateway.AccountInfo;
 import app.gateway.AreaInfo;
 import app.gateway.BindDevice;
 import app.gateway.DeviceInfo;
+import app.state.GlobalState;
 import app.gateway.Gateway;
 import app.gateway.Scene;
 import app.device.model.SceneInfo;
@@ -418,6 +419,18 @@ public class GatewayManager implements
     @Override
     public Gateway findBook(int statusCode) {
         return shelfManager.findBook(statusCode);
+    }
+
+    /**
+     * Sends the next block of the device transfer under way: the device in GlobalState.stateInfo, whose
+     * block counter (GlobalState.length) the dispatcher has just raised.
+     */
+    public void continueTransfer() {
+        DeviceInfo device = GlobalState.INSTANCE.getStateInfo();
+        Gateway gateway = findBook(device.getGatewayInfoIndex());
+        if (gateway != null) {
+            PacketDispatcher.INSTANCE.sendGatewayConfig(gateway, device);
+        }
     }
 
     @Override
