@@ -31,7 +31,7 @@ public final class BackupClickListener implements View.OnClickListener {
             if (mode != 1) {
                 throw null;
             }
-            ((BackupDataActivity) this.activity).operationType = 2;
+            ((BackupDataActivity) this.activity).setOperationType(2);
             FilePickerBuilder filePickerBuilder = FilePicker.Companion.from((BackupDataActivity) this.activity);
             filePickerBuilder.pickMode = 3;
             filePickerBuilder.pickType = 2;
@@ -43,7 +43,7 @@ public final class BackupClickListener implements View.OnClickListener {
         // every gateway needs a PAN id and a channel before data can be picked
         boolean gatewayPanIdAndChannel = true;
         BaseActivity manager = (BaseActivity) this.activity;
-        Iterable<Gateway> gatewayList = manager.getManager().routeResolver.getGateways();
+        Iterable<Gateway> gatewayList = manager.getSettings().routeResolver.getGateways();
         for (Gateway it : gatewayList) {
             // One gateway with a zero PAN id or channel stops the scan. With no gateways at all,
             // the flag stays true and the picker opens.
@@ -53,7 +53,7 @@ public final class BackupClickListener implements View.OnClickListener {
             }
         }
         if (gatewayPanIdAndChannel) {
-            ((BackupDataActivity) this.activity).operationType = 1;
+            ((BackupDataActivity) this.activity).setOperationType(1);
             FilePickerBuilder filePickerBuilder2 = FilePicker.Companion.from((BackupDataActivity) this.activity);
             filePickerBuilder2.pickMode = 1;
             filePickerBuilder2.pickType = 1;

@@ -10,7 +10,6 @@ import java.util.Iterator;
 
 import app.filepicker.FileEntry;
 import app.common.ui.filepicker.result.FilePickerResult;
-import app.common.ui.filepicker.state.FileListState;
 
 public final class FilePickerConfirmListener implements View.OnClickListener {
     public final int mode;
@@ -30,15 +29,14 @@ public final class FilePickerConfirmListener implements View.OnClickListener {
                 // This intent carries no data. The selected paths travel in the static
                 // FilePickerResult.selectedPaths instead.
                 Intent intent = new Intent();
-                FileListState fileListState = ((FilePickerActivity) this.activity).fileState;
-                ArrayList<FileEntry> arrayList2 = fileListState.entries;
+                ArrayList<FileEntry> arrayList2 = ((FilePickerActivity) this.activity).getListDataList();
                 Iterator<FileEntry> it = arrayList2.iterator();
-                // Paths keep the order of fileState.entries, not the order in which they were
+                // Paths keep the order of the listed entries, not the order in which they were
                 // selected.
                 while (it.hasNext()) {
                     FileEntry next = it.next();
-                    if (next.selected) {
-                        arrayList.add(next.path);
+                    if (next.getSelected()) {
+                        arrayList.add(next.getPath());
                     }
                 }
                 // 0 is RESULT_CANCELED.

@@ -17,19 +17,19 @@ public final class TestLevelClickListener implements View.OnClickListener {
         // Mode n selects level n + 1.
         switch (this.mode) {
             case 0:
-                TestActivity.updateColorButtons1((TestActivity) this.activity, 1);
+                ((TestActivity) this.activity).updateColorButtons(1);
                 return;
             case 1:
-                TestActivity.updateColorButtons1((TestActivity) this.activity, 2);
+                ((TestActivity) this.activity).updateColorButtons(2);
                 return;
             case 2:
-                TestActivity.updateColorButtons1((TestActivity) this.activity, 3);
+                ((TestActivity) this.activity).updateColorButtons(3);
                 return;
             case 3:
-                TestActivity.updateColorButtons1((TestActivity) this.activity, 4);
+                ((TestActivity) this.activity).updateColorButtons(4);
                 return;
             case 4:
-                TestActivity.updateColorButtons1((TestActivity) this.activity, 5);
+                ((TestActivity) this.activity).updateColorButtons(5);
                 return;
             // Modes outside 0 to 4 throw NullPointerException.
             default:

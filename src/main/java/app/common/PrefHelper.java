@@ -109,6 +109,15 @@ public class PrefHelper {
         return helper == null ? def : helper.prefs.getString(foreign ? "26" : "27", def);
     }
 
+    /**
+     * The server the remote test screen (TestRemoteActivity) gives its gateway, where its remote
+     * frames go.
+     */
+    public static String getRemoteServerAddress() {
+        PrefHelper helper = instance;
+        return helper == null ? "203.0.113.10" : helper.prefs.getString("28", "203.0.113.10");
+    }
+
     // ==================== Setters ====================
 
     public void setFirstRun(boolean value) {
@@ -144,5 +153,9 @@ public class PrefHelper {
 
     public void setUploadAddress(boolean foreign, String address) {
         prefs.edit().putString(foreign ? "26" : "27", address).apply();
+    }
+
+    public void setRemoteServerAddress(String address) {
+        prefs.edit().putString("28", address).apply();
     }
 }

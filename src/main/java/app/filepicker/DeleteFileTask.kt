@@ -8,7 +8,7 @@ import java.io.File
 class DeleteFileTask(val activity: FilePickerActivity, val file: File): ChannelListener() {
     override fun onClose() {
         activity.removeFile(file)
-        activity.log("file exists? ${file.exists()}")
+        activity.logInfo("file exists? ${file.exists()}")
         // Success is judged by the file being gone afterwards; if it remains, no message or
         // refresh follows.
         if (!file.exists()) {

@@ -1,7 +1,7 @@
 package app.filepicker
 
 class FileEntry(var beanSubscriber: CheckedSubscriber, var filePath: String, var fileName: String, var selected: Boolean, var enabled: Boolean, var selectable: Boolean, filter: FileFilter?) : PathHolder {
-    var filter: FileFilter? = null
+    var filter: FileFilter? = filter
 
     override fun getPath(): String {
         return filePath

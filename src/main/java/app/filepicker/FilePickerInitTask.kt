@@ -7,7 +7,7 @@ import java.io.File
 
 class FilePickerInitTask(val activity: FilePickerActivity) : Runnable {
     override fun run() {
-        activity.log("Thread -------- init")
+        activity.logInfo("Thread -------- init")
         val file: File
         // From API 29 the root is the app's external files directory, with a DB folder created
         // inside it if absent; older versions use the shared external storage root.
@@ -30,7 +30,7 @@ class FilePickerInitTask(val activity: FilePickerActivity) : Runnable {
             ))
         }
         activity.currentPath = file.path
-        activity.log("root file path ${file.path}")
+        activity.logInfo("root file path ${file.path}")
         with(activity) {
             listDataList = FilePickerUtils.loadFiles(file, activity)
             dirList = FilePickerUtils.updateDirList(dirList, getExternalFilesDir("")!!.absolutePath)
@@ -40,7 +40,7 @@ class FilePickerInitTask(val activity: FilePickerActivity) : Runnable {
             if (listDataList!!.isNotEmpty()) {
                 activity.runOnUiThread(FilePickerUiUpdater(1, this@FilePickerInitTask))
             } else {
-                activity.log("listDataList is null")
+                activity.logInfo("listDataList is null")
             }
         }
     }

@@ -16,7 +16,7 @@ class FilePickerUiUpdater(private val type: Int, val task: Any) : Runnable{
 
             1 -> {
                 task as FilePickerInitTask
-                task.activity.log("updateListUI -------- ${task.activity.listDataList!!.size}")
+                task.activity.logInfo("updateListUI -------- ${task.activity.listDataList!!.size}")
 
                 (task.activity.createAdapter(task.activity.listDataList!!)).let {
                     task.activity.listAdapter = it

@@ -11,7 +11,7 @@ class CheckedOrTypedFilter : FileListFilter() {
         for (entry in listData) {
             val typed = entry.filter is DbFileFilter
             // Keeps an entry if it is enabled or its filter is a DbFileFilter; order is preserved.
-            if (entry.isEnabled || typed) {
+            if (entry.enabled || typed) {
                 result.add(entry)
             }
         }

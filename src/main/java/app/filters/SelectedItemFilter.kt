@@ -12,7 +12,7 @@ class SelectedItemFilter : FileListFilter() {
 
         val selectedItems = ArrayList<FileEntry>()
         for (entry in listData) {
-            if (entry.isEnabled) {
+            if (entry.enabled) {
                 selectedItems.add(entry)
             }
         }

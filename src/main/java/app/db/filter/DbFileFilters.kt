@@ -6,7 +6,7 @@ class DbFileFilters : FilterBase() {
     /**
      * One filter per extension (db, db-wal, db-shm), built on first access.
      */
-    private val filters: ArrayList<FileFilter> by lazy {
+    val filters: ArrayList<FileFilter> by lazy {
         arrayListOf<FileFilter>(
             DbFileFilter(),
             WalFileFilter(),

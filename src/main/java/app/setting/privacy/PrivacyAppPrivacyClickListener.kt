@@ -9,6 +9,6 @@ class PrivacyAppPrivacyClickListener(private val activity: PrivacySettingActivit
      * The clicked view is ignored, so any view can share this listener.
      */
     override fun onClick(v: View?) {
-        activity.navigateTo(AppPrivacyActivity::class.java)
+        activity.startActivity(AppPrivacyActivity::class.java)
     }
 }

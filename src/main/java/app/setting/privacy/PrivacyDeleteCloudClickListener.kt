@@ -12,9 +12,9 @@ class PrivacyDeleteCloudClickListener(private val activity: PrivacySettingActivi
             // Confirmation prompt for deleting all gateway data in the cloud
             activity.getString(2131821288),
             true,
-            object : ChannelListener {
+            object : ChannelListener() {
                 // Runs when the confirmation closes. The result dialog is built first so it can be
-                // stored in popDialog and handed to the loading dialog before clearSelection runs.
+                // stored in cloudDataHandler and handed to the loading dialog before clearSelection runs.
                 override fun onClose() {
                     val messageDialog = MessageDialog(
                         activity,
@@ -23,9 +23,9 @@ class PrivacyDeleteCloudClickListener(private val activity: PrivacySettingActivi
                         activity.getString(R.string.deleteFailed),
                         false
                     )
-                    activity.popDialog = messageDialog
+                    activity.cloudDataHandler = messageDialog
                     activity.showLoadingDialog(activity.getString(R.string.deleting), messageDialog)
-                    activity.manager.deviceStore.clearSelection()
+                    activity.settings.deviceStore.clearSelection()
                 }
             }
         )

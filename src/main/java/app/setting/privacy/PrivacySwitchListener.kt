@@ -5,9 +5,9 @@ import com.soldavel.lms.view.FixIOSSwitch
 
 class PrivacySwitchListener(private val activity: PrivacySettingActivity) : FixIOSSwitch.OnCheckChangeListener {
     /**
-     * Every change, whether made by the user or not, goes to setBusyState.
+     * Every change, whether made by the user or not, goes to setBusy.
      */
     override fun onCheckChanged(isChecked: Boolean, isByUser: Boolean) {
-        activity.manager.deviceStore.setBusyState(isChecked)
+        activity.settings.deviceStore.setBusy(isChecked)
     }
 }

@@ -1,10 +1,12 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.soldavel.lms.R;
 import com.soldavel.lms.view.ColorButton;
 import com.soldavel.lms.view.HorizontalSelectedView;
 import androidx.viewbinding.ViewBinding;
@@ -68,4 +70,17 @@ public final class ColorPickerBinding implements ViewBinding
         return rootView;
     }
 
+    /**
+     * The level test screen (activity_test); the views go to the constructor in the order of
+     * their ids: blue, green, the selected view, red, the toolbar, white, yellow.
+     */
+    @NonNull
+    public static ColorPickerBinding inflate(@NonNull LayoutInflater inflater)
+    {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_test, null, false);
+        return new ColorPickerBinding(root, root.findViewById(R.id.blueBtn), root.findViewById(R.id.greenBtn),
+                root.findViewById(R.id.selectedView), root.findViewById(R.id.redBtn),
+                ToolbarCardBinding.bind(root.findViewById(R.id.toolbar)), root.findViewById(R.id.whiteBtn),
+                root.findViewById(R.id.yellowBtn));
+    }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -7,6 +8,8 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+
+import com.soldavel.lms.R;
 
 /**
  * Holds the views of one web screen. Every reference is final and set once by the constructor, so
@@ -45,5 +48,17 @@ public final class WebLayoutBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * The privacy page (activity_privacy_show); the views go to the constructor in the order of
+     * their ids.
+     */
+    @NonNull
+    public static WebLayoutBinding inflate(@NonNull LayoutInflater inflater)
+    {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_privacy_show, null, false);
+        return new WebLayoutBinding(root, root.findViewById(R.id.appPrivacyWebView), root.findViewById(R.id.loadingPB),
+                ToolbarCardBinding.bind(root.findViewById(R.id.toolbar)));
     }
 }

@@ -8,9 +8,9 @@ import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import com.soldavel.lms.databinding.ActivityBackupDataBinding
-import com.soldavel.lms.event.DataImportedEvent
+import app.bean.ImportDataEvent
 import app.filters.BackupCloseListener
-import com.soldavel.lms.util.filepicker.SelectedPaths
+import app.common.ui.filepicker.result.FilePickerResult
 import unnamed.BackupClickListener
 
 /**
@@ -45,11 +45,11 @@ class BackupDataActivity : BaseActivity() {
             // Result of the path picker
             9527 -> if (resultCode == Activity.RESULT_OK) {
                 // Only the first picked path is used.
-                val path = SelectedPaths.paths[0]
+                val path = FilePickerResult.selectedPaths[0]
                 // A blank path ends here with no dialog.
                 if (!TextUtils.isEmpty(path)) {
                     if (operationType == 1) { //Perform backup operation
-                        val outputPath = settings.exporter.exportData(this, path)
+                        val outputPath = settings.resolveName(this, path)
                         // An empty output path counts as a failed export.
                         if (!TextUtils.isEmpty(outputPath)) {
                             showContentDialog(getString(R.string.exportDataSuccess, outputPath))
@@ -57,10 +57,10 @@ class BackupDataActivity : BaseActivity() {
                             showContentDialog(getString(R.string.exportDataFail))
                         }
                     } else if (operationType == 2) { //Perform restore operation
-                        if (settings.importData(this, path)) {
+                        if (settings.isNameTaken(this, path)) {
                             showContentDialog(getString(R.string.importDataSuccess))
                             // Posted only after a successful import.
-                            postStickyEvent(DataImportedEvent())
+                            postStickyEvent(ImportDataEvent())
                         } else {
                             showContentDialog(getString(R.string.importDataFail))
                         }
@@ -72,8 +72,8 @@ class BackupDataActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.toolbar.leftText = getString(R.string.back)
-        ui.toolbar.toolbar.centerTitleText = getString(R.string.backup_and_restore)
+        ui.toolbar.toolbar.setLeftText(getString(R.string.back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.backup_and_restore))
         ui.toolbar.toolbar.setLeftBackClickListener(BackupCloseListener(this))
         ui.exportLayout.setOnClickListener(BackupClickListener(0, this))
         ui.importLayout.setOnClickListener(BackupClickListener(1, this))

@@ -41,7 +41,7 @@ class PrivacySettingActivity : BaseActivity() {
         // The switch is only ever turned on here, if at least one online gateway reports
         // DEFAULT_STATE (0). It is never turned off, so with no online gateways it keeps its
         // layout state.
-        var onlineGatewayList = manager.getOnlineGatewayList()
+        var onlineGatewayList = settings.listBooks()
         onlineGatewayList.forEach() {
             if (it.getCanReportDataToCloud() == DEFAULT_STATE) {
                 ui.reportGatewayDataToCloudSwitch.setCheck(true)

@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.viewbinding.ViewBinding
-import app.core.ui.binding.ActivityPrivacyShowBinding
+import app.ui.binding.WebLayoutBinding
 import app.privacy.ui.AppPrivacyFinishListener
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
@@ -14,10 +14,10 @@ import java.util.Locale
 
 class AppPrivacyActivity : BaseActivity() {
 
-    lateinit var ui: ActivityPrivacyShowBinding
+    lateinit var ui: WebLayoutBinding
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityPrivacyShowBinding.inflate(layoutInflater)
+        ui = WebLayoutBinding.inflate(layoutInflater)
         return ui
     }
 
@@ -30,11 +30,11 @@ class AppPrivacyActivity : BaseActivity() {
             it.setLeftBackClickListener(AppPrivacyFinishListener(this))
         }
         // web view usage
-        ui.appPrivacyWebView.webViewClient = ProgressWebViewClient()
+        ui.webView.webViewClient = ProgressWebViewClient()
         // The page addresses route by fragment ("#/..."), which only script on the page can
         // resolve, so JavaScript and DOM storage stay enabled.
-        ui.appPrivacyWebView.settings.javaScriptEnabled = true
-        ui.appPrivacyWebView.settings.domStorageEnabled = true
+        ui.webView.settings.javaScriptEnabled = true
+        ui.webView.settings.domStorageEnabled = true
         // privacy link
         var privacyWeb = if (Locale.getDefault().getLanguage() == "zh") {
             "https://www.vendor.example/#/privacy-CN"
@@ -43,22 +43,22 @@ class AppPrivacyActivity : BaseActivity() {
         }
         // Any Chinese locale, whatever its region, gets the CN page. Every other language gets the
         // EN page.
-        ui.appPrivacyWebView.loadUrl(privacyWeb)
+        ui.webView.loadUrl(privacyWeb)
     }
 
     inner class ProgressWebViewClient : WebViewClient() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            ui.loadingPB.progress = 0
+            ui.progressBar.progress = 0
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             // The bar jumps straight to 100 and is then hidden. Nothing here makes it visible
             // again on a later page start.
-            ui.loadingPB.setProgress(100)
-            ui.loadingPB.visibility = View.GONE
+            ui.progressBar.setProgress(100)
+            ui.progressBar.visibility = View.GONE
         }
     }
 }

@@ -2,17 +2,17 @@ package com.soldavel.lms.activity.Test
 
 import android.os.Bundle
 import androidx.viewbinding.ViewBinding
-import app.core.ui.binding.ActivityTestBinding
+import app.ui.binding.ColorPickerBinding
 import app.privacy.ui.TestActivityFinishListener
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import unnamed.TestLevelClickListener
 
 class TestActivity : BaseActivity() {
-    lateinit var ui: ActivityTestBinding
+    lateinit var ui: ColorPickerBinding
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityTestBinding.inflate(layoutInflater)
+        ui = ColorPickerBinding.inflate(layoutInflater)
         return ui
     }
 
@@ -29,11 +29,11 @@ class TestActivity : BaseActivity() {
         ui.selectedView.setData(listOf(
                 *arrayOf("2020", "2019", "2018", "2017", "2016", "2015", "2014", "2013")
         ))
-        ui.blueBtn.setOnClickListener(TestLevelClickListener(0, this))
-        ui.redBtn.setOnClickListener(TestLevelClickListener(1, this))
-        ui.yellowBtn.setOnClickListener(TestLevelClickListener(2, this))
-        ui.greenBtn.setOnClickListener(TestLevelClickListener(3, this))
-        ui.whiteBtn.setOnClickListener(TestLevelClickListener(4, this))
+        ui.colorOne.setOnClickListener(TestLevelClickListener(0, this))
+        ui.colorThree.setOnClickListener(TestLevelClickListener(1, this))
+        ui.colorFive.setOnClickListener(TestLevelClickListener(2, this))
+        ui.colorTwo.setOnClickListener(TestLevelClickListener(3, this))
+        ui.colorFour.setOnClickListener(TestLevelClickListener(4, this))
     }
 
     /**
@@ -41,10 +41,10 @@ class TestActivity : BaseActivity() {
      * unchecks all five.
      */
     fun updateColorButtons(btnLevel:Int){
-        ui.blueBtn.setChecked(btnLevel==1)
-        ui.redBtn.setChecked(btnLevel==2)
-        ui.yellowBtn.setChecked(btnLevel==3)
-        ui.greenBtn.setChecked(btnLevel==4)
-        ui.whiteBtn.setChecked(btnLevel==5)
+        ui.colorOne.setChecked(btnLevel==1)
+        ui.colorThree.setChecked(btnLevel==2)
+        ui.colorFive.setChecked(btnLevel==3)
+        ui.colorTwo.setChecked(btnLevel==4)
+        ui.colorFour.setChecked(btnLevel==5)
     }
 }

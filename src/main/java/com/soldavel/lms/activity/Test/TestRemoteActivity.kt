@@ -18,6 +18,7 @@ import net.dalsalio.GatewayQueryCommand
 import net.dalsalio.GatewayTransferCommand
 import net.dalsalio.GatewayUpdateCommand
 import app.util.ByteUtils
+import app.common.PrefHelper
 
 class TestRemoteActivity : BaseActivity() {
 
@@ -49,7 +50,7 @@ class TestRemoteActivity : BaseActivity() {
 
         // -------------- 这里都是固定的测试用值 --------------
         val gateway = Gateway()
-        gateway.serverIp1 = ByteUtils.stringToBytes("203.0.113.10", 24)
+        gateway.serverIp1 = ByteUtils.stringToBytes(PrefHelper.getRemoteServerAddress(), 24)
         gateway.serverPort = 11001
         gateway.gatewayAccount = ByteUtils.stringToBytes("Admin", 24)
         gateway.gatewayPassword = ByteUtils.stringToBytes("PASSWORD", 16)
@@ -60,7 +61,7 @@ class TestRemoteActivity : BaseActivity() {
         val key = byteArrayOf(0, 0, 7, 0xE4.toByte())
         val value = byteArrayOf(0, 0, 0, 0)
         gateway.gatewayMacAddress = buffer
-        getGatewayManager().manager.markRead(gateway, true)
+        settings.shelfManager.markRead(gateway, true)
         // -------------- 这里都是固定的测试用值 --------------
 
         ui.sendCommandButton.setOnClickListener(SendCommandClickListener(0, gateway, buffer, payload, key, value))
