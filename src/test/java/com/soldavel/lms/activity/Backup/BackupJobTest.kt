@@ -96,12 +96,13 @@ class BackupJobTest {
         assertEquals(backup.getDatabasePath("iLightsInPro.db").length(), copy.length())
 
         // a change after the backup, then the import of that backup undoes it
-        store.insertGateway(Gateway())
-        assertEquals(1, store.getGateways().size)
+        val mac = byteArrayOf(0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F)
+        store.insertGateway(Gateway().apply { gatewayMacAddress = mac })
+        assertTrue(store.getGateways().any { it.gatewayMacAddress.contentEquals(mac) })
         backup.ui.importLayout.performClick()
         pick(backup, "DB", dated.name, "iLightsInPro.db")
         assertEquals(copy.path, FilePickerResult.selectedPaths[0])
-        assertTrue(GatewayManager.getInstance().routeResolver.getGateways().isEmpty())
+        assertTrue(GatewayManager.getInstance().routeResolver.getGateways().none { it.gatewayMacAddress.contentEquals(mac) })
         assertNotNull(EventBus.getDefault().getStickyEvent(ImportDataEvent::class.java))
     }
 

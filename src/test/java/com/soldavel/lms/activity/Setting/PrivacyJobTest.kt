@@ -9,9 +9,11 @@ import app.gateway.handler.GatewayManager
 import app.util.AesCrypto
 import app.util.ByteUtils
 import com.soldavel.lms.R
+import com.soldavel.lms.activity.Test.AppPrivacyActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -98,5 +100,15 @@ class PrivacyJobTest {
         }
         assertEquals(activity.getString(R.string.operationComplete), handler.dialogTitle.text.toString())
         assertEquals(activity.getString(R.string.deleteSuccess), handler.dialogTipTv.text.toString())
+    }
+
+    @Test
+    fun privacyRowOpensThePrivacyPage() {
+        val activity = Robolectric.buildActivity(PrivacySettingActivity::class.java).setup().get()
+        activity.ui.appPrivacyLayout.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(AppPrivacyActivity::class.java.name, started.component!!.className)
+        val page = Robolectric.buildActivity(AppPrivacyActivity::class.java, started).setup().get()
+        assertTrue(shadowOf(page.ui.webView).lastLoadedUrl.contains("#/privacy-"))
     }
 }
