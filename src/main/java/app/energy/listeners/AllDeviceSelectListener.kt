@@ -1,7 +1,7 @@
 package app.energy.listeners
 
 import android.content.Intent
-import app.list.adapter.OnAllDeviceClickListener
+import app.list.adapter.DeviceAdapter.OnAllDeviceClickListener
 import com.soldavel.lms.activity.Energy.EnergyConsumeActivity
 import com.soldavel.lms.activity.Energy.EnergyDeviceListActivity
 

@@ -5,7 +5,7 @@ import com.soldavel.lms.activity.Bind.BindListActivity
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
 import com.soldavel.lms.activity.Bind.SixScenePanelBindActivity
 import com.soldavel.lms.activity.Bind.TouchPanelBindActivity
-import lighting.app.gateway.model.BindDevice
+import app.device.model.DeviceInfo as BindDevice
 import app.listener.DeviceStateListener
 
 class BindNavigator(private val activity: BindListActivity) : DeviceStateListener {

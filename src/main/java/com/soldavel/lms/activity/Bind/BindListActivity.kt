@@ -10,9 +10,9 @@ import com.soldavel.lms.base.BaseActivity
 import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import app.ui.panel.BindNavigator
 import app.ui.panel.FinishClickListener
-import com.soldavel.sdk.BindListUpdateEvent
-import com.soldavel.sdk.TouchPanelSetDeviceFailEvent
-import com.soldavel.sdk.model.SimpleBindDevice
+import app.bean.BindUpdateEvent as BindListUpdateEvent
+import app.bean.TouchPanelSetDeviceFailEvent
+import app.device.model.DeviceInfo as SimpleBindDevice
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -31,8 +31,8 @@ class BindListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.toolbar.leftText = getString(R.string.back)
-        ui.toolbar.toolbar.centerTitleText = getString(R.string.bind_device_list)
+        ui.toolbar.toolbar.setLeftText(getString(R.string.back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.bind_device_list))
         ui.toolbar.toolbar.setLeftBackClickListener(FinishClickListener(this))
         adapter = BindingDeviceAdapter(this)
         ui.recycleListView.layoutManager = RecycleViewLinearLayoutManager(this)
@@ -64,14 +64,14 @@ class BindListActivity : BaseActivity() {
         // This empties the old list, which the adapter keeps showing until it is given the new one
         // below.
         bindDevices.clear()
-        bindDevices = settings.deviceManager.getBindDevicesList(this)
+        bindDevices = settings.listGatewayInfos(this)
         // An empty result shows the no-data tip instead.
         if (bindDevices.isEmpty()) {
             ui.notDataTipLayout.visibility = View.VISIBLE
         } else {
             ui.notDataTipLayout.visibility = View.GONE
         }
-        adapter.devices = this.bindDevices
+        adapter.dataList = this.bindDevices
         adapter.notifyDataSetChanged()
     }
 }

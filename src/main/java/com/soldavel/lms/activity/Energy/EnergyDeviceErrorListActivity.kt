@@ -17,7 +17,7 @@ import app.energy.listeners.CloseErrorListClickListener
 import app.energy.listeners.DismissDialogClickListener
 import app.energy.listeners.ReloadErrorListTask
 import app.list.adapter.ErrorAdapter
-import lms.app.ui.databinding.ActivityRecycleListBinding
+import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
@@ -30,13 +30,13 @@ class EnergyDeviceErrorListActivity : BaseActivity() {
     }
 
     private lateinit var adapter: ErrorAdapter
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
     private var errorList = ArrayList<DeviceStateInfo>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.titleBar.setLeftText(getString(R.string.text_back))
-        ui.toolbar.titleBar.setCenterTitleText(getString(R.string.text_error_code))
-        ui.toolbar.titleBar.setLeftBackClickListener(CloseErrorListClickListener(this))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.text_back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.text_error_code))
+        ui.toolbar.toolbar.setLeftBackClickListener(CloseErrorListClickListener(this))
         adapter = ErrorAdapter(this, errorList)
         ui.recycleListView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         ui.recycleListView.setAdapter(adapter)
@@ -44,7 +44,7 @@ class EnergyDeviceErrorListActivity : BaseActivity() {
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         val currentMonth = Calendar.getInstance().get(Calendar.MONTH)
         val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        logMessage("currentDay $currentDay")
+        logInfo("currentDay $currentDay")
 
 
         // Without a validated network connection, show the hint and the empty-state view

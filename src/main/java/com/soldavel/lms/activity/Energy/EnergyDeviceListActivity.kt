@@ -12,7 +12,7 @@ import app.energy.listeners.AllDeviceSelectListener
 import app.energy.listeners.CloseDeviceListClickListener
 import app.energy.listeners.DeviceSelectListener
 import app.list.adapter.DeviceAdapter
-import lms.app.ui.databinding.ActivityRecycleListBinding
+import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Collections
@@ -28,9 +28,9 @@ class EnergyDeviceListActivity : BaseActivity() {
     private lateinit var adapter: DeviceAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.titleBar.setLeftText(getString(R.string.text_back))
-        ui.toolbar.titleBar.setCenterTitleText(getString(R.string.text_device))
-        ui.toolbar.titleBar.setLeftBackClickListener(CloseDeviceListClickListener(this))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.text_back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.text_device))
+        ui.toolbar.toolbar.setLeftBackClickListener(CloseDeviceListClickListener(this))
         // Loaded before the adapter is built, so the adapter receives the returned list rather
         // than the initial empty one.
         loadDevices()
@@ -54,7 +54,7 @@ class EnergyDeviceListActivity : BaseActivity() {
         // deviceList is reassigned to the returned list, so the synchronized wrapper made at
         // declaration lasts only until the first load. clear() empties the previous list before
         // the swap.
-        deviceList = settings.deviceManager.getDeviceList(false)
+        deviceList = settings.listSelectable(false)
         if (!deviceList.isEmpty()) {
             // Leading placeholder entry for the "all devices" row
             val deviceInfo = DeviceInfo()
