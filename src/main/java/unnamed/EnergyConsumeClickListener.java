@@ -24,7 +24,7 @@ public final class EnergyConsumeClickListener implements View.OnClickListener {
             if (this.action != 1) {
                 throw null;
             }
-            ((EnergyConsumeActivity) this.activity).navigateTo(EnergySettingActivity.class);
+            ((EnergyConsumeActivity) this.activity).startActivity(EnergySettingActivity.class);
             return;
         }
         ((EnergyConsumeActivity) this.activity).finish();

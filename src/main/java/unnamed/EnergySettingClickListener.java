@@ -22,13 +22,13 @@ public final class EnergySettingClickListener implements View.OnClickListener {
             if (this.action != 1) {
                 throw null;
             }
-            EditText editText = EnergySettingActivity.getUi((EnergySettingActivity) this.activity).moneyInput;
+            EditText editText = ((EnergySettingActivity) this.activity).getUi().inputView;
             Intrinsics.checkNotNullExpressionValue(editText, "ui.moneyET");
             // An empty field stores 0.0. Other text goes to Float.parseFloat, which throws
             // NumberFormatException for non-numeric text, and then nothing is saved.
-            float parseFloat = TextUtils.isEmpty(editText.getText()) ? 0.0f : Float.parseFloat(EnergySettingActivity.getUi((EnergySettingActivity) this.activity).moneyInput.getText().toString());
+            float parseFloat = TextUtils.isEmpty(editText.getText()) ? 0.0f : Float.parseFloat(((EnergySettingActivity) this.activity).getUi().inputView.getText().toString());
             // apply() writes asynchronously, so finish does not wait for the write.
-            EnergySettingActivity.getPrefHelper((EnergySettingActivity) this.activity).preferences.edit().putFloat("5", parseFloat).apply();
+            ((EnergySettingActivity) this.activity).getPrefHelper().defaultPrefs.edit().putFloat("5", parseFloat).apply();
             ((EnergySettingActivity) this.activity).finish();
             return;
         }

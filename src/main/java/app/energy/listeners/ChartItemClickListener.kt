@@ -18,24 +18,24 @@ class ChartItemClickListener(
             return
         }
         adapter.selectedPosition = position
+        val activity = adapter.mContext as EnergyConsumeActivity
         // A month of 0 marks a year row, which loads the whole year instead of one month.
         if (item.month != 0) {
-            adapter.activity.showLoading()
+            activity.showLoading()
             // The query runs 1500 ms after the loading indicator is shown.
-            adapter.activity.handler.postDelayed(RefreshChartTask(adapter.activity, item), 1500L)
+            activity.handler.postDelayed(RefreshChartTask(activity, item), 1500L)
         } else {
-            adapter.activity.showLoading()
-            adapter.activity.handler.postDelayed(SelectChartValueTask(adapter.activity, item), 1500L)
+            activity.showLoading()
+            activity.handler.postDelayed(SelectChartValueTask(activity, item), 1500L)
         }
 
-        val activity = adapter.activity
         val itemIndex = position
         val recyclerView = activity.ui.recycleListView
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            val firstVisible = layoutManager.k1()
+            val firstVisible = layoutManager.findFirstVisibleItemPosition()
             val startIndex = firstVisible.coerceAtLeast(0)
-            val endIndex = layoutManager.m1().coerceAtLeast(0)
+            val endIndex = layoutManager.findLastVisibleItemPosition().coerceAtLeast(0)
             // Example: a start of 3 and an end of 9 give visibleCount 6 and center 3. Moving
             // forward to item 10 then scrolls to 13.
             val visibleCount = endIndex - startIndex
@@ -44,11 +44,11 @@ class ChartItemClickListener(
             when {
                 // 当前项位置不小于可见项数量时，滚动以保证对齐
                 itemIndex >= visibleCount - 1 -> {
-                    if (itemIndex > activity.pendingIndex) {
+                    if (itemIndex > activity.currentIndex) {
                         val target = itemIndex + center
                         // The target is kept inside displayList, so the list never scrolls past
                         // its end.
-                        if (target < activity.displayList.size) {
+                        if (target < activity.showYearOrMonthList.size) {
                             recyclerView.scrollToPosition(target)
                         }
                     } else {
@@ -61,7 +61,7 @@ class ChartItemClickListener(
                     }
                 }
                 // 选中项在上次选中项之前时，向前滚动
-                itemIndex < activity.pendingIndex -> {
+                itemIndex < activity.currentIndex -> {
                     val aligned = itemIndex - center
                     if (aligned > 0) {
                         recyclerView.scrollToPosition(aligned)
@@ -71,7 +71,7 @@ class ChartItemClickListener(
                 }
             }
             // Saved so the next click can tell whether the selection moved forward or back.
-            activity.pendingIndex = itemIndex
+            activity.currentIndex = itemIndex
         }
         // Rebinds every row so both the old and the new selection redraw.
         adapter.notifyDataSetChanged()

@@ -14,14 +14,14 @@ class MoneyTypeClickListener(private val activity: EnergySettingActivity) : View
         } else {
             activity.moneyTypes.indexOf(activity.moneyType)
         }
-        activity.showPercentPicker(index, activity.moneyTypes, object : TextListener {
+        activity.showPercentPicker(index, activity.moneyTypes, object : TextListener() {
             override fun onText(percent: String) {
                 activity.moneyType = percent
                 activity.ui.moneyTypeTv.text = percent
                 val pos = activity.moneyTypes.indexOf(percent)
-                // moneyTypeUnitList is read at the same index as moneyTypes, so the two lists must
+                // moneyTypeUnits is read at the same index as moneyTypes, so the two lists must
                 // stay aligned.
-                val moneyUnit = activity.moneyTypeUnitList[pos]
+                val moneyUnit = activity.moneyTypeUnits[pos]
                 activity.ui.moneyUnitTv.text = moneyUnit
                 // The type is stored under key "6" and its unit under key "7".
                 activity.prefHelper.defaultPrefs.edit()

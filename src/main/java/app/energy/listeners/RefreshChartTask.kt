@@ -12,7 +12,7 @@ class RefreshChartTask(
         // allDevice queries the month's totals. Otherwise only activity.device is loaded for that
         // year and month.
         if (activity.allDevice) {
-            activity.settings.queryUsage(item.year, item.month)
+            activity.settings.mapLevel(item.year, item.month)
         } else {
             activity.settings.levelMapper.setLevelMapping(
                 activity.device,

@@ -8,7 +8,7 @@ class ReloadChartTask(private val activity: EnergyConsumeActivity) : Runnable {
     override fun run() {
         // Reloads currentYear, either for all devices or for activity.device alone.
         if (activity.allDevice) {
-            activity.settings.queryUsageYear(activity.currentYear)
+            activity.settings.toPercent(activity.currentYear)
         } else {
             activity.settings.levelMapper.setScale(activity.device, activity.currentYear)
         }

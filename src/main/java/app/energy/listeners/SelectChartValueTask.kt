@@ -11,7 +11,7 @@ class SelectChartValueTask(
     override fun run() {
         // Year-level load that ignores item.month and uses only item.year.
         if (activity.allDevice) {
-            activity.settings.queryUsageYear(item.year)
+            activity.settings.toPercent(item.year)
         } else {
             activity.settings.levelMapper.setScale(activity.device, item.year)
         }

@@ -44,7 +44,7 @@ class ShowPopupClickListener(private val activity: EnergyConsumeActivity) : View
                 activity.handler.postDelayed(object : Runnable {
                     override fun run() {
                         if (activity.allDevice) {
-                            activity.settings.queryUsageYear(activity.currentYear)
+                            activity.settings.toPercent(activity.currentYear)
                         } else {
                             activity.settings.levelMapper.setScale(
                                 activity.device,
@@ -61,8 +61,8 @@ class ShowPopupClickListener(private val activity: EnergyConsumeActivity) : View
                 activity.ui.centerTitleTv.text = activity.getString(2131821003)
                 // Month view swaps in monthList before notifying the adapter, rather than calling
                 // refreshList.
-                activity.displayList.clear()
-                activity.displayList.addAll(activity.monthList)
+                activity.showYearOrMonthList.clear()
+                activity.showYearOrMonthList.addAll(activity.monthList)
                 activity.adapter.notifyDataSetChanged()
                 popup.dismiss()
                 activity.showLoading()
@@ -71,7 +71,7 @@ class ShowPopupClickListener(private val activity: EnergyConsumeActivity) : View
                 activity.handler.postDelayed(object : Runnable {
                     override fun run() {
                         if (activity.allDevice) {
-                            activity.settings.queryUsage(
+                            activity.settings.mapLevel(
                                 activity.currentYear,
                                 activity.currentMonth
                             )

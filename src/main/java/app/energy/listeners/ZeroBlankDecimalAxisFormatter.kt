@@ -1,6 +1,6 @@
 package app.energy.listeners
 
-import app.util.FormatHelper
+import app.util.ByteUtils as FormatHelper
 import com.github.mikephil.charting.formatter.ValueFormatter
 
 //数字转换
@@ -9,6 +9,6 @@ class ZeroBlankDecimalAxisFormatter : ValueFormatter() {
      * A zero value shows as blank text. Other values go through getFormatDecimal2.
      */
     override fun getFormattedValue(value: Float): String {
-        return if (value == 0f) "" else FormatHelper.getFormatDecimal2(value)
+        return if (value == 0f) "" else FormatHelper.formatTwoDecimals(value)
     }
 }

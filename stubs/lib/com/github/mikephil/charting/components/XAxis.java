@@ -2,7 +2,7 @@
 // the app calls only.
 package com.github.mikephil.charting.components;
 
-public class XAxis {
+public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
 
     private XAxisPosition position = XAxisPosition.TOP;

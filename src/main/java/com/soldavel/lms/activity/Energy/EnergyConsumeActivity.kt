@@ -27,13 +27,12 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import com.soldavel.lms.view.MyMarkerView
-import com.soldavel.sdk.bean.Device
+import app.gateway.DeviceInfo as Device
 
-import app.bean.EleState
 import app.bean.EnergyUsageRecord
 import app.bean.StateHolder
 import app.common.PrefHelper
-import app.common.StringFormatUtil
+import app.common.TextHighlighter
 import app.common.ThemeColors
 import app.energy.listeners.ChartItemClickListener
 import app.energy.listeners.ListLabelFormatter
@@ -43,7 +42,8 @@ import app.energy.listeners.ZeroBlankDecimalAxisFormatter
 import app.energy.listeners.ZeroBlankDecimalFormatter
 import app.scene.holder.YearMonthViewHolder
 import app.ui.binding.ActivityEnergyConsumeBinding
-import app.util.formatTwoDecimals
+import app.device.status.GatewayResultCode
+import app.util.ByteUtils
 import app.widget.Position
 
 import unnamed.EnergyConsumeClickListener
@@ -57,8 +57,8 @@ import org.greenrobot.eventbus.ThreadMode
  *用电量统计
  */
 class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeListener {
-    private lateinit var adapter: DateAdapter
-    private lateinit var ui: ActivityEnergyConsumeBinding
+    lateinit var adapter: DateAdapter
+    lateinit var ui: ActivityEnergyConsumeBinding
     private lateinit var prefHelper: PrefHelper
     private var unitPrice = 0F
     private var moneyUnit: String = "￥"
@@ -90,10 +90,10 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
 
     private val startYear = 2011;
     private val yearList = arrayListOf<DateItem>()
-    private val monthList = arrayListOf<DateItem>()
-    private var showYearOrMonthList = arrayListOf<DateItem>()
-    private var currentYear = 2020
-    private var currentMonth = 1
+    val monthList = arrayListOf<DateItem>()
+    var showYearOrMonthList = arrayListOf<DateItem>()
+    var currentYear = 2020
+    var currentMonth = 1
 
     override fun createLayout(): ViewBinding {
         ui = ActivityEnergyConsumeBinding.inflate(layoutInflater)
@@ -111,9 +111,9 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
             // finish() does not end onCreate; the setup below still runs.
             finish()
         }
-        prefHelper = PrefHelper.getDefault(this)
+        prefHelper = PrefHelper.getInstance(this)
         unitPrice = prefHelper.scale
-        moneyUnit = prefHelper.getMoneyTypeUnit(getString(R.string.moneyChinaUnit))
+        moneyUnit = prefHelper.getLanguage(getString(R.string.moneyChinaUnit))
         // Registered here and removed in onDestroy so price changes stop reaching a destroyed
         // activity.
         prefHelper.defaultPrefs.registerOnSharedPreferenceChangeListener(this)
@@ -230,10 +230,10 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
             if (beforeUse.value == 0f) energyF++
 
             xValList.add("${energy.index}")
-            yVals1.add(Entry(beforeUse.index, beforeUse.value, Position(beforeUse.value, energy.value, "${energy.index}")))
+            yVals1.add(Entry(beforeUse.index.toFloat(), beforeUse.value, Position(beforeUse.value, energy.value, "${energy.index}")))
             yVals2.add(
                 BarEntry(
-                    energy.index,
+                    energy.index.toFloat(),
                     energy.value,
                     Position(beforeUse.value, energy.value, "${energy.index}")
                 )
@@ -310,10 +310,10 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
         // both show the timeout toast, and other states are ignored.
         loadingDialog?.dismiss();loadingDialog = null
         when (event.state) {
-            EleState.READ_FAIL -> {
+            GatewayResultCode.GET_ALL_DEVICE_YEAR_ELE_TIME_OUT -> {
                 showLongToast(this, getString(R.string.getCloudDataTimeOut))
             }
-            EleState.ERROR -> {
+            GatewayResultCode.GET_ALL_DEVICE_MONTH_ELE_TIME_OUT -> {
                 showLongToast(this, getString(R.string.getCloudDataTimeOut))
             }
             else -> {
@@ -326,7 +326,7 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
         // ignored.
         if (key == "5" || key == "6" || key == "7") {
             unitPrice = prefHelper.scale
-            moneyUnit = prefHelper.getMoneyTypeUnit(getString(R.string.moneyChinaUnit))
+            moneyUnit = prefHelper.getLanguage(getString(R.string.moneyChinaUnit))
             runOnUiThread {
                 updateSummaryTexts()
             }
@@ -335,34 +335,34 @@ class EnergyConsumeActivity : BaseActivity(), SharedPreferences.OnSharedPreferen
 
     private fun updateSummaryTexts() {
         val blackTxtColor = ThemeColors.textPrimary
-        ui.totalUsedEnergyTv.text = StringFormatUtil(
+        ui.totalUsedEnergyTv.text = TextHighlighter(
             this,
-            totalUsed.formatTwoDecimals(),
+            ByteUtils.formatTwoDecimals(totalUsed),
             getString(R.string.kwh),
             blackTxtColor
-        ).addExtraText().spannable
-        ui.saveEnergyTv.text = StringFormatUtil(
+        ).buildSizedText().spannable
+        ui.saveEnergyTv.text = TextHighlighter(
             this,
-            totalSaved.formatTwoDecimals(),
+            ByteUtils.formatTwoDecimals(totalSaved),
             getString(R.string.kwh),
             blackTxtColor
-        ).addExtraText().spannable
+        ).buildSizedText().spannable
         // Bill is energy times unit price, e.g. 12.5 kWh at 0.6 per kWh shows 7.50.
-        ui.energyBillTv.text = StringFormatUtil(
+        ui.energyBillTv.text = TextHighlighter(
             this,
-            (totalUsed * unitPrice).formatTwoDecimals(),
+            ByteUtils.formatTwoDecimals(totalUsed * unitPrice),
             moneyUnit,
             blackTxtColor
-        ).addExtraText().spannable
-        ui.energySaveBillTv.text = StringFormatUtil(
+        ).buildSizedText().spannable
+        ui.energySaveBillTv.text = TextHighlighter(
             this,
-            (totalSaved * unitPrice).formatTwoDecimals(),
+            ByteUtils.formatTwoDecimals(totalSaved * unitPrice),
             moneyUnit,
             blackTxtColor
-        ).addExtraText().spannable
+        ).buildSizedText().spannable
     }
 
-    private fun refreshList() {
+    fun refreshList() {
         showYearOrMonthList.clear()
         showYearOrMonthList.addAll(yearList)
         adapter.notifyDataSetChanged()

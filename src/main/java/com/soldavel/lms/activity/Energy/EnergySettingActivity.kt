@@ -17,7 +17,7 @@ import app.common.PrefHelper
 import unnamed.EnergySettingClickListener
 
 class EnergySettingActivity : BaseActivity() {
-    private lateinit var ui: ActivityEnergySettingBinding
+    lateinit var ui: ActivityEnergySettingBinding
     override fun createLayout(): ViewBinding {
         val rootView: View = layoutInflater.inflate(R.layout.activity_energy_setting, null, false)
         // Look up each required child view; the first missing one is reported by its resource name
@@ -84,13 +84,13 @@ class EnergySettingActivity : BaseActivity() {
     lateinit var prefHelper: PrefHelper
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.titleBar.setLeftText(getString(R.string.text_back))
-        ui.toolbar.titleBar.setCenterTitleText(getString(R.string.text_checking_setting))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.text_back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.text_checking_setting))
         // The same listener type serves both buttons: 0 is passed for back and 1 for save.
-        ui.toolbar.titleBar.setLeftBackClickListener(EnergySettingClickListener(0, this))
-        ui.toolbar.titleBar.setRightSaveText(getString(R.string.text_save))
-        ui.toolbar.titleBar.setRightSaveClickListener(EnergySettingClickListener(1, this))
-        prefHelper = PrefHelper.getDefault(this)
+        ui.toolbar.toolbar.setLeftBackClickListener(EnergySettingClickListener(0, this))
+        ui.toolbar.toolbar.setRightSaveText(getString(R.string.text_save))
+        ui.toolbar.toolbar.setRightSaveClickListener(EnergySettingClickListener(1, this))
+        prefHelper = PrefHelper.getInstance(this)
         moneyTypes.addAll(resources.getStringArray(R.array.moneyType))
         moneyTypeUnits.addAll(resources.getStringArray(R.array.moneyTypeUnit))
         // Falls back to the moneyChina string when key "6" holds no stored value. The !! throws if
