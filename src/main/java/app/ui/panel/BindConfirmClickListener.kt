@@ -14,11 +14,11 @@ class BindConfirmClickListener(private val activity: BindSelectDeviceActivity) :
         activity.showMessageDialog(
             activity.getString(R.string.sureToCreateBinding),
             true,
-            object : ChannelListener {
+            object : ChannelListener() {
                 override fun onClose() {
                     activity.settings.sceneStore
                         .syncMembers(
-                            activity.bindDevice,
+                            activity.device!!,
                             activity.selectedUniqueIds,
                             activity.boundUniqueIds,
                             activity.devices

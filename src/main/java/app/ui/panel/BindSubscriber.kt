@@ -20,7 +20,7 @@ class BindSubscriber(private val activity: BindSelectDeviceActivity) : Disposabl
      */
     override fun onComplete() {
         activity.apply {
-            adapter.itemList = devices
+            adapter.list = devices
             adapter.notifyDataSetChanged()
         }
     }

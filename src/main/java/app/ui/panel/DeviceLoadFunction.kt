@@ -12,13 +12,13 @@ class DeviceLoadFunction<T>(private val activity: BindSelectDeviceActivity) :
      */
     override fun get(): Observable<String> {
         activity.devices.clear()
-        activity.devices = activity.settings.sceneStore.getBeBindDevicesList(activity, activity.bindDevice)
+        activity.devices = activity.settings.sceneStore.listDevicesOf(activity, activity.device!!)
         for (device in activity.devices) {
             activity.idToType[device.uniqueId] = device.deviceInfoIndex
         }
 
-        if (activity.bindDevice.bindList.isNotEmpty()) {
-            for (device in activity.bindDevice.bindList) {
+        if (activity.device!!.bindList.isNotEmpty()) {
+            for (device in activity.device!!.bindList) {
                 val deviceType = device.deviceType
                 // Must stay in step with DeviceSelectClickListener's type list, or a type would be
                 // preloaded into one set and clicked into the other.

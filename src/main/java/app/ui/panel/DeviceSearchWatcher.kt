@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
-import lighting.app.gateway.util.FormatHelper
+import app.util.ByteUtils
 
 class DeviceSearchWatcher(private val activity: BindSelectDeviceActivity) : TextWatcher {
 
@@ -22,7 +22,7 @@ class DeviceSearchWatcher(private val activity: BindSelectDeviceActivity) : Text
             val text = s.toString().trim()
             activity.filteredDevices.clear()
             for (device in activity.devices) {
-                val deviceName = FormatHelper.byteArrayToString(device.deviceName)
+                val deviceName = ByteUtils.bytesToString(device.deviceName)
                 if (deviceName.contains(text)) {
                     activity.filteredDevices.add(device)
                 }
@@ -36,8 +36,8 @@ class DeviceSearchWatcher(private val activity: BindSelectDeviceActivity) : Text
         activity.apply {
             // With no matches, the adapter keeps its previous list and search key.
             if (!filteredDevice.isEmpty()) {
-                adapter.itemList = filteredDevice
-                adapter.searchKey = key
+                adapter.list = filteredDevice
+                adapter.key = key
                 adapter.notifyDataSetChanged()
             }
         }

@@ -2,7 +2,7 @@ package app.ui.panel
 
 import android.view.View
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
-import lighting.app.gateway.device.DeviceInfo
+import app.gateway.DeviceInfo
 
 class DeviceSelectClickListener(
     private val adapterItem: BindSelectDeviceActivity.SelectDeviceAdapter,
@@ -11,19 +11,20 @@ class DeviceSelectClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
+        val activity = adapterItem.context as BindSelectDeviceActivity
 
         // Clicking a device that is in either set removes it from both. Only an unlisted device is
         // added.
-        if (adapterItem.activity.boundUniqueIds.contains(device.uniqueId) || adapterItem.activity.selectedUniqueIds.contains(
+        if (activity.boundUniqueIds.contains(device.uniqueId) || activity.selectedUniqueIds.contains(
                 device.uniqueId
             )
         ) {
-            if (adapterItem.activity.boundUniqueIds.contains(device.uniqueId)) {
-                adapterItem.activity.boundUniqueIds.remove(device.uniqueId)
+            if (activity.boundUniqueIds.contains(device.uniqueId)) {
+                activity.boundUniqueIds.remove(device.uniqueId)
             }
 
-            if (adapterItem.activity.selectedUniqueIds.contains(device.uniqueId)) {
-                adapterItem.activity.selectedUniqueIds.remove(device.uniqueId)
+            if (activity.selectedUniqueIds.contains(device.uniqueId)) {
+                activity.selectedUniqueIds.remove(device.uniqueId)
             }
         } else {
             // each set holds at most one device
@@ -32,15 +33,15 @@ class DeviceSelectClickListener(
             ) {
                 // Clearing first means picking another device of this kind replaces the earlier
                 // choice. It does not add a second one.
-                if (adapterItem.activity.boundUniqueIds.size >= 1)
-                    adapterItem.activity.boundUniqueIds.clear()
+                if (activity.boundUniqueIds.size >= 1)
+                    activity.boundUniqueIds.clear()
 
-                adapterItem.activity.boundUniqueIds.add(device.uniqueId)
+                activity.boundUniqueIds.add(device.uniqueId)
             } else {
-                if (adapterItem.activity.selectedUniqueIds.size >= 1)
-                    adapterItem.activity.selectedUniqueIds.clear()
+                if (activity.selectedUniqueIds.size >= 1)
+                    activity.selectedUniqueIds.clear()
 
-                adapterItem.activity.selectedUniqueIds.add(device.uniqueId)
+                activity.selectedUniqueIds.add(device.uniqueId)
             }
         }
         // Redraws the whole list, since a cleared entry and the new one may both change.

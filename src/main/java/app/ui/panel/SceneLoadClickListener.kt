@@ -15,7 +15,7 @@ class SceneLoadClickListener(val activity: SixScenePanelSelectSceneActivity) : V
                     SixScenePanelDismissSceneDialogClickListener(activity))
 
         // The lookup starts 1000 ms later. Its results reach the UI only through runOnUiThread.
-        activity.postDelayed2(object : Runnable {
+        activity.postDelayed(object : Runnable {
             override fun run() {
                 val result = activity.settings.sceneStore.getSceneConfig(
                     activity.masterDevice, activity.scene,

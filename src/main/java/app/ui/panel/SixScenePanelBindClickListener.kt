@@ -11,19 +11,19 @@ import com.soldavel.lms.activity.Bind.SixScenePanelSelectDeviceActivity
  */
 class SixScenePanelBindClickListener(private val activity: SixScenePanelBindActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (v == activity.binding.scene1Button) {
+        if (v == activity.binding.scene1FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 1, activity.scene1, 1)
-        } else if (v == activity.binding.scene2Button) {
+        } else if (v == activity.binding.scene2FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 2, activity.scene2, 2)
-        } else if (v == activity.binding.scene3Button) {
+        } else if (v == activity.binding.scene3FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 3, activity.scene3, 3)
-        } else if (v == activity.binding.scene4Button) {
+        } else if (v == activity.binding.scene4FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 4, activity.scene4, 4)
-        } else if (v == activity.binding.scene5Button) {
+        } else if (v == activity.binding.scene5FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 5, activity.scene5, 5)
-        } else if (v == activity.binding.scene6Button) {
+        } else if (v == activity.binding.scene6FL) {
             SixScenePanelBindActivity.startSelectScene(activity, 6, activity.scene6, 6)
-        } else if (v == activity.binding.sceneDeviceButton) {
+        } else if (v == activity.binding.sceneDeviceFL) {
             val device = activity.sceneDevice
             val intent = Intent(activity, SixScenePanelSelectDeviceActivity::class.java)
             // The device picker reads these two extra keys, so renaming either one here must be

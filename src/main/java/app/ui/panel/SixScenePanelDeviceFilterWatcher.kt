@@ -38,7 +38,7 @@ class SixScenePanelDeviceFilterWatcher(private val activity: SixScenePanelSelect
             return
         }
         val adapter = activity.adapter
-        adapter.setDevices(pendingDevices)
+        adapter.devices = pendingDevices
         adapter.key = keyword
         adapter.notifyDataSetChanged()
     }

@@ -13,9 +13,9 @@ class SixScenePanelSendClickListener(private val activity: SixScenePanelSelectDe
             activity.progressDialog = activity.showHintDialog(content, SixScenePanelDismissDialogClickListener(activity))
         }
         // Sends the binding one second later
-        activity.postDelayed2({
+        activity.postDelayed({
             // Reads masterDevice and selectedDevice when it runs, not at click time.
-            activity.settings.controller.bindSceneDevice(activity.masterDevice, activity.selectedDevice)
+            activity.settings.sceneStore.addDevice(activity.masterDevice, activity.selectedDevice)
         }, 1000L)
     }
 }

@@ -38,7 +38,7 @@ class TouchPanelDeviceFilterWatcher(private val activity: TouchPanelSelectDevice
             return
         }
         val adapter = activity.adapter
-        adapter.setDevices(candidateDevices)
+        adapter.devices = candidateDevices
         adapter.key = keyword
         adapter.notifyDataSetChanged()
     }

@@ -11,14 +11,14 @@ class TouchPanelSendClickListener(private val activity: TouchPanelBindActivity) 
         if (activity.bindDevice.deviceType == 14) {
             val content = activity.getString(R.string.remoteControlBindInfo)
             // For type 14 the bind runs only from onClose, once the message dialog closes.
-            activity.showMessageDialog(content, true, object : ChannelListener {
+            activity.showMessageDialog(content, true, object : ChannelListener() {
                 override fun onClose() {
-                    activity.settings.bindTouchPanel(activity.bindDevice, activity.channel1Device, activity.channel2Device, activity.channel3Device, activity.channel4Device)
+                    activity.settings.saveSceneMembers(activity.bindDevice, activity.channel1Device, activity.channel2Device, activity.channel3Device, activity.channel4Device)
                 }
             })
         } else {
             // Same five arguments as the type 14 path, so keep both calls identical.
-            activity.settings.bindTouchPanel(activity.bindDevice, activity.channel1Device, activity.channel2Device, activity.channel3Device, activity.channel4Device)
+            activity.settings.saveSceneMembers(activity.bindDevice, activity.channel1Device, activity.channel2Device, activity.channel3Device, activity.channel4Device)
         }
     }
 }

@@ -12,15 +12,15 @@ import app.scene.holder.CheckableDeviceViewHolder
 import com.soldavel.lms.base.BaseActivity
 import app.common.TextHighlighter
 import app.common.ThemeColors
-import com.soldavel.lms.databinding.ActivityBindSelectDeviceBinding
+import app.ui.binding.ListSearchBinding
 import app.ui.panel.BackClickListener
 import app.ui.panel.BindConfirmClickListener
 import app.ui.panel.BindSubscriber
 import app.ui.panel.DeviceLoadFunction
 import app.ui.panel.DeviceSearchWatcher
 import app.ui.panel.DeviceSelectClickListener
-import com.soldavel.sdk.gateway.DeviceInfo
-import com.soldavel.sdk.model.SimpleBindDevice
+import app.gateway.DeviceInfo
+import app.device.model.DeviceInfo as SimpleBindDevice
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class BindSelectDeviceActivity : BaseActivity() {
     var device: SimpleBindDevice? = null
-    lateinit var ui: ActivityBindSelectDeviceBinding
+    lateinit var ui: ListSearchBinding
     lateinit var adapter: SelectDeviceAdapter
     companion object {
         const val DEFAULT_VALUE = 0
@@ -48,16 +48,16 @@ class BindSelectDeviceActivity : BaseActivity() {
     val disposables = CompositeDisposable()
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityBindSelectDeviceBinding.inflate(layoutInflater)
+        ui = ListSearchBinding.inflate(layoutInflater)
         return ui
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.toolbar.leftText = getString(R.string.back)
-        ui.toolbar.toolbar.centerTitleText = getString(R.string.bind_to_group)
+        ui.toolbar.toolbar.setLeftText(getString(R.string.back))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.bind_to_group))
         ui.toolbar.toolbar.setLeftBackClickListener(BackClickListener(this))
-        ui.toolbar.toolbar.rightSaveText =  getString(R.string.confirm)
+        ui.toolbar.toolbar.setRightSaveText(getString(R.string.confirm))
         ui.toolbar.toolbar.setRightSaveClickListener(BindConfirmClickListener(this))
 
 
@@ -70,8 +70,8 @@ class BindSelectDeviceActivity : BaseActivity() {
         }
         // Starts on the full devices list; key is the text highlighted in device names.
         adapter = SelectDeviceAdapter(this, devices, "")
-        ui.recycleListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        ui.recycleListView.adapter = adapter
+        ui.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        ui.recyclerView.adapter = adapter
         ui.searchInput.addTextChangedListener(DeviceSearchWatcher(this))
         // Loading runs on the io scheduler and results arrive on the main thread; kept in
         // disposables so onDestroy can cancel it.

@@ -8,9 +8,9 @@ import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.bean.DeviceInfo
+import app.gateway.DeviceInfo
 import app.device.model.SceneInfo
-import app.core.sdk.model.SimpleBindDevice
+import app.device.model.DeviceInfo as SimpleBindDevice
 import app.ui.panel.SixScenePanelBindClickListener
 import app.ui.panel.SixScenePanelFinishClickListener
 import app.ui.binding.SixScenePanelBindBinding
@@ -53,9 +53,9 @@ class SixScenePanelBindActivity : BaseActivity() {
             finish()
         }
 
-        binding.toolbar.titleBar.setLeftText(getString(R.string.back))
-        binding.toolbar.titleBar.setCenterTitleText(getString(R.string.six_touch_panel_bind_title))
-        binding.toolbar.titleBar.setLeftBackClickListener(SixScenePanelFinishClickListener(this))
+        binding.toolbar.toolbar.setLeftText(getString(R.string.back))
+        binding.toolbar.toolbar.setCenterTitleText(getString(R.string.six_touch_panel_bind_title))
+        binding.toolbar.toolbar.setLeftBackClickListener(SixScenePanelFinishClickListener(this))
 
         if (bindDevice.bindSceneList.isNotEmpty()) {
             // Each bound scene carries the key number (1..6) it is assigned to

@@ -11,11 +11,11 @@ import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.SixTouchPanelDeleteDeviceSuccessEvent
+import app.bean.SixTouchPanelDeleteDeviceSuccessEvent
 import app.bean.SixTouchPanelSetDeviceFailEvent
 import app.bean.EmptyMarkerF as SixTouchPanelSetDeviceSuccessEvent
-import app.core.sdk.bean.DeviceInfo
-import app.core.sdk.model.SimpleBindDevice
+import app.gateway.DeviceInfo
+import app.device.model.DeviceInfo as SimpleBindDevice
 import app.ui.panel.SixScenePanelDeviceFilterWatcher
 import app.ui.panel.SixScenePanelDeviceResultClickListener
 import app.ui.panel.SixScenePanelDeviceSelectListener
@@ -55,11 +55,11 @@ class SixScenePanelSelectDeviceActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.toolbar.titleBar.setLeftText(getString(R.string.back))
-        binding.toolbar.titleBar.setCenterTitleText(getString(R.string.select_scene_device))
-        binding.toolbar.titleBar.setLeftBackClickListener(SixScenePanelDeviceResultClickListener(this))
-        binding.toolbar.titleBar.setRightSaveText(getString(R.string.done))
-        binding.toolbar.titleBar.setRightSaveClickListener(SixScenePanelSendClickListener(this))
+        binding.toolbar.toolbar.setLeftText(getString(R.string.back))
+        binding.toolbar.toolbar.setCenterTitleText(getString(R.string.select_scene_device))
+        binding.toolbar.toolbar.setLeftBackClickListener(SixScenePanelDeviceResultClickListener(this))
+        binding.toolbar.toolbar.setRightSaveText(getString(R.string.done))
+        binding.toolbar.toolbar.setRightSaveClickListener(SixScenePanelSendClickListener(this))
         if (intent.hasExtra("BindDevice")) {
             masterDevice = intent.getSerializableExtra("BindDevice") as SimpleBindDevice
             if (intent.hasExtra("Device")) {
@@ -73,13 +73,13 @@ class SixScenePanelSelectDeviceActivity : BaseActivity() {
         // Starts with the empty list. selectedDevice is passed so the current choice can be
         // marked.
         adapter = SelectADeviceAdapter(this, devices, selectedDevice, "")
-        binding.recycleListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        binding.recycleListView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.recyclerView.adapter = adapter
         adapter.setOnClickListener(SixScenePanelDeviceSelectListener(this))
-        binding.searchEditText.addTextChangedListener(SixScenePanelDeviceFilterWatcher(this))
+        binding.searchInput.addTextChangedListener(SixScenePanelDeviceFilterWatcher(this))
         // devices now refers to a new list, so it is handed to the adapter again.
-        devices = settings.sceneData.getDeviceList(this, masterDevice)
-        adapter.setDevices(devices)
+        devices = settings.sceneStore.listPendingDevices(this, masterDevice)
+        adapter.devices = devices
         adapter.notifyDataSetChanged()
     }
 

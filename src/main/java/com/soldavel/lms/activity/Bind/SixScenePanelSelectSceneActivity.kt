@@ -6,20 +6,20 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.SixTouchPanelDeleteSceneFailEvent
-import app.core.sdk.SixTouchPanelDeleteSceneOverTimeEvent
-import app.core.sdk.SixTouchPanelDeleteSceneSuccessEvent
-import app.core.sdk.SixTouchPanelSetSceneFailEvent
-import app.core.sdk.SixTouchPanelSetSceneOverTimeEvent
-import app.core.sdk.SixTouchPanelSetSceneSuccessEvent
-import app.core.sdk.model.SimpleBindDevice
-import app.core.sdk.model.SimpleScene
+import app.bean.SixTouchPanelDeleteSceneFailEvent
+import app.bean.SixTouchPanelDeleteSceneOverTimeEvent
+import app.bean.SixTouchPanelDeleteSceneSuccessEvent
+import app.bean.SixTouchPanelSetSceneFailEvent
+import app.bean.SixTouchPanelSetSceneOverTimeEvent
+import app.bean.SixTouchPanelSetSceneSuccessEvent
+import app.device.model.DeviceInfo as SimpleBindDevice
+import app.device.model.SceneInfo as SimpleScene
 import app.ui.panel.SceneLoadClickListener
 import app.ui.panel.SixScenePanelSceneClickListener
 import app.ui.panel.SixScenePanelSceneFilterWatcher
 import app.ui.panel.SixScenePanelSceneSelectListener
 import app.list.adapter.SceneAdapter
-import app.core.ui.databinding.ActivityBindSelectDeviceBinding
+import app.ui.binding.ListSearchBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import org.greenrobot.eventbus.Subscribe
@@ -33,7 +33,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    lateinit var binding: ActivityBindSelectDeviceBinding
+    lateinit var binding: ListSearchBinding
 
     lateinit var masterDevice: SimpleBindDevice
 
@@ -58,7 +58,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
 
 
     override fun createLayout(): ViewBinding {
-        binding = ActivityBindSelectDeviceBinding.inflate(layoutInflater)
+        binding = ListSearchBinding.inflate(layoutInflater)
         return binding
     }
 
@@ -97,14 +97,13 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
 
         // The adapter starts on the still-empty scenes list. The list loaded below replaces it.
         adapter = SceneAdapter(this, scenes, scene, "")
-        binding.recycleListView.layoutManager =
+        binding.recyclerView.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        binding.recycleListView.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         adapter.setOnClickListener(SixScenePanelSceneSelectListener(this))
         binding.searchInput.addTextChangedListener(SixScenePanelSceneFilterWatcher(this))
 
-        val settings = getSettings()
         // This local shadows the sceneList field, which stays empty here.
         val sceneList: ArrayList<SimpleScene> =
             settings.sceneLister.listScenesByType(this, masterDevice.gatewayInfoIndex)

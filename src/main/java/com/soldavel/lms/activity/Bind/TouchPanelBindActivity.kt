@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.TouchPanelSetDeviceFailEvent
+import app.bean.TouchPanelSetDeviceFailEvent
 import app.bean.TouchPanelSetDeviceSuccessEvent
-import app.core.sdk.bean.Device
-import app.core.sdk.model.SimpleBindDevice
+import app.gateway.DeviceInfo as Device
+import app.device.model.DeviceInfo as SimpleBindDevice
 import app.ui.panel.TouchPanelBindClickListener
 import app.ui.panel.TouchPanelFinishClickListener
 import app.ui.panel.TouchPanelSendClickListener
@@ -37,7 +37,7 @@ class TouchPanelBindActivity : BaseActivity() {
             activity.startActivityForResult(intent, requestCode)
         }
     }
-    private lateinit var binding: ActivityTouchPanelBindBinding
+    lateinit var binding: ActivityTouchPanelBindBinding
 
     var bindDevice = SimpleBindDevice()
 
@@ -110,7 +110,7 @@ class TouchPanelBindActivity : BaseActivity() {
         binding.toolbar.toolbar.setRightSaveText(getString(R.string.RET_NC_Done))
         binding.toolbar.toolbar.setRightSaveClickListener(TouchPanelSendClickListener(this@TouchPanelBindActivity))
 
-        val bindList = bindDevice.bindDeviceList
+        val bindList = bindDevice.bindList
 
         // Saved devices are copied only when bindDeviceList is non-empty. A null slot leaves that
         // channel as an empty Device.
@@ -170,7 +170,7 @@ class TouchPanelBindActivity : BaseActivity() {
         runOnUiThread {
             val title = getString(R.string.createBindOK)
             // On success the activity finishes only after the dialog is closed.
-            this.showContentDialogWithCallback(title, object : ChannelListener {
+            this.showContentDialogWithCallback(title, object : ChannelListener() {
                 override fun onClose() {
                     finish()
                 }

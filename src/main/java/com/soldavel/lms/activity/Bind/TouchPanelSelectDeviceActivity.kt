@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.bean.Device
-import app.core.sdk.model.SimpleBindDevice
+import app.gateway.DeviceInfo as Device
+import app.device.model.DeviceInfo as SimpleBindDevice
 import app.ui.panel.TouchPanelDeviceFilterWatcher
 import app.ui.panel.TouchPanelDeviceResultClickListener
 import app.ui.panel.TouchPanelDeviceSelectListener
 import app.list.adapter.SelectADeviceAdapter
-import app.core.ui.databinding.ActivityBindSelectDeviceBinding
+import app.ui.binding.ListSearchBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 
@@ -24,7 +24,7 @@ class TouchPanelSelectDeviceActivity : BaseActivity() {
         const val DEFAULT_TYPE = 0
     }
 
-    lateinit var binding: ActivityBindSelectDeviceBinding
+    lateinit var binding: ListSearchBinding
 
     lateinit var masterDevice: SimpleBindDevice
 
@@ -37,7 +37,7 @@ class TouchPanelSelectDeviceActivity : BaseActivity() {
     var devices = ArrayList<Device>()
 
     override fun createLayout(): ViewBinding {
-        binding = ActivityBindSelectDeviceBinding.inflate(layoutInflater)
+        binding = ListSearchBinding.inflate(layoutInflater)
         return binding
     }
 
@@ -73,18 +73,17 @@ class TouchPanelSelectDeviceActivity : BaseActivity() {
         // The adapter starts on the empty devices list. The loaded list is handed over with
         // setDevices below, because reassigning devices does not change the adapter's list.
         adapter = SelectADeviceAdapter(this@TouchPanelSelectDeviceActivity, devices, selectedDevice, "")
-        binding.recycleListView.layoutManager = LinearLayoutManager(this@TouchPanelSelectDeviceActivity, RecyclerView.VERTICAL, false)
-        binding.recycleListView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this@TouchPanelSelectDeviceActivity, RecyclerView.VERTICAL, false)
+        binding.recyclerView.adapter = adapter
 
         adapter.setOnClickListener(TouchPanelDeviceSelectListener(this@TouchPanelSelectDeviceActivity))
 
         binding.searchInput.addTextChangedListener(TouchPanelDeviceFilterWatcher(this@TouchPanelSelectDeviceActivity))
 
-        val settings = getSettings()
         // The candidate list is built for masterDevice.
         devices = settings.sceneStore.listPendingDevices(this@TouchPanelSelectDeviceActivity, masterDevice)
 
-        adapter.setDevices(devices)
+        adapter.devices = devices
         adapter.notifyDataSetChanged()
     }
 }
