@@ -190,7 +190,7 @@ class BindDevicesImpl : SceneStore {
         val gateway = GatewayManager.getInstance().findBook(group.gatewayInfoIndex) ?: return ErrorCode.Gateway_Not_Exist
         val owner = GatewayManager.getInstance().routeResolver.getDevice(group.deviceInfoIndex) ?: return ErrorCode.Gateway_Not_Exist
         val stored = GatewayManager.getInstance().routeResolver.getScene(
-            scene.sceneInGatewayIndex, scene.gatewayInfoIndex, scene.accountInfoIndex
+            scene.sceneInGatewayIndex, gateway.gatewayInfoIndex, gateway.account.accountInfoIndex
         )
         if (stored == null || GatewayManager.getInstance().routeResolver.getSceneSimpleDevices(stored).isEmpty()) {
             return ErrorCode.Scene_No_Device
