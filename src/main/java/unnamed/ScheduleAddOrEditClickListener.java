@@ -32,14 +32,14 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                 }
                 // Name checks run before any device or time check, so a bad name is reported
                 // first.
-                if (activity.flagR || TextUtils.isEmpty(activity.ui.timerNameET.getText())) {
-                    ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setVisibility(View.VISIBLE);
-                    ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setText(activity.getString(2131821096));
+                if (activity.nameEmpty || TextUtils.isEmpty(activity.ui.timerNameET.getText())) {
+                    activity.ui.timerNameTipTv.setVisibility(View.VISIBLE);
+                    activity.ui.timerNameTipTv.setText(activity.getString(2131821096));
                     return;
                 }
-                if (activity.flagQ) {
+                if (activity.nameTooLong) {
                     activity.ui.timerNameTipTv.setVisibility(View.VISIBLE);
-                    ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setText(activity.getString(2131821043));
+                    activity.ui.timerNameTipTv.setText(activity.getString(2131821043));
                     return;
                 }
                 // A schedule needs at least one device, in either the start list or the end list.
@@ -47,11 +47,11 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                     activity.showContentDialog(activity.getString(R.string.pleaseSelectAtLeastOneDevice));
                     return;
                 }
-                if (ScheduleAddOrEditActivity.getUi(activity).fadeInOutSwitch.isOn) {
+                if (activity.ui.fadeInOutSwitch.state) {
                     // Fade needs end devices whenever start devices exist. The switch is turned
                     // back off before the dialog shows.
                     if (!activity.startTimeDevices.isEmpty() && activity.endTimeDevices.isEmpty()) {
-                        ScheduleAddOrEditActivity.getUi(activity).fadeInOutSwitch.setOn(false);
+                        activity.ui.fadeInOutSwitch.setOn(false);
                         activity.showContentDialog(activity.getString(R.string.canNotSelectFadeInFadeOut));
                         return;
                     }
@@ -74,7 +74,6 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                         activity.showContentDialog(activity.getString(R.string.pleaseChooseDate));
                         return;
                     }
-                    byte[] bitTable = ByteUtils.bitTable;
                     // one bit per weekday, Sunday in bit 0
                     byte cycle;
                     if (activity.showSun) {
@@ -105,18 +104,18 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                         // An empty day count returns with no tip or dialog.
                         return;
                     }
-                    String days = ScheduleAddOrEditActivity.getUi(activity).timeRunDaysET.getText().toString();
+                    String days = activity.ui.timeRunDaysET.getText().toString();
                     // A true result means the text was rejected; the accepted range is 1 to 255.
-                    if (activity.validateInput(days, ScheduleAddOrEditActivity.getUi(activity).timeRunDaysTipTv, 1, 255, false)) {
+                    if (activity.validateInput(days, activity.ui.timeRunDaysTipTv, 1, 255, false)) {
                         return;
                     }
                     // Counts above 127 wrap to a negative byte. For example, 200 is stored as -56,
                     // but its bit pattern is unchanged.
-                    activity.repeatModeUnused = (byte) Integer.parseInt(ScheduleAddOrEditActivity.getUi(activity).timeRunDaysET.getText().toString());
+                    activity.repeatModeUnused = (byte) Integer.parseInt(activity.ui.timeRunDaysET.getText().toString());
                 }
                 // With fade off, only a same-hour end at or before the start is refused. An
                 // earlier end hour, as in 22:00 to 06:00, passes.
-                if (ScheduleAddOrEditActivity.getUi(activity).fadeInOutSwitch.isOn) {
+                if (activity.ui.fadeInOutSwitch.state) {
                     if (activity.startingHour > activity.endingHour
                             || activity.startingHour == activity.endingHour && activity.startingMinute >= activity.endingMinute) {
                         activity.showContentDialog(activity.getString(R.string.scheduleFadeTimeWarn));
@@ -131,7 +130,6 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                 if (activity.type == 0) {
                     byte newCycle = activity.repeatModeUnused;
                     byte oldCycle = activity.schedule.getRepeatCycle();
-                    byte[] bitTable = ByteUtils.bitTable;
                     boolean cycleChanged = false;
                     // Only bits 0 to 6 are compared, so a change in bit 7 alone does not count as
                     // a cycle change. In day-count mode this compares the counts' low bits.
@@ -147,19 +145,19 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                             && activity.endingMinute == activity.schedule.getEndingMinute());
                     // Start and end times are each checked twice, differing only in the last flag.
                     // A start clash is reported before an end clash.
-                    boolean startTaken = activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                    boolean startTaken = activity.getSettings().setThresholds(activity.repeatModeUnused,
                             (byte) activity.startingHour, (byte) activity.startingMinute,
                             activity.schedule.getGatewayInfoIndex(), activity.schedule.getScheduleInfoIndex(),
                             true, startChanged, cycleChanged, true);
-                    boolean startTakenAlt = activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                    boolean startTakenAlt = activity.getSettings().setThresholds(activity.repeatModeUnused,
                             (byte) activity.startingHour, (byte) activity.startingMinute,
                             activity.schedule.getGatewayInfoIndex(), activity.schedule.getScheduleInfoIndex(),
                             true, startChanged, cycleChanged, false);
-                    boolean endTakenAlt = activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                    boolean endTakenAlt = activity.getSettings().setThresholds(activity.repeatModeUnused,
                             (byte) activity.endingHour, (byte) activity.endingMinute,
                             activity.schedule.getGatewayInfoIndex(), activity.schedule.getScheduleInfoIndex(),
                             true, endChanged, cycleChanged, false);
-                    boolean endTaken = activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                    boolean endTaken = activity.getSettings().setThresholds(activity.repeatModeUnused,
                             (byte) activity.endingHour, (byte) activity.endingMinute,
                             activity.schedule.getGatewayInfoIndex(), activity.schedule.getScheduleInfoIndex(),
                             true, endChanged, cycleChanged, true);
@@ -171,18 +169,18 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                         activity.showContentDialog(activity.getString(R.string.existsEndScheduleTime));
                         return;
                     }
-                    // The name is checked for reuse only when flagS is set and the text differs
+                    // The name is checked for reuse only when nameChanged is set and the text differs
                     // from scheduleName. An unchanged name never clashes with itself.
                     boolean nameChanged;
-                    if (activity.flagS) {
+                    if (activity.nameChanged) {
                         nameChanged = !TextUtils.equals(activity.scheduleName, activity.ui.timerNameET.getText().toString());
                     } else {
                         nameChanged = false;
                     }
-                    if (nameChanged && activity.getSettings().isScheduleNameUsed(
-                            ScheduleAddOrEditActivity.getUi(activity).timerNameET.getText().toString())) {
-                        ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setVisibility(View.VISIBLE);
-                        ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setText(activity.getString(2131820659));
+                    if (nameChanged && activity.getSettings().hasSetting(
+                            activity.ui.timerNameET.getText().toString())) {
+                        activity.ui.timerNameTipTv.setVisibility(View.VISIBLE);
+                        activity.ui.timerNameTipTv.setText(activity.getString(2131820659));
                         return;
                     }
                 } else {
@@ -198,17 +196,17 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                     // is not checked for an end clash. Every device is still visited.
                     for (Integer index : activity.selectedDeviceIndexes) {
                         int deviceIndex = index.intValue();
-                        if (activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                        if (activity.getSettings().setThresholds(activity.repeatModeUnused,
                                 (byte) activity.startingHour, (byte) activity.startingMinute, deviceIndex, -1,
                                 false, false, false, true)
-                                || activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                                || activity.getSettings().setThresholds(activity.repeatModeUnused,
                                 (byte) activity.startingHour, (byte) activity.startingMinute, deviceIndex, -1,
                                 false, false, false, false)) {
                             startFree = false;
-                        } else if (activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                        } else if (activity.getSettings().setThresholds(activity.repeatModeUnused,
                                 (byte) activity.endingHour, (byte) activity.endingMinute, deviceIndex, -1,
                                 false, false, false, true)
-                                || activity.getSettings().hasConflictingSchedule(activity.repeatModeUnused,
+                                || activity.getSettings().setThresholds(activity.repeatModeUnused,
                                 (byte) activity.endingHour, (byte) activity.endingMinute, deviceIndex, -1,
                                 false, false, false, false)) {
                             endFree = false;
@@ -222,19 +220,19 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                         activity.showContentDialog(activity.getString(R.string.existsEndScheduleTime));
                         return;
                     }
-                    if (activity.getSettings().isScheduleNameUsed(
-                            ScheduleAddOrEditActivity.getUi(activity).timerNameET.getText().toString())) {
-                        ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setVisibility(View.VISIBLE);
-                        ScheduleAddOrEditActivity.getUi(activity).timerNameTipTv.setText(activity.getString(2131820659));
+                    if (activity.getSettings().hasSetting(
+                            activity.ui.timerNameET.getText().toString())) {
+                        activity.ui.timerNameTipTv.setVisibility(View.VISIBLE);
+                        activity.ui.timerNameTipTv.setText(activity.getString(2131820659));
                         return;
                     }
                 }
                 // The first argument is true only for type 1. The stored name and the edited name
                 // are both passed.
-                activity.getSettings().saveSchedule(activity.type == 1, activity.schedule.getScheduleName(),
-                        ScheduleAddOrEditActivity.getUi(activity).timerNameET.getText().toString(),
+                activity.getSettings().saveProfile(activity.type == 1, activity.schedule.getScheduleName(),
+                        activity.ui.timerNameET.getText().toString(),
                         activity.repeatFlag, activity.repeatModeUnused, activity.startingHour, activity.startingMinute,
-                        activity.endingHour, activity.endingMinute, activity.ui.fadeInOutSwitch.isOn,
+                        activity.endingHour, activity.endingMinute, activity.ui.fadeInOutSwitch.state,
                         activity.startTimeDevices, activity.endTimeDevices);
                 activity.finish();
                 return;

@@ -26,19 +26,19 @@ public final class WeekdayClickListener implements View.OnClickListener {
             case 1:
                 // Tapping a day's row toggles that day's check box.
                 if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week1Layout)) {
-                    ((WeekDialog) this.host).getWeek1CheckBox().setChecked(!((WeekDialog) this.host).getWeek1CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek1CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek1CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week2Layout)) {
-                    ((WeekDialog) this.host).getWeek2CheckBox().setChecked(!((WeekDialog) this.host).getWeek2CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek2CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek2CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week3Layout)) {
-                    ((WeekDialog) this.host).getWeek3CheckBox().setChecked(!((WeekDialog) this.host).getWeek3CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek3CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek3CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week4Layout)) {
-                    ((WeekDialog) this.host).getWeek4CheckBox().setChecked(!((WeekDialog) this.host).getWeek4CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek4CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek4CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week5Layout)) {
-                    ((WeekDialog) this.host).getWeek5CheckBox().setChecked(!((WeekDialog) this.host).getWeek5CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek5CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek5CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week6Layout)) {
-                    ((WeekDialog) this.host).getWeek6CheckBox().setChecked(!((WeekDialog) this.host).getWeek6CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek6CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek6CheckBox().isChecked());
                 } else if (Intrinsics.areEqual(view, ((WeekDialog) this.host).week7Layout)) {
-                    ((WeekDialog) this.host).getWeek7CheckBox().setChecked(!((WeekDialog) this.host).getWeek7CheckBox().isChecked());
+                    ((WeekDialog) this.host).getDialogWeek7CheckBox().setChecked(!((WeekDialog) this.host).getDialogWeek7CheckBox().isChecked());
                 }
                 return;
             // Modes other than 0 and 1 throw NullPointerException.

@@ -14,7 +14,7 @@ class EndTimeClickListener(private val activity: ScheduleAddOrEditActivity) : Vi
             activity.endingHour,
             activity.endingMinute,
             object :
-                PairListener {
+                PairListener() {
                 override fun onPair(hour: Int, minute: Int) {
                     activity.endingHour = hour
                     activity.endingMinute = minute

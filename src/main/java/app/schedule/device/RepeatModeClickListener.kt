@@ -3,6 +3,7 @@ package app.schedule.device
 import android.view.View
 import android.widget.FrameLayout
 import app.ui.control.ModeListener
+import unnamed.DialogChoiceClickListener
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Schedule.ScheduleAddOrEditActivity
 
@@ -10,7 +11,7 @@ class RepeatModeClickListener(private val activity: ScheduleAddOrEditActivity) :
     override fun onClick(v: View?) {
         // onModeOne sets repeat by date and time, onModeTwo sets no repeat, and onModeThree sets
         // repeat by days.
-        val callback = object : ModeListener {
+        val callback = object : ModeListener() {
             override fun onModeThree(modeThree: String) {
                 activity.setRepeatByDays()
             }

@@ -19,11 +19,11 @@ class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) :
         if (activity.schedule.scheduleName.isNotEmpty()) {
             if (activity.selectedDevices.isEmpty()) {
                 if (activity.deviceType == 2) {
-                    val selectedDevices = activity.manager.getSelectedDevices(activity.schedule)
+                    val selectedDevices = activity.settings.listOptions(activity.schedule)
                     activity.selectedDevices.addAll(selectedDevices)
                 }
                 if (activity.deviceType == 3) {
-                    val ids = activity.manager.getScheduleDevices(activity.schedule)
+                    val ids = activity.settings.listItems(activity.schedule)
                     activity.selectedDevices.addAll(ids)
                 }
             }
@@ -33,9 +33,8 @@ class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) :
         for (id in activity.selectedDevices) {
             activity.selectedDeviceMap[id.uniqueId] = id
         }
-        val manager = activity.manager
-        val dis = manager.getAllOnlineGatewaysAllDevices(true, false)
-        val deviceInfo = DeviceFormatters.setDevices(dis)
+        val dis = activity.settings.listFiltered(true, false)
+        val deviceInfo = DeviceFormatters.createFilter(dis)
         deviceInfo.expandDevices(activity, false, 4, 5, 6, 7)
         deviceInfo.filterDevices(false, false, 8, 9, 10, 11, 14, 15, 19, 22, 21, 20, -1)
         deviceInfo.sortDevices()
@@ -150,14 +149,14 @@ class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) :
             activity.deviceIdSet.add(timerInfo.uniqueId)
             activity.devices.add(timerInfo)
         }
-        val areas = activity.manager.areaStore.getAllOnlineGatewaysAllAreas(activity)
+        val areas = activity.settings.listGroups(activity)
         for (area in areas) {
             // Collect the devices of this area; whatever stays in deviceIdSet has no area
             val deviceInfoList = ArrayList<ScheduleInfo>()
             // A device reached through several areas or gateways is added to each of them.
-            val routeInfos = activity.manager.getOnlineGatewayAreasByName(area.areaName)
+            val routeInfos = activity.settings.listCommands(area.areaName)
             for (routeInfo in routeInfos) {
-                val routeIds = activity.manager.getAnAreaAllDevicesInfoIndex(routeInfo)
+                val routeIds = activity.settings.listRecordIds(routeInfo)
                 for (routeId in routeIds) {
                     if (activity.areaDeviceIds.containsKey(routeId)) {
                         val ids = activity.areaDeviceIds.get(routeId)
@@ -178,7 +177,7 @@ class ScheduleDeviceLoader(private val activity: ScheduleSelectDeviceActivity) :
             }
             // Areas without any listed device are not shown.
             if (deviceInfoList.isNotEmpty()) {
-                val areaV2 = DeviceFormatters.setSimpleDevices(deviceInfoList)
+                val areaV2 = DeviceFormatters.createDeviceListFilter(deviceInfoList)
                 areaV2.sortHubs()
                 area.areaDeviceList = areaV2.hubList
                 activity.areas.add(area)

@@ -14,7 +14,7 @@ class StartTimeClickListener(private val activity: ScheduleAddOrEditActivity) : 
             activity.startingHour,
             activity.startingMinute,
             object :
-                PairListener {
+                PairListener() {
                 override fun onPair(hour: Int, minute: Int) {
                     activity.startingHour = hour
                     activity.startingMinute = minute

@@ -3,6 +3,8 @@ package app.schedule.device
 import android.view.View
 import app.ui.control.WeekConfirmListener
 import app.ui.control.WeekDialog
+import android.widget.TextView
+import unnamed.WeekdayClickListener
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Schedule.ScheduleAddOrEditActivity
 
@@ -45,15 +47,15 @@ class WeekDialogClickListener(private val activity: ScheduleAddOrEditActivity) :
         val dialog = activity.createBottomDialog(dialogView)
         // All views come from this inflated layout and must be assigned before the listeners and
         // check states below use them.
-        dialogState.dialogWeekCancelTv = dialogView.findViewById(R.id.dialogWeekCancelTv)
-        dialogState.dialogWeekOKTv = dialogView.findViewById(R.id.dialogWeekOKTv)
-        dialogState.dialogWeek1FL = dialogView.findViewById(R.id.dialogWeek1FL)
-        dialogState.dialogWeek2FL = dialogView.findViewById(R.id.dialogWeek2FL)
-        dialogState.dialogWeek3FL = dialogView.findViewById(R.id.dialogWeek3FL)
-        dialogState.dialogWeek4FL = dialogView.findViewById(R.id.dialogWeek4FL)
-        dialogState.dialogWeek5FL = dialogView.findViewById(R.id.dialogWeek5FL)
-        dialogState.dialogWeek6FL = dialogView.findViewById(R.id.dialogWeek6FL)
-        dialogState.dialogWeek7FL = dialogView.findViewById(R.id.dialogWeek7FL)
+        val dialogWeekCancelTv = dialogView.findViewById<TextView>(R.id.dialogWeekCancelTv)
+        val dialogWeekOKTv = dialogView.findViewById<TextView>(R.id.dialogWeekOKTv)
+        dialogState.week1Layout = dialogView.findViewById(R.id.dialogWeek1FL)
+        dialogState.week2Layout = dialogView.findViewById(R.id.dialogWeek2FL)
+        dialogState.week3Layout = dialogView.findViewById(R.id.dialogWeek3FL)
+        dialogState.week4Layout = dialogView.findViewById(R.id.dialogWeek4FL)
+        dialogState.week5Layout = dialogView.findViewById(R.id.dialogWeek5FL)
+        dialogState.week6Layout = dialogView.findViewById(R.id.dialogWeek6FL)
+        dialogState.week7Layout = dialogView.findViewById(R.id.dialogWeek7FL)
         dialogState.dialogWeek1CheckBox = dialogView.findViewById(R.id.dialogWeek1CheckBox)
         dialogState.dialogWeek2CheckBox = dialogView.findViewById(R.id.dialogWeek2CheckBox)
         dialogState.dialogWeek3CheckBox = dialogView.findViewById(R.id.dialogWeek3CheckBox)
@@ -64,16 +66,16 @@ class WeekDialogClickListener(private val activity: ScheduleAddOrEditActivity) :
         // One instance, built with 1 and dialogState, serves all seven day rows; the cancel button
         // uses a separate instance built with 0 and the dialog.
         val weekdayClickListener = WeekdayClickListener(1, dialogState)
-        dialogState.dialogWeek1FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek2FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek3FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek4FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek5FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek6FL.setOnClickListener(weekdayClickListener)
-        dialogState.dialogWeek7FL.setOnClickListener(weekdayClickListener)
+        dialogState.week1Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week2Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week3Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week4Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week5Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week6Layout.setOnClickListener(weekdayClickListener)
+        dialogState.week7Layout.setOnClickListener(weekdayClickListener)
         // The confirm listener is the only one given both the day state and the dialog.
-        dialogState.dialogWeekOKTv.setOnClickListener(WeekConfirmListener(dialogState, dialog))
-        dialogState.dialogWeekCancelTv.setOnClickListener(WeekdayClickListener(0, dialog))
+        dialogWeekOKTv.setOnClickListener(WeekConfirmListener(dialogState, dialog))
+        dialogWeekCancelTv.setOnClickListener(WeekdayClickListener(0, dialog))
         // Checkboxes are set from the values captured when dialogState was created, not read again
         // from the activity.
         dialogState.dialogWeek1CheckBox.isChecked = dialogState.weekOneChecked

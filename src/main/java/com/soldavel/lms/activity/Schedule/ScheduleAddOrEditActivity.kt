@@ -12,7 +12,14 @@ import com.soldavel.lms.databinding.ActivityScheduleAddOrEditBinding
 import app.model.holder.DeviceListBuffer
 import app.model.holder.DeviceListEntry
 import app.device.model.ScheduleInfo
-import com.soldavel.sdk.model.SimpleSchedule
+import app.device.model.Schedule
+import app.schedule.device.EndTimeClickListener
+import app.schedule.device.RepeatModeClickListener
+import app.schedule.device.StartTimeClickListener
+import app.schedule.device.TimerNameWatcher
+import app.schedule.device.WeekDialogClickListener
+import unnamed.ScheduleAddOrEditClickListener
+import unnamed.ScheduleTypeClickListener
 import app.util.ByteUtils
 
 import org.greenrobot.eventbus.Subscribe
@@ -23,41 +30,46 @@ import org.greenrobot.eventbus.Subscribe
  * chosen.
  */
 class ScheduleAddOrEditActivity : BaseActivity() {
-    private lateinit var ui: ActivityScheduleAddOrEditBinding
+    lateinit var ui: ActivityScheduleAddOrEditBinding
 
-    var type: Int = -1
+    @JvmField var type: Int = -1
 
-    var schedule: SimpleSchedule = SimpleSchedule()
+    @JvmField var schedule: Schedule = Schedule()
 
-    var showMon: Boolean = false
-    var showTue: Boolean = false
-    var showWed: Boolean = false
-    var showThu: Boolean = false
-    var showFri: Boolean = false
-    var showSat: Boolean = false
-    var showSun: Boolean = false
+    @JvmField var showMon: Boolean = false
+    @JvmField var showTue: Boolean = false
+    @JvmField var showWed: Boolean = false
+    @JvmField var showThu: Boolean = false
+    @JvmField var showFri: Boolean = false
+    @JvmField var showSat: Boolean = false
+    @JvmField var showSun: Boolean = false
 
-    var startingHour = 6
-    var startingMinute = 30
-    var endingHour = 18
-    var endingMinute = 30
-    var repeatFlag: Byte = 1
-    var repeatModeUnused: Byte = 0
+    @JvmField var startingHour = 6
+    @JvmField var startingMinute = 30
+    @JvmField var endingHour = 18
+    @JvmField var endingMinute = 30
+    @JvmField var repeatFlag: Byte = 1
+    @JvmField var repeatModeUnused: Byte = 0
     var fadeInOut: Boolean = false
 
-    var startTimeDevices: ArrayList<ScheduleInfo> = ArrayList()
-    var endTimeDevices: ArrayList<ScheduleInfo> = ArrayList()
-    var startDeviceIndexes:  HashSet<Int> = HashSet()
-    var endDeviceIndexes:  HashSet<Int> = HashSet()
-    var selectedDeviceIndexes:  HashSet<Int> = HashSet()
+    @JvmField var startTimeDevices: ArrayList<ScheduleInfo> = ArrayList()
+    @JvmField var endTimeDevices: ArrayList<ScheduleInfo> = ArrayList()
+    @JvmField var startDeviceIndexes:  HashSet<Int> = HashSet()
+    @JvmField var endDeviceIndexes:  HashSet<Int> = HashSet()
+    @JvmField var selectedDeviceIndexes:  HashSet<Int> = HashSet()
 
     var startDevicesChanged: Boolean = false
     var endDevicesChanged: Boolean = false
     var timerChanged: Boolean = false
 
-    var scheduleName: String = ""
+    @JvmField var scheduleName: String = ""
 
-    override fun createViewBinding(): ViewBinding {
+    // Set by TimerNameWatcher, read by the save check.
+    @JvmField var nameChanged: Boolean = false
+    @JvmField var nameTooLong: Boolean = false
+    @JvmField var nameEmpty: Boolean = false
+
+    override fun createLayout(): ViewBinding {
         return ActivityScheduleAddOrEditBinding.inflate(layoutInflater).also {
             ui = it
         }
@@ -69,7 +81,7 @@ class ScheduleAddOrEditActivity : BaseActivity() {
         // schedule fields are copied.
         type = intent.getIntExtra("Type", -1)
         if (intent.hasExtra("Timer")) {
-            schedule = intent.getSerializableExtra("Timer") as SimpleSchedule
+            schedule = intent.getSerializableExtra("Timer") as Schedule
         }
         if (type == 0) {
             // Edit mode needs a schedule with a non-zero scheduleInGatewayIndex. finish() does not
@@ -77,7 +89,7 @@ class ScheduleAddOrEditActivity : BaseActivity() {
             if (schedule.scheduleInGatewayIndex == DEFAULT_ZERO.toByte()) {
                 finish()
             } else {
-                ui.inputTwo.setText(schedule.scheduleName)
+                ui.timerNameET.setText(schedule.scheduleName)
             }
         }
         if (type == 1) {
@@ -99,17 +111,17 @@ class ScheduleAddOrEditActivity : BaseActivity() {
             this.showFri = schedule.isShowFri
             this.showSat = schedule.isShowSat
             this.showSun = schedule.isShowSun
-            this.startingHour = schedule.startingHour
-            this.startingMinute = schedule.startingMinute
-            this.endingHour = schedule.endingHour
-            this.endingMinute = schedule.endingMinute
+            this.startingHour = schedule.startingHour.toInt()
+            this.startingMinute = schedule.startingMinute.toInt()
+            this.endingHour = schedule.endingHour.toInt()
+            this.endingMinute = schedule.endingMinute.toInt()
             this.repeatFlag = schedule.repeatFlag
-            // The switch state comes from manager.schedule.isDefault, not from a field of the
+            // The switch state comes from settings.isDefault, not from a field of the
             // schedule.
-            this.fadeInOut = manager.schedule.isDefault(schedule)
+            this.fadeInOut = settings.isDefault(schedule)
             scheduleName = schedule.scheduleName
-            this.startTimeDevices = manager.getAScheduleStartTimeAllDevices(schedule)
-            this.endTimeDevices = manager.getAScheduleEndTimeAllDevices(schedule)
+            this.startTimeDevices = settings.listOptions(schedule)
+            this.endTimeDevices = settings.listItems(schedule)
         }
         ui.startTimeTv.setText(ByteUtils.formatTime(startingHour, startingMinute))
         ui.endTimeTv.setText(ByteUtils.formatTime(endingHour, endingMinute))
@@ -130,7 +142,7 @@ class ScheduleAddOrEditActivity : BaseActivity() {
         }
         this.updateDaysSummary()
         ui.fadeInOutSwitch.setOn(this.fadeInOut)
-        ui.inputTwo.addTextChangedListener(TimerNameWatcher(this@ScheduleAddOrEditActivity))
+        ui.timerNameET.addTextChangedListener(TimerNameWatcher(this@ScheduleAddOrEditActivity))
         ui.sectionTwo.setOnClickListener(StartTimeClickListener(this@ScheduleAddOrEditActivity))
         ui.frameTwo.setOnClickListener(ScheduleTypeClickListener(0, this@ScheduleAddOrEditActivity))
         ui.sectionOne.setOnClickListener(EndTimeClickListener(this@ScheduleAddOrEditActivity))
@@ -151,7 +163,7 @@ class ScheduleAddOrEditActivity : BaseActivity() {
         this.endDeviceIndexes.clear()
         // The index set is rebuilt from the new list only. Devices sharing a gatewayInfoIndex
         // collapse to one entry.
-        this.endTimeDevices = event.deviceList
+        this.endTimeDevices = event.list
         this.endTimeDevices.forEach {
             this.endDeviceIndexes.add(it.gatewayInfoIndex)
         }
@@ -161,7 +173,7 @@ class ScheduleAddOrEditActivity : BaseActivity() {
     fun onSelectScheduleStartTimeDeviceBackEvent(event: DeviceListEntry) {
         this.startTimeDevices.clear()
         this.startDeviceIndexes.clear()
-        this.startTimeDevices = event.deviceList
+        this.startTimeDevices = event.list
         this.startTimeDevices.forEach {
             this.startDeviceIndexes.add(it.gatewayInfoIndex)
         }
