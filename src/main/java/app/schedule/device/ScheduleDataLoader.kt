@@ -17,7 +17,7 @@ class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivi
     override fun get(): Observable<String> {
         // Start-time entries are keyed by uniqueId, so a repeated uniqueId keeps the last entry.
         // Each id is also grouped under its deviceInfoIndex.
-        val iterator = this.activity.manager.getAScheduleStartTimeAllDevices(this.activity.schedule).iterator()
+        val iterator = this.activity.settings.listOptions(this.activity.schedule).iterator()
         while (iterator.hasNext()) {
             var scheduleInfo = iterator.next() as app.device.model.ScheduleInfo
             this.activity.devicesById.put(scheduleInfo.uniqueId, scheduleInfo)
@@ -40,7 +40,7 @@ class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivi
         }
         // End-time entries go through the same steps but into the pending collections, so the
         // start and end tabs are filled separately.
-        val iterator2 = this.activity.manager.getAScheduleEndTimeAllDevices(this.activity.schedule).iterator()
+        val iterator2 = this.activity.settings.listItems(this.activity.schedule).iterator()
         while (iterator2.hasNext()) {
             val scheduleInfo = iterator2.next() as app.device.model.ScheduleInfo
             this.activity.pendingDevicesById.put(scheduleInfo.uniqueId, scheduleInfo)
@@ -60,7 +60,7 @@ class ScheduleDataLoader internal constructor(val activity: ScheduleDetailActivi
             }
         }
         val unzipDevices = DeviceFormatters.createFilter(
-            this.activity.manager.getAllOnlineGatewayDevices(
+            this.activity.settings.listFiltered(
                 true,
                 false
             )

@@ -29,19 +29,22 @@ class ScheduleDetailObserver internal constructor(val activity: ScheduleDetailAc
                 activity.schedule.endingTime
         )
         // A limit of 2 keeps both pages alive while switching tabs.
-        activity.ui.sceneViewPager.setOffscreenPageLimit(2)
-        activity.ui.sceneViewPager.setAdapter(
+        activity.ui.viewPager.setOffscreenPageLimit(2)
+        activity.ui.viewPager.setAdapter(
            MainPagerAdapter(
                 strArr,
                arrayOf(activity.startDeviceFragment,activity.endDeviceFragment),
                activity.supportFragmentManager
            )
         )
-        activity.ui.sceneViewPager.addOnPageChangeListener(PageChangeListener())
+        activity.ui.viewPager.addOnPageChangeListener(PageChangeListener())
         // The tabs take their titles from the adapter, so the adapter must be set before this
         // call.
-        activity.ui.tabLayout.setupWithViewPager(activity.ui.sceneViewPager)
-        TabIndicatorStyler.StyleConfig(activity.ui.tabLayout).setIndicatorColor(
-            ThemeColors.linkBlue).setSelectedColor(ThemeColors.textPrimary).setUnselectedColor(ThemeColors.linkBlue).build()
+        activity.ui.tabLayout.setupWithViewPager(activity.ui.viewPager)
+        TabIndicatorStyler.StyleConfig(activity.ui.tabLayout).apply {
+            indicatorColor = ThemeColors.linkBlue
+            selectedColor = ThemeColors.textPrimary
+            unselectedColor = ThemeColors.linkBlue
+        }.build()
     }
 }

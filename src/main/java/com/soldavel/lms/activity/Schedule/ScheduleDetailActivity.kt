@@ -8,11 +8,14 @@ import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import app.area.ui.SceneListFragment2
 import com.soldavel.lms.base.BaseActivity
-import com.soldavel.lms.databinding.ActivitySceneSelectDeviceBinding
-import com.soldavel.sdk.model.AreaInfo
+import app.ui.binding.TabbedPagerBinding
+import app.device.model.AreaInfo
+import app.schedule.device.BackClickListener
+import app.schedule.device.ScheduleDataLoader
+import app.schedule.device.ScheduleDetailObserver
 import app.device.model.ScheduleInfo
-import com.soldavel.sdk.model.SimpleSchedule
-import com.soldavel.sdk.util.DeviceListFormatter
+import app.device.model.Schedule
+import app.util.DeviceFormatters
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -22,15 +25,15 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Shows the devices of the schedule passed in the "Timer" extra, grouped by area.
  */
 class ScheduleDetailActivity : BaseActivity() {
-    private lateinit var ui: ActivitySceneSelectDeviceBinding
+    lateinit var ui: TabbedPagerBinding
     val disposables: CompositeDisposable = CompositeDisposable()
-    var schedule: SimpleSchedule = SimpleSchedule()
+    var schedule: Schedule = Schedule()
     var areaItems: ArrayList<Any> = ArrayList()
     var gatewayDeviceIds: HashMap<Int, ArrayList<Long>> = HashMap()
     var devicesById: HashMap<Long, ScheduleInfo> = HashMap()
     var selectedIds: HashSet<Long> = HashSet()
-    lateinit var startAdapter: SceneListFragment2
-    lateinit var endAdapter: SceneListFragment2
+    lateinit var startDeviceFragment: SceneListFragment2
+    lateinit var endDeviceFragment: SceneListFragment2
 
     // Pending List
     var pendingGatewayDeviceIds: HashMap<Int, ArrayList<Long>> = HashMap()
@@ -38,8 +41,8 @@ class ScheduleDetailActivity : BaseActivity() {
     var pendingIds: HashSet<Long> = HashSet()
     var pendingAreaItems: ArrayList<Any> = ArrayList()
 
-    override fun createViewBinding(): ViewBinding {
-        return ActivitySceneSelectDeviceBinding.inflate(layoutInflater).also {
+    override fun createLayout(): ViewBinding {
+        return TabbedPagerBinding.inflate(layoutInflater).also {
             ui = it
         }
     }
@@ -50,13 +53,13 @@ class ScheduleDetailActivity : BaseActivity() {
         ui.toolbar.toolbar.setCenterTitleText(getString(R.string.senior_name))
         ui.toolbar.toolbar.setLeftBackClickListener(BackClickListener(this@ScheduleDetailActivity))
         if (intent.hasExtra("Timer")) {
-            schedule = intent.getSerializableExtra("Timer") as SimpleSchedule
+            schedule = intent.getSerializableExtra("Timer") as Schedule
         } else {
             // finish() does not return, so the loader below still starts, using the default empty
             // SimpleSchedule.
             finish()
         }
-        ui.selectEditLayout.visibility = View.GONE
+        ui.containerOne.visibility = View.GONE
         val observer = ScheduleDetailObserver(this)
         Observable.defer(ScheduleDataLoader(this))
             .subscribeOn(Schedulers.io())
@@ -90,11 +93,11 @@ class ScheduleDetailActivity : BaseActivity() {
             devicesById: HashMap<Long, ScheduleInfo>
     ): ArrayList<AreaInfo> {
         val areaItems: ArrayList<AreaInfo> = ArrayList()
-        val simpleAreaArray = manager.getAllOnlineGatewaysAllAreas(this)
+        val simpleAreaArray = settings.listGroups(this)
         simpleAreaArray.forEach { simpleAreaGroup ->
             val deviceList: ArrayList<ScheduleInfo> = ArrayList()
-            manager.listGatewaysInArea(simpleAreaGroup.areaName).forEach { gateway ->
-                manager.getAnAreaAllDevicesInfoIndex(gateway).forEach { gatewayInfoIndex ->
+            settings.listCommands(simpleAreaGroup.areaName).forEach { gateway ->
+                settings.listRecordIds(gateway).forEach { gatewayInfoIndex ->
                     if (gatewayDeviceIds.containsKey(gatewayInfoIndex)) {
                         gatewayDeviceIds[gatewayInfoIndex]?.forEach { deviceId ->
                             if (devicesById.containsKey(deviceId)) {
@@ -111,7 +114,7 @@ class ScheduleDetailActivity : BaseActivity() {
             // Areas with no matched devices are left out of the result.
             if (deviceList.isNotEmpty()) {
                 // Devices are ordered by sortHubs before being attached to the area.
-                val hubList = DeviceListFormatter.createFilter(deviceList).sortHubs().toSimpleDeviceList()
+                val hubList = DeviceFormatters.createDeviceListFilter(deviceList).sortHubs().hubList
                 simpleAreaGroup.setAreaDeviceList(hubList)
                 areaItems.add(simpleAreaGroup)
             }
