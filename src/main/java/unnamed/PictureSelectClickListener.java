@@ -17,21 +17,21 @@ public final class PictureSelectClickListener implements View.OnClickListener {
             // Opens the pager at this picture and finishes the selection screen, so going back
             // does not return here.
             case 0:
-                Intent intent = new Intent(((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity, PictureViewPagerActivity.class);
+                Intent intent = new Intent(((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity(), PictureViewPagerActivity.class);
                 intent.putExtra("PictureIndex", this.pictureIndex);
-                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity.startActivity(intent);
-                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity.finish();
+                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity().startActivity(intent);
+                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity().finish();
                 return;
             // selectedIndex equal to pictureResIds.length, one past the last valid index, means
             // "nothing selected". With 8 pictures, 0 to 7 are valid and 8 clears.
             case 1:
                 // Selecting the current picture again clears the selection.
-                if (((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity.selectedIndex != this.pictureIndex) {
-                    ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity.selectedIndex = this.pictureIndex;
+                if (((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity().getSelectedIndex() != this.pictureIndex) {
+                    ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity().setSelectedIndex(this.pictureIndex);
                 } else {
-                    ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).activity.selectedIndex = SelectDefaultPictureActivity.pictureResIds.length;
+                    ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).getActivity().setSelectedIndex(SelectDefaultPictureActivity.Companion.getPictureResIds().length);
                 }
-                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).refresher.b();
+                ((SelectDefaultPictureActivity.PictureGridAdapter) this.holder).notifyDataSetChanged();
                 return;
             default:
                 throw null;

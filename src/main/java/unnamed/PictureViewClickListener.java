@@ -22,7 +22,7 @@ public final class PictureViewClickListener implements View.OnClickListener {
             if (i == 1) {
                 // pictureIndex must be a valid index into pictureResIds. If decoding returns null,
                 // nothing is posted but the activity still finishes.
-                Bitmap decodeResource = BitmapFactory.decodeResource(((PictureViewPagerActivity) $this).getResources(), ((PictureViewPagerActivity) $this).pictureResIds[((PictureViewPagerActivity) $this).pictureIndex]);
+                Bitmap decodeResource = BitmapFactory.decodeResource(((PictureViewPagerActivity) $this).getResources(), ((PictureViewPagerActivity) $this).getPictureResIds()[((PictureViewPagerActivity) $this).getPictureIndex()]);
                 if (decodeResource != null) {
                     ((PictureViewPagerActivity) $this).postEvent(new BitmapHolder(decodeResource));
                 }

@@ -24,11 +24,11 @@ public final class SelectDefaultPictureClickListener implements View.OnClickList
                 return;
             case 1: {
                 SelectDefaultPictureActivity activity = (SelectDefaultPictureActivity) this.target;
-                int selectedIndex = activity.selectedIndex;
+                int selectedIndex = activity.getSelectedIndex();
                 // An index past the list does nothing, and the screen stays open.
-                if (selectedIndex < SelectDefaultPictureActivity.pictureResIds.length) {
+                if (selectedIndex < SelectDefaultPictureActivity.Companion.getPictureResIds().length) {
                     Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
-                            SelectDefaultPictureActivity.pictureResIds[selectedIndex]);
+                            SelectDefaultPictureActivity.Companion.getPictureResIds()[selectedIndex]);
                     // If decoding yields no bitmap, no event is posted, but the screen still
                     // closes.
                     if (bitmap != null) {

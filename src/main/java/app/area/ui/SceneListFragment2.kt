@@ -8,15 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.sdk.model.SimpleArea
-import app.client.sdk.model.SimpleDevice
-import app.client.sdk.util.FormatHelper
+import app.device.model.AreaInfo
+import app.device.model.ScheduleInfo
+import app.util.ByteUtils
 import app.scene.holder.AreaViewHolder
 import app.scene.holder.SceneDeviceViewHolder
 import ui.dialog.OptionDialogFragment
 import app.ui.binding.FrameRecyclerBinding
 import com.soldavel.lms.R
-import common.icons.DeviceFormatters
+import app.util.DeviceFormatters
 import kotlin.experimental.and
 
 /**
@@ -29,7 +29,7 @@ class SceneListFragment2(
 ) : OptionDialogFragment() {
 
     /**
-     * Flattened rows: every item of allAreaAndDeviceList in order, each SimpleArea whose isChecked
+     * Flattened rows: every item of allAreaAndDeviceList in order, each AreaInfo whose isChecked
      * is true followed by its areaDeviceList. E.g. A (checked, devices a1, a2), B (unchecked)
      * gives [A, a1, a2, B].
      */
@@ -42,12 +42,12 @@ class SceneListFragment2(
         override fun getItemCount(): Int = displayList.size
 
         /**
-         * Every item that is not a SimpleArea must be a SimpleDevice, because types 2 and 3 are
-         * both bound with a hard cast to SimpleDevice.
+         * Every item that is not a AreaInfo must be a ScheduleInfo, because types 2 and 3 are
+         * both bound with a hard cast to ScheduleInfo.
          */
         override fun getItemViewType(position: Int): Int = when {
-            displayList[position] is SimpleArea -> 1
-            (displayList[position] as? SimpleDevice)?.belongArea == true -> 2
+            displayList[position] is AreaInfo -> 1
+            (displayList[position] as? ScheduleInfo)?.belongArea == true -> 2
             else -> 3
         }
 
@@ -60,7 +60,7 @@ class SceneListFragment2(
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             when (holder.itemViewType) {
                 1 -> {
-                    val areaInfo = displayList[position] as SimpleArea
+                    val areaInfo = displayList[position] as AreaInfo
                     val viewHolder = holder as? AreaViewHolder ?: return
                     // Local copy captured by the click listener below. areaInfo.isChecked is
                     // written only together with the list rebuild.
@@ -82,7 +82,7 @@ class SceneListFragment2(
                         }
 
                         // Only rebuild the list while the RecyclerView is not computing its layout
-                        if (!binding!!.sceneFragmentRecyclerView.isComputingLayout) {
+                        if (!binding!!.list.isComputingLayout) {
                             // isChecked must be written before the loop, since the loop reads it
                             // to decide which areas to expand. Rebuilding from
                             // allAreaAndDeviceList keeps every other area's expanded state.
@@ -90,7 +90,7 @@ class SceneListFragment2(
                             displayList.clear()
                             for (item in allAreaAndDeviceList) {
                                 displayList.add(item)
-                                if (item is SimpleArea && item.isChecked) {
+                                if (item is AreaInfo && item.isChecked) {
                                     displayList.addAll(item.areaDeviceList)
                                 }
                             }
@@ -102,7 +102,7 @@ class SceneListFragment2(
                 }
 
                 2, 3 -> {
-                    val scheduleInfo = displayList[position] as SimpleDevice
+                    val scheduleInfo = displayList[position] as ScheduleInfo
                     // Byte offsets read below differ per device kind. The same offsets serve both
                     // sceneState and timerState, except for sensors.
                     val params = if (isSceneMode) scheduleInfo.sceneState else scheduleInfo.timerState
@@ -170,7 +170,7 @@ class SceneListFragment2(
 
                         // Rows that end up off have their parameter area hidden. This reads the
                         // switch state just set, so it must come after the checks above.
-                        if (viewHolder.deviceSwitch.isChecked) {
+                        if (viewHolder.deviceSwitch.checked2) {
                             viewHolder.setStatusTip(false)
                         } else {
                             viewHolder.hideParamsLayout()
@@ -272,7 +272,7 @@ class SceneListFragment2(
 
                             // Picks the icon from switch state and isGroup, replacing the
                             // deviceDisplayImage set earlier.
-                            if (viewHolder.deviceSwitch.isChecked) {
+                            if (viewHolder.deviceSwitch.checked2) {
                                 if (scheduleInfo.isGroup) {
                                     viewHolder.imageView.setImageResource(R.drawable.ic_device1602_ln_group_o_c)
                                 } else {
@@ -290,19 +290,19 @@ class SceneListFragment2(
                         2, 50002, 70002 -> {
                             viewHolder.setParams1Text(
                                 context,
-                                "${FormatHelper.toPercent(params[1])}%",
+                                "${ByteUtils.toPercent(params[1])}%",
                                 R.drawable.ic_device_light_c
                             )
                             // params[3] is placed before params[2], so under big-endian reading
                             // params[3] is the high byte. E.g. params[2]=0x88, params[3]=0x13 give
                             // 0x1388 = 5000.
-                            val shortCT = FormatHelper.toShortBigEndian(byteArrayOf(params[3], params[2]))
-                            val ctText = FormatHelper.toKelvinLabel(shortCT, scheduleInfo.colorTemperatureRange)
+                            val shortCT = ByteUtils.toShortBigEndian(byteArrayOf(params[3], params[2]))
+                            val ctText = ByteUtils.toKelvinLabel(shortCT, scheduleInfo.colorTemperatureRange)
 
                             viewHolder.setParams2Text(context, ctText, R.drawable.ic_device_color_c)
                             viewHolder.setParams3Text(context, "", 0)
 
-                            if (viewHolder.deviceSwitch.isChecked) {
+                            if (viewHolder.deviceSwitch.checked2) {
                                 if (scheduleInfo.isGroup) {
                                     viewHolder.imageView.setImageResource(R.drawable.ic_device1602_cct_group_o_c)
                                 } else {
@@ -351,7 +351,7 @@ class SceneListFragment2(
                         13 -> {
                             viewHolder.setParams1Text(
                                 context,
-                                "${FormatHelper.toPercent(params[1])}%",
+                                "${ByteUtils.toPercent(params[1])}%",
                                 R.drawable.ic_device_light_c
                             )
                             // If both y bytes (4 and 5) are zero, bytes 2–3 are read as colour
@@ -359,15 +359,15 @@ class SceneListFragment2(
                             // higher index as the first byte.
                             if (params[4] == 0.toByte() && params[5] == 0.toByte()) {
                                 if (params[4] == 0.toByte() && params[5] == 0.toByte()) {
-                                    val shortCT = FormatHelper.toShortBigEndian(byteArrayOf(params[3], params[2]))
-                                    val ctText = FormatHelper.toKelvinLabel(shortCT, scheduleInfo.colorTemperatureRange)
+                                    val shortCT = ByteUtils.toShortBigEndian(byteArrayOf(params[3], params[2]))
+                                    val ctText = ByteUtils.toKelvinLabel(shortCT, scheduleInfo.colorTemperatureRange)
 
                                     viewHolder.setParams2Text(context, ctText, R.drawable.ic_device_color_c)
                                     viewHolder.setParams3Text(context, "", 0)
                                 }
                             } else {
-                                val shortX = FormatHelper.toShortBigEndian(byteArrayOf(params[3], params[2]))
-                                val shortY = FormatHelper.toShortBigEndian(byteArrayOf(params[5], params[4]))
+                                val shortX = ByteUtils.toShortBigEndian(byteArrayOf(params[3], params[2]))
+                                val shortY = ByteUtils.toShortBigEndian(byteArrayOf(params[5], params[4]))
 
                                 // Two exact xy pairs skip xyToRgb and get fixed RGB values; every
                                 // other pair is converted.
@@ -380,7 +380,7 @@ class SceneListFragment2(
                                         intArrayOf(0xFF, 0xFF, 0xFF)
                                     }
 
-                                    else -> FormatHelper.xyToRgb(shortX, shortY)
+                                    else -> ByteUtils.xyToRgb(shortX, shortY)
                                 }
                                 viewHolder.setParams2Text(context, "", 0)
                                 // The text reads "r,g,b", e.g. "0,255,0", and is tinted with that
@@ -391,7 +391,7 @@ class SceneListFragment2(
                                 )
                             }
 
-                            if (viewHolder.deviceSwitch.isChecked) {
+                            if (viewHolder.deviceSwitch.checked2) {
                                 if (scheduleInfo.isGroup) {
                                     viewHolder.imageView.setImageResource(DeviceFormatters.rgbGroupOnIcon())
                                 } else {
@@ -464,9 +464,9 @@ class SceneListFragment2(
         // tapped.
         displayList.addAll(allAreaAndDeviceList)
         // baseActivity serves as the context for layout and inflation.
-        binding!!.sceneFragmentRecyclerView.layoutManager = LinearLayoutManager(baseActivity)
+        binding!!.list.layoutManager = LinearLayoutManager(baseActivity)
         adapter = SceneAdapter(baseActivity)
-        binding!!.sceneFragmentRecyclerView.adapter = adapter
+        binding!!.list.adapter = adapter
         adapter.notifyDataSetChanged()
     }
 }

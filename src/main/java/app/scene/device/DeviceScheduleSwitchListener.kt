@@ -8,7 +8,7 @@ class DeviceScheduleSwitchListener(
     private val device: ScheduleInfo
 ) : FixIOSSwitch.OnCheckChangeListener {
 
-    override fun onCheckedChanged(scheduleOnOff: Boolean, fromUser: Boolean) {
+    override fun onCheckChanged(scheduleOnOff: Boolean, fromUser: Boolean) {
         device.scheduleOnOff = scheduleOnOff
         outer.fragment.listener?.onDeviceUpdated(device)
     }

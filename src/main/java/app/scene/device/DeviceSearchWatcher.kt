@@ -32,16 +32,16 @@ class DeviceSearchWatcher(private val activity: SceneSelectDeviceActivityNew) : 
             // empty page.
             if (searchList.isEmpty()) {
                 isRootPage = true
-                sceneDeviceFragment.showAll = true
+                sceneAdapter!!.showAll = true
             } else {
                 isRootPage = false
                 visibleDevices.clear()
                 visibleDevices.addAll(searchList)
-                sceneDeviceFragment.showAll = false
+                sceneAdapter!!.showAll = false
             }
-            sceneDeviceFragment.showAreaDeviceList = visibleDevices
-            sceneDeviceFragment.requireAdapter().searchKey = name
-            sceneDeviceFragment.requireAdapter().notifyDataSetChanged()
+            sceneAdapter!!.showAreaDeviceList = visibleDevices
+            sceneAdapter!!.requireAdapter().key = name
+            sceneAdapter!!.requireAdapter().notifyDataSetChanged()
         }
     }
 

@@ -11,8 +11,8 @@ class SceneDataLoader<T>(
     private val activity: SceneDetailActivity
 ) : Supplier<T> {
     override fun get(): T {
-        activity.deviceList.addAll(activity.manager.listSceneItems(activity.scene))
-        val sceneMembers = activity.manager.getASceneAllDevices(activity.scene)
+        activity.deviceList.addAll(activity.settings.listSceneItems(activity.scene))
+        val sceneMembers = activity.settings.listSceneMembers(activity.scene)
         for (item in sceneMembers) {
             activity.indexByType[item.deviceInfoIndex] = item.getUniqueId()
             if (activity.idsByType.containsKey(item.deviceInfoIndex)) {
@@ -28,7 +28,7 @@ class SceneDataLoader<T>(
             ViewHelpers.addIdToSet(item, activity.selectedIds)
         }
         val formatter = DeviceFormatters
-            .formatDevices(activity.manager.getAllOnlineGatewaysAllDevices(true, false))
+            .createFilter(activity.settings.listFiltered(true, false))
         formatter.expandDevices(activity, false, 19, 4, 5, 6, 7)
         formatter.filterDevices(false, false,
             8, 9, 10, 11, 14, 15, 22, 21, 20, -1)
@@ -41,14 +41,14 @@ class SceneDataLoader<T>(
                 }
             }
         }
-        val areas = activity.manager.getAllOnlineGatewaysAllAreas(activity)
+        val areas = activity.settings.listGroups(activity)
         for (area in areas) {
             val deviceList = ArrayList<ScheduleInfo>()
             for (item in activity
-                .manager.getOnlineAreasByName(area.getAreaName())
+                .settings.listCommands(area.getAreaName())
             ) {
-                for (id in activity.manager
-                    .getAnAreaAllDevicesInfoIndex(item)) {
+                for (id in activity.settings
+                    .listRecordIds(item)) {
                     if (activity.idsByType.containsKey(id)) {
                         val ids = activity.idsByType[id]
                         if (ids != null) {
@@ -68,7 +68,7 @@ class SceneDataLoader<T>(
             }
             if (deviceList.isNotEmpty()) {
                 val filterer = DeviceFormatters
-                    .formatSimpleDevices(deviceList)
+                    .createDeviceListFilter(deviceList)
                 filterer.sortHubs()
                 area.setAreaDeviceList(filterer.hubList)
                 activity.items.add(area)

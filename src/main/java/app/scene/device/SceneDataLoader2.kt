@@ -24,12 +24,12 @@ class SceneDataLoader2<T> (
 
         with(activity) {
             //加载场景中当前选中的设备
-            if (scene.sceneName.isNotEmpty() && selectedDevices.isEmpty() && selectedSchedules.isEmpty()) {
-                selectedDevices = manager.getASceneAllDevices(scene)
+            if (scene!!.sceneName.isNotEmpty() && selectedDevices.isEmpty() && selectedSchedules.isEmpty()) {
+                selectedDevices = settings.listSceneMembers(scene!!)
                 for (list in selectedDevices) {
                     preDeviceIndexes.add(list.deviceInfoIndex)
                 }
-                selectedSchedules = manager.getASceneAllSchedules(scene)
+                selectedSchedules = settings.listSceneItems(scene!!)
                 for (list2 in selectedSchedules) {
                     preScheduleIndexes.add(list2.scheduleInfoIndex)
                 }
@@ -45,7 +45,7 @@ class SceneDataLoader2<T> (
             }
 
             //扩展,过滤,排序设备
-            val deviceFormats = DeviceFormatters.setDeviceList(manager.getAllOnlineGatewaysAllDevices(true, false))
+            val deviceFormats = DeviceFormatters.createFilter(settings.listFiltered(true, false))
             deviceFormats.expandDevices(this, false, 19, 4, 5, 6, 7)
             deviceFormats.filterDevices(
                 false,
@@ -190,14 +190,14 @@ class SceneDataLoader2<T> (
             }
 
             //按区域分类
-            val areaDeviceList = manager.areaStore.getAllOnlineGatewaysAllAreas(this)
+            val areaDeviceList = settings.listGroups(this)
             // An area is added only if it holds at least one listed device; a device found under
             // several areas appears in each.
             for (vo in areaDeviceList) {
                 val deviceList: ArrayList<ScheduleInfo> = arrayListOf()
-                val list = manager.getAllOnlineGatewaysAreas(vo.areaName)
+                val list = settings.listCommands(vo.areaName)
                 for (subAreaList in list) {
-                    val deviceIds = manager.getAnAreaAllDevicesInfoIndex(subAreaList)
+                    val deviceIds = settings.listRecordIds(subAreaList)
                     for (sv in deviceIds) {
                         if (deviceIdsByArea.containsKey(sv)) {
                             val ids = deviceIdsByArea[sv]
@@ -216,7 +216,7 @@ class SceneDataLoader2<T> (
                     }
                 }
                 if (deviceList.isNotEmpty()) {
-                    val formats = DeviceFormatters.setSimpleDeviceList(deviceList)
+                    val formats = DeviceFormatters.createDeviceListFilter(deviceList)
                     formats.sortHubs()
                     vo.areaDeviceList = formats.hubList
                     areas.add(vo)
@@ -244,7 +244,7 @@ class SceneDataLoader2<T> (
             allDevices.addAll(pendingSchedules)
 
             //生成定时条目
-            val schedules = manager.getAllOnlineGatewaysAllSchedules()
+            val schedules = settings.listAll()
             // Every schedule from online gateways becomes a row; selected ones keep their saved
             // state and on/off value.
             for (vo in schedules) {

@@ -13,23 +13,23 @@ class SceneDetailPageObserver(
 ) : DisposableObserver<String>() {
     override fun onComplete() {
 
-        activity.sceneDeviceFragment = SceneListFragment2(
+        activity.deviceAdapter = SceneListFragment2(
             activity.objects, true)
-        activity.sceneScheduleFragment = SceneItemListFragment(
+        activity.scheduleAdapter = SceneItemListFragment(
             activity.deviceList, null, true)
         val titles = arrayOf(
             activity.getString(R.string.bar_scene),
             activity.getString(R.string.bar_virtual_switch))
-        activity.ui.sceneViewPager.offscreenPageLimit = 2
+        activity.binding.viewPager.offscreenPageLimit = 2
         val adapter = MainPagerAdapter(titles, arrayOf(
-            activity.sceneDeviceFragment,
-            activity.sceneScheduleFragment), activity.supportFragmentManager)
-        activity.ui.sceneViewPager.adapter = adapter
-        activity.ui.sceneViewPager
+            activity.deviceAdapter,
+            activity.scheduleAdapter), activity.supportFragmentManager)
+        activity.binding.viewPager.adapter = adapter
+        activity.binding.viewPager
             .addOnPageChangeListener(ScenePageChangeListener())
-        activity.ui.tabLayout
-            .setupWithViewPager(activity.ui.sceneViewPager)
-        activity.ui.tabLayout.apply {
+        activity.binding.tabLayout
+            .setupWithViewPager(activity.binding.viewPager)
+        activity.binding.tabLayout.apply {
             TabIndicatorStyler.StyleConfig(this)
                 .apply {
                     indicatorColor = ThemeColors.linkBlue

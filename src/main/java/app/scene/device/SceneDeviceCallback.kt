@@ -4,7 +4,7 @@ import app.device.model.AreaInfo
 import app.device.model.ScheduleInfo
 
 interface SceneDeviceCallback {
-    fun onAreaSelected(area: AreaInfo?)
+    fun onAreaSelected(area: AreaInfo)
 
     fun onDeviceAdded(device: ScheduleInfo)
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.common.TextHighlighter
 import app.scene.holder.AreaViewHolder
 import app.scene.holder.SceneDeviceViewHolder
-import app.ui.binding.FragmentForSceneRecycleViewBinding
+import app.ui.binding.FrameRecyclerBinding
 import app.ui.control.ColorLightPanel
 import app.ui.control.CurtainBase
 import app.ui.control.MultiLightPanel
@@ -23,15 +23,15 @@ import ui.dialog.OptionDialogFragment
 import com.soldavel.lms.R
 import com.soldavel.lms.view.FixIOSSwitch
 import app.device.model.AreaInfo
-import com.soldavel.sdk.model.SimpleDevice
-import com.soldavel.sdk.util.FormatHelper
+import app.device.model.ScheduleInfo
+import app.util.ByteUtils
 
 /**
- * This list fragment shows either the full area-and-device list (AreaInfo or SimpleDevice entries)
- * or one area's devices. Device edits write straight into each SimpleDevice's sceneState.
+ * This list fragment shows either the full area-and-device list (AreaInfo or ScheduleInfo entries)
+ * or one area's devices. Device edits write straight into each ScheduleInfo's sceneState.
  */
 class SceneDeviceListFragment(
-    private var showAreaDeviceList: ArrayList<SimpleDevice>,
+    var showAreaDeviceList: ArrayList<ScheduleInfo>,
     private val allAreaAndDeviceList: ArrayList<Any>,
     val listener: SceneDeviceCallback
 ) : OptionDialogFragment(),
@@ -41,8 +41,8 @@ class SceneDeviceListFragment(
      * The binding is valid only between onCreateView and onDestroyView, and the !! accesses rely
      * on that.
      */
-    private var binding: FragmentForSceneRecycleViewBinding? = null
-    private var showAll: Boolean = true
+    private var binding: FrameRecyclerBinding? = null
+    var showAll: Boolean = true
     /**
      * The adapter is assigned in onViewCreated. onToggled or requireAdapter called earlier throws
      * UninitializedPropertyAccessException.
@@ -53,7 +53,7 @@ class SceneDeviceListFragment(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View?{
-        binding = FragmentForSceneRecycleViewBinding.inflate(inflater, container, false)
+        binding = FrameRecyclerBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -75,30 +75,30 @@ class SceneDeviceListFragment(
         // The empty tip is decided once, when the view is created. It shows only if both lists are
         // empty and is not updated later.
         if (showAreaDeviceList.isEmpty() && allAreaAndDeviceList.isEmpty()) {
-            binding!!.notDataTipLayout.visibility = View.VISIBLE
+            binding!!.title.visibility = View.VISIBLE
 
         } else {
-            binding!!.notDataTipLayout.visibility = View.GONE
+            binding!!.title.visibility = View.GONE
         }
 
         adapter = DeviceAdapter(baseActivity, "")
-        binding!!.sceneFragmentRecyclerView.layoutManager = LinearLayoutManager(baseActivity)
-        binding!!.sceneFragmentRecyclerView.adapter = adapter
+        binding!!.list.layoutManager = LinearLayoutManager(baseActivity)
+        binding!!.list.adapter = adapter
         // With zero durations, the notifyItemChanged calls after each edit redraw the row at once
         // instead of animating.
-        binding!!.sceneFragmentRecyclerView.itemAnimator!!.run {
+        binding!!.list.itemAnimator!!.run {
             changeDuration = 0
         }
-        binding!!.sceneFragmentRecyclerView.itemAnimator!!.run {
+        binding!!.list.itemAnimator!!.run {
             moveDuration = 0
         }
-        binding!!.sceneFragmentRecyclerView.itemAnimator!!.run {
+        binding!!.list.itemAnimator!!.run {
             addDuration = 0
         }
-        binding!!.sceneFragmentRecyclerView.itemAnimator!!.run {
+        binding!!.list.itemAnimator!!.run {
             removeDuration = 0
         }
-        (binding!!.sceneFragmentRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
+        (binding!!.list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = true
         adapter.notifyDataSetChanged()
     }
 
@@ -142,8 +142,8 @@ class SceneDeviceListFragment(
                         1
                     }
 
-                    is SimpleDevice -> {
-                        if (allAreaAndDeviceList[position] is SimpleDevice && (allAreaAndDeviceList[position] as SimpleDevice).isGroup) 2 else 3
+                    is ScheduleInfo -> {
+                        if (allAreaAndDeviceList[position] is ScheduleInfo && (allAreaAndDeviceList[position] as ScheduleInfo).isGroup) 2 else 3
                     }
 
                     else -> 3
@@ -196,7 +196,7 @@ class SceneDeviceListFragment(
             }
 
             // Holder type and item type are checked separately. getItemViewType maps unknown
-            // content to type 3, and a device holder given a non-SimpleDevice item binds nothing.
+            // content to type 3, and a device holder given a non-ScheduleInfo item binds nothing.
             when (holder) {
                 is AreaViewHolder -> {
                     if (item is AreaInfo) {
@@ -217,13 +217,13 @@ class SceneDeviceListFragment(
                 }
 
                 is SceneDeviceViewHolder -> {
-                    if (item is SimpleDevice) {
+                    if (item is ScheduleInfo) {
                         val deviceSkinType = item.deviceType
                         val deviceName = item.deviceName
                         // The device name is highlighted against key. If the highlighter returns
                         // null, the plain name is shown.
                         val highlighter = TextHighlighter(
-                            j(),
+                            mContext,
                             deviceName,
                             key,
                             Color.parseColor("#0081cc")
@@ -246,7 +246,7 @@ class SceneDeviceListFragment(
                             target.isChecked = !target.isChecked
                             holder.checkBox.isChecked = target.isChecked
                             listener.onDeviceAdded(item)
-                            notifyItemChanged(holder.e())
+                            notifyItemChanged(holder.adapterPosition)
                         }
                         // Curtains (type 17) never show the row switch or the status tip.
                         if (deviceSkinType == 17) {
@@ -395,7 +395,7 @@ class SceneDeviceListFragment(
                                             }
                                         }
                                     }
-                                    notifyItemChanged(holder.e())
+                                    notifyItemChanged(holder.adapterPosition)
                                 }
 
                             }
@@ -420,7 +420,7 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[1]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
 
                                     )
@@ -430,7 +430,7 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[2]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
                                     )
 
@@ -439,7 +439,7 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[3].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[3]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[3].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[3].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
                                     )
                                 }
@@ -450,7 +450,7 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[1]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
 
                                     )
@@ -460,14 +460,14 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[2]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[2].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
                                     )
 
                                     holder.setParams3Text(
                                         mContext,
                                         "",
-                                        r256 = 0
+                                        iconId = 0
                                     )
                                 }
                                 //单路灯
@@ -477,7 +477,7 @@ class SceneDeviceListFragment(
                                         if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             "${item.sceneState[1]}%"
                                         else mContext.getString(R.string.off),
-                                        r256 = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
+                                        iconId = if ((item.sceneState[1].toInt() and 0xFF).toByte() != 0xFF.toByte())
                                             R.drawable.icon_item_open else 0
 
                                     )
@@ -485,13 +485,13 @@ class SceneDeviceListFragment(
                                     holder.setParams2Text(
                                         mContext,
                                         "",
-                                        r256 = 0
+                                        iconId = 0
                                     )
 
                                     holder.setParams3Text(
                                         mContext,
                                         "",
-                                        r256 = 0
+                                        iconId = 0
                                     )
                                 }
 
@@ -524,8 +524,8 @@ class SceneDeviceListFragment(
 
                                 holder.setParams1Text(
                                     mContext,
-                                    "${FormatHelper.toPercent(item.sceneState[1])}%",
-                                    r256 = R.drawable.icon_item_open
+                                    "${ByteUtils.toPercent(item.sceneState[1])}%",
+                                    iconId = R.drawable.icon_item_open
                                 )
 
                                 // Colour temperature is read from indexes 3 and 2, in that order,
@@ -533,8 +533,8 @@ class SceneDeviceListFragment(
                                 // index 3 = 0x0F and index 2 = 0xA0 give 0x0FA0 = 4000.
                                 holder.setParams2Text(
                                     mContext,
-                                    FormatHelper.toKelvinLabel(
-                                        FormatHelper.toShortBigEndian(
+                                    ByteUtils.toKelvinLabel(
+                                        ByteUtils.toShortBigEndian(
                                             byteArrayOf(
                                                 item.sceneState[3],
                                                 item.sceneState[2]
@@ -542,13 +542,13 @@ class SceneDeviceListFragment(
                                         ),
                                         item.colorTemperatureRange
                                     ),
-                                    r256 = R.drawable.icon_item_open_2
+                                    iconId = R.drawable.icon_item_open_2
                                 )
 
                                 holder.setParams3Text(
                                     mContext,
                                     "",
-                                    r256 = 0
+                                    iconId = 0
                                 )
 
                                 if (holder.deviceSwitch.checked2) {
@@ -573,8 +573,8 @@ class SceneDeviceListFragment(
 
                                 holder.setParams1Text(
                                     mContext,
-                                    "${FormatHelper.toPercent(item.sceneState[1])}%",
-                                    r256 = R.drawable.icon_item_open
+                                    "${ByteUtils.toPercent(item.sceneState[1])}%",
+                                    iconId = R.drawable.icon_item_open
                                 )
 
                                 // For type 13, indexes 4 and 5 decide how indexes 2 to 5 are read.
@@ -584,21 +584,21 @@ class SceneDeviceListFragment(
                                     if (item.sceneState[4] == 0.toByte() && item.sceneState[5] == 0.toByte()) {
                                         holder.setParams2Text(
                                             mContext,
-                                            FormatHelper.toKelvinLabel(
-                                                FormatHelper.toShortBigEndian(
+                                            ByteUtils.toKelvinLabel(
+                                                ByteUtils.toShortBigEndian(
                                                     byteArrayOf(
                                                         item.sceneState[3],
                                                         item.sceneState[2]
                                                     )
                                                 ), item.colorTemperatureRange
                                             ),
-                                            r256 = R.drawable.icon_item_open_2
+                                            iconId = R.drawable.icon_item_open_2
                                         )
 
                                         holder.setParams3Text(
                                             mContext,
                                             "",
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
 
@@ -608,13 +608,13 @@ class SceneDeviceListFragment(
                                     // the array. Index 3 is the first byte for x and index 5 the
                                     // first byte for y. Example: index 3 = 0x2C and index 2 = 0x22
                                     // give 0x2C22 = 11298.
-                                    val colorX = FormatHelper.toShortBigEndian(
+                                    val colorX = ByteUtils.toShortBigEndian(
                                         byteArrayOf(
                                             item.sceneState[3],
                                             item.sceneState[2]
                                         )
                                     )
-                                    val colorY = FormatHelper.toShortBigEndian(
+                                    val colorY = ByteUtils.toShortBigEndian(
                                         byteArrayOf(
                                             item.sceneState[5],
                                             item.sceneState[4]
@@ -627,13 +627,13 @@ class SceneDeviceListFragment(
                                         intArrayOf(0, 255, 0)
                                     else if (colorX == 20480 && colorY == 21845)
                                         intArrayOf(255, 255, 255)
-                                    else FormatHelper.xyToRgb(colorX, colorY)
+                                    else ByteUtils.xyToRgb(colorX, colorY)
 
 
                                     holder.setParams2Text(
                                         mContext,
                                         "",
-                                        r256 = 0
+                                        iconId = 0
                                     )
 
                                     holder.setParams3TextWithColor(
@@ -678,7 +678,7 @@ class SceneDeviceListFragment(
                                             mContext.getString(R.string.state_switch_on)
                                         else
                                             mContext.getString(R.string.off),
-                                        r256 = R.drawable.ic_device_three_switch_on
+                                        iconId = R.drawable.ic_device_three_switch_on
                                     )
                                     holder.setParams2Text(
                                         mContext,
@@ -686,7 +686,7 @@ class SceneDeviceListFragment(
                                             mContext.getString(R.string.state_switch_on)
                                         else
                                             mContext.getString(R.string.off),
-                                        r256 = R.drawable.ic_device_three_switch_on2
+                                        iconId = R.drawable.ic_device_three_switch_on2
                                     )
 
                                     // A third gang label is set only for three-gang switches.
@@ -699,13 +699,13 @@ class SceneDeviceListFragment(
                                                 mContext.getString(R.string.state_switch_on)
                                             else
                                                 mContext.getString(R.string.off),
-                                            r256 = R.drawable.ic_device_three_switch_on3
+                                            iconId = R.drawable.ic_device_three_switch_on3
                                         )
                                     } else {
                                         holder.setParams3Text(
                                             mContext,
                                             "",
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
 
@@ -722,7 +722,7 @@ class SceneDeviceListFragment(
                                         holder.setParams1Text(
                                             mContext,
                                             getString(R.string.up),
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
 
@@ -730,7 +730,7 @@ class SceneDeviceListFragment(
                                         holder.setParams1Text(
                                             mContext,
                                             getString(R.string.down),
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
 
@@ -738,7 +738,7 @@ class SceneDeviceListFragment(
                                         holder.setParams1Text(
                                             mContext,
                                             getString(R.string.stop),
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
 
@@ -746,7 +746,7 @@ class SceneDeviceListFragment(
                                         holder.setParams1Text(
                                             mContext,
                                             "${item.sceneState[2]}%",
-                                            r256 = 0
+                                            iconId = 0
                                         )
                                     }
                                 }
@@ -754,13 +754,13 @@ class SceneDeviceListFragment(
                                 holder.setParams2Text(
                                     mContext,
                                     "",
-                                    r256 = 0
+                                    iconId = 0
                                 )
 
                                 holder.setParams3Text(
                                     mContext,
                                     "",
-                                    r256 = 0
+                                    iconId = 0
                                 )
 
                             }
@@ -779,8 +779,8 @@ class SceneDeviceListFragment(
         }
 
         /**
-         * The item is typed Any but cast to SimpleDevice on click. This listener is only attached
-         * from the SimpleDevice branch of the bind code.
+         * The item is typed Any but cast to ScheduleInfo on click. This listener is only attached
+         * from the ScheduleInfo branch of the bind code.
          */
         inner class LightClickListener(
             private val item: Any,
@@ -789,7 +789,7 @@ class SceneDeviceListFragment(
             override fun onClick(v: View) {
                 val item = item
 
-                item as SimpleDevice
+                item as ScheduleInfo
 
                 if (item.isGatewayRemoteOnline) {
                     showMessage(R.string.remote_control_tip)
@@ -828,7 +828,7 @@ class SceneDeviceListFragment(
                                     if ((params[3].toInt() and 0xFF).toByte() != 0xFF.toByte()) 0x01.toByte() else 0x00.toByte()
                             }
 
-                            override fun onLightSwitchesUpdated(
+                            override fun updateLightSwitches(
                                 isLight1On: Boolean,
                                 isLight2On: Boolean,
                                 isLight3On: Boolean
@@ -953,28 +953,28 @@ class SceneDeviceListFragment(
                             // An off switch stores 0xFF whatever the slider shows, and this
                             // overrides anything written while dragging. The row is then rebound.
                             override fun refresh() {
-                                if (lightSwitch1.isOn) {
+                                if (lightSwitch1.checked) {
                                     item.sceneState[1] =
                                         clampLevel(lightSeekBar1.getProgress()).toByte()
                                 } else {
                                     item.sceneState[1] = 0xFF.toByte()
                                 }
 
-                                if (lightSwitch2.isOn) {
+                                if (lightSwitch2.checked) {
                                     item.sceneState[2] =
                                         clampLevel(lightSeekBar2.getProgress()).toByte()
                                 } else {
                                     item.sceneState[2] = 0xFF.toByte()
                                 }
 
-                                if (lightSwitch3.isOn) {
+                                if (lightSwitch3.checked) {
                                     item.sceneState[3] =
                                         clampLevel(lightSeekBar3.getProgress()).toByte()
                                 } else {
                                     item.sceneState[3] = 0xFF.toByte()
                                 }
 
-                                notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                                notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                             }
                         }
                     )
@@ -1001,7 +1001,7 @@ class SceneDeviceListFragment(
                                     if ((params[2].toInt() and 0xFF).toByte() != 0xFF.toByte()) 0x01.toByte() else 0x00.toByte()
                             }
 
-                            override fun onLightSwitchesUpdated(
+                            override fun updateLightSwitches(
                                 isLight1On: Boolean,
                                 isLight2On: Boolean,
                                 isLight3On: Boolean
@@ -1081,21 +1081,21 @@ class SceneDeviceListFragment(
 
                             // Same rule as the three-way panel, covering channels 1 and 2 only.
                             override fun refresh() {
-                                if (lightSwitch1.isOn) {
+                                if (lightSwitch1.checked) {
                                     item.sceneState[1] =
                                         clampLevel(lightSeekBar1.getProgress()).toByte()
                                 } else {
                                     item.sceneState[1] = 0xFF.toByte()
                                 }
 
-                                if (lightSwitch2.isOn) {
+                                if (lightSwitch2.checked) {
                                     item.sceneState[2] =
                                         clampLevel(lightSeekBar2.getProgress()).toByte()
                                 } else {
                                     item.sceneState[2] = 0xFF.toByte()
                                 }
 
-                                notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                                notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                             }
                         }
                     )
@@ -1127,12 +1127,12 @@ class SceneDeviceListFragment(
                                 item.sceneState[1] = param
                             }
 
-                            override fun getBrightnessMode(): Int {
+                            override fun getBrightnessLevel(): Int {
                                 return brightnessMode
                             }
 
                             override fun onReset() {
-                                notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                                notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                             }
                         })
                 }
@@ -1146,7 +1146,7 @@ class SceneDeviceListFragment(
             override fun onClick(v: View) {
                 val item = item
 
-                item as SimpleDevice
+                item as ScheduleInfo
 
                 if (item.isGatewayRemoteOnline) {
                     showMessage(R.string.remote_control_tip)
@@ -1171,7 +1171,7 @@ class SceneDeviceListFragment(
                             val value = params[1]
                             brightness = value.toInt() and 0xff
                             colorTempValue =
-                                FormatHelper.toShortBigEndian(byteArrayOf(params[3], params[2]))
+                                ByteUtils.toShortBigEndian(byteArrayOf(params[3], params[2]))
                             colorTempRange = item.colorTemperatureRange
                         }
 
@@ -1202,17 +1202,17 @@ class SceneDeviceListFragment(
                             // and element 0 to index 3. This mirrors the read order
                             // byteArrayOf(params[3], params[2]), so a value written here reads
                             // back the same.
-                            val levelBytes = FormatHelper.levelToBytes(value)
+                            val levelBytes = ByteUtils.levelToBytes(value)
                             item.sceneState[2] = levelBytes[1]
                             item.sceneState[3] = levelBytes[0]
                         }
 
                         override fun refresh() {
                             val progress = colorTemperatureSeekBar.getProgress()
-                            val levelBytes = FormatHelper.levelToBytes(progress)
+                            val levelBytes = ByteUtils.levelToBytes(progress)
                             item.sceneState[2] = levelBytes[1]
                             item.sceneState[3] = levelBytes[0]
-                            notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                            notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                         }
                     }
                 )
@@ -1226,7 +1226,7 @@ class SceneDeviceListFragment(
             override fun onClick(v: View) {
                 val item = item
 
-                item as SimpleDevice
+                item as ScheduleInfo
 
                 if (item.isGatewayRemoteOnline) {
                     showMessage(R.string.remote_control_tip)
@@ -1296,7 +1296,7 @@ class SceneDeviceListFragment(
                         }
 
                         override fun onReset() {
-                            notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                            notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                         }
                     }
                 )
@@ -1310,7 +1310,7 @@ class SceneDeviceListFragment(
             override fun onClick(v: View) {
                 val item = item
 
-                item as SimpleDevice
+                item as ScheduleInfo
 
                 if (item.isGatewayRemoteOnline) {
                     showMessage(R.string.remote_control_tip)
@@ -1347,7 +1347,7 @@ class SceneDeviceListFragment(
                         }
 
                         override fun onReset() {
-                            notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                            notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                         }
 
                         override fun onSwitchOne(state: Boolean) {
@@ -1373,7 +1373,7 @@ class SceneDeviceListFragment(
             override fun onClick(v: View) {
                 val item = item
 
-                item as SimpleDevice
+                item as ScheduleInfo
 
                 if (item.isGatewayRemoteOnline) {
                     showMessage(R.string.remote_control_tip)
@@ -1394,7 +1394,7 @@ class SceneDeviceListFragment(
                             val value = params[1]
                             brightness = value.toInt() and 0xff
                             colorValue =
-                                FormatHelper.toShortBigEndian(byteArrayOf(params[3], params[2]))
+                                ByteUtils.toShortBigEndian(byteArrayOf(params[3], params[2]))
                             colorRange = item.colorTemperatureRange
                         }
 
@@ -1426,8 +1426,8 @@ class SceneDeviceListFragment(
                         // Both values are written as two-byte pairs into indexes 2 to 5. The order
                         // matches how the bind code reads colorX and colorY.
                         override fun onRgbChanged(red: Int, green: Int) {
-                            val redBytes = FormatHelper.intToBytesBigEndian(red)
-                            val greenBytes = FormatHelper.intToBytesBigEndian(green)
+                            val redBytes = ByteUtils.intToBytesBigEndian(red)
+                            val greenBytes = ByteUtils.intToBytesBigEndian(green)
                             item.sceneState[2] = redBytes[1]
                             item.sceneState[3] = redBytes[0]
                             item.sceneState[4] = greenBytes[1]
@@ -1435,7 +1435,7 @@ class SceneDeviceListFragment(
                         }
 
                         override fun onColorTemperatureStop(value: Int) {
-                            val levelBytes = FormatHelper.levelToBytes(value)
+                            val levelBytes = ByteUtils.levelToBytes(value)
                             item.sceneState[2] = levelBytes[1]
                             item.sceneState[3] = levelBytes[0]
                             // Zeroing indexes 4 and 5 is what switches a type-13 row back to
@@ -1446,7 +1446,7 @@ class SceneDeviceListFragment(
                         }
 
                         override fun refresh() {
-                            notifyItemChanged((holder as SceneDeviceViewHolder).e())
+                            notifyItemChanged((holder as SceneDeviceViewHolder).adapterPosition)
                         }
 
                         override fun applyColorState(
@@ -1461,9 +1461,9 @@ class SceneDeviceListFragment(
                             // 5, in the same byte order the bind code reads. Together with the
                             // colour-temperature writers, this keeps the four colour bytes
                             // consistent.
-                            val rValue = FormatHelper.rgbToXy(red, green, blue)
-                            val xBytes = FormatHelper.intToBytesBigEndian(rValue[0])
-                            val yBytes = FormatHelper.intToBytesBigEndian(rValue[1])
+                            val rValue = ByteUtils.rgbToXy(red, green, blue)
+                            val xBytes = ByteUtils.intToBytesBigEndian(rValue[0])
+                            val yBytes = ByteUtils.intToBytesBigEndian(rValue[1])
                             item.sceneState[2] = xBytes[1]
                             item.sceneState[3] = xBytes[0]
                             item.sceneState[4] = yBytes[1]

@@ -6,9 +6,9 @@ class SceneDeviceLoader(
     private val activity: SceneAddOrEditActivity
 ) : Runnable {
     override fun run() {
-        activity.deviceList.addAll(activity.manager
-            .getASceneAllDevices(activity.scene))
-        activity.scheduleList.addAll(activity.manager
+        activity.deviceList.addAll(activity.settings
+            .listSceneMembers(activity.scene))
+        activity.scheduleList.addAll(activity.settings
             .listSceneItems(activity.scene))
     }
 }

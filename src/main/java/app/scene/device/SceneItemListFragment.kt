@@ -21,7 +21,7 @@ import ui.dialog.OptionDialogFragment
  */
 class SceneItemListFragment(
     private val scheduleList: ArrayList<ScheduleInfo>,
-    private val listener: SceneDeviceCallback,
+    val listener: SceneDeviceCallback?,
     private val readOnly: Boolean
 ) : OptionDialogFragment() {
 
@@ -34,6 +34,7 @@ class SceneItemListFragment(
     private lateinit var adapter: SceneItemAdapter
 
     inner class SceneItemAdapter(val context: Context) : RecyclerView.Adapter<ScheduleViewHolder>() {
+        val fragment = this@SceneItemListFragment
 
         override fun getItemCount(): Int {
             return scheduleList.size
@@ -122,13 +123,13 @@ class SceneItemListFragment(
         // The empty tip is decided once, when the view is created; later list changes do not
         // toggle it.
         if (scheduleList.isEmpty()) {
-            binding!!.notDataTipLayout.visibility = View.VISIBLE
+            binding!!.title.visibility = View.VISIBLE
         } else {
-            binding!!.notDataTipLayout.visibility = View.GONE
+            binding!!.title.visibility = View.GONE
         }
-        binding!!.sceneFragmentRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.list.layoutManager = LinearLayoutManager(requireContext())
         adapter = SceneItemAdapter(requireContext())
-        binding!!.sceneFragmentRecyclerView.adapter = adapter
+        binding!!.list.adapter = adapter
         adapter.notifyDataSetChanged()
     }
 

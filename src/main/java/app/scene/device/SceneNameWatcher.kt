@@ -23,18 +23,18 @@ class SceneNameWatcher(
         activity.isImageChanged = s.toString().toByteArray(Charsets.UTF_8).isEmpty() ||
                 s.toString().trim() == ""
         if (activity.isDeviceChanged || activity.isImageChanged) {
-            activity.getUi().sceneNameTipTv.visibility = View.VISIBLE
+            activity.binding.labelOne.visibility = View.VISIBLE
             if (activity.isImageChanged) {
-                activity.getUi().sceneNameTipTv
+                activity.binding.labelOne
                     .text = activity.getString(
                     R.string.tip_scene_image
                 )
             }
             if (activity.isDeviceChanged) {
-                activity.getUi().sceneNameTipTv.text = activity.getString(R.string.tip_scene_name)
+                activity.binding.labelOne.text = activity.getString(R.string.tip_scene_name)
             }
         } else {
-            activity.getUi().sceneNameTipTv.visibility = View.GONE
+            activity.binding.labelOne.visibility = View.GONE
         }
     }
 }

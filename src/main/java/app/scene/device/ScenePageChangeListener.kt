@@ -2,14 +2,14 @@ package app.scene.device
 
 import androidx.viewpager.widget.ViewPager
 
-class ScenePageChangeListener : ViewPager.j {
-    override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+class ScenePageChangeListener : ViewPager.OnPageChangeListener {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun d(position: Int) {
+    override fun onPageSelected(position: Int) {
     }
 
-    override fun c(position: Int) {
+    override fun onPageScrollStateChanged(position: Int) {
     }
 
 }

@@ -30,7 +30,7 @@ class ScenePictureClickListener(
                 title,
                 true,
                 enableReset,
-                object : ModeListener {
+                object : ModeListener() {
 
                     override fun onModeOne(modeOne: String) {
                         if (!activity.isExternalStorageMounted()) return
@@ -70,11 +70,11 @@ class ScenePictureClickListener(
                     override fun onModeTwo(modeTwo: String) {
                         val intent = Intent(Intent.ACTION_GET_CONTENT)
                         intent.type = "image/*"
-                        activity.startActivityForResult(intent, activity.GALLERY_REQUEST)
+                        activity.startActivityForResult(intent, activity.PICK_IMAGE_REQUEST)
                     }
 
                     override fun onModeThree(modeThree: String) {
-                        activity.navigateTo(
+                        activity.startActivity(
                             SelectDefaultPictureActivity::class.java
                         )
                     }
@@ -88,7 +88,7 @@ class ScenePictureClickListener(
                             val imageFile = File(imagePath)
                             if (imageFile.exists()) {
                                 if (imageFile.delete()) {
-                                    activity.getUi().iconOne
+                                    activity.binding.iconOne
                                         .setImageResource(R.mipmap.thumbs_up_bg)
                                 }
                             }
@@ -97,10 +97,10 @@ class ScenePictureClickListener(
                 })
         } else {
             // Handle permissions request
-            val prefHelper = PrefHelper.getDefault(activity)
+            val prefHelper = PrefHelper.getInstance(activity)
             if (prefHelper.isFirstRun) {
-                PrefHelper.getDefault(activity).isFirstRun = false
-                activity.requestAppPermissions(
+                PrefHelper.getInstance(activity).isFirstRun = false
+                activity.requestPermissionsCompat(
                     arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -12,33 +12,33 @@ class SceneSetupObserver(private val activity: SceneSelectDeviceActivityNew) :
     DisposableObserver<String>() {
     override fun onComplete() {
         activity.refreshDeviceCount()
-        activity.sceneDeviceFragment =
+        activity.sceneAdapter =
             SceneDeviceListFragment(activity.visibleDevices, activity.allDevices, activity)
-        activity.sceneScheduleFragment =
+        activity.presenter =
             SceneItemListFragment(activity.devicesInScene, activity, false)
         // The listener is the same device fragment instance that sits on the first page.
-        activity.listener = activity.sceneDeviceFragment
+        activity.listener = activity.sceneAdapter!!
         // Titles must stay in the same order as the fragments array below: the devices page first,
         // the schedules page second.
         val titles = arrayOf(activity.getString(2131820753), activity.getString(2131821315))
         // A limit of 2 keeps both pages in memory, so neither fragment is rebuilt when switching
         // tabs.
-        activity.ui.sceneViewPager.offscreenPageLimit = 2
+        activity.ui.viewPager.offscreenPageLimit = 2
         // One page for the devices, one for the schedules
-        val pagerAdapter = activity.TabPagerAdapter(
+        val pagerAdapter = activity.ScenePagerAdapter(
             titles,
-            arrayOf(activity.sceneDeviceFragment, activity.sceneScheduleFragment),
+            arrayOf(activity.sceneAdapter!!, activity.presenter!!),
             activity.supportFragmentManager
         )
-        activity.ui.sceneViewPager.adapter = pagerAdapter
-        activity.ui.sceneViewPager.addOnPageChangeListener(ScenePageChangeListener2(activity))
-        activity.ui.sceneTabLayout.setupWithViewPager(activity.ui.sceneViewPager)
-        val styler = TabIndicatorStyler(activity.ui.sceneTabLayout)
-        val accent = ThemeColors.accentColor
-        styler.selectedTextColor = accent
-        styler.normalTextColor = ThemeColors.normalColor
+        activity.ui.viewPager.adapter = pagerAdapter
+        activity.ui.viewPager.addOnPageChangeListener(ScenePageChangeListener2(activity))
+        activity.ui.tabLayout.setupWithViewPager(activity.ui.viewPager)
+        val styler = TabIndicatorStyler.StyleConfig(activity.ui.tabLayout)
+        val accent = ThemeColors.linkBlue
+        styler.selectedColor = accent
+        styler.unselectedColor = ThemeColors.textPrimary
         styler.indicatorColor = accent
-        styler.applyStyle()
+        styler.build()
     }
 
     override fun onNext(t: String) {

@@ -7,13 +7,12 @@ class SearchFocusListener(private val activity: SceneSelectDeviceActivityNew) : 
 
 
     /**
-     * Only gaining focus changes the layout; losing focus leaves all three views as they are.
+     * Only gaining focus changes the layout; losing focus leaves both views as they are.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            activity.ui.selectLayout.visibility = View.GONE
-            activity.ui.searchIcon.visibility = View.VISIBLE
-            activity.ui.searchCancel.visibility = View.VISIBLE
+            activity.ui.containerOne.visibility = View.GONE
+            activity.ui.iconView.visibility = View.VISIBLE
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.soldavel.lms.R;
 
 /**
  * Binding with a ConstraintLayout root and two input rows, each with an EditText, a label and an
@@ -78,6 +81,22 @@ public final class ConstraintFormBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * Inflates scene_form unattached; the arguments follow the constructor's positional order.
+     */
+    @NonNull
+    public static ConstraintFormBinding inflate(@NonNull LayoutInflater _inflater)
+    {
+        View _root = _inflater.inflate(R.layout.scene_form, null, false);
+        return new ConstraintFormBinding((ConstraintLayout) _root,
+                _root.findViewById(R.id.sf_name), _root.findViewById(R.id.sf_name_tip),
+                _root.findViewById(R.id.sf_panel_name), _root.findViewById(R.id.sf_picture),
+                _root.findViewById(R.id.sf_panel_time), _root.findViewById(R.id.sf_time),
+                _root.findViewById(R.id.sf_time_tip), _root.findViewById(R.id.sf_devices),
+                _root.findViewById(R.id.sf_picture_pick), _root.findViewById(R.id.sf_panel_rows),
+                ToolbarCardBinding.bind(_root.findViewById(R.id.main_toolbar)));
     }
 
 }

@@ -86,7 +86,7 @@ class SceneAddOrEditActivity : BaseActivity() {
      */
     fun isNameChanged(): Boolean {
         if (isEditMode) {
-            if (sceneName != binding.sceneNameEditTv.text.toString()) return true
+            if (sceneName != binding.inputOne.text.toString()) return true
         }
         return false
     }
@@ -139,18 +139,18 @@ class SceneAddOrEditActivity : BaseActivity() {
             // time, listeners and range watcher below are never set up.
             if (scene.sceneInGatewayIndex == 0) return
             sceneName = scene.sceneName
-            binding.sceneNameEditTv.setText(scene.sceneName)
+            binding.inputOne.setText(scene.sceneName)
         }
 
         // Shows 0 when creating, since sceneIndex is only loaded in edit mode.
-        binding.gradualTimeET.setText(sceneIndex.toString())
+        binding.inputTwo.setText(sceneIndex.toString())
         binding.frameOne.setOnClickListener(SceneSelectDeviceClickListener(this))
-        binding.sceneNameEditTv.addTextChangedListener(SceneNameWatcher(this))
+        binding.inputOne.addTextChangedListener(SceneNameWatcher(this))
 
         val gradualTimeEt =
-            binding.gradualTimeET
+            binding.inputTwo
         val gradualTimeTip =
-            binding.gradualTimeTipTv
+            binding.labelTwo
         addRangeWatcher(
             gradualTimeEt,
             gradualTimeTip, 0, 65530, false
@@ -221,7 +221,7 @@ class SceneAddOrEditActivity : BaseActivity() {
         if (isDataChanged && sceneType == DEFAULT_TYPE) {
             showMessageDialog(getString(R.string.exitWithoutSave),
                 false,
-                object : ChannelListener {
+                object : ChannelListener() {
                     override fun onClose() {
                         finish()
                     }
@@ -275,15 +275,15 @@ class SceneAddOrEditActivity : BaseActivity() {
         // Overwrites rather than ORs: a later event with enabled false clears a true set by the
         // schedule event.
         isDataChanged = event.enabled
-        deviceList = event.deviceList
-        logInfo("event.list " + event.deviceList.size + " isChangeData " + isDataChanged)
+        deviceList = event.list
+        logInfo("event.list " + event.list.size + " isChangeData " + isDataChanged)
     }
 
     @Subscribe
     fun onSelectSceneScheduleBackEvent(event: DeviceListFlaggedCopy) {
         scheduleList.clear()
         isDataChanged = event.enabled
-        scheduleList = event.deviceList
+        scheduleList = event.list
     }
 
     /**

@@ -60,7 +60,7 @@ class SceneDetailActivity : BaseActivity() {
         } else {
             finish()
         }
-        binding.selectEditLayout.visibility = View.GONE
+        binding.containerOne.visibility = View.GONE
 
         val loader = SceneDataLoader<Observable<String>>(this)
         val observable =

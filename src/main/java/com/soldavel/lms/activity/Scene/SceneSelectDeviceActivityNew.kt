@@ -3,7 +3,7 @@ package com.soldavel.lms.activity.Scene
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
-import app.base.BaseFragment
+import ui.dialog.OptionDialogFragment
 import app.device.model.AreaInfo
 import app.device.model.SceneInfo
 import app.device.model.ScheduleInfo
@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.Subscribe
 class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     lateinit var listener: ScheduleToggleCallback
     private var hasChanges = false
-    private lateinit var ui: TabbedPagerBinding
+    lateinit var ui: TabbedPagerBinding
 
-    private var sceneAdapter: SceneDeviceListFragment? = null
-    private var presenter: SceneItemListFragment? = null
-    private var scene: SceneInfo? = null
+    var sceneAdapter: SceneDeviceListFragment? = null
+    var presenter: SceneItemListFragment? = null
+    var scene: SceneInfo? = null
     var selectedSchedules = ArrayList<ScheduleInfo>()
     var selectedDevices = ArrayList<ScheduleInfo>()
     val selectedDeviceMap = HashMap<Long, ScheduleInfo>()
@@ -47,22 +47,22 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     var deviceMapCopy = HashMap<Long, ScheduleInfo>()
     var deviceIdSet = HashSet<Long>()
 
-    private var tempDevices = ArrayList<ScheduleInfo>()
-    private var tempSchedules = ArrayList<ScheduleInfo>()
+    var tempDevices = ArrayList<ScheduleInfo>()
+    var tempSchedules = ArrayList<ScheduleInfo>()
 
-    private var areas = ArrayList<AreaInfo>()
+    var areas = ArrayList<AreaInfo>()
     var pendingDevices = ArrayList<ScheduleInfo>()
     var pendingSchedules = ArrayList<ScheduleInfo>()
-    private var visibleDevices = ArrayList<ScheduleInfo>()
-    private var allDevices = ArrayList<Any>()
-    private val devicesInScene = ArrayList<ScheduleInfo>()
+    var visibleDevices = ArrayList<ScheduleInfo>()
+    var allDevices = ArrayList<Any>()
+    val devicesInScene = ArrayList<ScheduleInfo>()
     private var selectedArea: AreaInfo = AreaInfo()
     private var areaMap = HashMap<Int, AreaInfo>()
-    private var isRootPage = true
+    var isRootPage = true
     private val disposables = CompositeDisposable()
 
-    private var preDeviceIndexes = HashSet<Int>()
-    private var preScheduleIndexes = HashSet<Int>()
+    var preDeviceIndexes = HashSet<Int>()
+    var preScheduleIndexes = HashSet<Int>()
     private var gatewayIndexes = HashSet<Int>()
     private var deviceIndexesByGateway = HashMap<Int, ArrayList<Int>>()
     private var sceneDevices = ArrayList<ScheduleInfo>()
@@ -187,7 +187,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
                     continue
                 }
                 val devices = activity.deviceIndexesByGateway[gatewayIndex] ?: continue
-                val gateway = activity.getSettings().getGateway(gatewayIndex) ?: continue
+                val gateway = activity.settings.findBook(gatewayIndex) ?: continue
                 if (gateway.isDaliGateway()) {
                     // The limit is exceeded only strictly: 64 members pass, 65 fail.
                     if (devices.size > 64) {
@@ -222,7 +222,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     /**
      * listener is lateinit, so calling this before it is assigned throws.
      */
-    private fun dismissSelection() {
+    fun dismissSelection() {
         listener.onToggled(false)
         isRootPage = true
     }
@@ -235,7 +235,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
         if (simpleDevice.isChecked) {
             if (!selectedDeviceMap.containsKey(simpleDevice.getUniqueId())) {
                 val isExcess =
-                    getSettings().sceneStore.applyGroups(simpleDevice, selectedDeviceMap, true)
+                    settings.sceneStore.applyGroups(simpleDevice, selectedDeviceMap, true)
                 if (isExcess) {
                     showContentDialog(getString(R.string.selectSensorNotice))
                     simpleDevice.isChecked = false
@@ -284,7 +284,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
      * A true result means the selection is refused.
      */
     override fun isDeviceSelected(simpleDevice: ScheduleInfo): Boolean {
-        val isExcess = getSettings().sceneStore.applyGroups(simpleDevice, selectedDeviceMap, true)
+        val isExcess = settings.sceneStore.applyGroups(simpleDevice, selectedDeviceMap, true)
         if (isExcess) {
             showContentDialog(getString(R.string.selectSensorNotice))
         }
@@ -317,11 +317,11 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ui.toolbar.titleBar.setLeftText(getString(R.string.general_cancel))
-        ui.toolbar.titleBar.setCenterTitleText(getString(R.string.devices_association_choose_device))
-        ui.toolbar.titleBar.setLeftBackClickListener { dismissSelection() }
-        ui.toolbar.titleBar.rightSaveText = getString(R.string.general_ok)
-        ui.toolbar.titleBar.setRightSaveClickListener {
+        ui.toolbar.toolbar.setLeftText(getString(R.string.general_cancel))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.devices_association_choose_device))
+        ui.toolbar.toolbar.setLeftBackClickListener { dismissSelection() }
+        ui.toolbar.toolbar.setRightSaveText(getString(R.string.general_ok))
+        ui.toolbar.toolbar.setRightSaveClickListener {
             // This must run first, because the overload check reads the gateway maps it fills.
             // Those maps are cleared at the start of each run, so pressing OK again does not
             // double the counts.
@@ -359,8 +359,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
                 when (it) {
                     is ScheduleInfo -> {
                         it.isChecked = true
-                        val lightTypes = getSettings().deviceStore.lightTypes
-                        if (!ViewHelpers.checkDeviceSelection(it, selectedDeviceMap, lightTypes))
+                        if (!settings.sceneStore.applyGroups(it, selectedDeviceMap, true))
                             selectedDeviceMap[it.getUniqueId()] = it
                     }
 
@@ -376,7 +375,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
         // Tapping the title returns to the root list and recomputes the select-all box.
         ui.titleView.setOnClickListener {
             isRootPage = true
-            sceneAdapter?.resetAdapter(allDevices)
+            sceneAdapter?.onToggled(false)
             ui.checkBox.isChecked = allDevices.size == selectedDeviceMap.size
         }
 
@@ -415,18 +414,18 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
      */
     @Subscribe(sticky = true)
     fun onSelectSceneDeviceEvent(event: DeviceListBox) {
-        selectedDevices = event.listDevice
+        selectedDevices = event.list
     }
 
 
     @Subscribe(sticky = true)
     fun onSelectSceneScheduleEvent(event: DeviceListQueue) {
-        selectedSchedules = event.listDevice
+        selectedSchedules = event.list
     }
 
     inner class ScenePagerAdapter(
         val titles: Array<String>,
-        val fragments: Array<BaseFragment>,
+        val fragments: Array<OptionDialogFragment>,
         fragmentManager: FragmentManager
     ) : FragmentPagerAdapter(fragmentManager, 1) {
         override fun getCount(): Int = fragments.size

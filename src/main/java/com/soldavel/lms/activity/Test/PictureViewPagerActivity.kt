@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.PagerAdapter
-import app.core.ui.binding.ActivityPictureViewBinding
+import app.ui.binding.ActivityPictureViewBinding
 import app.privacy.ui.PictureViewPagerPageListener
 import com.github.chrisbanes.photoview.PhotoView
 import com.soldavel.lms.R

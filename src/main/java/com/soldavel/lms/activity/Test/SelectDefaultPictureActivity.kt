@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.ui.binding.ActivityRecycleListBinding
+import app.ui.binding.RecyclerLayoutBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import unnamed.PictureSelectClickListener
@@ -17,7 +17,7 @@ import unnamed.SelectDefaultPictureClickListener
 
 class SelectDefaultPictureActivity : BaseActivity() {
 
-    lateinit var ui: ActivityRecycleListBinding
+    lateinit var ui: RecyclerLayoutBinding
     var selectedIndex: Int = 0
 
 
@@ -41,7 +41,7 @@ class SelectDefaultPictureActivity : BaseActivity() {
     }
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityRecycleListBinding.inflate(layoutInflater)
+        ui = RecyclerLayoutBinding.inflate(layoutInflater)
         return ui
     }
 
@@ -62,12 +62,12 @@ class SelectDefaultPictureActivity : BaseActivity() {
 
         val adapter = PictureGridAdapter(this)
         // Three columns: the nine pictures fill three rows of three.
-        ui.recycleListView.layoutManager=GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
-        ui.recycleListView.adapter=adapter
+        ui.recyclerView.layoutManager=GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
+        ui.recyclerView.adapter=adapter
         val mShortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
     }
 
-    inner class PictureGridAdapter(context: Context) : RecyclerView.Adapter<PictureViewHolder>(){
+    inner class PictureGridAdapter(val activity: SelectDefaultPictureActivity) : RecyclerView.Adapter<PictureViewHolder>(){
         override fun getItemCount(): Int {
             return pictureResIds.size
         }
