@@ -35,15 +35,15 @@ public final class SceneSelectAllClickListener implements View.OnClickListener {
         switch (this.$id) {
             case 0:
                 SceneSelectDeviceActivityNew sceneSelectDeviceActivityNew = (SceneSelectDeviceActivityNew) this.$owner;
-                CheckBox checkBox = SceneSelectDeviceActivityNew.getUi(sceneSelectDeviceActivityNew).selectAllCheckbox;
-                Intrinsics.checkNotNullExpressionValue(checkBox, "ui.selectAllCheckbox");
+                CheckBox checkBox = sceneSelectDeviceActivityNew.getUi().checkBox;
+                Intrinsics.checkNotNullExpressionValue(checkBox, "ui.checkBox");
                 // A CheckBox toggles itself before the click listener runs, so this is the new
                 // state every device is set to.
                 boolean zIsChecked = checkBox.isChecked();
                 // In area-list mode, every entry on the page is updated. An area entry applies the
                 // state to all devices it holds, and other entry types are skipped.
-                if (sceneSelectDeviceActivityNew.mShowAreaList) {
-                    for (Object obj : sceneSelectDeviceActivityNew.mPageDevices) {
+                if (sceneSelectDeviceActivityNew.isRootPage()) {
+                    for (Object obj : sceneSelectDeviceActivityNew.getAllDevices()) {
                         if (obj instanceof AreaInfo) {
                             Iterable area_list = ((AreaInfo) obj).getAreaDeviceList();
                             Intrinsics.checkNotNullExpressionValue(area_list, "it.areaDeviceList");
@@ -57,8 +57,8 @@ public final class SceneSelectAllClickListener implements View.OnClickListener {
                             sceneSelectDeviceActivityNew.updateDeviceSelection((ScheduleInfo) obj);
                         }
                     }
-                } else if (sceneSelectDeviceActivityNew.currentClickArea.getGatewayInfoIndex() > 0) {
-                    Iterable area_list2 = sceneSelectDeviceActivityNew.currentClickArea.getAreaDeviceList();
+                } else if (sceneSelectDeviceActivityNew.getSelectedArea().getGatewayInfoIndex() > 0) {
+                    Iterable area_list2 = sceneSelectDeviceActivityNew.getSelectedArea().getAreaDeviceList();
                     Intrinsics.checkNotNullExpressionValue(area_list2, "currentClickArea.areaDeviceList");
                     for (ScheduleInfo schedule : (Iterable<ScheduleInfo>) area_list2) {
                         schedule.isChecked = zIsChecked;
@@ -69,54 +69,51 @@ public final class SceneSelectAllClickListener implements View.OnClickListener {
                 // The count shown comes from mActiveSelectedDevice in area-list mode and from
                 // mTempSelectedDevice otherwise.
                 if (zIsChecked) {
-                    if (sceneSelectDeviceActivityNew.mShowAreaList) {
-                        TextView textView = sceneSelectDeviceActivityNew.ui.selectNumberTv;
-                        Intrinsics.checkNotNullExpressionValue(textView, "ui.selectNumberTv");
-                        textView.setText(String.valueOf(sceneSelectDeviceActivityNew.mActiveSelectedDevice.size()));
+                    if (sceneSelectDeviceActivityNew.isRootPage()) {
+                        TextView textView = sceneSelectDeviceActivityNew.getUi().subtitleView;
+                        Intrinsics.checkNotNullExpressionValue(textView, "ui.subtitleView");
+                        textView.setText(String.valueOf(sceneSelectDeviceActivityNew.getSelectedDeviceMap().size()));
                     } else {
                         // Checking all in a single area records that area under its in-gateway
                         // index.
-                        sceneSelectDeviceActivityNew.mSelectedArea.put(sceneSelectDeviceActivityNew.currentClickArea.getAreaInGatewayInfoIndex(), sceneSelectDeviceActivityNew.currentClickArea);
-                        TextView textView2 = sceneSelectDeviceActivityNew.ui.selectNumberTv;
-                        Intrinsics.checkNotNullExpressionValue(textView2, "ui.selectNumberTv");
-                        textView2.setText(String.valueOf(sceneSelectDeviceActivityNew.mTempSelectedDevice.size()));
+                        sceneSelectDeviceActivityNew.getAreaMap().put(sceneSelectDeviceActivityNew.getSelectedArea().getAreaInGatewayInfoIndex(), sceneSelectDeviceActivityNew.getSelectedArea());
+                        TextView textView2 = sceneSelectDeviceActivityNew.getUi().subtitleView;
+                        Intrinsics.checkNotNullExpressionValue(textView2, "ui.subtitleView");
+                        textView2.setText(String.valueOf(sceneSelectDeviceActivityNew.getSelectedDeviceMap().size()));
                     }
                 } else {
                     // Unchecking removes the area under the same in-gateway index. This happens in
                     // both modes.
-                    sceneSelectDeviceActivityNew.mSelectedArea.remove(Integer.valueOf(sceneSelectDeviceActivityNew.currentClickArea.getAreaInGatewayInfoIndex()));
-                    TextView textView3 = sceneSelectDeviceActivityNew.ui.selectNumberTv;
-                    Intrinsics.checkNotNullExpressionValue(textView3, "ui.selectNumberTv");
-                    textView3.setText(String.valueOf(sceneSelectDeviceActivityNew.mTempSelectedDevice.size()));
+                    sceneSelectDeviceActivityNew.getAreaMap().remove(Integer.valueOf(sceneSelectDeviceActivityNew.getSelectedArea().getAreaInGatewayInfoIndex()));
+                    TextView textView3 = sceneSelectDeviceActivityNew.getUi().subtitleView;
+                    Intrinsics.checkNotNullExpressionValue(textView3, "ui.subtitleView");
+                    textView3.setText(String.valueOf(sceneSelectDeviceActivityNew.getSelectedDeviceMap().size()));
                 }
                 SceneSelectDeviceActivityNew sceneSelectDeviceActivityNew2 = (SceneSelectDeviceActivityNew) this.$owner;
-                CheckBox checkBox2 = SceneSelectDeviceActivityNew.getUi(sceneSelectDeviceActivityNew2).selectAllCheckbox;
-                Intrinsics.checkNotNullExpressionValue(checkBox2, "ui.selectAllCheckbox");
+                CheckBox checkBox2 = sceneSelectDeviceActivityNew2.getUi().checkBox;
+                Intrinsics.checkNotNullExpressionValue(checkBox2, "ui.checkBox");
                 checkBox2.isChecked();
                 Objects.requireNonNull(sceneSelectDeviceActivityNew2);
                 // The device fragment must be set before this click. Otherwise it throws
                 // UninitializedPropertyAccessException.
-                SceneDeviceListFragment sceneDeviceListFragment = ((SceneSelectDeviceActivityNew) this.$owner).sceneDeviceFragment;
+                SceneDeviceListFragment sceneDeviceListFragment = ((SceneSelectDeviceActivityNew) this.$owner).getSceneAdapter();
                 if (sceneDeviceListFragment == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sceneDeviceFragment");
                     throw null;
                 }
-                sceneDeviceListFragment.requireAdapter$app_release().a_4.b();
+                sceneDeviceListFragment.requireAdapter().notifyDataSetChanged();
                 break;
             case 1:
-                // Cancelling search hides the search icon and the cancel button, shows the
+                // Cancelling search hides the cancel button, shows the
                 // selection bar again, and clears the query.
                 SceneSelectDeviceActivityNew sceneSelectDeviceActivityNew3 = (SceneSelectDeviceActivityNew) this.$owner;
-                ImageView imageView = sceneSelectDeviceActivityNew3.ui.searchIcon;
-                Intrinsics.checkNotNullExpressionValue(imageView, "ui.searchIcon");
+                ImageView imageView = sceneSelectDeviceActivityNew3.getUi().iconView;
+                Intrinsics.checkNotNullExpressionValue(imageView, "ui.iconView");
                 imageView.setVisibility(8);
-                TextView textView4 = sceneSelectDeviceActivityNew3.ui.searchCancel;
-                Intrinsics.checkNotNullExpressionValue(textView4, "ui.searchCancel");
-                textView4.setVisibility(8);
-                LinearLayout linearLayout = sceneSelectDeviceActivityNew3.ui.selectLayout;
-                Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.selectLayout");
+                LinearLayout linearLayout = sceneSelectDeviceActivityNew3.getUi().containerOne;
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.containerOne");
                 linearLayout.setVisibility(0);
-                SceneSelectDeviceActivityNew.getUi((SceneSelectDeviceActivityNew) this.$owner).searchEdit.setText("");
+                ((SceneSelectDeviceActivityNew) this.$owner).getUi().searchInput.setText("");
                 break;
             default:
                 throw null;

@@ -27,14 +27,14 @@ public final class SceneSelectConfirmClickListener implements View.OnClickListen
             case 0:
                 // Outside area-list mode, id 0 only dismisses the selection and does not confirm
                 // anything.
-                if (!((SceneSelectDeviceActivityNew) this.$owner).mShowAreaList) {
+                if (!((SceneSelectDeviceActivityNew) this.$owner).isRootPage()) {
                     ((SceneSelectDeviceActivityNew) this.$owner).dismissSelection();
                 } else {
                     // Scene data is prepared before the overload check on every confirm path.
-                    SceneSelectDeviceActivityNew.prepareSceneData((SceneSelectDeviceActivityNew) this.$owner);
+                    SceneSelectDeviceActivityNew.Companion.prepareSceneData((SceneSelectDeviceActivityNew) this.$owner);
                     // When the gateway is over its device limit, the screen stays open with a
                     // dialog and no events are posted.
-                    if (SceneSelectDeviceActivityNew.isGatewayOverloaded((SceneSelectDeviceActivityNew) this.$owner)) {
+                    if (SceneSelectDeviceActivityNew.Companion.isGatewayOverloaded((SceneSelectDeviceActivityNew) this.$owner)) {
                         SceneSelectDeviceActivityNew sceneSelectDeviceActivityNew = (SceneSelectDeviceActivityNew) this.$owner;
                         String string = sceneSelectDeviceActivityNew.getString(R.string.deviceReachMaxLimit);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.deviceReachMaxLimit)");
@@ -42,20 +42,20 @@ public final class SceneSelectConfirmClickListener implements View.OnClickListen
                     } else {
                         // Selection events are posted before finish(), while the activity is still
                         // alive.
-                        SceneSelectDeviceActivityNew.postSelectionEvents((SceneSelectDeviceActivityNew) this.$owner);
+                        SceneSelectDeviceActivityNew.Companion.postSelectionEvents((SceneSelectDeviceActivityNew) this.$owner);
                         ((SceneSelectDeviceActivityNew) this.$owner).finish();
                     }
                 }
                 break;
             case 1:
-                SceneSelectDeviceActivityNew.prepareSceneData((SceneSelectDeviceActivityNew) this.$owner);
-                if (SceneSelectDeviceActivityNew.isGatewayOverloaded((SceneSelectDeviceActivityNew) this.$owner)) {
+                SceneSelectDeviceActivityNew.Companion.prepareSceneData((SceneSelectDeviceActivityNew) this.$owner);
+                if (SceneSelectDeviceActivityNew.Companion.isGatewayOverloaded((SceneSelectDeviceActivityNew) this.$owner)) {
                     SceneSelectDeviceActivityNew sceneSelectDeviceActivityNew2 = (SceneSelectDeviceActivityNew) this.$owner;
                     String string2 = sceneSelectDeviceActivityNew2.getString(R.string.deviceReachMaxLimit);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.deviceReachMaxLimit)");
                     sceneSelectDeviceActivityNew2.showContentDialog(string2);
                 } else {
-                    SceneSelectDeviceActivityNew.postSelectionEvents((SceneSelectDeviceActivityNew) this.$owner);
+                    SceneSelectDeviceActivityNew.Companion.postSelectionEvents((SceneSelectDeviceActivityNew) this.$owner);
                     ((SceneSelectDeviceActivityNew) this.$owner).finish();
                 }
                 break;

@@ -30,6 +30,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.Subscribe
+import unnamed.SceneSelectAllClickListener
 
 class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     lateinit var listener: ScheduleToggleCallback
@@ -56,8 +57,8 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     var visibleDevices = ArrayList<ScheduleInfo>()
     var allDevices = ArrayList<Any>()
     val devicesInScene = ArrayList<ScheduleInfo>()
-    private var selectedArea: AreaInfo = AreaInfo()
-    private var areaMap = HashMap<Int, AreaInfo>()
+    var selectedArea: AreaInfo = AreaInfo()
+    var areaMap = HashMap<Int, AreaInfo>()
     var isRootPage = true
     private val disposables = CompositeDisposable()
 
@@ -372,6 +373,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
         }
         ui.searchInput.addTextChangedListener(DeviceSearchWatcher(this))
         ui.searchInput.setOnFocusChangeListener(SearchFocusListener(this))
+        ui.iconView.setOnClickListener(SceneSelectAllClickListener(1, this))
         // Tapping the title returns to the root list and recomputes the select-all box.
         ui.titleView.setOnClickListener {
             isRootPage = true
