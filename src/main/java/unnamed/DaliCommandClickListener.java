@@ -28,11 +28,11 @@ public final class DaliCommandClickListener implements View.OnClickListener {
         int mode = this.mode;
         // Modes 0 and 1 differ only in the flag passed: mode 0 passes true, mode 1 passes false.
         if (mode == 0) {
-            GatewayDeleteDaliActivity.showWarningAndStartPolling((GatewayDeleteDaliActivity) this.activity, true);
+            ((GatewayDeleteDaliActivity) this.activity).startDeleteCountdown(true);
             return;
         }
         if (mode == 1) {
-            GatewayDeleteDaliActivity.showWarningAndStartPolling((GatewayDeleteDaliActivity) this.activity, false);
+            ((GatewayDeleteDaliActivity) this.activity).startDeleteCountdown(false);
             return;
         }
         // Any mode other than 0, 1 or 2 throws a NullPointerException.
@@ -43,33 +43,33 @@ public final class DaliCommandClickListener implements View.OnClickListener {
         // shows a toast and nothing is sent. Only emptiness is checked: non-numeric text makes
         // Integer.parseInt throw, and each value keeps only its low 8 bits, e.g. 300 becomes 44
         // and 255 becomes -1.
-        EditText editText = GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).cmdTypeET;
+        EditText editText = ((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET;
         if (TextUtils.isEmpty(editText.getText())) {
             ((GatewayDeleteDaliActivity) this.activity).showShortToast((GatewayDeleteDaliActivity) this.activity, "cmdType is Empty");
             return;
         }
-        EditText editText2 = GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).addressET;
+        EditText editText2 = ((GatewayDeleteDaliActivity) this.activity).getUi().addressET;
         if (TextUtils.isEmpty(editText2.getText())) {
             ((GatewayDeleteDaliActivity) this.activity).showShortToast((GatewayDeleteDaliActivity) this.activity, "Address is Empty");
             return;
         }
-        EditText editText3 = GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).opCodeET;
+        EditText editText3 = ((GatewayDeleteDaliActivity) this.activity).getUi().opCodeET;
         if (TextUtils.isEmpty(editText3.getText())) {
             ((GatewayDeleteDaliActivity) this.activity).showShortToast((GatewayDeleteDaliActivity) this.activity, "OpCode is Empty");
             return;
         }
-        EditText editText4 = GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).opCode2ET;
+        EditText editText4 = ((GatewayDeleteDaliActivity) this.activity).getUi().opCode2ET;
         if (TextUtils.isEmpty(editText4.getText())) {
             ((GatewayDeleteDaliActivity) this.activity).showShortToast((GatewayDeleteDaliActivity) this.activity, "OpCode is Empty");
             return;
         }
         // payload: address, fixed 0xFC, opcode, second opcode, command type
-        Frame frame = TypedCommand.buildTypedCommand(GatewayDeleteDaliActivity.getGateway((GatewayDeleteDaliActivity) this.activity), TypedCommand.CommandKind.DALI_TEST_COMMAND, new byte[]{(byte) Integer.parseInt(GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).addressET.getText().toString()), (byte) -4, (byte) Integer.parseInt(GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).opCodeET.getText().toString()), (byte) Integer.parseInt(GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).opCode2ET.getText().toString()), (byte) Integer.parseInt(GatewayDeleteDaliActivity.getUi((GatewayDeleteDaliActivity) this.activity).cmdTypeET.getText().toString())});
-        // The frame asks for a response with a repeat count of 1. It is queued for the same
-        // gateway it was built for.
-        frame.needResponse = true;
-        frame.repeatCount = 1;
-        GatewayManager.getInstance().enqueueCommand(GatewayDeleteDaliActivity.getGateway((GatewayDeleteDaliActivity) this.activity), frame, false);
+        Frame frame = TypedCommand.buildTypedCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), TypedCommand.CommandKind.DALI_TEST_COMMAND, new byte[]{(byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().addressET.getText().toString()), (byte) -4, (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCodeET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCode2ET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET.getText().toString())});
+        // The frame waits for a response (not fire-and-forget) and is resent once. It is queued
+        // for the same gateway it was built for.
+        frame.encrypted = false;
+        frame.retries = 1;
+        GatewayManager.getInstance().enqueueCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), frame, false);
     }
 
 }

@@ -34,8 +34,9 @@ public final class GatewayEditClickListener implements View.OnClickListener {
             // Shows progress before the delete command is sent, so the screen reports work while
             // the command runs.
             case 0:
-                ((GatewayEditActivity) this.$owner).showProgress();
-                ((GatewayEditActivity) this.$owner).getSettings().commandHandler.deleteBook(((GatewayEditActivity) this.$owner).getGateway());
+                ((GatewayEditActivity) this.$owner).showLoadingDialog();
+                ((GatewayEditActivity) this.$owner).getSettings().deleteGateway(((GatewayEditActivity) this.$owner).getGateway());
+                ((GatewayEditActivity) this.$owner).finish();
                 break;
             // Cases 1 to 3 each open a gateway screen and pass the current gateway as the
             // "Gateway" extra.
@@ -57,8 +58,8 @@ public final class GatewayEditClickListener implements View.OnClickListener {
             // Backup looks up the stored copy of the gateway by its info index.
             case 4:
                 BaseActivity baseActivity = (GatewayEditActivity) this.$owner;
-                ArrayList<String> arrayList = GatewayEditActivity.channelNumbers;
-                Gateway dataBaseGateway = baseActivity.getSettings().gatewayStore.getBook(((GatewayEditActivity) this.$owner).getGateway().getGatewayInfoIndex());
+                ArrayList<String> arrayList = GatewayEditActivity.Companion.getChannelNumbers();
+                Gateway dataBaseGateway = baseActivity.getSettings().routeResolver.getGateway(((GatewayEditActivity) this.$owner).getGateway().getGatewayInfoIndex());
                 if (dataBaseGateway != null) {
                     // Both the stored channel and the PAN ID must be above zero. A zero or
                     // negative value only logs both numbers and opens nothing.
@@ -71,10 +72,10 @@ public final class GatewayEditClickListener implements View.OnClickListener {
                         intent4.putExtra("DataBaseGateway", dataBaseGateway);
                         ((GatewayEditActivity) this.$owner).startActivity(intent4);
                     } else {
-                        ((GatewayEditActivity) this.$owner).log("dataBaseGateway " + dataBaseGateway.getGatewayChannel() + " dataBaseGateway " + dataBaseGateway.getGatewayPanID());
+                        ((GatewayEditActivity) this.$owner).logInfo("dataBaseGateway " + dataBaseGateway.getGatewayChannel() + " dataBaseGateway " + dataBaseGateway.getGatewayPanID());
                     }
                 } else {
-                    ((GatewayEditActivity) this.$owner).log("dataBaseGateway == null");
+                    ((GatewayEditActivity) this.$owner).logInfo("dataBaseGateway == null");
                 }
                 break;
             default:

@@ -3,6 +3,6 @@ package app.bean
 /**
  * Mutable holder for one boolean that callers can flip after construction.
  */
-internal class FlagHolder(
+class FlagHolder(
     var isFlag: Boolean
 )

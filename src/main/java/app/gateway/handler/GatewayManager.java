@@ -16,6 +16,7 @@ import app.account.GroupPlaceholder;
 import app.bean.EmptyMarkerG;
 import app.bean.GatewaysChangedEvent;
 import app.bean.GroupUpdateEvent;
+import app.bean.ImportDataEvent;
 import app.bean.ReplaceStepHolder;
 import app.bean.SceneUpdateEvent;
 import app.dali.api.DaliEventListener;
@@ -669,13 +670,14 @@ public class GatewayManager implements
     public boolean isNameTaken(Context context, String name) {
         boolean hasMatch = nameResolver.isNameTaken(context, name);
         // Returns the plain lookup result unless the name is taken while the shelf delegate
-        // reports syncing. Only then are all four list events posted, and true is returned.
+        // reports syncing. Only then are all four list events and the import event posted, and true is returned.
         if (!hasMatch || !shelfManager.isSyncing()) return hasMatch;
 
         postEvent(new GatewaysChangedEvent());
         postEvent(new EmptyMarkerG());
         postEvent(new GroupUpdateEvent());
         postEvent(new SceneUpdateEvent());
+        postEvent(new ImportDataEvent());
         return true;
     }
 

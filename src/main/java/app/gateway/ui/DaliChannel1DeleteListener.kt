@@ -13,7 +13,7 @@ internal class DaliChannel1DeleteListener(private val activity: GatewayDeleteDal
                 // DaliCountdownTask passes deleteCounter as the channel on every tick, so it is
                 // set before the progress starts.
                 activity.deleteCounter = 1
-                activity.showDeleteProgress(1)
+                activity.showDeleteDialog(1)
             }
         })
     }

@@ -13,7 +13,7 @@ internal class DaliChannel2DeleteListener(private val activity: GatewayDeleteDal
                 // DaliCountdownTask passes deleteCounter as the channel on every tick, so it is
                 // set before the progress starts.
                 activity.deleteCounter = 2
-                activity.showDeleteProgress(2)
+                activity.showDeleteDialog(2)
             }
         })
     }

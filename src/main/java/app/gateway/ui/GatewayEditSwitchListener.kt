@@ -7,11 +7,11 @@ class GatewayEditSwitchListener(
     private val activity: GatewayEditActivity,
 ) : FixIOSSwitch.OnCheckChangeListener {
     override fun onCheckChanged(isChecked: Boolean, fromUser: Boolean) {
-        activity.vibrateShort()
+        activity.vibrate()
         activity.updateBroadcastText(isChecked)
         // Vibration and text follow every change, but only user toggles write the setting.
         if (fromUser) {
-            activity.settings.deviceStore.setGroupActive(activity.gateway, isChecked)
+            activity.settings.deviceStore.setGroupActive(activity.getGateway(), isChecked)
         }
     }
 }

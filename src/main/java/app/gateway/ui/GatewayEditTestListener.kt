@@ -22,7 +22,7 @@ class GatewayEditTestListener(
                     progress: Int,
                     fromUser: Boolean,
                 ) {
-                    context.settings.deviceStore.setGroupMode(context.gateway, progress)
+                    context.settings.deviceStore.setGroupMode(context.getGateway(), progress)
                 }
             }
         )

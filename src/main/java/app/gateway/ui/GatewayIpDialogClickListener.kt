@@ -12,17 +12,17 @@ import unnamed.DialogActionClickListener
 
 class GatewayIpDialogClickListener(private val activity: GatewaySettingActivity) :View.OnClickListener{
     override fun onClick(v: View?) {
-        val listener = object : UpdateCallback {
+        val listener = object : UpdateCallback() {
             override fun onStart() {
                 // Set before the progress and the delayed save, so it is already true when the
                 // save runs.
-                activity.awaitingIpSet = true
-                GatewaySettingActivity.showSettingProgress(activity)
+                activity.isWaitSetIpResponse = true
+                activity.showSettingProgress()
                 // The save to the gateway runs 1000 ms after the progress appears, on the
                 // activity's handler.
                 activity.handler.postDelayed(object : Runnable {
                     override fun run() {
-                        activity.manager.saveGroup(activity.gateway, true, "", "", "")
+                        activity.settings.saveGroup(activity.gateway, true, "", "", "")
                     }
                 }, 1000)
             }

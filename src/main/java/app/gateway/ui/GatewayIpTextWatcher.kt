@@ -19,12 +19,12 @@ internal class GatewayIpTextWatcher(private val activity: GatewaySettingIpActivi
     override fun afterTextChanged(s: Editable?) {
         val currentText = s.toString().trim()
         if (currentText.isEmpty()) {
-            activity.ui.gatewayIpTipTv.visibility = View.VISIBLE
-            activity.ui.gatewayIpTipTv.text = activity.getString(R.string.login_input_ip)
-            activity.ui.gatewayIpET.setText("")
-            activity.ui.gatewayIpSecondET.setText("")
+            activity.uiBinding.secondLabel.visibility = View.VISIBLE
+            activity.uiBinding.secondLabel.text = activity.getString(R.string.login_input_ip)
+            activity.uiBinding.thirdInput.setText("")
+            activity.uiBinding.firstInput.setText("")
         } else {
-            activity.ui.gatewayIpTipTv.visibility = View.GONE
+            activity.uiBinding.secondLabel.visibility = View.GONE
         }
         activity.checkIpAddress(currentText)
     }

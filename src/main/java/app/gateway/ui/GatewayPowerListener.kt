@@ -14,7 +14,7 @@ internal class GatewayPowerListener(private val activity: GatewaySettingActivity
         ) {
             return
         }
-        activity.awaitingSave = true
+        activity.isWaitSaveResponse = true
         activity.showSettingProgress()
         // The field is read again after the one-second delay, so its text at that moment is what
         // gets sent.

@@ -19,8 +19,8 @@ internal class GatewayResetListener(private val activity: GatewaySettingActivity
                     userStore.activateGroup(activity.gateway)
                     val shelfManager = activity.settings.shelfManager
                     shelfManager.removeBookShelf(activity.gateway)
-                    activity.postCommand("logout")
-                    activity.startActivityAndMaybeFinish(LoginActivity::class.java, true)
+                    activity.sendCommand("logout")
+                    activity.startActivity(LoginActivity::class.java, true)
                 }
             })
     }

@@ -16,8 +16,8 @@ internal class GatewayRestartListener(private val activity: GatewaySettingActivi
                 override fun onClose() {
                     val userStore = activity.settings.deviceStore
                     userStore.removeGroup(activity.gateway)
-                    activity.postCommand("logout")
-                    activity.startActivityAndMaybeFinish(LoginActivity::class.java, true)
+                    activity.sendCommand("logout")
+                    activity.startActivity(LoginActivity::class.java, true)
                 }
             })
     }

@@ -19,65 +19,65 @@ class GatewaySettingIpSaveListener(
         // before a malformed earlier one.
         if (
             ViewHelpers.isTextEmpty(
-                context.requireUiBinding().secondInput,
+                context.uiBinding.secondInput,
                 "ui.gatewayIPEditTv"
             )
         ) {
-            context.requireUiBinding().secondLabel.visibility =
+            context.uiBinding.secondLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().secondLabel.text =
+            context.uiBinding.secondLabel.text =
                 context.getString(R.string.error_ip)
             return
         }
         if (
             ViewHelpers.isTextEmpty(
-                context.requireUiBinding().thirdInput,
+                context.uiBinding.thirdInput,
                 "ui.gatewayMaskEditTv"
             )
         ) {
-            context.requireUiBinding().thirdLabel.visibility =
+            context.uiBinding.thirdLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().thirdLabel.text =
+            context.uiBinding.thirdLabel.text =
                 context.getString(R.string.input_invalid)
             return
         }
         if (
             ViewHelpers.isTextEmpty(
-                context.requireUiBinding().firstInput,
+                context.uiBinding.firstInput,
                 "ui.gatewayDefaultIpEditTv"
             )
         ) {
-            context.requireUiBinding().firstLabel.visibility =
+            context.uiBinding.firstLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().firstLabel.text =
+            context.uiBinding.firstLabel.text =
                 context.getString(R.string.error_if)
             return
         }
 
-        val ipAddress = context.requireUiBinding().secondInput.text.toString()
+        val ipAddress = context.uiBinding.secondInput.text.toString()
         // Format checks keep the same order, so only one label is shown per click.
-        if (!ByteUtils.isValidIpv4(ipAddress)) {
-            context.requireUiBinding().secondLabel.visibility =
+        if (!ByteUtils.isValidIp(ipAddress)) {
+            context.uiBinding.secondLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().secondLabel.text =
+            context.uiBinding.secondLabel.text =
                 context.getString(R.string.input_invalid_ip)
             return
         }
 
-        val networkMask = context.requireUiBinding().thirdInput.text.toString()
-        if (!ByteUtils.isValidIpv4(networkMask)) {
-            context.requireUiBinding().thirdLabel.visibility =
+        val networkMask = context.uiBinding.thirdInput.text.toString()
+        if (!ByteUtils.isValidIp(networkMask)) {
+            context.uiBinding.thirdLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().thirdLabel.text =
+            context.uiBinding.thirdLabel.text =
                 context.getString(R.string.input_invalid_mask)
             return
         }
 
-        val defaultGatewayIp = context.requireUiBinding().firstInput.text.toString()
-        if (!ByteUtils.isValidIpv4(defaultGatewayIp)) {
-            context.requireUiBinding().firstLabel.visibility =
+        val defaultGatewayIp = context.uiBinding.firstInput.text.toString()
+        if (!ByteUtils.isValidIp(defaultGatewayIp)) {
+            context.uiBinding.firstLabel.visibility =
                 View.VISIBLE
-            context.requireUiBinding().firstLabel.text =
+            context.uiBinding.firstLabel.text =
                 context.getString(R.string.input_invalid_mask_ip)
             return
         }
@@ -95,17 +95,17 @@ class GatewaySettingIpSaveListener(
             // The fields are read again when this runs, 1000 ms later, so edits made during the
             // delay are what is sent. Passing dhcp = false selects a static address.
             context.settings.saveGroup(
-                gateway = context.gateway,
-                dhcp = false,
-                ipAddress = ViewHelpers.readText(
-                    context.requireUiBinding().secondInput,
+                context.gateway,
+                false,
+                ViewHelpers.readText(
+                    context.uiBinding.secondInput,
                     "ui.gatewayIPEditTv"
                 ),
-                networkMask = ViewHelpers.readText(
-                    context.requireUiBinding().thirdInput,
+                ViewHelpers.readText(
+                    context.uiBinding.thirdInput,
                     "ui.gatewayMaskEditTv"
                 ),
-                defaultGatewayIp = context.requireUiBinding().firstInput.text.toString()
+                context.uiBinding.firstInput.text.toString()
             )
         }, 1000L)
     }

@@ -15,8 +15,10 @@ class GatewaySettingMenuClickListener(private val activity: GatewaySettingActivi
     override fun onClick(v: View?) {
         // Every row shares this listener and differs only in the number passed to
         // ChoiceDialogClickListener.
-        val listener = ValueListener { value: Int ->
-            activity.manager.deviceStore.setGroupLevel(activity.gateway, value)
+        val listener = object : ValueListener() {
+            override fun onValue(value: Int) {
+                activity.settings.deviceStore.setGroupLevel(activity.gateway, value)
+            }
         }
 
         val view = activity.inflateLayout(R.layout.dialog_settings_menu)

@@ -8,6 +8,6 @@ class GatewaySwitchChangeListener(private val activity: GatewaySettingActivity) 
      * Only the new checked state is used; the second flag is ignored.
      */
     override fun onCheckChanged(isChecked: Boolean, b: Boolean) {
-        activity.manager.deviceStore.setGroupOn(activity.gateway, isChecked)
+        activity.settings.deviceStore.setGroupOn(activity.gateway, isChecked)
     }
 }

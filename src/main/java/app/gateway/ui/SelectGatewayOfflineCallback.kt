@@ -20,23 +20,20 @@ class SelectGatewayOfflineCallback(
      */
     override fun onClose() {
         activity.showMessageDialog(
-            msg = activity.getString(R.string.deviceOffLineWarn),
-            cancelable = true,
-            channelListener = object : ChannelListener() {
+            activity.getString(R.string.deviceOffLineWarn),
+            true,
+            object : ChannelListener() {
                 override fun onOpen() {
                     activity.finish()
                 }
 
                 override fun onClose() {
-                    activity.backupCallback = com.soldavel.lms.activity.Gateway.BackupCallback()
+                    activity.backupCallback = activity.BackupCallback()
                     activity.showLoadingDialog(
                         activity.getString(R.string.warning),
                         activity.backupCallback!!
                     )
-                    activity.settings.replaceGateway(
-                        targetGateway = activity.targetGateway!!,
-                        sourceGateway = activity.sourceGateway!!
-                    )
+                    activity.settings.replaceGateway(activity.targetGateway!!, activity.sourceGateway!!)
                 }
             }
         )

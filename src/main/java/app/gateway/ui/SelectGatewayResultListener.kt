@@ -26,9 +26,9 @@ class SelectGatewayResultListener(
                 // open.
                 if (activity.sourceGateway != null) {
                     activity.showMessageDialog(
-                        msg = activity.getString(R.string.gatewayDataCopyIsDone),
-                        cancelable = true,
-                        channelListener = OfflineWarnCallback(gateway)
+                        activity.getString(R.string.gatewayDataCopyIsDone),
+                        true,
+                        OfflineWarnCallback(gateway)
                     )
                 }
             }
@@ -62,9 +62,9 @@ class SelectGatewayResultListener(
     ) : ChannelListener() {
         override fun onClose() {
             activity.showMessageDialog(
-                msg = activity.getString(R.string.deviceOffLineWarn),
-                cancelable = true,
-                channelListener = CopyDataWarnCallback()
+                activity.getString(R.string.deviceOffLineWarn),
+                true,
+                CopyDataWarnCallback()
             )
         }
 
@@ -72,16 +72,13 @@ class SelectGatewayResultListener(
             override fun onClose() {
                 // A new callback is stored before the dialog uses it, so the non-null assertion
                 // holds.
-                activity.backupCallback = com.soldavel.lms.activity.Gateway.BackupCallback()
+                activity.backupCallback = activity.BackupCallback()
                 activity.showLoadingDialog(
                     activity.getString(R.string.warning),
                     activity.backupCallback!!
                 )
                 // Relies on sourceGateway still being non-null when the second dialog closes.
-                activity.settings.replaceGateway(
-                    targetGateway = gateway,
-                    sourceGateway = activity.sourceGateway!!
-                )
+                activity.settings.replaceGateway(gateway, activity.sourceGateway!!)
             }
         }
     }

@@ -22,7 +22,7 @@ class
 KeyedGatewayAdapter(
     private val context: Context,
     private var gateways: List<Gateway>,
-    private var key: String
+    var key: String
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     // Must be set through setOnClickListener before a row is tapped, or the tap throws.
     internal lateinit var gatewayClickListener: GatewayListener

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import com.soldavel.lms.R;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -77,5 +79,28 @@ public final class DetailBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of activity_info (the gateway info screen), in the constructor's order.
+     */
+    public static DetailBinding bind(View view) {
+        return new DetailBinding((LinearLayout) view, view.findViewById(R.id.detail_title),
+                view.findViewById(R.id.detail_primary_button), view.findViewById(R.id.detail_secondary_button),
+                view.findViewById(R.id.detail_caption), view.findViewById(R.id.detail_text1),
+                view.findViewById(R.id.detail_row_one), view.findViewById(R.id.detail_value),
+                view.findViewById(R.id.detail_row_two), view.findViewById(R.id.detail_toggle),
+                view.findViewById(R.id.detail_text2), view.findViewById(R.id.detail_label_one),
+                view.findViewById(R.id.detail_text3), view.findViewById(R.id.detail_label_two),
+                view.findViewById(R.id.detail_text4), view.findViewById(R.id.detail_label_three),
+                view.findViewById(R.id.detail_row_three), view.findViewById(R.id.detail_value_one),
+                view.findViewById(R.id.detail_text5), view.findViewById(R.id.detail_value_two),
+                view.findViewById(R.id.detail_text6), view.findViewById(R.id.detail_value_three),
+                view.findViewById(R.id.detail_row_four), view.findViewById(R.id.detail_hint),
+                view.findViewById(R.id.detail_info_list), view.findViewById(R.id.detail_hint_two),
+                view.findViewById(R.id.detail_row_five), view.findViewById(R.id.detail_action_button),
+                view.findViewById(R.id.detail_text7), view.findViewById(R.id.detail_text8),
+                view.findViewById(R.id.detail_buttons), view.findViewById(R.id.detail_status),
+                view.findViewById(R.id.detail_row_six), ToolbarCardBinding.bind(view.findViewById(R.id.detail_toolbar)));
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+import com.soldavel.lms.R;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,5 +65,18 @@ public final class SearchListBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * Inflates search_list (the select-gateway screen): toolbar, search row with its clear text,
+     * the empty tip, the list and a footer bar.
+     */
+    @NonNull
+    public static SearchListBinding inflate(@NonNull LayoutInflater _inflater)
+    {
+        ConstraintLayout _root = (ConstraintLayout) _inflater.inflate(R.layout.search_list, null, false);
+        return new SearchListBinding(_root, _root.findViewById(R.id.search_list_empty), _root.findViewById(R.id.search_list_list),
+                _root.findViewById(R.id.search_list_clear), _root.findViewById(R.id.search_list_input),
+                _root.findViewById(R.id.search_list_footer), ToolbarCardBinding.bind(_root.findViewById(R.id.search_list_toolbar)));
     }
 }

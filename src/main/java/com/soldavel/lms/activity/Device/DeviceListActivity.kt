@@ -9,9 +9,9 @@ import com.soldavel.lms.base.BaseActivity
 import app.ui.listeners.DeviceItemClickListener
 import app.ui.listeners.ListCloseClickListener
 import app.list.adapter.DeviceListAdapter
-import lib.main.app.databinding.ActivityRecycleListBinding
+import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import app.bean.EmptyMarkerG as DeviceUpdateEvent
-import lib.main.sdk.bean.Device
+import app.gateway.DeviceInfo as Device
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Collections
@@ -45,7 +45,7 @@ class DeviceListActivity : BaseActivity() {
         ui.recycleListView.layoutManager = layoutManager
         adapter = DeviceListAdapter(this, deviceList, true, true)
         ui.recycleListView.adapter = adapter
-        adapter.setOnClickListener(DeviceItemClickListener(this))
+        adapter.deviceClickListener = DeviceItemClickListener(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -53,7 +53,7 @@ class DeviceListActivity : BaseActivity() {
         loadDevices()
         // loadDevices swaps the list reference, so the adapter must get the new list before the
         // refresh.
-        adapter.setDevices(deviceList)
+        adapter.devices = deviceList
         adapter.notifyDataSetChanged()
     }
 
@@ -61,7 +61,7 @@ class DeviceListActivity : BaseActivity() {
         // This empties the previous list object, which the adapter may still hold, before the
         // reference is replaced.
         deviceList.clear()
-        deviceList = settings.listDevices(false, true)
+        deviceList = settings.listFiltered(false, true)
         if (deviceList.isEmpty()) {
             ui.notDataTipLayout.visibility = View.VISIBLE
         } else {

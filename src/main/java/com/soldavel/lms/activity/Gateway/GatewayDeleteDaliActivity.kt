@@ -92,9 +92,9 @@ class GatewayDeleteDaliActivity : BaseActivity() {
         } else {
             finish()
         }
-        ui.toolbarCard.titleBar.setLeftText(getString(R.string.gateway))
-        ui.toolbarCard.titleBar.setCenterTitleText(getString(R.string.dali_delete))
-        ui.toolbarCard.titleBar.setLeftBackClickListener(DaliDeleteFinishListener(this))
+        ui.toolbarCard.toolbar.setLeftText(getString(R.string.gateway))
+        ui.toolbarCard.toolbar.setCenterTitleText(getString(R.string.dali_delete))
+        ui.toolbarCard.toolbar.setLeftBackClickListener(DaliDeleteFinishListener(this))
 
         ui.channelSelectView.setOnClickListener(DaliChannelSelectListener(this))
         ui.addressSwitch.setOnSwitchStateChangeListener(DaliAddressSwitchListener(this))
@@ -122,15 +122,15 @@ class GatewayDeleteDaliActivity : BaseActivity() {
         newTimer.schedule(timerTask, 2000L, 1000L)
         // The dialog is built around the same task it reports on.
         this.progressDialog = DaliCountdownAdapter(this, timerTask)
-        showTipDialog(getString(R.string.warning), progressDialog!!)
+        showLoadingDialog(getString(R.string.warning), progressDialog!!)
     }
 
     // Shows the warning dialog, then runs the channel action after a second.
     fun showDeleteDialog(channel: Int) {
         this.progressDialog = DaliCallbackAdapter()
-        showTipDialog(getString(R.string.warning), progressDialog!!)
+        showLoadingDialog(getString(R.string.warning), progressDialog!!)
         // The 1 s delay lets the warning dialog appear before the channel action starts.
-        getMainHandler().postDelayed(DaliChannelRunnable(this, channel), 1000L)
+        handler.postDelayed(DaliChannelRunnable(this, channel), 1000L)
     }
 
     @Subscribe
@@ -169,7 +169,7 @@ class GatewayDeleteDaliActivity : BaseActivity() {
     fun onDeviceDeleteEvent(event: FlagHolder) {
         runOnUiThread {
             // The event flag alone picks the success or failure message.
-            showShortToast(this, getString(if (event.flag) R.string.deleteSuccess else R.string.deleteFailed))
+            showShortToast(this, getString(if (event.isFlag) R.string.deleteSuccess else R.string.deleteFailed))
         }
     }
     companion object {

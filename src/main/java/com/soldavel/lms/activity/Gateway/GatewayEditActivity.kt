@@ -16,36 +16,36 @@ import app.gateway.ui.GatewayEditTestListener
 import app.gateway.ui.GatewayEditTextWatcher
 import app.gateway.ui.PanIdChannelListener
 import app.ui.control.ChannelListener
-import main.modules.client.databinding.ActivityGatewayEditBinding
-import main.modules.client.events.ImportDataEvent
+import com.soldavel.lms.databinding.ActivityGatewayEditBinding
+import app.bean.ImportDataEvent
 import app.bean.GatewayMacHolder
 import app.bean.GatewayRef
 import app.bean.GatewayWrapper
 import app.gateway.Gateway
-import main.modules.sdk.util.FormatHelper
+import app.util.ByteUtils as FormatHelper
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.GatewayEditClickListener
-import unnamed.GatewayEditToolbarClickListener
+import app.gateway.ui.GatewayEditToolbarClickListener
 
 /**
  * Edits one gateway passed in as a serializable "Gateway" extra. Bus events are applied only when
  * their MAC matches this gateway's MAC.
  */
 class GatewayEditActivity : BaseActivity() {
-    private lateinit var ui: ActivityGatewayEditBinding
+    lateinit var ui: ActivityGatewayEditBinding
     private lateinit var gateway: Gateway
 
     private var isViewDetail = false
     internal var gatewayNameText: String = ""
-    private var isLoaded = false
-    private var isSettingChannel = false
+    var isLoaded = false
+    var isSettingChannel = false
     private var isPanIdConfirmed = false
     internal var progressDialog: Dialog? = null
-    private var showSetupTip = false
-    private var showBroadcastTip = false
+    var showSetupTip = false
+    var showBroadcastTip = false
     private var hasDuplicateGateway = false
     private var isDataImported = false
 
@@ -90,8 +90,8 @@ class GatewayEditActivity : BaseActivity() {
         ui.rowNine.setOnClickListener(GatewayEditClickListener(0, this))
         // The switch is checked before its listener is attached, so this initial state never
         // reaches GatewayEditSwitchListener. That is why the text is updated by hand here.
-        ui.gatewayBroadcastSwitch.isCheck = true
-        updateBroadcastText(ui.gatewayBroadcastSwitch.isCheck)
+        ui.gatewayBroadcastSwitch.setCheck(true)
+        updateBroadcastText(ui.gatewayBroadcastSwitch.checked2)
         ui.gatewayBroadcastSwitch.setOnCheckChangeListener(GatewayEditSwitchListener(this))
         ui.rowFive.setOnClickListener(GatewayEditClickListener(1, this))
         ui.rowEight.setOnClickListener(GatewayEditClickListener(2, this))
@@ -111,13 +111,13 @@ class GatewayEditActivity : BaseActivity() {
         }
     }
 
-    private fun showLoadingDialog() {
+    fun showLoadingDialog() {
         val hint = getString(R.string.loading)
         // Kept in a field so the channel events and the timeout event can dismiss it.
         progressDialog = showHintDialog(hint, DialogDismissListener2(this))
     }
 
-    private fun updateGatewayTip() {
+    fun updateGatewayTip() {
         if (!showSetupTip && !showBroadcastTip) {
             ui.gatewayTipTv.visibility = View.GONE
         } else {
@@ -134,7 +134,7 @@ class GatewayEditActivity : BaseActivity() {
     //数据库版本与网关不一致时，提示把信道和 PanID 设置到当前网关
     fun updateSendDatabaseLayout() {
         val resolver = settings.routeResolver
-        val info = resolver.getBook(gateway.gatewayInfoIndex)
+        val info = resolver.getGateway(gateway.gatewayInfoIndex)
         if (info != null) {
             val databaseVersion = info.enOceanVersion
             if (databaseVersion != null) {
@@ -142,7 +142,7 @@ class GatewayEditActivity : BaseActivity() {
                     ui.gatewaySendDatabaseDataLayout.visibility = View.VISIBLE
                     val hint = getString(R.string.setPanIdToCurrentGateway)
                     // Only onClose starts the change. onOpen just records the confirmation flag.
-                    showMessageDialog(hint, false, object : ChannelListener {
+                    showMessageDialog(hint, false, object : ChannelListener() {
                         override fun onOpen() {
                             isPanIdConfirmed = true
                         }
@@ -180,7 +180,7 @@ class GatewayEditActivity : BaseActivity() {
         } else {
             // Channel 0 triggers a request. The row shows "0" until a GatewayRef event updates it.
             if (gateway.gatewayChannel == 0) {
-                settings.requestChannel(gateway)
+                settings.deviceStore.isGroupLocked(gateway)
             }
             ui.gatewayChannelLayout.visibility = View.VISIBLE
             ui.gatewayChannelTv.text = gateway.gatewayChannel.toString()

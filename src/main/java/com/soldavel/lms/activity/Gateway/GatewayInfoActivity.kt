@@ -21,9 +21,7 @@ import app.bean.RetryCount
 import app.bean.StatusText
 import app.gateway.Gateway
 import app.device.status.GatewayReplaceStep
-import app.core.sdk.util.byteString
-import app.core.sdk.util.toHexString
-import app.core.sdk.util.toIntBigEndian
+import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import unnamed.GatewayClickListener
@@ -33,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class GatewayInfoActivity : BaseActivity() {
     lateinit var ui: DetailBinding
-    private var viewGatewayDetail = false
+    var viewGatewayDetail = false
 
 
     override fun createLayout(): ViewBinding {
@@ -72,7 +70,7 @@ class GatewayInfoActivity : BaseActivity() {
             ui.toolbar.toolbar.setCenterTitleText(getString(R.string.local_gateway))
         }
         ui.toolbar.toolbar.setLeftBackClickListener(GatewayInfoFinishListener(this))
-        settings.deviceStore.setGateway(gateway)
+        settings.deviceStore.isGroupLocked(gateway)
         refreshGatewayInfo()
         ui.primaryButton.setOnClickListener(GatewayClickListener(0, this))
         ui.secondaryButton.setOnClickListener(GatewayClickListener(1, this))
@@ -125,7 +123,7 @@ class GatewayInfoActivity : BaseActivity() {
     fun onGatewayChannelAndPanIDEvent(event: GatewayRef) {
         // index is the channel (labelOne) and count is the PAN ID (valueTwo), the same fields
         // refreshGatewayInfo fills.
-        log("channel: " + event.index + " panId: " + event.count)
+        logInfo("channel: " + event.index + " panId: " + event.count)
         ui.valueTwo.text = event.count.toString()
         ui.labelOne.text = event.index.toString()
     }
@@ -206,11 +204,11 @@ class GatewayInfoActivity : BaseActivity() {
       * GONE. A row shown by an earlier refresh stays shown after later ones.
       */
      fun refreshGatewayInfo() {
-        ui.hintTwo.text = gateway.stm32Version.toHexString()
-        ui.status.text = gateway.cc2538Version.toHexString()
+        ui.hintTwo.text = ByteUtils.toHexString(gateway.stm32Version)
+        ui.status.text = ByteUtils.toHexString(gateway.cc2538Version)
         ui.labelTwo.text = gateway.ip
         ui.valueThree.text = gateway.localPort.toString()
-        ui.labelThree.text = gateway.gatewayMacAddress.toHexString()
+        ui.labelThree.text = ByteUtils.toHexString(gateway.gatewayMacAddress)
         ui.valueTwo.text = gateway.gatewayPanID.toString()
         ui.labelOne.text = gateway.gatewayChannel.toString()
         // Offline or remote gateways have the battery row and both firmware upgrade buttons
@@ -220,13 +218,13 @@ class GatewayInfoActivity : BaseActivity() {
             ui.primaryButton.visibility = View.GONE
             ui.secondaryButton.visibility = View.GONE
             ui.rowThree.visibility = View.VISIBLE
-            ui.valueOne.text = gateway.gatewayName.byteString
+            ui.valueOne.text = ByteUtils.bytesToString(gateway.gatewayName)
             if (gateway.isRemote) {
                 ui.rowFive.visibility = View.VISIBLE
                 ui.rowTwo.visibility = View.VISIBLE
             } else if (gateway.isOffline) {
                 // Replacing is offered only from STM32 version 12 on, with a known channel and PAN ID
-                if (gateway.stm32Version.toIntBigEndian() >= 12) {
+                if (ByteUtils.toIntBigEndian(gateway.stm32Version) >= 12) {
                     if (gateway.gatewayChannel > 0) {
                         if (gateway.gatewayPanID > 0) {
                             // Opening with the ViewGatewayDetail extra keeps the replace row
@@ -241,7 +239,7 @@ class GatewayInfoActivity : BaseActivity() {
             }
             // The power row is shown only from STM32 version 20 on. Below that, the hint text is
             // hidden instead.
-            if (gateway.stm32Version.toIntBigEndian() >= 20) {
+            if (ByteUtils.toIntBigEndian(gateway.stm32Version) >= 20) {
                 ui.rowFour.visibility = View.VISIBLE
                 // For example, a value of 60 is shown as "60W".
                 ui.hint.text =
@@ -252,9 +250,9 @@ class GatewayInfoActivity : BaseActivity() {
             }
         } else {
             if (gateway.isNewVersionGateway) {
-                log("gateway is new version gateway")
+                logInfo("gateway is new version gateway")
                 if (gateway.isSupportShowBatteryState) {
-                    log("gatewayBatteryState " + gateway.gatewayBatteryState)
+                    logInfo("gatewayBatteryState " + gateway.gatewayBatteryState)
                     ui.rowOne.visibility = View.VISIBLE
                     // Battery states other than 0 and 1 make the row visible but leave its
                     // existing text unchanged.

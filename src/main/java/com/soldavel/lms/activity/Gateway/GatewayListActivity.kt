@@ -14,7 +14,7 @@ import java.util.Collections
 import app.gateway.ui.GatewayItemClickListener
 import app.gateway.ui.GatewayListFinishListener
 import app.list.adapter.GatewayAdapter
-import main.modules.client.databinding.ActivityRecycleListBinding
+import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import app.bean.GatewaysChangedEvent
 import app.gateway.Gateway
 
@@ -28,7 +28,7 @@ class GatewayListActivity : BaseActivity() {
     private var isFromGatewayDetail = true
     var gatewayList: MutableList<Gateway> = Collections.synchronizedList(ArrayList())
 
-    private var isDetailView = false
+    var isDetailView = false
     private lateinit var adapter: GatewayAdapter
 
     private lateinit var ui: ActivityRecycleListBinding

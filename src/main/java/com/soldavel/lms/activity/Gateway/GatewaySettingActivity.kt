@@ -15,7 +15,7 @@ import app.gateway.ui.GatewaySettingFinishListener
 import app.gateway.ui.GatewaySettingMenuClickListener
 import app.gateway.ui.GatewaySwitchChangeListener
 import app.gateway.ui.GatewayUploadDevicesListener
-import app.core.client.databinding.ActivityGatewaySettingBinding
+import com.soldavel.lms.databinding.ActivityGatewaySettingBinding
 import app.common.PrefHelper
 import app.bean.GatewayIpModeEvent
 import app.bean.GatewaySetIpTimeOutEvent
@@ -31,14 +31,14 @@ import java.util.Arrays
 
 class GatewaySettingActivity : BaseActivity() {
 
-    private lateinit var ui: ActivityGatewaySettingBinding
+    lateinit var ui: ActivityGatewaySettingBinding
     lateinit var gateway: Gateway
     var progressDialog: Dialog? = null
     var isWaitSaveResponse = false
     var isWaitSetIpResponse = false
     var isIpMode = true
 
-    override fun createViewBinding(): ViewBinding {
+    override fun createLayout(): ViewBinding {
         return ActivityGatewaySettingBinding.inflate(layoutInflater).also {
             // ui is only assigned here, so this must run before anything touches ui.
             ui = it
@@ -79,7 +79,7 @@ class GatewaySettingActivity : BaseActivity() {
         refreshViews()
 
         // The power input is limited to 10..2550.
-        setEditTextRange(ui.gatewayPowerET,ui.gatewayPowerTipTv,10,2550,true)
+        addRangeWatcher(ui.gatewayPowerET,ui.gatewayPowerTipTv,10,2550,true)
         ui.gatewayMenuLayout.setOnClickListener(
             GatewaySettingMenuClickListener(
                 this
@@ -124,14 +124,14 @@ class GatewaySettingActivity : BaseActivity() {
     }
 
     // Shows the progress dialog while a setting is being applied
-    private fun showSettingProgress() {
-        progressDialog = showProgressDialog(getString(R.string.settingInProgress), DialogDismissListener(this))
+    fun showSettingProgress() {
+        progressDialog = showHintDialog(getString(R.string.settingInProgress), DialogDismissListener(this))
     }
 
     fun refreshViews() {
         // The switch shows as on when the value is 0.
         ui.reportGatewayDataToCloudSwitch.setCheck(gateway.canReportDataToCloud == 0)
-        ui.gatewayCCTRangeTv.text = gateway.CCTRange
+        ui.gatewayCCTRangeTv.text = gateway.cctRange
         // isIpMode starts true until a GatewayIpModeEvent arrives.
         ui.gatewaySetIpModeTv.text = if (isIpMode) getString(R.string.gateway_get_ip) else getString(R.string.static_ip)
 

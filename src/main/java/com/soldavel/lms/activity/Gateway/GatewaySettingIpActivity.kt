@@ -88,8 +88,8 @@ class GatewaySettingIpActivity : BaseActivity() {
         // reach them.
         fillGatewayFields()
         uiBinding.secondInput.addTextChangedListener(GatewayIpTextWatcher(this))
-        addEmptyTipWatcher(uiBinding.thirdInput, uiBinding.thirdTips)
-        addEmptyTipWatcher(uiBinding.firstInput, uiBinding.firstTips)
+        addEmptyTipWatcher(uiBinding.thirdInput, uiBinding.thirdLabel)
+        addEmptyTipWatcher(uiBinding.firstInput, uiBinding.firstLabel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class SelectGatewayActivity : BaseActivity() {
 
-    private lateinit var ui: SearchListBinding
-    private lateinit var adapter: KeyedGatewayAdapter
+    lateinit var ui: SearchListBinding
+    lateinit var adapter: KeyedGatewayAdapter
 
-    private var groupMode = false
-    private var gatewayBackup = false
+    var groupMode = false
+    var gatewayBackup = false
     private var backupItSelf = false
     var sourceGateway: Gateway? = null
 
@@ -43,9 +43,9 @@ class SelectGatewayActivity : BaseActivity() {
      * onCreate replaces this with the list returned by manager, so the synchronized wrapper
      * created here is not the one used afterwards.
      */
-    private var gatewayList = Collections.synchronizedList(ArrayList<Gateway>())
-    private var displayedList = ArrayList<Gateway>()
-    private var filterList = ArrayList<Gateway>()
+    var gatewayList = Collections.synchronizedList(ArrayList<Gateway>())
+    var displayedList = ArrayList<Gateway>()
+    var filterList = ArrayList<Gateway>()
     var backupCallback: BackupCallback? = null
 
     override fun createLayout(): ViewBinding {
@@ -88,9 +88,9 @@ class SelectGatewayActivity : BaseActivity() {
             backupItSelf = true
         }
 
-        ui.toolbar.customToolbar.setLeftText(getString(R.string.discard))
-        ui.toolbar.customToolbar.setCenterTitleText(getString(R.string.select_a_gateway))
-        ui.toolbar.customToolbar.setLeftBackClickListener(SelectGatewayBackListener(this@SelectGatewayActivity))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.discard))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.select_a_gateway))
+        ui.toolbar.toolbar.setLeftBackClickListener(SelectGatewayBackListener(this@SelectGatewayActivity))
 
         gatewayList.clear()
         displayedList.clear()
@@ -98,9 +98,9 @@ class SelectGatewayActivity : BaseActivity() {
 
         // The source depends on gatewayBackup only. Self-backup alone still reads from manager.
         gatewayList = if (gatewayBackup) {
-            manager.routeResolver.getGateways()
+            settings.routeResolver.getGateways()
         } else {
-            manager.getGatewayList()
+            settings.listBooks()
         }
 
         // The list is sorted before it is copied into displayedList, so both share the same order.
@@ -108,7 +108,7 @@ class SelectGatewayActivity : BaseActivity() {
 
         // The empty tip is only ever made visible here and is never hidden again in this method.
         if (gatewayList.isEmpty()) {
-            ui.notDataTipLayout.visibility = View.VISIBLE
+            ui.titleView.visibility = View.VISIBLE
         }
         displayedList.addAll(gatewayList)
 
@@ -118,13 +118,13 @@ class SelectGatewayActivity : BaseActivity() {
             val loader = GatewayDataLoader(this)
             Thread(loader).start()
         }
-        ui.selectEditLayout.visibility = View.GONE
+        ui.footerContainer.visibility = View.GONE
         ui.searchInput.addTextChangedListener(SearchTextWatcher(this))
         ui.subtitleView.setOnClickListener(SearchClearListener(this))
-        ui.recycleListView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        ui.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter gets gatewayList itself, not displayedList or filterList.
         adapter = KeyedGatewayAdapter(this, gatewayList, "")
-        ui.recycleListView.adapter = adapter
+        ui.recyclerView.adapter = adapter
         adapter.setOnClickListener(SelectGatewayResultListener(this))
 
         // The completion message appears only in self-backup mode, and only when both gateways
