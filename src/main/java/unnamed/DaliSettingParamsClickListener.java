@@ -26,22 +26,22 @@ public final class DaliSettingParamsClickListener implements View.OnClickListene
             case 1: {
                 DaliSettingParamsActivity activity = (DaliSettingParamsActivity) this.target;
                 // If any of the three fields is empty, the click does nothing and no tip is shown.
-                if (!TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString())
-                        && !TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliMinPowerET.getText().toString())
-                        && !TextUtils.isEmpty(DaliSettingParamsActivity.getUi(activity).daliPowerOnET.getText().toString())) {
+                if (!TextUtils.isEmpty(activity.getUi().emailInput.getText().toString())
+                        && !TextUtils.isEmpty(activity.getUi().nameInput.getText().toString())
+                        && !TextUtils.isEmpty(activity.getUi().phoneInput.getText().toString())) {
                     // nothing to send when all three values are unchanged
-                    if (Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString()) == activity.maxPowerLevel
-                            && Integer.parseInt(activity.ui.daliMinPowerET.getText().toString()) == activity.minPowerLevel
-                            && Integer.parseInt(activity.ui.daliPowerOnET.getText().toString()) == activity.powerOnLevel) {
+                    if (Integer.parseInt(activity.getUi().emailInput.getText().toString()) == activity.getMaxPowerLevel()
+                            && Integer.parseInt(activity.getUi().nameInput.getText().toString()) == activity.getMinPowerLevel()
+                            && Integer.parseInt(activity.getUi().phoneInput.getText().toString()) == activity.getPowerOnLevel()) {
                         return;
                     }
                     // The progress message is shown before the values go to the gateway.
                     activity.showAddressCheckFailure(activity.getString(R.string.settingInProgress));
                     GatewayManager settings = activity.getSettings();
                     DeviceInfo deviceInfo = activity.getDevice();
-                    int parseInt = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMaxPowerET.getText().toString());
-                    int parseInt2 = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliMinPowerET.getText().toString());
-                    int parseInt3 = Integer.parseInt(DaliSettingParamsActivity.getUi(activity).daliPowerOnET.getText().toString());
+                    int parseInt = Integer.parseInt(activity.getUi().emailInput.getText().toString());
+                    int parseInt2 = Integer.parseInt(activity.getUi().nameInput.getText().toString());
+                    int parseInt3 = Integer.parseInt(activity.getUi().phoneInput.getText().toString());
                     // Arguments are in the order max, min, power-on, matching the three fields
                     // above.
                     settings.zoneControl.storeScene(deviceInfo, parseInt, parseInt2, parseInt3);

@@ -63,16 +63,16 @@ public final class DeviceEditClickListener implements View.OnClickListener {
                     }
                     GatewayManager settings = ((DeviceEditActivity) this.activity).getSettings();
                     DeviceInfo device = ((DeviceEditActivity) this.activity).getDevice();
-                    EditText editText2 = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).input;
+                    EditText editText2 = ((DeviceEditActivity) this.activity).getUi().input;
                     Intrinsics.checkNotNullExpressionValue(editText2, "ui.deviceNameEditTv");
                     String newName = editText2.getText().toString();
                     // When hasTag returns false for the new name, the tip text is shown and the
                     // screen stays open.
                     if (!settings.deviceControl.hasTag(device, newName)) {
-                        TextView textView = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).valueView;
+                        TextView textView = ((DeviceEditActivity) this.activity).getUi().valueView;
                         Intrinsics.checkNotNullExpressionValue(textView, "ui.deviceTipTv");
                         textView.setVisibility(0);
-                        textView = DeviceEditActivity.getUi((DeviceEditActivity) this.activity).valueView;
+                        textView = ((DeviceEditActivity) this.activity).getUi().valueView;
                         Intrinsics.checkNotNullExpressionValue(textView, "ui.deviceTipTv");
                         textView.setText(((DeviceEditActivity) this.activity).getString(2131820659));
                         return;

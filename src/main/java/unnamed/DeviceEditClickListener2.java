@@ -14,7 +14,7 @@ import app.ui.dialog.MessageDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Routes clicks on the device edit screen (0 settings, 1 identify, 2 address check). $owner must
+ * Routes clicks on the device edit screen (0 settings, 1 firmware check, 2 address check). $owner must
  * be a DeviceEditActivity. Any other id throws a NullPointerException.
  */
 public final class DeviceEditClickListener2 implements View.OnClickListener {
@@ -48,9 +48,9 @@ public final class DeviceEditClickListener2 implements View.OnClickListener {
         }
         if (i == 1) {
             BaseActivity baseActivity = (DeviceEditActivity) this.$owner;
-            int requestCode = DeviceEditActivity.DEFAULT_REQUEST_CODE;
-            // Identify sends the command straight away and opens no UI.
-            baseActivity.getSettings().deviceHandler.identifyDevice(((DeviceEditActivity) this.$owner).getDevice());
+            // The firmware check sends its command straight away and opens no UI; its progress comes
+            // back as the screen's CC2530 events.
+            baseActivity.getSettings().deviceControl.resetDevice(((DeviceEditActivity) this.$owner).getDevice());
             return;
         }
         if (i != 2) {
@@ -71,6 +71,6 @@ public final class DeviceEditClickListener2 implements View.OnClickListener {
         Intrinsics.checkNotNull(messageDialog);
         // The loading dialog is shown before the address check command is sent.
         deviceEditActivity3.showLoadingDialog(string4, messageDialog);
-        ((DeviceEditActivity) this.$owner).getSettings().deviceHandler.checkDeviceAddress(((DeviceEditActivity) this.$owner).getDevice());
+        ((DeviceEditActivity) this.$owner).getSettings().deviceControl.unlock(((DeviceEditActivity) this.$owner).getDevice());
     }
 }

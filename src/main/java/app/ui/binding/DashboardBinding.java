@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+import com.soldavel.lms.R;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -124,5 +126,24 @@ public final class DashboardBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * Inflates activity_device_edit (the device edit screen) and binds its views in the
+     * constructor's order.
+     */
+    @NonNull
+    public static DashboardBinding inflate(@NonNull LayoutInflater _inflater)
+    {
+        View v = _inflater.inflate(R.layout.activity_device_edit, null, false);
+        return new DashboardBinding((LinearLayout) v, v.findViewById(R.id.dash_title), v.findViewById(R.id.dash_container),
+                v.findViewById(R.id.dash_action), v.findViewById(R.id.dash_item1), v.findViewById(R.id.dash_item2),
+                v.findViewById(R.id.dash_label1), v.findViewById(R.id.dash_name_wrapper), v.findViewById(R.id.dash_input),
+                v.findViewById(R.id.dash_label2), v.findViewById(R.id.dash_action_two), v.findViewById(R.id.dash_buttons),
+                v.findViewById(R.id.dash_item3), v.findViewById(R.id.dash_item4), v.findViewById(R.id.dash_action_three),
+                v.findViewById(R.id.dash_value), v.findViewById(R.id.dash_icon), v.findViewById(R.id.dash_type_frame),
+                v.findViewById(R.id.dash_status), v.findViewById(R.id.dash_status_root), v.findViewById(R.id.dash_button_root),
+                v.findViewById(R.id.dash_hint), v.findViewById(R.id.dash_verification), v.findViewById(R.id.dash_action_frame),
+                ToolbarCardBinding.bind(v.findViewById(R.id.dash_toolbar)));
     }
 }

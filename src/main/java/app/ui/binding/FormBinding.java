@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+import com.soldavel.lms.R;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -94,5 +96,20 @@ public final class FormBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * Inflates activity_dali_setting_params (max, min and power-on level rows, reset button) and
+     * binds its views in the constructor's order.
+     */
+    @NonNull
+    public static FormBinding inflate(@NonNull LayoutInflater _inflater)
+    {
+        View v = _inflater.inflate(R.layout.activity_dali_setting_params, null, false);
+        return new FormBinding((LinearLayout) v, v.findViewById(R.id.form_email_input), v.findViewById(R.id.form_email_container),
+                v.findViewById(R.id.form_email_label), v.findViewById(R.id.form_name_input), v.findViewById(R.id.form_name_container),
+                v.findViewById(R.id.form_name_label), v.findViewById(R.id.form_phone_input), v.findViewById(R.id.form_phone_container),
+                v.findViewById(R.id.form_phone_label), v.findViewById(R.id.form_frame), v.findViewById(R.id.form_submit),
+                ToolbarCardBinding.bind(v.findViewById(R.id.form_toolbar)));
     }
 }

@@ -8,11 +8,11 @@ import com.soldavel.lms.activity.Device.DeviceEditActivity
 class BindClickListener(private val activity: DeviceEditActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        activity.vibrateShort()
+        activity.vibrate()
         // Type 14 devices need the user to dismiss an info dialog before pauseDevice is sent.
         // Other types get it at once, after the vibration.
         if (activity.device.deviceType == 14){
-            activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener {
+            activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener() {
                 override fun onClose() {
                     activity.settings.deviceControl.pauseDevice(activity.device)
                 }

@@ -8,12 +8,12 @@ import com.soldavel.lms.activity.Device.DeviceEditActivity
 class ClearBindClickListener(private val activity: DeviceEditActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        activity.showMessageDialog(activity.getString(R.string.areYouSureClearBindInfo),true,object : ChannelListener {
+        activity.showMessageDialog(activity.getString(R.string.areYouSureClearBindInfo),true,object : ChannelListener() {
             override fun onClose() {
                 // Type 14 gets two confirmations: the generic one, then the remote-control info
                 // dialog. Other types call stopBlink after the first only.
                 if (activity.device.deviceType == 14){
-                    activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener {
+                    activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener() {
                         override fun onClose() {
                                 activity.settings.deviceControl.stopBlink(activity.device)
                         }

@@ -8,7 +8,7 @@ import com.soldavel.lms.activity.Device.DaliSettingParamsActivity
 class DaliConfirmClickListener(val activity: DaliSettingParamsActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        activity.showMessageDialog(activity.getString(R.string.clear_dali_message,activity.device.getDisplayName(activity)),false,object:ChannelListener{
+        activity.showMessageDialog(activity.getString(R.string.clear_dali_message,activity.device.getDisplayName(activity)),false,object:ChannelListener(){
             override fun onClose() {
                 // Runs only from the dialog's onClose callback, so nothing is sent unless the
                 // dialog reports closing.

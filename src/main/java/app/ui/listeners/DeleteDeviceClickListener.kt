@@ -13,7 +13,7 @@ class DeleteDeviceClickListener(private val activity: DeviceEditActivity) : View
         // Deletion is refused while the gateway reports remote online. Only local mode reaches the
         // confirmation.
         if (!activity.device.isGatewayRemoteOnline()){
-            activity.showMessageDialog(activity.getString(R.string.areYouSureDeleteDevice),true,object : ChannelListener {
+            activity.showMessageDialog(activity.getString(R.string.areYouSureDeleteDevice),true,object : ChannelListener() {
 
                 override fun onClose() {
 
@@ -23,7 +23,7 @@ class DeleteDeviceClickListener(private val activity: DeviceEditActivity) : View
 
 
                     if (activity.device.isRemoteControlOuWon()){
-                        activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),true,object : ChannelListener {
+                        activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),true,object : ChannelListener() {
 
                             override fun onClose() {
 

@@ -25,15 +25,15 @@ class DeviceNameTextWatcher(private val activity: DeviceEditActivity) : TextWatc
         activity.isEditable = s.toString().toByteArray().size > 24
         activity.isSyncing = s.toString().toByteArray().isEmpty() || s.toString().trim() == ""
         if(!activity.isEditable && !activity.isSyncing){
-            activity.ui.deviceTipTv.visibility = View.GONE
+            activity.ui.valueView.visibility = View.GONE
         }else{
-            activity.ui.deviceTipTv.visibility = View.VISIBLE
+            activity.ui.valueView.visibility = View.VISIBLE
             if(activity.isSyncing){
-                activity.ui.deviceTipTv.text = activity.getString(R.string.device_sync_empty_name)
+                activity.ui.valueView.text = activity.getString(R.string.device_sync_empty_name)
             }
             // This is checked last, so with 25 spaces both flags hold and the max-length tip wins.
             if(activity.isEditable){
-                activity.ui.deviceTipTv.text = activity.getString(R.string.device_remark_max_name)
+                activity.ui.valueView.text = activity.getString(R.string.device_remark_max_name)
             }
         }
     }

@@ -14,16 +14,16 @@ class SearchModeClickListener(
     override fun onClick(v: View) {
         val intent = Intent(activity, SearchDevicesActivity::class.java)
         val id = v.id
-        // Mode codes are searchZigBeeLayout 0, searchDali1Layout 1 and searchDali2Layout 2. Any
+        // Mode codes are frameOne (ZigBee) 0, frameTwo (DALI 1) 1 and frameThree (DALI 2) 2. Any
         // other view adds no mode extra, but the gateway is still passed and the page still opens.
         when (id) {
-            activity.ui.searchZigBeeLayout.id ->
+            activity.ui.frameOne.id ->
                 intent.putExtra("SearchDeviceMode", 0)
 
-            activity.ui.searchDali1Layout.id ->
+            activity.ui.frameTwo.id ->
                 intent.putExtra("SearchDeviceMode", 1)
 
-            activity.ui.searchDali2Layout.id ->
+            activity.ui.frameThree.id ->
                 intent.putExtra("SearchDeviceMode", 2)
         }
         intent.putExtra("Gateway", activity.gateway)

@@ -27,9 +27,9 @@ class SearchToggleListener(
                 // countdown goes to setGroupRange.
                 activity.countdown = if (activity.searchMode != 0) activity.highThreshold else activity.lowThreshold
 
-                activity.timerTask = activity.SearchTask()
+                activity.timerTask = activity.CountdownTask()
 
-                activity.getApiManager().deviceStore.setGroupRange(
+                activity.settings.deviceStore.setGroupRange(
                     activity.gateway, activity.countdown, activity.searchMode
                 )
 
@@ -40,7 +40,7 @@ class SearchToggleListener(
                 activity.ui.searchDeviceTv.alpha = 0.5f
             } else {
                 // 停止掃描
-                activity.ui.radarView.stop()
+                activity.ui.radarView.stopScan()
                 // Task and timer are cancelled and nulled before the stop command is sent and the
                 // result page opens.
                 activity.timerTask?.cancel()
@@ -49,7 +49,7 @@ class SearchToggleListener(
                 activity.timer = null
                 activity.searching = false
 
-                activity.getApiManager().deviceStore.setGroupValue(
+                activity.settings.deviceStore.setGroupValue(
                     activity.gateway, activity.searchMode
                 )
 

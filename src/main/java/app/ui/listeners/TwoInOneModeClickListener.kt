@@ -9,7 +9,7 @@ class TwoInOneModeClickListener(private val activity: DeviceEditActivity) : View
     override fun onClick(v: View?) {
         // The dialog text is hard-coded, not a string resource. isReachable runs only from
         // onClose.
-        activity.showMessageDialog("切换二合一模式",false,object : ChannelListener {
+        activity.showMessageDialog("切换二合一模式",false,object : ChannelListener() {
             override fun onClose() {
                 activity.settings.deviceControl.isReachable(activity.device)
             }

@@ -10,17 +10,17 @@ import app.ui.control.ChannelListener
 import app.ui.dialog.MessageDialog
 import app.ui.listeners.DaliConfirmClickListener
 import app.bean.TypedValue as TypedValue2
-import lib.core.sdk.bean.Device
+import app.gateway.DeviceInfo as Device
 import org.greenrobot.eventbus.Subscribe
 import unnamed.DaliSettingParamsClickListener
 
 class DaliSettingParamsActivity : BaseActivity() {
 
-    private lateinit var ui: FormBinding
-    private var minPowerLevel = 0
-    private var maxPowerLevel = 0
-    private var powerOnLevel = 0
-    private lateinit var device: Device
+    lateinit var ui: FormBinding
+    var minPowerLevel = 0
+    var maxPowerLevel = 0
+    var powerOnLevel = 0
+    lateinit var device: Device
     private var loadingDialog: MessageDialog? = null
 
     override fun createLayout(): ViewBinding {
@@ -61,9 +61,9 @@ class DaliSettingParamsActivity : BaseActivity() {
 
         // Max and min are limited to 1..0xFE (254); power-on is limited to 0..100 because it is
         // shown as a percentage.
-        addRangeWatcher(ui.daliMaxPowerET, ui.daliMaxPowerTipTv, 1, 0xfe, false)
-        addRangeWatcher(ui.daliMinPowerET, ui.daliMinPowerTipTv, 1, 0xfe, false)
-        addRangeWatcher(ui.daliPowerOnET, ui.daliPowerOnTipTv, 0, 100, false)
+        addRangeWatcher(ui.emailInput, ui.emailLabel, 1, 0xfe, false)
+        addRangeWatcher(ui.nameInput, ui.nameLabel, 1, 0xfe, false)
+        addRangeWatcher(ui.phoneInput, ui.phoneLabel, 0, 100, false)
     }
 
     private fun readDaliParams(loading1: String) {
@@ -75,7 +75,7 @@ class DaliSettingParamsActivity : BaseActivity() {
         }
     }
 
-    private fun showAddressCheckFailure(title: String) {
+    fun showAddressCheckFailure(title: String) {
         val title1 = title
         val message = ""
         val buttonText = getString(R.string.checkDeviceAddressFail)
@@ -154,7 +154,7 @@ class DaliSettingParamsActivity : BaseActivity() {
                     override fun run() {
                         dismissLoadingDialog(this@DaliSettingParamsActivity)
                         val message = getString(R.string.checkDeviceAddressFail)
-                        showContentDialogWithCallback(message, object : ChannelListener { override fun onClose() { finish() } })
+                        showContentDialogWithCallback(message, object : ChannelListener() { override fun onClose() { finish() } })
                     }
                 })
             }
@@ -166,18 +166,18 @@ class DaliSettingParamsActivity : BaseActivity() {
             // The target must be this activity; any other object makes the cast fail.
             val activity = (target as DaliSettingParamsActivity?)!!
             when (kind) {
-                SHOW_MAX_LEVEL -> { activity.ui.daliMaxPowerET.setText(activity.maxPowerLevel.toString()) }
-                SHOW_MIN_LEVEL -> { activity.ui.daliMinPowerET.setText(activity.minPowerLevel.toString()) }
+                SHOW_MAX_LEVEL -> { activity.ui.emailInput.setText(activity.maxPowerLevel.toString()) }
+                SHOW_MIN_LEVEL -> { activity.ui.nameInput.setText(activity.minPowerLevel.toString()) }
                 SHOW_ON_LEVEL -> {
                     // Only the last value of the chain hides the loading dialog and reveals the
                     // setting rows.
                     dismissLoadingDialog(activity)
                     activity.ui.run {
-                        daliMaxPowerLL.visibility = View.VISIBLE
-                        daliMinPowerLL.visibility = View.VISIBLE
-                        daliPowerOnLL.visibility = View.VISIBLE
-                        daliResetFL.visibility = View.VISIBLE
-                        daliPowerOnET.setText(activity.powerOnLevel.toString())
+                        emailContainer.visibility = View.VISIBLE
+                        nameContainer.visibility = View.VISIBLE
+                        phoneContainer.visibility = View.VISIBLE
+                        contentFrame.visibility = View.VISIBLE
+                        phoneInput.setText(activity.powerOnLevel.toString())
                     }
                 }
                 SET_MAX_LEVEL -> { activity.showShortToast(activity, activity.getString(R.string.updatedMaxPowerLevel)) }

@@ -10,16 +10,16 @@ import app.ui.listeners.ClearBindClickListener
 import app.ui.listeners.DeleteDeviceClickListener
 import app.ui.listeners.DeviceNameTextWatcher
 import app.ui.listeners.TwoInOneModeClickListener
-import lib.main.app.databinding.ActivityDeviceEditBinding
+import app.ui.binding.DashboardBinding
 import app.ui.dialog.MessageDialog
 import app.bean.FlagHolder
 import app.bean.InstallStateEvent
 import app.bean.LastVersionEvent
-import lib.main.sdk.NetworkAddressTimeoutEvent
-import lib.main.sdk.NetworkAddressUpdateEvent
+import app.bean.PauseClearedEvent as NetworkAddressTimeoutEvent
+import app.bean.DeviceAddressRecord2 as NetworkAddressUpdateEvent
 import app.bean.ProgressMessage
 import app.bean.SignalLevel
-import lib.main.sdk.bean.Device
+import app.gateway.DeviceInfo as Device
 import app.util.ByteUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,7 +32,7 @@ import java.util.Arrays
  * firmware results arrive as EventBus events.
  */
 class DeviceEditActivity : BaseActivity() {
-    lateinit var ui: ActivityDeviceEditBinding
+    lateinit var ui: DashboardBinding
     lateinit var device: Device
     var hasChanged = false
     var deleteDialog: MessageDialog? = null
@@ -42,7 +42,7 @@ class DeviceEditActivity : BaseActivity() {
     var deviceName = ""
 
     override fun createLayout(): ViewBinding {
-        this.ui = ActivityDeviceEditBinding.inflate(layoutInflater)
+        this.ui = DashboardBinding.inflate(layoutInflater)
         return ui
     }
 
@@ -66,9 +66,9 @@ class DeviceEditActivity : BaseActivity() {
         this.deviceName = deviceName
         ui.input.setText(deviceName)
         ui.iconView.setImageResource(device.displayImage)
-        ui.deviceTypeTv.text = device.getDeviceTypeName(this)
-        ui.deviceVersionTv.text = ByteUtils.toHexString(device.deviceVersion)
-        ui.deviceNetworkAddressTv.text = ByteUtils.toHexString(device.deviceAddress)
+        ui.statusView.text = device.getDeviceTypeName(this)
+        ui.footerView.text = ByteUtils.toHexString(device.deviceVersion)
+        ui.labelTwo.text = ByteUtils.toHexString(device.deviceAddress)
         val addressBytes = device.deviceMacAddress
         // Bytes b0 b1 b2 are shown as "b2 b1 b0 ", each followed by a space, so the text ends with
         // a space. An empty array gives empty text.
@@ -80,35 +80,35 @@ class DeviceEditActivity : BaseActivity() {
             addressStringBuilder.append(ByteUtils.toHexByte(addressBytes[i]))
             addressStringBuilder.append(" ")
         }
-        ui.deviceMacAddressTv.text = addressStringBuilder.toString()
-        ui.deviceBelongGatewayNameTv.text = device.belongGatewayName
+        ui.labelOne.text = addressStringBuilder.toString()
+        ui.titleView.text = device.belongGatewayName
         // Clear-bind is offered only for devices that can bind others or six-scene panels, and
         // only while the gateway is not remotely online.
         if ((device.isCanBindOtherDevice || device.isSixSceneTouchPanel) && !device.isGatewayRemoteOnline) {
-            ui.deviceClearBindLayout.visibility = View.VISIBLE
+            ui.cardOne.visibility = View.VISIBLE
         } else {
-            ui.deviceClearBindLayout.visibility = View.GONE
+            ui.cardOne.visibility = View.GONE
         }
         // Device type 14 never shows the settings entry. Other types keep the layout's visibility.
         if (device.deviceType == 14) {
-            ui.deviceSettingParamsLayout.visibility = View.GONE
+            ui.cardThree.visibility = View.GONE
         }
         val gatewayManager = settings
         if (gatewayManager.deviceControl.isActive(device)) {
-            ui.deviceCheckUpdateBtn.visibility = View.VISIBLE
+            ui.actionButton.visibility = View.VISIBLE
         } else {
-            ui.deviceCheckUpdateBtn.visibility = View.GONE
+            ui.actionButton.visibility = View.GONE
         }
         if (device.isDaliDevice) {
-            ui.deviceNetworkAddressUpdateBtn.visibility = View.GONE
+            ui.secondButton.visibility = View.GONE
         }
         ui.input.addTextChangedListener(DeviceNameTextWatcher(this))
         ui.thirdButton.setOnClickListener(BindClickListener(this))
         ui.cardTwo.setOnClickListener(DeleteDeviceClickListener(this))
-        ui.deviceSettingParamsLayout.setOnClickListener(DeviceEditClickListener2(0, this))
-        ui.deviceClearBindLayout.setOnClickListener(ClearBindClickListener(this))
-        ui.deviceCheckUpdateBtn.setOnClickListener(DeviceEditClickListener2(1, this))
-        ui.deviceNetworkAddressUpdateBtn.setOnClickListener(DeviceEditClickListener2(2, this))
+        ui.cardThree.setOnClickListener(DeviceEditClickListener2(0, this))
+        ui.cardOne.setOnClickListener(ClearBindClickListener(this))
+        ui.actionButton.setOnClickListener(DeviceEditClickListener2(1, this))
+        ui.secondButton.setOnClickListener(DeviceEditClickListener2(2, this))
         ui.cardFour.setOnClickListener(TwoInOneModeClickListener(this))
     }
 
@@ -128,7 +128,7 @@ class DeviceEditActivity : BaseActivity() {
                     // Only an online result stores the new address, on this screen's device
                     // object.
                     this.device.deviceAddress = event.deviceAddress
-                    ui.deviceNetworkAddressTv.text = ByteUtils.toHexString(this.device.deviceAddress)
+                    ui.labelTwo.text = ByteUtils.toHexString(this.device.deviceAddress)
                     if (addressDialog != null) addressDialog!!.successMessage =
                         getString(
                             R.string.deviceAddressChanged
@@ -158,7 +158,7 @@ class DeviceEditActivity : BaseActivity() {
     @Subscribe
     fun onDeviceCC2530DownloadFileProgressEvent(event: SignalLevel) {
         // The event's level is shown as a download percentage.
-        runOnUiThread { ui.deviceCheckUpdateBtn.text = "${getString(R.string.downloadFile)} " + event.level + "%" }
+        runOnUiThread { ui.actionButton.text = "${getString(R.string.downloadFile)} " + event.level + "%" }
     }
 
     @Subscribe
@@ -168,16 +168,16 @@ class DeviceEditActivity : BaseActivity() {
 
     @Subscribe
     fun onDeviceCC2530InstallFileProgressEvent(event: ProgressMessage) {
-        runOnUiThread { ui.deviceCheckUpdateBtn.text = "${getString(R.string.installing)} " + event.progress + "%" }
+        runOnUiThread { ui.actionButton.text = "${getString(R.string.installing)} " + event.progress + "%" }
     }
 
     @Subscribe
     fun onDeviceCC2530InstallStateEvent(event: InstallStateEvent) {
         runOnUiThread {
             if (event.isTurnOn) {
-                ui.deviceCheckUpdateBtn.text = getString(R.string.updating)
+                ui.actionButton.text = getString(R.string.updating)
             } else {
-                ui.deviceCheckUpdateBtn.text = getString(R.string.upgrade)
+                ui.actionButton.text = getString(R.string.upgrade)
             }
         }
     }
@@ -187,7 +187,7 @@ class DeviceEditActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceDeleteEvent(event: FlagHolder) {
-        if (event.isOk) {
+        if (event.isFlag) {
             if (deleteDialog != null) deleteDialog!!.showResult()
         } else {
             if (deleteDialog != null) deleteDialog!!.showWarning()

@@ -9,7 +9,7 @@ import app.bean.DeviceAddressChange
 import app.bean.IndexHolder
 import app.bean.SequenceNumber
 import app.gateway.Gateway
-import app.core.ui.binding.ActivityDeviceSearchBinding
+import com.soldavel.lms.databinding.ActivityDeviceSearchBinding
 import app.ui.binding.ToolbarCardBinding
 import app.ui.listeners.SearchDevicesCloseListener
 import app.ui.listeners.SearchToggleListener
@@ -33,8 +33,8 @@ class SearchDevicesActivity : BaseActivity() {
     val lowThreshold = 180
     val highThreshold = 360
     /**
-     * In mode 0, continueSearch is sent whenever the countdown is a multiple of this value. With a
-     * start of 180 that is 170, 160, … 10, 0.
+     * In mode 0, the search request is sent again with the remaining countdown whenever it is a
+     * multiple of this value. With a start of 180 that is 170, 160, … 10, 0.
      */
     val interval = 10
     var countdown = 0
@@ -106,7 +106,7 @@ class SearchDevicesActivity : BaseActivity() {
                 // including the tick at 0.
                 currCountdown != lowThreshold && (currCountdown % interval == 0) -> {
                     if (searchMode == 0) {
-                        settings.deviceStore.continueSearch(gateway, countdown, searchMode)
+                        settings.deviceStore.setGroupRange(gateway, countdown, searchMode)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class SearchDevicesActivity : BaseActivity() {
         countdown = 0
         ui.radarView.stopScan()
 
-        settings.deviceStore.stopSearch(gateway, searchMode)
+        settings.deviceStore.setGroupValue(gateway, searchMode)
     }
 
     @Subscribe
@@ -271,8 +271,8 @@ class SearchDevicesActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchDeviceResultEvent(event: DeviceAddressChange) {
-        ui.newAddNumberTv.text = event.newAddress
-        ui.updateNumberTv.text = event.updatedAddress
+        ui.newAddNumberTv.text = event.newAdd
+        ui.updateNumberTv.text = event.updated
     }
 
 

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.bean.EmptyMarkerG as DeviceUpdateEvent
 import app.gateway.DeviceInfo
 import app.list.adapter.DeviceListAdapter
-import app.core.ui.binding.ActivityDeviceSearchResultBinding
+import app.ui.binding.RecyclerLayoutBinding
 import app.ui.binding.ToolbarCardBinding
 import app.ui.listeners.DeviceSelectListener
 import app.ui.listeners.SearchResultCloseListener
@@ -29,13 +29,13 @@ class SearchDevicesResultActivity : BaseActivity() {
      */
     var deviceList: List<DeviceInfo> = Collections.synchronizedList(ArrayList())
     lateinit var adapter: DeviceListAdapter
-    lateinit var ui: ActivityDeviceSearchResultBinding
+    lateinit var ui: RecyclerLayoutBinding
     override fun createLayout(): ViewBinding {
         val view: View = layoutInflater.inflate(R.layout.activity_device_search_result, null)
         // throws with the resource name of the first view missing from the layout
         fun <T : View> requiredView(id: Int): T = view.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        ui = ActivityDeviceSearchResultBinding(
+        ui = RecyclerLayoutBinding(
             view as ConstraintLayout,
             requiredView(R.id.recycler_view),
             ToolbarCardBinding.bind(requiredView(R.id.toolbar))
@@ -50,12 +50,12 @@ class SearchDevicesResultActivity : BaseActivity() {
         ui.toolbar.toolbar.setLeftBackClickListener(SearchResultCloseListener(this))
         // The adapter must be built after the list is loaded, since it receives this list
         // directly.
-        deviceList = settings.deviceStore.getDevices()
-        ui.searchDeviceResultRecycleView.layoutManager =
+        deviceList = settings.deviceStore.listDevices()
+        ui.recyclerView.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = DeviceListAdapter(this, deviceList, false, true)
-        ui.searchDeviceResultRecycleView.adapter = adapter
-        adapter.setOnClickListener(DeviceSelectListener(this))
+        ui.recyclerView.adapter = adapter
+        adapter.deviceClickListener = DeviceSelectListener(this)
     }
 
     /**
@@ -64,8 +64,8 @@ class SearchDevicesResultActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceUpdateEvent(event: DeviceUpdateEvent) {
-        this.deviceList = settings.deviceStore.getDevices()
-        adapter.setDevices(this.deviceList)
+        this.deviceList = settings.deviceStore.listDevices()
+        adapter.devices = this.deviceList
         adapter.notifyDataSetChanged()
     }
 }

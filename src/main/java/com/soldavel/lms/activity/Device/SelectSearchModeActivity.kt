@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBinding
 import app.gateway.Gateway
-import app.core.ui.binding.ActivitySelectSearchModeBinding
+import app.ui.binding.ThreeFrameBinding
 import app.ui.binding.ToolbarCardBinding
 import app.ui.listeners.SearchModeClickListener
 import app.ui.listeners.SearchModeCloseListener
@@ -17,7 +17,7 @@ import com.soldavel.lms.base.BaseActivity
  * for the given gateway.
  */
 class SelectSearchModeActivity : BaseActivity() {
-    lateinit var ui: ActivitySelectSearchModeBinding
+    lateinit var ui: ThreeFrameBinding
     lateinit var gateway: Gateway
 
     override fun createLayout(): ViewBinding {
@@ -25,7 +25,7 @@ class SelectSearchModeActivity : BaseActivity() {
         // throws with the resource name of the first view missing from the layout
         fun <T : View> requiredView(id: Int): T = view.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        ui = ActivitySelectSearchModeBinding(
+        ui = ThreeFrameBinding(
             view as LinearLayout,
             requiredView(R.id.frame_one),
             requiredView(R.id.frame_two),
