@@ -31,13 +31,13 @@ public final class DeviceSettingSwitchListener implements FixIOSSwitch.OnCheckCh
                 if (i != 2) {
                     if (i == 3) {
                         if (isChecked) {
-                            LinearLayout linearLayout = DeviceSettingParamsActivity.getUi((DeviceSettingParamsActivity) this.activity).deviceSensorControlTimeLayout;
-                            Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.deviceSensorControlTimeLayout");
+                            LinearLayout linearLayout = ((DeviceSettingParamsActivity) this.activity).getUi().rowFive;
+                            Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.rowFive");
                             linearLayout.setVisibility(0);
                             return;
                         }
-                        LinearLayout linearLayout2 = DeviceSettingParamsActivity.getUi((DeviceSettingParamsActivity) this.activity).deviceSensorControlTimeLayout;
-                        Intrinsics.checkNotNullExpressionValue(linearLayout2, "ui.deviceSensorControlTimeLayout");
+                        LinearLayout linearLayout2 = ((DeviceSettingParamsActivity) this.activity).getUi().rowFive;
+                        Intrinsics.checkNotNullExpressionValue(linearLayout2, "ui.rowFive");
                         linearLayout2.setVisibility(8);
                         return;
                     }
@@ -45,51 +45,51 @@ public final class DeviceSettingSwitchListener implements FixIOSSwitch.OnCheckCh
                 } else if (!isChecked) {
                     enabled = false;
                 }
-                ((DeviceSettingParamsActivity) this.activity).saveOffState = enabled ? 1 : 0;
+                ((DeviceSettingParamsActivity) this.activity).setSaveOffStateValue(enabled ? 1 : 0);
                 return;
             }
             DeviceSettingParamsActivity deviceSettingParamsActivity = (DeviceSettingParamsActivity) this.activity;
             // Stored as 1 or 0 rather than as a boolean.
-            deviceSettingParamsActivity.saveStateEnabled = isChecked ? 1 : 0;
+            deviceSettingParamsActivity.setSaveStateValue(isChecked ? 1 : 0);
             if (isChecked) {
                 // A saveOffState of -1 keeps the save-off-state layout hidden even while this
                 // switch is on.
-                if (deviceSettingParamsActivity.saveOffState != -1) {
-                    LongFormBinding longFormBinding = deviceSettingParamsActivity.uiBinding;
+                if (deviceSettingParamsActivity.getSaveOffStateValue() != -1) {
+                    LongFormBinding longFormBinding = deviceSettingParamsActivity.getUi();
                     if (longFormBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
-                    FrameLayout frameLayout = longFormBinding.deviceSaveOffStateLayout;
-                    Intrinsics.checkNotNullExpressionValue(frameLayout, "ui.deviceSaveOffStateLayout");
+                    FrameLayout frameLayout = longFormBinding.frameFour;
+                    Intrinsics.checkNotNullExpressionValue(frameLayout, "ui.frameFour");
                     frameLayout.setVisibility(0);
                     return;
                 }
-                LongFormBinding longFormBinding2 = deviceSettingParamsActivity.uiBinding;
+                LongFormBinding longFormBinding2 = deviceSettingParamsActivity.getUi();
                 if (longFormBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ui");
                     throw null;
                 }
-                FrameLayout frameLayout2 = longFormBinding2.deviceSaveOffStateLayout;
-                Intrinsics.checkNotNullExpressionValue(frameLayout2, "ui.deviceSaveOffStateLayout");
+                FrameLayout frameLayout2 = longFormBinding2.frameFour;
+                Intrinsics.checkNotNullExpressionValue(frameLayout2, "ui.frameFour");
                 frameLayout2.setVisibility(8);
                 return;
             }
-            LongFormBinding longFormBinding3 = deviceSettingParamsActivity.uiBinding;
+            LongFormBinding longFormBinding3 = deviceSettingParamsActivity.getUi();
             if (longFormBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
                 throw null;
             }
-            FrameLayout frameLayout3 = longFormBinding3.deviceSaveOffStateLayout;
-            Intrinsics.checkNotNullExpressionValue(frameLayout3, "ui.deviceSaveOffStateLayout");
+            FrameLayout frameLayout3 = longFormBinding3.frameFour;
+            Intrinsics.checkNotNullExpressionValue(frameLayout3, "ui.frameFour");
             frameLayout3.setVisibility(8);
         } else if (isChecked) {
-            LinearLayout linearLayout3 = DeviceSettingParamsActivity.getUiDeviceSetLife((DeviceSettingParamsActivity) this.activity).deviceSetLifeSubLayout;
-            Intrinsics.checkNotNullExpressionValue(linearLayout3, "uiDeviceSetLife.deviceSetLifeSubLayout");
+            LinearLayout linearLayout3 = ((DeviceSettingParamsActivity) this.activity).getUiDeviceSetLife().panel;
+            Intrinsics.checkNotNullExpressionValue(linearLayout3, "uiDeviceSetLife.panel");
             linearLayout3.setVisibility(0);
         } else {
-            LinearLayout linearLayout4 = DeviceSettingParamsActivity.getUiDeviceSetLife((DeviceSettingParamsActivity) this.activity).deviceSetLifeSubLayout;
-            Intrinsics.checkNotNullExpressionValue(linearLayout4, "uiDeviceSetLife.deviceSetLifeSubLayout");
+            LinearLayout linearLayout4 = ((DeviceSettingParamsActivity) this.activity).getUiDeviceSetLife().panel;
+            Intrinsics.checkNotNullExpressionValue(linearLayout4, "uiDeviceSetLife.panel");
             linearLayout4.setVisibility(8);
         }
     }

@@ -139,4 +139,16 @@ class DeviceStateReport : CommandBase() {
     fun getVolume(): Int {
         return volume
     }
+
+    fun getTimer(): Int = timer
+    fun getDelay(): Int = delay
+    fun getDuration(): Int = duration
+    fun getRuntime(): Int = runtime
+    fun getEnergy(): Int = energy
+    fun getSpeed(): Int = speed
+    fun getFanSpeed(): Int = fanSpeed
+    fun getVoltage(): Int = voltage
+    fun getCurrent(): Int = current
+    fun getPressure(): Int = pressure
+    fun getAngle(): Int = angle
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+import com.soldavel.lms.R;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -206,5 +208,50 @@ public final class LongFormBinding implements ViewBinding
     public View getRoot()
     {
         return rootView;
+    }
+
+    /**
+     * Inflates activity_device_setting_params (the device parameter screen) and binds its views in
+     * the constructor's order.
+     */
+    @NonNull
+    public static LongFormBinding inflate(@NonNull LayoutInflater _inflater)
+    {
+        View v = _inflater.inflate(R.layout.activity_device_setting_params, null, false);
+        return new LongFormBinding((LinearLayout) v,
+                v.findViewById(R.id.devset_frame1),
+                v.findViewById(R.id.devset_text1),
+                v.findViewById(R.id.devset_input4),
+                v.findViewById(R.id.devset_row1),
+                v.findViewById(R.id.devset_text2),
+                v.findViewById(R.id.devset_panel1),
+                v.findViewById(R.id.devset_input5),
+                v.findViewById(R.id.devset_row2),
+                v.findViewById(R.id.devset_text3),
+                v.findViewById(R.id.devset_input6),
+                v.findViewById(R.id.devset_row3),
+                v.findViewById(R.id.devset_text4),
+                v.findViewById(R.id.devset_frame3),
+                v.findViewById(R.id.devset_text5),
+                v.findViewById(R.id.devset_input7),
+                v.findViewById(R.id.devset_row4),
+                v.findViewById(R.id.devset_text6),
+                v.findViewById(R.id.devset_panel2),
+                v.findViewById(R.id.devset_switch1),
+                v.findViewById(R.id.devset_frame5),
+                v.findViewById(R.id.devset_switch2),
+                v.findViewById(R.id.devset_panel3),
+                v.findViewById(R.id.devset_switch3),
+                v.findViewById(R.id.devset_input8),
+                v.findViewById(R.id.devset_row5),
+                v.findViewById(R.id.devset_text7),
+                v.findViewById(R.id.devset_panel4),
+                v.findViewById(R.id.devset_text8),
+                v.findViewById(R.id.devset_frame8),
+                v.findViewById(R.id.devset_text9),
+                v.findViewById(R.id.devset_frame9),
+                v.findViewById(R.id.devset_switch4),
+                v.findViewById(R.id.devset_text10),
+                ToolbarCardBinding.bind(v.findViewById(R.id.devset_toolbar)));
     }
 }

@@ -13,15 +13,15 @@ class BindModeClickListener(private val activity: DeviceSettingParamsActivity) :
         if (activity.settings.deviceControl.isDimmable(activity.device))
             activity.showContentDialog(activity.getString(R.string.pleaseClearBindDataFirst))
         else{
-            activity.showModeDialog("",activity.getString(R.string.bindMode),activity.getString(R.string.twoInOneMode), object : ModeListener {
+            activity.showModeDialog("",activity.getString(R.string.bindMode),activity.getString(R.string.twoInOneMode), object : ModeListener() {
                 override fun onModeOne(modeOne: String) {
-                    activity.ui.deviceSetBindOrTwoInOneModeTv.text = modeOne
+                    activity.ui.labelEight.text = modeOne
                     // The first option maps to 0x00 and the second to 0x01. The label and the
                     // stored code change together.
                     activity.twoInOneMode = 0x00
                 }
                 override fun onModeTwo(modeTwo: String) {
-                    activity.ui.deviceSetBindOrTwoInOneModeTv.text = modeTwo
+                    activity.ui.labelEight.text = modeTwo
                     activity.twoInOneMode = 0x01
                 }
             })

@@ -20,11 +20,11 @@ class DeviceSettingsSaveListener(
         val now = System.currentTimeMillis()
         // Clicks within timeoutMillis of the last accepted click are ignored. startTime is reset
         // before any check, so even a rejected save opens a new window.
-        if (now - activity.startTime > activity.timeoutMillis) {
-            activity.startTime = now
+        if (now - activity.deviceTimer > activity.deviceTimerOut) {
+            activity.deviceTimer = now
 
             // Without a successful read the last values are unknown, so nothing is written.
-            if (!activity.readSucceeded) {
+            if (!activity.isReadSucceed) {
                 val c = activity.getString(R.string.readDeviceParamsTimeOut)
                 activity.showContentDialog(c)
                 return
@@ -35,44 +35,44 @@ class DeviceSettingsSaveListener(
 
             // An empty life field is skipped, not rejected. A non-empty one must be within
             // 10000–100000.
-            if (!activity.ui.deviceLifeET.text.toString().isEmpty()) {
-                val v = activity.ui.deviceLifeET.text.toString()
-                val msg = activity.ui.deviceLifeTipTv
+            if (!activity.ui.inputFour.text.toString().isEmpty()) {
+                val v = activity.ui.inputFour.text.toString()
+                val msg = activity.ui.labelSix
                 isFail = activity.validateInput(v, msg, 10000, 100000, false)
                 if (isFail) return
 
-                if (activity.lifeValue != activity.ui.deviceLifeET.text.toString().toInt()) {
+                if (activity.lifeState != activity.ui.inputFour.text.toString().toInt()) {
                     if (!isFail) {
-                        activity.getApiManager().deviceControl.setRed(
-                            activity.device, activity.ui.deviceLifeET.text.toString().toInt()
+                        activity.settings.deviceControl.setRed(
+                            activity.device, activity.ui.inputFour.text.toString().toInt()
                         )
                     }
                 }
             }
 
             if (activity.saveStateValue != activity.saveStateLast) {
-                activity.getApiManager().deviceControl.setOnOff(
+                activity.settings.deviceControl.setOnOff(
                     activity.device,
-                    activity.ui.deviceSaveStateSwitch.isChecked
+                    activity.ui.switchTwo.checked2
                 )
             }
             // When saveStateLast is 0, setInverted(false) is sent whenever the off state was read
             // (not -1), even if it did not change. Otherwise it is sent only on a change.
             if (activity.saveStateLast == 0) {
                 if (activity.saveOffStateValue != -1) {
-                    activity.getApiManager().deviceControl.setInverted(activity.device, false)
+                    activity.settings.deviceControl.setInverted(activity.device, false)
                 }
             } else {
                 if (activity.saveOffStateValue != -1 && activity.saveOffStateValue != activity.saveOffStateLast) {
-                    activity.getApiManager().deviceControl.setInverted(
-                        activity.device, activity.ui.deviceSaveOffStateSwitch.isChecked
+                    activity.settings.deviceControl.setInverted(
+                        activity.device, activity.ui.switchOne.checked2
                     )
                 }
             }
 
-            if (activity.ui.deviceStairwayModeSwitch.isChecked != activity.stairwayModeOn) {
-                activity.getApiManager().deviceControl.setFading(
-                    activity.device, activity.ui.deviceStairwayModeSwitch.isChecked
+            if (activity.ui.switchFour.checked2 != activity.isStairwayModeOn) {
+                activity.settings.deviceControl.setFading(
+                    activity.device, activity.ui.switchFour.checked2
                 )
             }
 
@@ -80,37 +80,37 @@ class DeviceSettingsSaveListener(
             // switch off, 0 seconds is sent.
             if (activity.sensorControlValue != -1) {
                 var second = 0
-                if (activity.ui.deviceSensorControlSwitch.isChecked) {
-                    val v = activity.ui.deviceSensorControlTimeET.text.toString()
-                    val msg = activity.ui.deviceSensorControlTimeTipTv
+                if (activity.ui.switchThree.checked2) {
+                    val v = activity.ui.inputFive.text.toString()
+                    val msg = activity.ui.labelSeven
                     isFail = activity.validateInput(v, msg, 0, 5000, false)
                     if (isFail) return
                     // An empty time ends the whole save here, after earlier fields may already
                     // have been sent.
-                    if (activity.ui.deviceSensorControlTimeET.text.toString().isEmpty()) {
+                    if (activity.ui.inputFive.text.toString().isEmpty()) {
                         return
                     }
-                    second = activity.ui.deviceSensorControlTimeET.text.toString().toInt()
+                    second = activity.ui.inputFive.text.toString().toInt()
                 }
 
                 if (second != activity.sensorControlValue) {
-                    activity.getApiManager().deviceControl.setColourTemp(activity.device, second)
+                    activity.settings.deviceControl.setColourTemp(activity.device, second)
                 }
             }
 
             // Empty is skipped. Otherwise the value must be 0–30 and is sent only if it changed.
             if (activity.minBrightnessValue != -1) {
-                if (!activity.ui.deviceDayLightChangeMinBrightnessET.text.toString().isEmpty()) {
-                    val v = activity.ui.deviceDayLightChangeMinBrightnessET.text.toString()
-                    val msg = activity.ui.deviceDayLightChangeMinBrightnessTipTv
+                if (!activity.ui.inputTwo.text.toString().isEmpty()) {
+                    val v = activity.ui.inputTwo.text.toString()
+                    val msg = activity.ui.labelThree
                     isFail = activity.validateInput(v, msg, 0, 30, false)
                     if (isFail) return
 
-                    if (activity.minBrightnessValue != activity.ui.deviceDayLightChangeMinBrightnessET.text.toString().toInt()) {
+                    if (activity.minBrightnessValue != activity.ui.inputTwo.text.toString().toInt()) {
                         if (!isFail) {
-                            activity.getApiManager().deviceControl.setPriority(
+                            activity.settings.deviceControl.setPriority(
                                 activity.device,
-                                activity.ui.deviceDayLightChangeMinBrightnessET.text.toString().toInt()
+                                activity.ui.inputTwo.text.toString().toInt()
                             )
                         }
                     }
@@ -120,19 +120,19 @@ class DeviceSettingsSaveListener(
             // Unlike most fields, an empty discharge time ends the save. The allowed range is
             // 5–600.
             if (activity.dischargeTimeValue != -1) {
-                if (activity.ui.deviceDischargeTimeET.text.toString().isEmpty()) {
+                if (activity.ui.inputThree.text.toString().isEmpty()) {
                     return
                 }
-                val v = activity.ui.deviceDischargeTimeET.text.toString()
-                val msg = activity.ui.deviceDischargeTimeTipTv
+                val v = activity.ui.inputThree.text.toString()
+                val msg = activity.ui.labelFour
                 isFail = activity.validateInput(v, msg, 5, 600, false)
                 if (isFail) return
 
-                if (activity.dischargeTimeValue != activity.ui.deviceDischargeTimeET.text.toString().toInt()) {
+                if (activity.dischargeTimeValue != activity.ui.inputThree.text.toString().toInt()) {
                     if (!isFail) {
-                        activity.getApiManager().deviceControl.setBrightnessStep(
+                        activity.settings.deviceControl.setBrightnessStep(
                             activity.device,
-                            activity.ui.deviceDischargeTimeET.text.toString().toInt()
+                            activity.ui.inputThree.text.toString().toInt()
                         )
                     }
                 }
@@ -141,36 +141,36 @@ class DeviceSettingsSaveListener(
             // Baud rate, input voltage and reset time are sent as their stored values whenever
             // they differ from the last read.
             if (activity.baudRateIndex != activity.baudRateLast) {
-                activity.getApiManager().deviceControl.setDelay(
+                activity.settings.deviceControl.setDelay(
                     activity.device, activity.baudRateIndex
                 )
             }
 
             if (activity.inputVoltageValue != activity.inputVoltageLast) {
-                activity.getApiManager().deviceControl.setDimLevel(
+                activity.settings.deviceControl.setDimLevel(
                     activity.device, activity.inputVoltageValue
                 )
             }
 
             if (activity.resetTimeValue != activity.resetTimeLast) {
-                activity.getApiManager().deviceControl.setMinLevel(
+                activity.settings.deviceControl.setMinLevel(
                     activity.device, activity.resetTimeValue
                 )
             }
 
             // Empty is skipped. The allowed range is 5–254.
             if (activity.commandIntervalValue != -1) {
-                if (!activity.ui.deviceCommandIntervalET.text.toString().isEmpty()) {
-                    val v = activity.ui.deviceCommandIntervalET.text.toString()
-                    val msg = activity.ui.deviceCommandIntervalTipTv
+                if (!activity.ui.inputOne.text.toString().isEmpty()) {
+                    val v = activity.ui.inputOne.text.toString()
+                    val msg = activity.ui.labelTwo
                     isFail = activity.validateInput(v, msg, 5, 254, false)
                     if (isFail) return
 
-                    if (activity.commandIntervalValue != activity.ui.deviceCommandIntervalET.text.toString().toInt()) {
+                    if (activity.commandIntervalValue != activity.ui.inputOne.text.toString().toInt()) {
                         if (!isFail) {
-                            activity.getApiManager().deviceControl.setLevelRaw(
+                            activity.settings.deviceControl.setLevelRaw(
                                 activity.device,
-                                activity.ui.deviceCommandIntervalET.text.toString().toInt()
+                                activity.ui.inputOne.text.toString().toInt()
                             )
                         }
                     }
@@ -181,34 +181,34 @@ class DeviceSettingsSaveListener(
             // pass. This is sent whenever the life setting was received, even if unchanged.
             // Argument order is start, interval brightness, interval life. When the switch is off,
             // zeros are sent.
-            if (activity.lifeSettingReceived) {
-                if (activity.uiDeviceSetLife.deviceSetLifeSwitch.isChecked) {
-                    var v = activity.uiDeviceSetLife.deviceStartBrightnessET.text.toString()
-                    var parm = activity.uiDeviceSetLife.deviceStartBrightnessTipTv
+            if (activity.isLifeSetting) {
+                if (activity.uiDeviceSetLife.toggleSwitch.checked2) {
+                    var v = activity.uiDeviceSetLife.noteInput.text.toString()
+                    var parm = activity.uiDeviceSetLife.noteLabel
                     val isFailStart = activity.validateInput(v, parm, 1, 99, false)
 
-                    v = activity.uiDeviceSetLife.deviceIntervalLifeET.text.toString()
-                    parm = activity.uiDeviceSetLife.deviceIntervalLifeTipTv
+                    v = activity.uiDeviceSetLife.emailInput.text.toString()
+                    parm = activity.uiDeviceSetLife.emailLabel
                     val isFailInterval = activity.validateInput(v, parm, 1, 59999, false)
 
-                    v = activity.uiDeviceSetLife.deviceIntervalBrightnessET.text.toString()
-                    parm = activity.uiDeviceSetLife.deviceIntervalBrightnessTipTv
+                    v = activity.uiDeviceSetLife.nameInput.text.toString()
+                    parm = activity.uiDeviceSetLife.nameLabel
                     val isFailBright = activity.validateInput(v, parm, 1, 99, false)
 
                     if (isFailStart || isFailInterval || isFailBright) {
                         return
                     }
-                    activity.getApiManager().setTriple(
+                    activity.settings.setTriple(
                         activity.device,
-                        activity.uiDeviceSetLife.deviceSetLifeSwitch.isChecked,
-                        activity.uiDeviceSetLife.deviceStartBrightnessET.text.toString().toInt(),
-                        activity.uiDeviceSetLife.deviceIntervalBrightnessET.text.toString().toInt(),
-                        activity.uiDeviceSetLife.deviceIntervalLifeET.text.toString().toInt()
+                        activity.uiDeviceSetLife.toggleSwitch.checked2,
+                        activity.uiDeviceSetLife.noteInput.text.toString().toInt(),
+                        activity.uiDeviceSetLife.nameInput.text.toString().toInt(),
+                        activity.uiDeviceSetLife.emailInput.text.toString().toInt()
                     )
                 } else {
-                    activity.getApiManager().setTriple(
+                    activity.settings.setTriple(
                         activity.device,
-                        activity.uiDeviceSetLife.deviceSetLifeSwitch.isChecked,
+                        activity.uiDeviceSetLife.toggleSwitch.checked2,
                         0, 0, 0
                     )
                 }
@@ -217,18 +217,18 @@ class DeviceSettingsSaveListener(
             // Sent only if the mode was read (not -1) and changed. It also triggers the extra
             // mode-change dialog.
             if (activity.twoInOneLast != -1 && activity.twoInOneMode != activity.twoInOneLast) {
-                activity.getApiManager().deviceControl.setTemperature(
+                activity.settings.deviceControl.setTemperature(
                     activity.device, activity.twoInOneMode
                 )
                 modeChange = true
             }
 
             // Sent whenever windowCoverSet is true, with no change check.
-            if (activity.windowCoverSet) {
-                activity.getApiManager().deviceControl.setPair(
+            if (activity.isWindowCoverSetting) {
+                activity.settings.deviceControl.setPair(
                     activity.device,
-                    activity.uiWindowCover.windowCoverOpenHandPullFS.isChecked,
-                    activity.uiWindowCover.windowCoverOpenReverseFS.isChecked
+                    activity.uiWindowCover.switchOne.checked2,
+                    activity.uiWindowCover.switchTwo.checked2
                 )
             }
 
@@ -237,10 +237,10 @@ class DeviceSettingsSaveListener(
                 // The dialogs are chained, and the page finishes only after the second one closes.
                 activity.showContentDialogWithCallback(
                     activity.getString(R.string.changeModeSuccessTip),
-                    object : ChannelListener {
+                    object : ChannelListener() {
                         override fun onClose() {
                             val msg = activity.getString(R.string.settingDone)
-                            activity.showContentDialogWithCallback(msg, object : ChannelListener {
+                            activity.showContentDialogWithCallback(msg, object : ChannelListener() {
                                 override fun onClose() {
                                     activity.finish()
                                 }
@@ -249,7 +249,7 @@ class DeviceSettingsSaveListener(
                     })
             } else {
                 val msg = activity.getString(R.string.settingDone)
-                activity.showContentDialogWithCallback(msg, object : ChannelListener {
+                activity.showContentDialogWithCallback(msg, object : ChannelListener() {
                     override fun onClose() {
                         activity.finish()
                     }

@@ -7,12 +7,12 @@ import com.soldavel.lms.activity.Device.DeviceSettingParamsActivity
 class InputVoltageClickListener(private val activity: DeviceSettingParamsActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        activity.showPercentPicker(activity.inputVoltageLast,activity.inputVoltageOptions,object:TextListener{
+        activity.showPercentPicker(activity.inputVoltageLast,activity.inputVoltageOptions,object:TextListener(){
             override fun onText(percent: String) {
                 // indexOf yields -1 if the returned text is not in inputVoltageOptions. The label
                 // is set regardless.
-                activity.inputVoltageIndex = activity.inputVoltageOptions.indexOf(percent)
-                activity.ui.deviceInputVoltageTv.text = percent
+                activity.inputVoltageValue = activity.inputVoltageOptions.indexOf(percent)
+                activity.ui.labelFive.text = percent
             }
         })
     }

@@ -8,7 +8,7 @@ import com.soldavel.lms.activity.Device.DeviceSettingParamsActivity
 class ResetWindowCoverClickListener(private val activity: DeviceSettingParamsActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        activity.showMessageDialog(activity.getString(R.string.sureToResetWindowCover),false,object : ChannelListener {
+        activity.showMessageDialog(activity.getString(R.string.sureToResetWindowCover),false,object : ChannelListener() {
             override fun onClose() {
                 activity.settings.deviceControl.identify(activity.device)
                 // The success tip shows right after identify returns. No result from the call is

@@ -70,7 +70,7 @@ class DaliSettingParamsActivity : BaseActivity() {
         // The dialog stays up until the power-on level arrives or an unmatched event ends the
         // read.
         showAddressCheckFailure(loading1)
-        getSettings().run {
+        settings.run {
             zoneControl.sendDaliCommand(device, 1)
         }
     }
@@ -104,7 +104,7 @@ class DaliSettingParamsActivity : BaseActivity() {
             -95 -> {
                 maxPowerLevel = event.value
                 runOnUiThread(UiUpdateRunnable(UiUpdateRunnable.SHOW_MAX_LEVEL, this@DaliSettingParamsActivity))
-                getSettings().run {
+                settings.run {
                     zoneControl.sendDaliCommand(device, 2)
                 }
             }
@@ -112,7 +112,7 @@ class DaliSettingParamsActivity : BaseActivity() {
             -94 -> {
                 minPowerLevel = event.value
                 runOnUiThread(UiUpdateRunnable(UiUpdateRunnable.SHOW_MIN_LEVEL, this@DaliSettingParamsActivity))
-                getSettings().run {
+                settings.run {
                     zoneControl.sendDaliCommand(device, 3)
                 }
             }

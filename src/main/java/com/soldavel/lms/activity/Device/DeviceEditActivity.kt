@@ -129,12 +129,12 @@ class DeviceEditActivity : BaseActivity() {
                     // object.
                     this.device.deviceAddress = event.deviceAddress
                     ui.labelTwo.text = ByteUtils.toHexString(this.device.deviceAddress)
-                    if (addressDialog != null) addressDialog!!.successMessage =
+                    if (addressDialog != null) addressDialog!!.successString =
                         getString(
                             R.string.deviceAddressChanged
                         )
                 } else {
-                    if (addressDialog != null) addressDialog!!.successMessage =
+                    if (addressDialog != null) addressDialog!!.successString =
                         getString(
                             R.string.deviceAddressHasNoChange
                         )
@@ -197,7 +197,7 @@ class DeviceEditActivity : BaseActivity() {
                 settings.deviceControl.refresh(device)
                 if (deleteDialog != null) deleteDialog!!.dismiss()
                 if (deleteDialog != null) {
-                    if (deleteDialog!!.finishActivity) deleteDialog!!.activity.finish()
+                    if (deleteDialog!!.finishOnDismiss) deleteDialog!!.activity.finish()
                     deleteDialog!!.dismiss()
                 }
             }

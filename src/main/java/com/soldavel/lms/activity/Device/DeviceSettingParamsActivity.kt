@@ -5,9 +5,9 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
-import com.soldavel.lms.databinding.ActivityDeviceSettingParamsBinding
-import com.soldavel.lms.databinding.SettingDeviceSetLifeBinding
-import com.soldavel.lms.databinding.SettingWindowCoverParamsBinding
+import app.ui.binding.LongFormBinding
+import app.ui.binding.EditFormBinding
+import app.ui.binding.SwitchPanelBinding
 import app.ui.control.ChannelListener
 import app.ui.dialog.MessageDialog
 import app.ui.listeners.BaudRateClickListener
@@ -18,9 +18,9 @@ import app.ui.listeners.InputVoltageClickListener
 import app.ui.listeners.ResetTimeClickListener
 import app.ui.listeners.ResetWindowCoverClickListener
 import app.ui.listeners.SyncDeviceRunnable
-import com.soldavel.sdk.DeviceStateReadTimeoutEvent
+import app.bean.DeviceStateInfoTimeOutEvent as DeviceStateReadTimeoutEvent
 import app.bean.DeviceStateReport
-import com.soldavel.sdk.bean.Device
+import app.gateway.DeviceInfo as Device
 import app.dali.model.BoolPair
 import app.dali.model.LevelSetting
 import org.greenrobot.eventbus.Subscribe
@@ -31,9 +31,9 @@ import unnamed.DeviceSettingSwitchListener
  * Device parameter configuration Page
  */
 class DeviceSettingParamsActivity : BaseActivity() {
-    private lateinit var ui: ActivityDeviceSettingParamsBinding
-    private lateinit var uiDeviceSetLife: SettingDeviceSetLifeBinding
-    private lateinit var uiWindowCover: SettingWindowCoverParamsBinding
+    lateinit var ui: LongFormBinding
+    lateinit var uiDeviceSetLife: EditFormBinding
+    lateinit var uiWindowCover: SwitchPanelBinding
 
     /**
      *  Device data
@@ -43,108 +43,108 @@ class DeviceSettingParamsActivity : BaseActivity() {
     /**
      *  Whether the window cover settings have been received
      */
-    private var isWindowCoverSetting = false
+    var isWindowCoverSetting = false
 
 
     /**
      *  Save state
      */
-    private var saveStateValue = -1
+    var saveStateValue = -1
 
 
     /**
      *  Save state backup
      */
-    private var saveStateLast = -1
+    var saveStateLast = -1
 
 
     /**
      *  Save off state
      */
-    private var saveOffStateValue = -1
+    var saveOffStateValue = -1
 
 
     /**
      *  Save off state backup
      */
-    private var saveOffStateLast = -1
+    var saveOffStateLast = -1
 
 
     /**
      *  Staircase mode
      */
-    private var isStairwayModeOn = false
+    var isStairwayModeOn = false
 
 
     /**
      *  Sensor control
      */
-    private var sensorControlValue = -1
+    var sensorControlValue = -1
 
 
     /**
      *  Minimum brightness
      */
-    private var minBrightnessValue = -1
+    var minBrightnessValue = -1
 
 
     /**
      *  discharge time
      */
-    private var dischargeTimeValue = -1
+    var dischargeTimeValue = -1
 
 
     /**
      *  Baud rate backup
      */
-    private var baudRateLast = -1
+    var baudRateLast = -1
 
     /**
      *  Working voltage backup
      */
-    private var inputVoltageLast: Int = -1
+    var inputVoltageLast: Int = -1
 
 
     /**
      *  Reset time backup
      */
-    private var resetTimeLast = -1
+    var resetTimeLast = -1
 
     /**
      *  Reset time
      */
-    private var resetTimeValue = DEFAULT_INDEX + 4
+    var resetTimeValue = DEFAULT_INDEX + 4
 
 
     /**
      *  Command interval
      */
-    private var commandIntervalValue = -1
+    var commandIntervalValue = -1
 
     /**
      * Mode switching (backup)
      */
-    private var twoInOneLast = -1
+    var twoInOneLast = -1
 
     /**
      * Mode switching (current)
      */
-    private var twoInOneMode = DEFAULT_INDEX + 0
+    var twoInOneMode = DEFAULT_INDEX + 0
 
     /**
      * Working voltage
      */
-    private var inputVoltageValue = DEFAULT_INDEX + 0
+    var inputVoltageValue = DEFAULT_INDEX + 0
 
     /**
      * Available selection options of operating voltage 1-10v 0-10v
      */
-    private var inputVoltageOptions: ArrayList<String> = arrayListOf("1-10V", "0-10V")
+    var inputVoltageOptions: ArrayList<String> = arrayListOf("1-10V", "0-10V")
 
     /**
      * Available selection options for baud rate
      */
-    private var baudRateOptions: ArrayList<String> =
+    var baudRateOptions: ArrayList<String> =
         arrayListOf(
             "9600 Bd",
             "19200 Bd",
@@ -156,38 +156,38 @@ class DeviceSettingParamsActivity : BaseActivity() {
     /**
      * Selected baud rate
      */
-    private var baudRateIndex = DEFAULT_INDEX + 0
+    var baudRateIndex = DEFAULT_INDEX + 0
 
     /**
      * Whether the device state was read successfully
      */
-    private var isReadSucceed = true
+    var isReadSucceed = true
 
     /**
      * Loading dialog
      */
-    private var loadingDialog: MessageDialog? = null
+    var loadingDialog: MessageDialog? = null
 
     /**
      *  Device timer
      */
-    private var deviceTimer: Long = 0
+    var deviceTimer: Long = 0
 
     /**
      *  Device timeout
      */
-    private val deviceTimerOut: Long = 3000
+    val deviceTimerOut: Long = 3000
 
 
     /**
      *  Whether the device life setting has been received
      */
-    private var isLifeSetting = false
+    var isLifeSetting = false
 
     /**
      *  Device life cycle
      */
-    private var lifeState = -1
+    var lifeState = -1
 
     /**
      *  Default option index
@@ -200,13 +200,13 @@ class DeviceSettingParamsActivity : BaseActivity() {
     }
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityDeviceSettingParamsBinding.inflate(layoutInflater)
+        ui = LongFormBinding.inflate(layoutInflater)
         // The two sub-bindings wrap the same inflated root, so their views live in this page's
         // layout rather than in a separate inflation.
-        uiDeviceSetLife = SettingDeviceSetLifeBinding.bind(ui.root)
+        uiDeviceSetLife = EditFormBinding.bind(ui.root)
         // Bound to the same root as the life-cycle binding, so all three bindings refer to one
         // view tree.
-        uiWindowCover = SettingWindowCoverParamsBinding.bind(ui.root)
+        uiWindowCover = SwitchPanelBinding.bind(ui.root)
         return ui
     }
 
@@ -250,49 +250,49 @@ class DeviceSettingParamsActivity : BaseActivity() {
         handler.postDelayed(SyncDeviceRunnable(this), 1000)
 
         // Switch listening: device life setting
-        uiDeviceSetLife.deviceSetLifeSwitch.setOnCheckChangeListener(
+        uiDeviceSetLife.toggleSwitch.setOnCheckChangeListener(
             DeviceSettingSwitchListener(
                 0,
                 this
             )
         )
         // Device life
-        setRestrictions(
-            ui.deviceLifeET,
-            ui.deviceLifeTipTv, 100 * 100, 10 * 10000, false
+        addRangeWatcher(
+            ui.inputFour,
+            ui.labelSix, 100 * 100, 10 * 10000, false
         )
         // Minimum brightness
-        setRestrictions(
-            ui.deviceDayLightChangeMinBrightnessET,
-            ui.deviceDayLightChangeMinBrightnessTipTv, 0, 30, false
+        addRangeWatcher(
+            ui.inputTwo,
+            ui.labelThree, 0, 30, false
         )
         // Discharge time
-        setRestrictions(
-            ui.deviceDischargeTimeET,
-            ui.deviceDischargeTimeTipTv, 5, 10 * 60, false
+        addRangeWatcher(
+            ui.inputThree,
+            ui.labelFour, 5, 10 * 60, false
         )
         // Sensor control time
-        setRestrictions(
-            ui.deviceSensorControlTimeET,
-            ui.deviceSensorControlTimeTipTv, 0, 5000, false
+        addRangeWatcher(
+            ui.inputFive,
+            ui.labelSeven, 0, 5000, false
         )
 
 
         // Switch ids 1, 2 and 3 tell the shared listener which switch changed. Id 0 is the
         // life-cycle switch.
-        ui.deviceSaveStateSwitch.setOnCheckChangeListener(
+        ui.switchTwo.setOnCheckChangeListener(
             DeviceSettingSwitchListener(
                 1,
                 this
             )
         )
-        ui.deviceSaveOffStateSwitch.setOnCheckChangeListener(
+        ui.switchOne.setOnCheckChangeListener(
             DeviceSettingSwitchListener(
                 2,
                 this
             )
         )
-        ui.deviceSensorControlSwitch.setOnCheckChangeListener(
+        ui.switchThree.setOnCheckChangeListener(
             DeviceSettingSwitchListener(
                 3,
                 this
@@ -301,36 +301,36 @@ class DeviceSettingParamsActivity : BaseActivity() {
 
 
         // Reset time click event
-        ui.deviceSetResetTimeLayout.setOnClickListener(ResetTimeClickListener(this))
+        ui.frameEight.setOnClickListener(ResetTimeClickListener(this))
         // Control device binding mode click
-        ui.deviceSetBindOrTwoInOneModeLayout.setOnClickListener(BindModeClickListener(this))
+        ui.frameSeven.setOnClickListener(BindModeClickListener(this))
         // Working voltage
-        ui.deviceInputVoltageLayout.setOnClickListener(InputVoltageClickListener(this))
+        ui.frameThree.setOnClickListener(InputVoltageClickListener(this))
         // Baud rate
-        ui.deviceBaudRateLayout.setOnClickListener(BaudRateClickListener(this))
+        ui.frameOne.setOnClickListener(BaudRateClickListener(this))
 
 
         // Command interval
-        setRestrictions(
-            ui.deviceCommandIntervalET,
-            ui.deviceCommandIntervalTipTv, 5, 0xFE, false
+        addRangeWatcher(
+            ui.inputOne,
+            ui.labelTwo, 5, 0xFE, false
         )
 
         // Life cycle -- start brightness
-        setRestrictions(
-            uiDeviceSetLife.deviceStartBrightnessET,
-            uiDeviceSetLife.deviceStartBrightnessTipTv, 1, 99, false
+        addRangeWatcher(
+            uiDeviceSetLife.noteInput,
+            uiDeviceSetLife.noteLabel, 1, 99, false
         )
         // Life cycle -- interval
-        setRestrictions(
-            uiDeviceSetLife.deviceIntervalLifeET,
-            uiDeviceSetLife.deviceIntervalLifeTipTv, 1, 59999, false
+        addRangeWatcher(
+            uiDeviceSetLife.emailInput,
+            uiDeviceSetLife.emailLabel, 1, 59999, false
         )
 
         // Life cycle -- interval brightness
-        setRestrictions(
-            uiDeviceSetLife.deviceIntervalBrightnessET,
-            uiDeviceSetLife.deviceIntervalBrightnessTipTv, 1, 99, false
+        addRangeWatcher(
+            uiDeviceSetLife.nameInput,
+            uiDeviceSetLife.nameLabel, 1, 99, false
         )
 
         // Window cover settings click
@@ -345,17 +345,17 @@ class DeviceSettingParamsActivity : BaseActivity() {
     fun onDeviceLifeSettingEvent(event: LevelSetting) {
         // Records that life-cycle data arrived, separately from the main state report.
         isLifeSetting = true
-        uiDeviceSetLife.deviceSetLifeLayout.setVisibility(View.VISIBLE)
-        uiDeviceSetLife.deviceSetLifeSwitch.setCheck(event.enabled)
-        uiDeviceSetLife.deviceStartBrightnessET.setText("${event.startLevel}")
-        uiDeviceSetLife.deviceIntervalLifeET.setText("${event.stepSize}")
-        uiDeviceSetLife.deviceIntervalBrightnessET.setText("${event.endLevel}")
+        uiDeviceSetLife.optionsRow.setVisibility(View.VISIBLE)
+        uiDeviceSetLife.toggleSwitch.setCheck(event.enabled)
+        uiDeviceSetLife.noteInput.setText("${event.startLevel}")
+        uiDeviceSetLife.emailInput.setText("${event.stepSize}")
+        uiDeviceSetLife.nameInput.setText("${event.endLevel}")
 
         // Read back after setCheck, so the sub-layout follows the reported enabled flag.
-        if (uiDeviceSetLife.deviceSetLifeSwitch.checked2) {
-            uiDeviceSetLife.deviceSetLifeSubLayout.setVisibility(View.VISIBLE)
+        if (uiDeviceSetLife.toggleSwitch.checked2) {
+            uiDeviceSetLife.panel.setVisibility(View.VISIBLE)
         } else {
-            uiDeviceSetLife.deviceSetLifeSubLayout.setVisibility(View.GONE)
+            uiDeviceSetLife.panel.setVisibility(View.GONE)
         }
     }
 
@@ -372,139 +372,139 @@ class DeviceSettingParamsActivity : BaseActivity() {
 
         // Each report field uses -1 for "not reported". A section stays hidden unless its field
         // arrives. Here the volume field carries the device life value.
-        if (event.volume != -1) {
-            ui.deviceLifeLL.setVisibility(View.VISIBLE)
-            ui.deviceLifeET.setText("${event.volume}")
-            lifeState = event.volume
+        if (event.getVolume() != -1) {
+            ui.rowFour.setVisibility(View.VISIBLE)
+            ui.inputFour.setText("${event.getVolume()}")
+            lifeState = event.getVolume()
         }
 
 
-        if (event.timer != -1) {
-            ui.deviceCurrentLifeFL.setVisibility(View.VISIBLE)
-            ui.deviceUsedHourTv.setText("${event.timer}")
+        if (event.getTimer() != -1) {
+            ui.frameTwo.setVisibility(View.VISIBLE)
+            ui.labelTen.setText("${event.getTimer()}")
         }
 
 
 
 
-        if (event.delay != -1) {
+        if (event.getDelay() != -1) {
             // Save state
-            ui.deviceSaveStateLayout.setVisibility(View.VISIBLE)
+            ui.frameFive.setVisibility(View.VISIBLE)
             // Any non-zero delay turns the switch on. The raw value, not a boolean, is kept in
             // both the backup and the current field, so they start out equal.
-            ui.deviceSaveStateSwitch.setCheck(event.delay != 0)
-            saveStateLast = event.delay
+            ui.switchTwo.setCheck(event.getDelay() != 0)
+            saveStateLast = event.getDelay()
             saveStateValue = saveStateLast
 
             // A missing duration hides the save-off row for good, whatever the save-state switch
             // shows.
-            if (event.duration != -1) {
-                ui.deviceSaveOffStateSwitch.setCheck(event.duration != 0)
-                saveOffStateLast = event.duration
+            if (event.getDuration() != -1) {
+                ui.switchOne.setCheck(event.getDuration() != 0)
+                saveOffStateLast = event.getDuration()
                 saveOffStateValue = saveOffStateLast
             } else {
-                ui.deviceSaveOffStateLayout.setVisibility(View.GONE)
+                ui.frameFour.setVisibility(View.GONE)
             }
 
             // The save-off row is shown only when save state is on and a duration was reported.
-            if (ui.deviceSaveStateSwitch.checked2) {
-                if (event.duration != -1) {
-                    ui.deviceSaveOffStateLayout.setVisibility(View.VISIBLE)
+            if (ui.switchTwo.checked2) {
+                if (event.getDuration() != -1) {
+                    ui.frameFour.setVisibility(View.VISIBLE)
                 }
             } else {
-                ui.deviceSaveOffStateLayout.setVisibility(View.GONE)
+                ui.frameFour.setVisibility(View.GONE)
             }
         }
 
         // Staircase mode
-        if (event.runtime != -1) {
-            ui.deviceStairwayModeLayout.setVisibility(View.VISIBLE)
-            ui.deviceStairwayModeSwitch.setCheck(event.runtime != 0)
-            isStairwayModeOn = event.runtime != 0
+        if (event.getRuntime() != -1) {
+            ui.frameNine.setVisibility(View.VISIBLE)
+            ui.switchFour.setCheck(event.getRuntime() != 0)
+            isStairwayModeOn = event.getRuntime() != 0
         }
 
 
         //  Sensor control
-        if (event.energy != -1) {
-            ui.deviceSensorControlLayout.setVisibility(View.VISIBLE)
-            ui.deviceSensorControlSwitch.setCheck(event.energy != 0)
-            sensorControlValue = event.energy
+        if (event.getEnergy() != -1) {
+            ui.frameSix.setVisibility(View.VISIBLE)
+            ui.switchThree.setCheck(event.getEnergy() != 0)
+            sensorControlValue = event.getEnergy()
             // The energy value is both the switch state (non-zero means on) and the sensor time.
             // The time field is filled only when the switch is on.
-            if (ui.deviceSensorControlSwitch.checked2) {
-                ui.deviceSensorControlTimeLayout.setVisibility(View.VISIBLE)
-                ui.deviceSensorControlTimeET.setText("${event.energy}")
+            if (ui.switchThree.checked2) {
+                ui.rowFive.setVisibility(View.VISIBLE)
+                ui.inputFive.setText("${event.getEnergy()}")
             } else {
-                ui.deviceSensorControlTimeLayout.setVisibility(View.GONE)
+                ui.rowFive.setVisibility(View.GONE)
             }
         }
 
 
         //   Minimum brightness
-        if (event.speed != -1) {
-            ui.deviceDayLightChangeMinBrightnessLayout.setVisibility(View.VISIBLE)
-            ui.deviceDayLightChangeMinBrightnessET.setText("${event.speed}")
-            minBrightnessValue = event.speed
+        if (event.getSpeed() != -1) {
+            ui.rowTwo.setVisibility(View.VISIBLE)
+            ui.inputTwo.setText("${event.getSpeed()}")
+            minBrightnessValue = event.getSpeed()
         }
 
         //   Discharge time
-        if (event.fanSpeed != -1) {
-            ui.deviceDischargeTimeLayout.setVisibility(View.VISIBLE)
-            ui.deviceDischargeTimeET.setText("${event.fanSpeed}")
-            dischargeTimeValue = event.fanSpeed
+        if (event.getFanSpeed() != -1) {
+            ui.rowThree.setVisibility(View.VISIBLE)
+            ui.inputThree.setText("${event.getFanSpeed()}")
+            dischargeTimeValue = event.getFanSpeed()
         }
 
 
         // Baud rate
-        if (event.voltage in 0..4) {
-            ui.deviceBaudRateLayout.setVisibility(View.VISIBLE)
-            ui.deviceBaudRateTv.setText(baudRateOptions.get(event.voltage))
-            baudRateLast = event.voltage
+        if (event.getVoltage() in 0..4) {
+            ui.frameOne.setVisibility(View.VISIBLE)
+            ui.labelOne.setText(baudRateOptions.get(event.getVoltage()))
+            baudRateLast = event.getVoltage()
             baudRateIndex = baudRateLast
         }
 
         // Working voltage
-        if (event.current != -1) {
+        if (event.getCurrent() != -1) {
             // Only 0 and 1 index inputVoltageOptions, 0 for "1-10V" and 1 for "0-10V". Any other
             // value leaves the row hidden.
-            if (event.current == 0 || event.current == 1) {
-                ui.deviceInputVoltageLayout.setVisibility(View.VISIBLE)
-                ui.deviceInputVoltageTv.setText(inputVoltageOptions.get(event.current))
-                inputVoltageLast = event.current
+            if (event.getCurrent() == 0 || event.getCurrent() == 1) {
+                ui.frameThree.setVisibility(View.VISIBLE)
+                ui.labelFive.setText(inputVoltageOptions.get(event.getCurrent()))
+                inputVoltageLast = event.getCurrent()
                 inputVoltageValue = inputVoltageLast
             }
         }
 
         // Reset time
-        if (event.power != -1) {
-            ui.deviceSetResetTimeLayout.setVisibility(View.VISIBLE)
-            ui.deviceSetResetTimeTv.setText("${event.power}")
+        if (event.getPower() != -1) {
+            ui.frameEight.setVisibility(View.VISIBLE)
+            ui.labelNine.setText("${event.getPower()}")
             // This replaces the default of DEFAULT_INDEX + 4 (that is, 4), which applies only when
             // no power value is reported.
-            resetTimeValue = event.power
+            resetTimeValue = event.getPower()
             resetTimeLast = resetTimeValue
         }
 
 
         //  Command interval
-        if (event.pressure != -1) {
-            ui.deviceCommandIntervalLL.setVisibility(View.VISIBLE)
-            ui.deviceCommandIntervalET.setText("${event.pressure}")
-            commandIntervalValue = event.pressure
+        if (event.getPressure() != -1) {
+            ui.rowOne.setVisibility(View.VISIBLE)
+            ui.inputOne.setText("${event.getPressure()}")
+            commandIntervalValue = event.getPressure()
         }
 
         // Mode switching
-        log("device.isCanSwitchTwoInOneMode ${device.isCanSwitchTwoInOneMode}")
+        logInfo("device.isCanSwitchTwoInOneMode ${device.isCanSwitchTwoInOneMode}")
         // The mode row needs both device support and a reported angle. An angle of 0 shows
         // dimming/toning, and any other value shows switch dimming.
-        if (device.isCanSwitchTwoInOneMode && (event.angle != -1)) {  // The device supports mode switching and the switching mode is obtained
-            ui.deviceSetBindOrTwoInOneModeLayout.setVisibility(View.VISIBLE)
-            if (event.angle == 0) {
-                ui.deviceSetBindOrTwoInOneModeTv.setText(getString(R.string.dimming_toning))
+        if (device.isCanSwitchTwoInOneMode && (event.getAngle() != -1)) {  // The device supports mode switching and the switching mode is obtained
+            ui.frameSeven.setVisibility(View.VISIBLE)
+            if (event.getAngle() == 0) {
+                ui.labelEight.setText(getString(R.string.dimming_toning))
             } else {
-                ui.deviceSetBindOrTwoInOneModeTv.setText(getString(R.string.switch_dimming))
+                ui.labelEight.setText(getString(R.string.switch_dimming))
             }
-            twoInOneMode = event.angle
+            twoInOneMode = event.getAngle()
             twoInOneLast = twoInOneMode
         }
     }
@@ -521,7 +521,7 @@ class DeviceSettingParamsActivity : BaseActivity() {
 
         // Pop up reminder timed out and exited
         showContentDialogWithCallback(getString(R.string.readDeviceParamsTimeOut),
-            object : ChannelListener {
+            object : ChannelListener() {
                 override fun onClose() {
                     finish()  // close page
                 }
@@ -536,15 +536,15 @@ class DeviceSettingParamsActivity : BaseActivity() {
         // Records that window cover data arrived. It comes as its own event, apart from the state
         // report.
         isWindowCoverSetting = true
-        uiWindowCover.deviceSetWindowCoverParamsLayout.setVisibility(View.VISIBLE)
+        uiWindowCover.panelOne.setVisibility(View.VISIBLE)
         // The length-reset and hand-pull rows are hidden for curtains without these functions.
         // Their switches are still set from the event below.
         if (!device.isHasHandPullAndReverseFunctionCurtain) {  // Curtains without hand pull and reverse functions hide these options
-            uiWindowCover.resetWindowCoverLengthFL.setVisibility(View.GONE)
-            uiWindowCover.windowCoverOpenHandPullFL.visibility = View.GONE
+            uiWindowCover.panelTwo.setVisibility(View.GONE)
+            uiWindowCover.rowOne.visibility = View.GONE
         }
-        uiWindowCover.windowCoverOpenHandPullFS.setCheck(event.hasSwitch)
-        uiWindowCover.windowCoverOpenReverseFS.setCheck(event.hasDimmer)
+        uiWindowCover.switchOne.setCheck(event.hasSwitch)
+        uiWindowCover.switchTwo.setCheck(event.hasDimmer)
     }
 
 }
