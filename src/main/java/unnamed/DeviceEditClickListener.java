@@ -34,9 +34,9 @@ public final class DeviceEditClickListener implements View.OnClickListener {
             boolean modified = false;
             if (this.action != 1) {
                 throw null;
-            } else if (!((DeviceEditActivity) this.activity).isSyncing && !((DeviceEditActivity) this.activity).isEditable) {
-                if (((DeviceEditActivity) this.activity).hasChanged) {
-                    String oldName = ((DeviceEditActivity) this.activity).deviceName;
+            } else if (!((DeviceEditActivity) this.activity).isSyncing() && !((DeviceEditActivity) this.activity).isEditable()) {
+                if (((DeviceEditActivity) this.activity).getHasChanged()) {
+                    String oldName = ((DeviceEditActivity) this.activity).getDeviceName();
                     DashboardBinding ui = ((DeviceEditActivity) this.activity).ui;
                     if (ui == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ui");

@@ -63,11 +63,11 @@ public final class DeviceEditClickListener2 implements View.OnClickListener {
         Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.checkDeviceAddressFail)");
         // The result dialog is stored on the activity before showLoadingDialog receives it, so it
         // cannot be null there.
-        deviceEditActivity2.addressDialog = new MessageDialog(deviceEditActivity2, string2, "", string3, false);
+        deviceEditActivity2.setAddressDialog(new MessageDialog(deviceEditActivity2, string2, "", string3, false));
         DeviceEditActivity deviceEditActivity3 = (DeviceEditActivity) this.$owner;
         String string4 = deviceEditActivity3.getString(R.string.checking);
         Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.checking)");
-        MessageDialog messageDialog = ((DeviceEditActivity) this.$owner).addressDialog;
+        MessageDialog messageDialog = ((DeviceEditActivity) this.$owner).getAddressDialog();
         Intrinsics.checkNotNull(messageDialog);
         // The loading dialog is shown before the address check command is sent.
         deviceEditActivity3.showLoadingDialog(string4, messageDialog);
