@@ -65,8 +65,8 @@ public final class DaliCommandClickListener implements View.OnClickListener {
         }
         // payload: address, fixed 0xFC, opcode, second opcode, command type
         Frame frame = TypedCommand.buildTypedCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), TypedCommand.CommandKind.DALI_TEST_COMMAND, new byte[]{(byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().addressET.getText().toString()), (byte) -4, (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCodeET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCode2ET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET.getText().toString())});
-        // The frame waits for a response (not fire-and-forget) and is resent once. It is queued
-        // for the same gateway it was built for.
+        // The frame waits for a response (not fire-and-forget), with a retry count of 1. It is
+        // queued for the same gateway it was built for.
         frame.encrypted = false;
         frame.retries = 1;
         GatewayManager.getInstance().enqueueCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), frame, false);

@@ -192,7 +192,7 @@ class DeviceEditActivity : BaseActivity() {
         } else {
             if (deleteDialog != null) deleteDialog!!.showWarning()
             // After a failed delete, tapping the dialog refreshes the device, dismisses it, and
-            // finishes its activity if the dialog's finishActivity flag is set.
+            // finishes its activity if the dialog's finishOnDismiss flag is set.
             if (deleteDialog != null) deleteDialog!!.setOnClickListener {
                 settings.deviceControl.refresh(device)
                 if (deleteDialog != null) deleteDialog!!.dismiss()
