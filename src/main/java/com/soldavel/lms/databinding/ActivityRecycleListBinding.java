@@ -13,41 +13,40 @@ import com.soldavel.lms.R;
 import app.ui.binding.ToolbarCardBinding;
 
 /**
- * Binding for the activity_recycle_list layout: the toolbar card, the list and the tip shown when
- * the list is empty.
+ * Binding for activity_recycle_list: a toolbar card, the list and the tip shown when it is empty.
  */
-public final class ActivityRecycleListBinding implements ViewBinding
-{
+public final class ActivityRecycleListBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
-
-    @NonNull
-    public final ToolbarCardBinding toolbar;
 
     @NonNull
     public final RecyclerView recycleListView;
 
     @NonNull
-    public final View notDataTipLayout;
+    public final LinearLayout notDataTipLayout;
 
-    public ActivityRecycleListBinding(@NonNull LinearLayout _root)
-    {
-        this.rootView = _root;
-        this.toolbar = ToolbarCardBinding.bind(_root.findViewById(R.id.toolbar));
-        this.recycleListView = _root.findViewById(R.id.recycleListView);
-        this.notDataTipLayout = _root.findViewById(R.id.notDataTipLayout);
+    @NonNull
+    public final ToolbarCardBinding toolbar;
+
+    public ActivityRecycleListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recycleListView,
+                                      @NonNull LinearLayout notDataTipLayout, @NonNull ToolbarCardBinding toolbar) {
+        this.rootView = rootView;
+        this.recycleListView = recycleListView;
+        this.notDataTipLayout = notDataTipLayout;
+        this.toolbar = toolbar;
     }
 
     @Override
     @NonNull
-    public View getRoot()
-    {
+    public View getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static ActivityRecycleListBinding inflate(@NonNull LayoutInflater inflater)
-    {
-        return new ActivityRecycleListBinding((LinearLayout) inflater.inflate(R.layout.activity_recycle_list, null, false));
+    public static ActivityRecycleListBinding inflate(@NonNull LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_recycle_list, null, false);
+        return new ActivityRecycleListBinding(root, root.findViewById(R.id.recycleListView),
+                root.findViewById(R.id.notDataTipLayout),
+                ToolbarCardBinding.bind(root.findViewById(R.id.recycle_list_toolbar)));
     }
 }
