@@ -107,7 +107,7 @@ public final class AreaSelectDeviceClickListener implements View.OnClickListener
             }
             deviceActivity.updateSelectAllState();
             // The list is redrawn once, after every displayed device has been updated.
-            AreaSelectDeviceActivity.getAdapter((AreaSelectDeviceActivity) this.activity).a_4.b();
+            ((AreaSelectDeviceActivity) this.activity).getAdapter().notifyDataSetChanged();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("ui");

@@ -63,7 +63,7 @@ public final class AreaSelectDeviceConfirmListener implements View.OnClickListen
                 if (accountSelectDeviceActivity.deviceIndexGroups.containsKey(gwIndex)) {
                     ArrayList groupIndexes = (ArrayList) accountSelectDeviceActivity.deviceIndexGroups.get(gwIndex);
                     GatewayManager settings = accountSelectDeviceActivity.getSettings();
-                    Gateway gateway = settings.findGateway(gwIndex.intValue());
+                    Gateway gateway = settings.findBook(gwIndex.intValue());
                     // A gateway index that findGateway cannot resolve is not checked against any
                     // limit.
                     if (groupIndexes != null && gateway != null) {

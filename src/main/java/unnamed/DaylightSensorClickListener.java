@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.soldavel.lms.activity.Area.AreaSetDayLightSensorParamsActivity;
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity;
-import app.common.data.bind.BindDeviceInfo;
 import app.gateway.handler.GatewayManager;
-import app.common.data.model.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.device.status.ItemKind;
 
 /**
@@ -23,7 +22,7 @@ public final class DaylightSensorClickListener implements View.OnClickListener {
             case 0:
                 // Copy the sensor's details into the object handed to the bind screen.
                 Intent intent = new Intent((AreaSetDayLightSensorParamsActivity) this.activity, BindSelectDeviceActivity.class);
-                BindDeviceInfo deviceInfo = new BindDeviceInfo();
+                app.device.model.DeviceInfo deviceInfo = new app.device.model.DeviceInfo();
                 deviceInfo.deviceType = ((AreaSetDayLightSensorParamsActivity) this.activity).getDevice().getDeviceType();
                 deviceInfo.gatewayInfoIndex = ((AreaSetDayLightSensorParamsActivity) this.activity).getDevice().getGatewayInfoIndex();
                 deviceInfo.endpoint = ((AreaSetDayLightSensorParamsActivity) this.activity).getDevice().getEndpoint();

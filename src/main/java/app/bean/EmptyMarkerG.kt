@@ -3,4 +3,4 @@ package app.bean
 /**
  * Has no fields, so an instance carries nothing beyond its type.
  */
-internal class EmptyMarkerG
+class EmptyMarkerG

@@ -3,7 +3,7 @@ package app.area.listeners
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import app.util.FormatHelper
+import app.util.ByteUtils
 import com.soldavel.lms.activity.Area.AreaSelectDeviceActivity
 
 class AreaNameTextWatcher(private val activity: AreaSelectDeviceActivity) : TextWatcher {
@@ -21,7 +21,7 @@ class AreaNameTextWatcher(private val activity: AreaSelectDeviceActivity) : Text
             // Cleared before refilling so matches from the previous keystroke do not pile up.
             activity.pendingDevices.clear()
             for (dev in activity.displayedDevices) {
-                val dname = FormatHelper.byteArrayToString(dev.deviceName)
+                val dname = ByteUtils.bytesToString(dev.deviceName)
                 // Case-sensitive substring match on the decoded device name.
                 if (dname.contains(key)) {
                     activity.pendingDevices.add(dev)
@@ -32,7 +32,7 @@ class AreaNameTextWatcher(private val activity: AreaSelectDeviceActivity) : Text
             key = ""
         }
         // Without any match the full device list is shown
-        activity.adapter.setDevices(if (activity.pendingDevices.isEmpty()) activity.displayedDevices else activity.pendingDevices)
+        activity.adapter.devices = (if (activity.pendingDevices.isEmpty()) activity.displayedDevices else activity.pendingDevices)
         activity.adapter.key = key
         activity.adapter.notifyDataSetChanged()
     }

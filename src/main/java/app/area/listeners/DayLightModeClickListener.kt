@@ -14,7 +14,7 @@ class DayLightModeClickListener(private val activity: AreaSetDayLightSensorParam
         val mode2 = activity.getString(R.string.setThresholdMode)
         // Option one selects constant (normal) mode, option two threshold mode; each also relabels
         // the illuminance field to match.
-        activity.showModeDialog(title, mode1, mode2, object : ModeListener {
+        activity.showModeDialog(title, mode1, mode2, object : ModeListener() {
             override fun onModeOne(modeOne: String) {
                 activity.isConstantMode = true
                 // Uses the resource string rather than the modeOne argument, so the label matches

@@ -17,7 +17,7 @@ class MotionBrightnessClickListener(private val activity: AreaSetMotionParamsAct
         val mode2 = activity.getString(R.string.beforeDetectionBrightness)
         val mode3 = activity.getString(R.string.fixedBrightness)
         // The first string goes in the title slot, so the choices offered are mode2 and mode3.
-        activity.showModeDialog(mode1, mode2, mode3, object : ModeListener {
+        activity.showModeDialog(mode1, mode2, mode3, object : ModeListener() {
             override fun onModeOne(modeOne: String) {
                 activity.ui.motionResponseBrightnessEt.visibility = View.GONE
                 activity.ui.motionResponseBrightnessUnitTv.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ class MotionDistanceClickListener(private val activity: AreaSetMotionParamsActiv
         // responseDistanceIndex is 1-based and the picker is 0-based, so a stored 3 preselects the
         // third option.
         val index = activity.responseDistanceIndex - 1
-        activity.showPercentPicker(index, AreaSetMotionParamsActivity.percentOptions, object : TextListener {
+        activity.showPercentPicker(index, AreaSetMotionParamsActivity.percentOptions, object : TextListener() {
             override fun onText(percent: String) {
                 activity.ui.motionResponseDistanceTv.text = percent
                 // indexOf returns -1 for text not in percentOptions, which stores 0.

@@ -13,7 +13,7 @@ class MotionModeClickListener(private val activity: AreaSetMotionParamsActivity)
         val mode1 = activity.getString(R.string.motionAndDaylightMode)
         val mode2 = activity.getString(R.string.motionMode)
         // Option one is motion plus daylight (flag true), option two is motion only (flag false).
-        activity.showModeDialog(title, mode1, mode2, object : ModeListener {
+        activity.showModeDialog(title, mode1, mode2, object : ModeListener() {
             override fun onModeOne(modeOne: String) {
                 // The apply call runs before the flag changes, so it still sees the previous
                 // isMotionEnabled value.

@@ -8,10 +8,10 @@ class SearchFocusListener(private val activity: AreaSelectDeviceActivity) : View
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Only gaining focus changes the views; losing focus leaves their visibility unchanged.
         if (hasFocus) {
-            activity.ui.selectAllCheckbox.visibility = View.GONE
-            activity.ui.selectLayout.visibility = View.GONE
-            activity.ui.searchIcon.visibility = View.VISIBLE
-            activity.ui.searchCancel.visibility = View.VISIBLE
+            activity.binding.checkBox.visibility = View.GONE
+            activity.binding.footer.visibility = View.GONE
+            activity.binding.avatar.visibility = View.VISIBLE
+            activity.binding.subtitle.visibility = View.VISIBLE
         }
     }
 }

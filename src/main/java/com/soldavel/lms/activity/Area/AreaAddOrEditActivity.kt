@@ -16,15 +16,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.soldavel.lms.R
 import app.area.listeners.AreaImagePickClickListener
-import app.area.listeners.AreaNameTextWatcher
+import app.area.listeners.AreaNameChangedWatcher
 import app.area.listeners.LoadAreaDevicesRunnable
 import app.area.listeners.OpenSelectDeviceClickListener
 import com.soldavel.lms.base.BaseActivity
-import com.soldavel.lms.databinding.ActivityAreaAddOrEditBinding
+import app.ui.binding.ActivityAreaAddOrEditBinding
 import app.model.holder.BitmapHolder
 import app.model.holder.GroupListHolder
 import app.gateway.DeviceInfo
-import com.soldavel.sdk.model.SimpleArea
+import app.device.model.AreaInfo as SimpleArea
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 
@@ -196,7 +196,7 @@ class AreaAddOrEditActivity : BaseActivity() {
             // This check runs after image and device loading have started, and the return also
             // skips every listener registered below.
             if (area.areaInGatewayInfoIndex == DEFAULT_VALUE) {
-                logError("AreaAddOrEditActivity, Type Edit 传递过来的 Area 为空!!!")
+                logInfo("AreaAddOrEditActivity, Type Edit 传递过来的 Area 为空!!!")
                 return
             }
             // originalName is the baseline isAreaNameChanged compares against.
@@ -210,8 +210,8 @@ class AreaAddOrEditActivity : BaseActivity() {
         // 区域名称
         addEmptyTipWatcher(ui.areaNameEditTv, ui.areaNameTipTv)
         // Added after setText, so the initial edit-mode name is not delivered to
-        // AreaNameTextWatcher.
-        ui.areaNameEditTv.addTextChangedListener(AreaNameTextWatcher(this))
+        // AreaNameChangedWatcher.
+        ui.areaNameEditTv.addTextChangedListener(AreaNameChangedWatcher(this))
 
         // 图片
         ui.pickImageLayout.setOnClickListener(AreaImagePickClickListener(this))
@@ -232,7 +232,7 @@ class AreaAddOrEditActivity : BaseActivity() {
      */
     @Subscribe
     fun onSelectDeviceBackEvent(event: GroupListHolder) {
-        selectedDevices = event.groupList
+        selectedDevices = event.list
     }
 
     /**

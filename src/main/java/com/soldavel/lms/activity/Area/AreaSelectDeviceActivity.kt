@@ -12,11 +12,11 @@ import com.soldavel.lms.base.BaseActivity
 import app.bean.EmptyMarkerG as DeviceUpdateEvent
 import app.bean.GroupUpdateEvent
 import app.gateway.DeviceInfo
-import app.lms.sdk.model.SimpleArea
+import app.device.model.AreaInfo as SimpleArea
 import app.area.listeners.SearchFocusListener
-import app.area.listeners.SearchWatcher
+import app.area.listeners.AreaNameTextWatcher as SearchWatcher
 import app.list.adapter.SelectDeviceAdapter
-import app.lms.ui.databinding.ActivityGroupOrAreaSelectDeviceBinding
+import app.ui.binding.ProfileBinding as ActivityGroupOrAreaSelectDeviceBinding
 import app.model.holder.GroupListWrapper
 import app.listener.GroupRemovedListener
 
@@ -30,40 +30,50 @@ import app.util.DeviceFormatters
 
 import org.greenrobot.eventbus.Subscribe
 
+import unnamed.AreaSelectDeviceClickListener
+import unnamed.AreaSelectDeviceConfirmListener
+
 /** 區域選擇裝置 */
 class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
 
-    private lateinit var binding: ActivityGroupOrAreaSelectDeviceBinding
+    lateinit var binding: ActivityGroupOrAreaSelectDeviceBinding
 
     /** 負責顯示過濾、顯示裝置列表用 */
-    private lateinit var adapter: SelectDeviceAdapter
+    lateinit var adapter: SelectDeviceAdapter
 
     private val disposables = CompositeDisposable()
 
-    private var selectedIndex: Int = -1
+    @JvmField
+    var selectedIndex: Int = -1
 
     /**
      * 透過 onSelectDeviceEvent 外部注入的已選取裝置列表
      */
     private var selectedDevices: ArrayList<DeviceInfo> = ArrayList()
 
-    private var deviceList: ArrayList<DeviceInfo> = ArrayList()
+    @JvmField
+    var deviceList: ArrayList<DeviceInfo> = ArrayList()
 
     /**
      * 顯示用、經過過濾排序的裝置列表
      */
-    private var displayedDevices: ArrayList<DeviceInfo> = ArrayList()
+    @JvmField
+    var displayedDevices: ArrayList<DeviceInfo> = ArrayList()
 
-    private var pendingDevices: ArrayList<DeviceInfo> = ArrayList()
+    @JvmField
+    var pendingDevices: ArrayList<DeviceInfo> = ArrayList()
 
     /**
      * 由已選陣列動態產生,用來同步已選取的裝置列表
      */
-    private val selectedDeviceMap: MutableMap<Int, DeviceInfo> = HashMap()
+    @JvmField
+    val selectedDeviceMap: MutableMap<Int, DeviceInfo> = HashMap()
 
-    private var selectedIndexSet: HashSet<Int> = HashSet()
+    @JvmField
+    var selectedIndexSet: HashSet<Int> = HashSet()
 
-    private var deviceIndexGroups: HashMap<Int, ArrayList<Int>> = HashMap()
+    @JvmField
+    var deviceIndexGroups: HashMap<Int, ArrayList<Int>> = HashMap()
 
     /**
      * 傳遞進來的區域資訊
@@ -71,11 +81,11 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
     var area: SimpleArea = SimpleArea()
 
     /** 更新已選數量與全選勾選狀態 */
-    private fun updateSelectAllState() {
-        binding.selectNumberTv.text = selectedDeviceMap.size.toString()
+    fun updateSelectAllState() {
+        binding.note.text = selectedDeviceMap.size.toString()
         // This compares counts only, so map entries for devices absent from the displayed list
         // still count. An empty list never shows as all selected.
-        binding.selectAllCheckbox.isChecked = selectedDeviceMap.size == displayedDevices.size && displayedDevices.isNotEmpty()
+        binding.checkBox.isChecked = selectedDeviceMap.size == displayedDevices.size && displayedDevices.isNotEmpty()
     }
 
     override fun createLayout(): ViewBinding {
@@ -85,27 +95,27 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.toolbar.titleBar.setLeftText(getString(R.string.cancel))
-        binding.toolbar.titleBar.setCenterTitleText(getString(R.string.select_device))
-        binding.toolbar.titleBar.setLeftBackClickListener(AreaSelectDeviceConfirmListener(0, this))
-        binding.toolbar.titleBar.setRightSaveText(getString(R.string.save))
-        binding.toolbar.titleBar.setRightSaveClickListener(AreaSelectDeviceConfirmListener(1, this))
+        binding.toolbar.toolbar.setLeftText(getString(R.string.cancel))
+        binding.toolbar.toolbar.setCenterTitleText(getString(R.string.select_device))
+        binding.toolbar.toolbar.setLeftBackClickListener(AreaSelectDeviceConfirmListener(0, this))
+        binding.toolbar.toolbar.setRightSaveText(getString(R.string.save))
+        binding.toolbar.toolbar.setRightSaveClickListener(AreaSelectDeviceConfirmListener(1, this))
         if (intent.hasExtra("Area")) {
             area = intent.getSerializableExtra("Area") as SimpleArea
-            binding.addDeviceOrAddGroupLayout.visibility = View.VISIBLE
+            binding.container.visibility = View.VISIBLE
         }
         // This overrides the visibility set for an Area extra, so permission alone decides it.
-        if (manager.hasEditPermission()) {
-            binding.addDeviceOrAddGroupLayout.visibility = View.VISIBLE
+        if (settings.isReady2()) {
+            binding.container.visibility = View.VISIBLE
         } else {
-            binding.addDeviceOrAddGroupLayout.visibility = View.GONE
+            binding.container.visibility = View.GONE
         }
         // init view
-        binding.recycleListView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        binding.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = SelectDeviceAdapter(this, displayedDevices, "")
-        adapter.setSelectDeviceListener(this)
-        binding.recycleListView.adapter = adapter
-        binding.selectAllCheckbox.setOnClickListener(AreaSelectDeviceClickListener(0, this))
+        adapter.onSelectDeviceListenerNew = this
+        binding.list.adapter = adapter
+        binding.checkBox.setOnClickListener(AreaSelectDeviceClickListener(0, this))
         binding.searchInput.addTextChangedListener(SearchWatcher(this))
         binding.searchInput.onFocusChangeListener = SearchFocusListener(this)
         binding.subtitle.setOnClickListener(AreaSelectDeviceClickListener(1, this))
@@ -126,7 +136,7 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
 
     @Subscribe
     fun onDeviceUpdateEvent(event: DeviceUpdateEvent) {
-        log("DeviceUpdateEvent")
+        logInfo("DeviceUpdateEvent")
         loadDevices()
     }
 
@@ -141,8 +151,8 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
      */
     @Subscribe(sticky = true)
     fun onSelectDeviceEvent(event: GroupListWrapper) {
-        log("- - onSelectDeviceEvent - -")
-        selectedDevices = event.devices
+        logInfo("- - onSelectDeviceEvent - -")
+        selectedDevices = event.list
     }
 
     override fun onGroupRemoved(device: DeviceInfo) {
@@ -150,7 +160,7 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
             // For these types a toast warns when the device is not bound, but the selection below
             // is updated either way.
             3, 60001, 70001, 6, 7 -> {
-                if (!manager.sensorBindings.isBound(device)) {
+                if (!settings.isDeviceMapped(device)) {
                     showLongToast(this, getString(R.string.sensorNotBindDevice))
                 }
             }
@@ -170,12 +180,12 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
 
             override fun onComplete() {
                 if (displayedDevices.isEmpty()) {
-                    binding.notDataTipLayout.visibility = View.VISIBLE
+                    binding.title.visibility = View.VISIBLE
                 } else {
-                    binding.notDataTipLayout.visibility = View.GONE
+                    binding.title.visibility = View.GONE
                 }
                 updateSelectAllState()
-                adapter.setDevices(displayedDevices)
+                adapter.devices = displayedDevices
                 adapter.notifyDataSetChanged()
             }
 
@@ -189,7 +199,7 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
             // empty area name it comes only from onSelectDeviceEvent.
             if (area.getAreaName().isNotEmpty() && selectedDevices.isEmpty()) {
                 // 重建已選裝置列表
-                selectedDevices.addAll(manager.areaManager.getAreaDevices(this@AreaSelectDeviceActivity, area))
+                selectedDevices.addAll(settings.groupStore.listMembers(this@AreaSelectDeviceActivity, area))
             }
             // 重建selectedDeviceMap用來儲存目前已選定的狀態
             for (deviceInfo in selectedDevices) {
@@ -198,7 +208,7 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
                 selectedDeviceMap[deviceInfo.deviceInfoIndex] = deviceInfo
             }
             // 取得裝置列表
-            val deviceList = manager.getAllOnlineGatewaysAllDevices(true, false)
+            val deviceList = settings.listFiltered(true, false)
             // 過濾區域用設備
             val sortBuilder = DeviceFormatters.createFilter(deviceList)
             sortBuilder.filterDevices(true, false, 9, 10, 11, 8, 15, 14, 19)

@@ -24,7 +24,7 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
         const val defaultIndex = 0
     }
 
-    private lateinit var ui: AreaSetDayLightUi
+    lateinit var ui: AreaSetDayLightUi
 
     private lateinit var device: DeviceInfo
     var is901 = false
@@ -61,7 +61,7 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
         // This is set before the query is sent so that the reply's handler knows to load the
         // stored values.
         initPending = true
-        settings.commandSender.queryDevice(device, ItemKind.UNKNOWN)
+        settings.deviceControl.setMode(device, ItemKind.UNKNOWN)
         is901 = device.is901()
         isInfraredCapable = device.isInfraredDaylightSensor() || device.isSingleLightAndInfraredDaylightSensor() || device.isDuelLightAndInfraredDaylightSensor()
         daylightADValue = device.getDaylightSensorADValue()
@@ -77,26 +77,26 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
         if (isInfraredCapable) {
             addRangeWatcher(
                 ui.dayLightSetConstantADET, ui.dayLightSetConstantADRangeTipTv, 0, 600,
-                showErrorWhenInvalid = false
+                isTimes0 = false
             )
         } else {
             addRangeWatcher(
                 ui.dayLightSetConstantADET, ui.dayLightSetConstantADRangeTipTv,
                 if (device.isDaylightMinLuxIsZero()) 0 else 51, 60000,
-                showErrorWhenInvalid = false
+                isTimes0 = false
             )
         }
         addRangeWatcher(
             ui.dayLightSetCommandTimeET, ui.dayLightSetCommandTimeRangeTipTv, 10, 3600,
-            showErrorWhenInvalid = false
+            isTimes0 = false
         )
         addRangeWatcher(
             ui.dayLightSetMaxColorTemperatureET, ui.dayLightSetMaxColorTemperatureRangeTipTv, 2000, 7500,
-            showErrorWhenInvalid = false
+            isTimes0 = false
         )
         addRangeWatcher(
             ui.dayLightSetMinColorTemperatureET, ui.dayLightSetMinColorTemperatureRangeTipTv, 2000, 7500,
-            showErrorWhenInvalid = false
+            isTimes0 = false
         )
         // Both refresh icons share one listener with code 1, while the bind row uses code 0.
         val clickListener = DaylightSensorClickListener(1, this)
@@ -140,7 +140,7 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
         ui.dayLightSetMaxColorTemperatureET.setText(maxColorTemperature.toString())
         ui.dayLightSetMinColorTemperatureET.setText(minColorTemperature.toString())
         // When binding is disabled the row stays hidden and the bound state is never checked.
-        if (settings.isBindEnabled()) {
+        if (settings.isReady2()) {
             updateBindState()
         } else {
             ui.dayLightBindDeviceFL.visibility = View.GONE
@@ -148,7 +148,7 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
     }
 
     private fun updateBindState() {
-        ui.dayLightBindDeviceTv.visibility = if (settings.isDeviceBound(device)) View.GONE else View.VISIBLE
+        ui.dayLightBindDeviceTv.visibility = if (settings.isDeviceMapped(device)) View.GONE else View.VISIBLE
         // This runs after the text is shown or hidden and hides the whole row, overriding the
         // bound-state text.
         if (device.isCanNotBindOtherDeviceDaylight()) ui.dayLightBindDeviceFL.visibility = View.GONE
@@ -171,9 +171,9 @@ class AreaSetDayLightSensorParamsActivity : BaseActivity() {
         // Only replies for this exact device are used: the address bytes are compared by content,
         // and the endpoint and gateway index must also match.
         if (
-            Arrays.equals(device.getDeviceAddress(), event.deviceAddress) &&
-            device.getEndpoint() == event.endpoint &&
-            device.getGatewayInfoIndex() == event.gatewayInfoIndex
+            Arrays.equals(device.getDeviceAddress(), event.payload) &&
+            device.getEndpoint() == event.flags &&
+            device.getGatewayInfoIndex() == event.sequence
         ) {
             // Only the first matching reply after opening loads the stored parameters into the
             // form. Later replies update just the live reading, so they never overwrite what the
