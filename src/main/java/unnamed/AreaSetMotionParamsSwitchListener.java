@@ -21,24 +21,24 @@ public final class AreaSetMotionParamsSwitchListener implements IOSSwitch.OnSwit
             if (this.action != 1) {
                 throw null;
             }
-            ((AreaSetMotionParamsActivity) this.activity).secondSwitchOn = isChecked;
-            ((AreaSetMotionParamsActivity) this.activity).onSecondSwitchChanged(isChecked);
+            ((AreaSetMotionParamsActivity) this.activity).waitBrightnessKeepTimeOn = isChecked;
+            ((AreaSetMotionParamsActivity) this.activity).setWaitBrightnessKeepTimeVisible(isChecked);
             // The flag is stored before this check, so the new state counts. onAnySwitchOn runs
             // while either switch is on, and onAllSwitchesOff only when both are off. The
             // per-switch callback always runs first.
-            if (((AreaSetMotionParamsActivity) this.activity).firstSwitchOn || ((AreaSetMotionParamsActivity) this.activity).secondSwitchOn) {
-                ((AreaSetMotionParamsActivity) this.activity).onAnySwitchOn();
+            if (((AreaSetMotionParamsActivity) this.activity).responseBrightnessKeepTimeOn || ((AreaSetMotionParamsActivity) this.activity).waitBrightnessKeepTimeOn) {
+                ((AreaSetMotionParamsActivity) this.activity).showResponseCountViews();
             } else {
-                ((AreaSetMotionParamsActivity) this.activity).onAllSwitchesOff();
+                ((AreaSetMotionParamsActivity) this.activity).hideResponseCountViews();
             }
             return;
         }
-        ((AreaSetMotionParamsActivity) this.activity).firstSwitchOn = isChecked;
-        ((AreaSetMotionParamsActivity) this.activity).onFirstSwitchChanged(isChecked);
-        if (((AreaSetMotionParamsActivity) this.activity).firstSwitchOn || ((AreaSetMotionParamsActivity) this.activity).secondSwitchOn) {
-            ((AreaSetMotionParamsActivity) this.activity).onAnySwitchOn();
+        ((AreaSetMotionParamsActivity) this.activity).responseBrightnessKeepTimeOn = isChecked;
+        ((AreaSetMotionParamsActivity) this.activity).setResponseBrightnessKeepTimeVisible(isChecked);
+        if (((AreaSetMotionParamsActivity) this.activity).responseBrightnessKeepTimeOn || ((AreaSetMotionParamsActivity) this.activity).waitBrightnessKeepTimeOn) {
+            ((AreaSetMotionParamsActivity) this.activity).showResponseCountViews();
         } else {
-            ((AreaSetMotionParamsActivity) this.activity).onAllSwitchesOff();
+            ((AreaSetMotionParamsActivity) this.activity).hideResponseCountViews();
         }
     }
 }

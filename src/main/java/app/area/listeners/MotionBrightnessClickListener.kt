@@ -10,7 +10,7 @@ class MotionBrightnessClickListener(private val activity: AreaSetMotionParamsAct
 
     override fun onClick(v: View?) {
         // Devices reporting a version below 0x32 (50) get no dialog; the click does nothing.
-        if (activity.deviceConfig.version < 0x32) {
+        if (activity.currentDevice().version < 0x32) {
             return
         }
         val mode1 = activity.getString(R.string.maxBrightness)
@@ -22,16 +22,16 @@ class MotionBrightnessClickListener(private val activity: AreaSetMotionParamsAct
                 activity.ui.motionResponseBrightnessEt.visibility = View.GONE
                 activity.ui.motionResponseBrightnessUnitTv.visibility = View.VISIBLE
                 activity.ui.motionResponseBrightnessUnitTv.text = modeOne
-                // Option one stores brightnessMode 2 and option two stores 0; this listener never
+                // Option one stores detectMode 2 and option two stores 0; this listener never
                 // sets 1.
-                activity.brightnessMode = 2
+                activity.detectMode = 2
             }
 
             override fun onModeTwo(modeTwo: String) {
                 activity.ui.motionResponseBrightnessEt.visibility = View.VISIBLE
                 // The unit label's visibility is left as it was; only its text changes.
                 activity.ui.motionResponseBrightnessUnitTv.text = "%"
-                activity.brightnessMode = 0
+                activity.detectMode = 0
             }
         })
     }

@@ -16,14 +16,14 @@ class MotionModeClickListener(private val activity: AreaSetMotionParamsActivity)
         activity.showModeDialog(title, mode1, mode2, object : ModeListener() {
             override fun onModeOne(modeOne: String) {
                 // The apply call runs before the flag changes, so it still sees the previous
-                // isMotionEnabled value.
-                activity.applyMotionAndDaylightMode()
-                activity.isMotionEnabled = true
+                // daylightSensorMode value.
+                activity.showConstantBrightnessMode()
+                activity.daylightSensorMode = true
             }
 
             override fun onModeTwo(modeTwo: String) {
-                activity.applyMotionMode()
-                activity.isMotionEnabled = false
+                activity.showBrightnessMode()
+                activity.daylightSensorMode = false
             }
         })
     }

@@ -13,26 +13,26 @@ import androidx.viewbinding.ViewBinding
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
 import app.ui.binding.ActivityAreaMotionSensorBinding
-import com.soldavel.lms.databinding.SettingMotionAutoBrightnessBinding
+import app.ui.binding.SettingMotionAutoBrightnessBinding
 import app.ui.binding.ToolbarCardBinding
 import app.area.listeners.MotionBrightnessClickListener
 import app.area.listeners.MotionDistanceClickListener
 import app.area.listeners.MotionModeClickListener
 import com.soldavel.lms.view.IOSSwitch
 import app.bean.BindUpdateEvent
-import com.soldavel.sdk.DaylightSensorParamsBackEvent
+import app.bean.ExtendedDeviceInfo as DaylightSensorParamsBackEvent
 import app.bean.DeviceAddressRecord
-import com.soldavel.sdk.MicrowaveDeviceDistanceBackEvent
-import com.soldavel.sdk.MicrowaveDeviceParamsBackEvent
-import com.soldavel.sdk.MicrowaveGroupParamsBackEvent
-import com.soldavel.sdk.bean.Device
+import app.bean.DeviceAddressInfo as MicrowaveDeviceDistanceBackEvent
+import app.bean.MicrowaveDeviceParamsEvent as MicrowaveDeviceParamsBackEvent
+import app.bean.MicrowaveGroupParamsEvent as MicrowaveGroupParamsBackEvent
+import app.gateway.DeviceInfo as Device
 import app.device.status.ItemKind
 import app.util.ByteUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AreaMotionParamsClickListener
 import unnamed.AreaSetMotionParamsSwitchListener
-import unnamed.MotionSensorClickListener
+import unnamed.AreaMotionParamsClickListener2 as MotionSensorClickListener
 
 /**
  * @Description: 设置微波传感器参数
@@ -40,33 +40,33 @@ import unnamed.MotionSensorClickListener
 class AreaSetMotionParamsActivity: BaseActivity() {
 
 
-    private lateinit var ui: ActivityAreaMotionSensorBinding
-    private lateinit var uiMotionAuto: SettingMotionAutoBrightnessBinding
+    lateinit var ui: ActivityAreaMotionSensorBinding
+    lateinit var uiMotionAuto: SettingMotionAutoBrightnessBinding
     private lateinit var device: Device
-    private var supportsConstantBrightness = false
-    private var singleMicrowave = false
-    private var singleMicrowaveNew = false
-    private var responseBrightnessKeepTimeOn = false
-    private var waitBrightnessKeepTimeOn = false
-    private var maxBrightness = 0
-    private var midBrightness = 0
-    private var maxBrightnessKeepTime = 0
-    private var midBrightnessKeepTime = 0
-    private var minBrightness = 0
-    private var adValue = 0
+    var supportsConstantBrightness = false
+    @JvmField var singleMicrowave = false
+    @JvmField var singleMicrowaveNew = false
+    @JvmField var responseBrightnessKeepTimeOn = false
+    @JvmField var waitBrightnessKeepTimeOn = false
+    @JvmField var maxBrightness = 0
+    @JvmField var midBrightness = 0
+    @JvmField var maxBrightnessKeepTime = 0
+    @JvmField var midBrightnessKeepTime = 0
+    @JvmField var minBrightness = 0
+    @JvmField var adValue = 0
     private var currentAdValue = 0
 
-    private var responseDistance = 1
+    @JvmField var responseDistance = 1
 
-    private var responseCountWaitTime = 0
-    private var responseCount = 0
+    @JvmField var responseCountWaitTime = 0
+    @JvmField var responseCount = 0
 
-    private var fadeTime = 0
-    private var hasInfraredDaylight = false
-    private var infraredDaylightBrightness = 0
-    private var detectMode = 0
+    @JvmField var fadeTime = 0
+    @JvmField var hasInfraredDaylight = false
+    @JvmField var infraredDaylightBrightness = 0
+    @JvmField var detectMode = 0
 
-    private var daylightSensorMode = false
+    @JvmField var daylightSensorMode = false
 
 
     //region firstTimeLoad
@@ -272,7 +272,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         firstDaylightLoad = true
 
         
-        manager.deviceControl.setMode(device, ItemKind.UNKNOWN)
+        settings.deviceControl.setMode(device, ItemKind.UNKNOWN)
         daylightSensorMode = device.isMicrowaveBindDayLightSensorMode
         singleMicrowave = device.isSingleMicrowave
         singleMicrowaveNew = device.isSingleMicrowaveNew
@@ -395,15 +395,15 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         // The address is compared by content, because a separate array with the same bytes is not
         // the same reference. Address, endpoint and gateway index must all match before an event
         // counts.
-        if (!device.deviceAddress.contentEquals(event.deviceAddress)) {
+        if (!device.deviceAddress.contentEquals(event.payload)) {
             return
         }
-        if (device.endpoint != event.endpoint) {
+        if (device.endpoint != event.flags) {
             return
         }
         // A non-matching event leaves the first-load flag set, so a later matching event can still
         // load.
-        if (device.gatewayInfoIndex != event.gatewayInfoIndex || !firstDaylightLoad) {
+        if (device.gatewayInfoIndex != event.sequence || !firstDaylightLoad) {
             return
         }
         // The flag is cleared before the sensor-type check, so on a device without an infrared
@@ -412,7 +412,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         if (!device.isSingleLightAndMicrowaveAndInfraredDaylightSensor && !device.isDuelLightAndMicrowaveAndInfraredDaylightSensor) {
             return
         }
-        infraredDaylightBrightness = event.brightness
+        infraredDaylightBrightness = event.firmwareVersion
         // This subscriber has the default thread mode and may run off the main thread, so the
         // EditText is updated through runOnUiThread.
         runOnUiThread(Runnable {
@@ -467,17 +467,17 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         if (!device.deviceAddress.contentEquals(event.deviceAddress)) {
             return
         }
-        if (device.endpoint != event.endpoint) {
+        if (device.endpoint != event.addressType) {
             return
         }
-        if (device.gatewayInfoIndex != event.gatewayInfoIndex) {
+        if (device.gatewayInfoIndex != event.handle) {
             return
         }
         // Only the first matching distance event is applied. A later one, including one posted by
         // this class, is ignored once the flag is cleared.
         if (firstDistanceLoad) {
             firstDistanceLoad = false
-            responseDistance = event.distance
+            responseDistance = event.flags
             runOnUiThread(Runnable {
                 // Distance levels 1..9 map to indexes 0..8, for example 1 → "100%" and 9 → "20%".
                 // A level of 0 or above 9 throws IndexOutOfBoundsException.
@@ -521,7 +521,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
                         // event.
                         device.microwaveSensorFadeTime = fadeTime
                     }
-                    manager.deviceControl.startBlink(device)
+                    settings.deviceControl.startBlink(device)
                     // The distance is re-posted from the stored device value, which this handler
                     // never changes.
                     postEvent(MicrowaveDeviceDistanceBackEvent(device.deviceAddress, device.endpoint, device.gatewayInfoIndex, device.microwaveSensorResponseDistance))
@@ -616,7 +616,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         }
         // Bind state is applied last, so a bound device hides the response input even after the
         // detect-mode step has shown it.
-        if (manager.isBandEnabled()) {
+        if (settings.isReady2()) {
             refreshBindState()
         } else {
             ui.motionBandOtherDeviceFL.visibility = View.GONE
@@ -701,11 +701,11 @@ class AreaSetMotionParamsActivity: BaseActivity() {
      * the device. Its tip text is shown only while the device is not mapped.
      */
     fun refreshBindState() {
-        debugLog("deviceType " + device.deviceType)
+        logInfo("deviceType " + device.deviceType)
         when (device.deviceType) {
-            6, 7, 60001, 70001 -> if (manager.bandManager.contains(device)) {
+            6, 7, 60001, 70001 -> if (settings.sceneStore.hasDevice(device)) {
                 ui.motionBandOtherDeviceFL.visibility = View.VISIBLE
-                if (manager.isDeviceMapped(device)) {
+                if (settings.isDeviceMapped(device)) {
                     ui.motionBandOtherDeviceTv.visibility = View.GONE
                 } else {
                     ui.motionBandOtherDeviceTv.visibility = View.VISIBLE
@@ -719,7 +719,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         // A non-empty bind name replaces the response brightness input with the bind tip, hides
         // the band panel and clears the click listener on motionResponseBrightnessFL. An empty or
         // null name leaves the views as set above.
-        val bindDsName = manager.bandManager.getDeviceName(
+        val bindDsName = settings.sceneStore.getDeviceName(
             device
         )
         if (!TextUtils.isEmpty(bindDsName)) {
@@ -753,7 +753,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         )
 
         // Labels for response distance levels 1..9
-        private val responseDistancePercents: ArrayList<String> = arrayListOf(
+        val responseDistancePercents: ArrayList<String> = arrayListOf(
             "100%", "90%", "80%", "70%", "60%", "50%", "40%", "30%", "20%"
         )
     }
