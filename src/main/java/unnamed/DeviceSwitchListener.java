@@ -2,7 +2,7 @@ package unnamed;
 
 import com.soldavel.lms.activity.Area.AreaDeviceListActivity;
 import com.soldavel.lms.view.FixIOSSwitch;
-import app.common.data.model.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.scene.holder.DeviceViewHolder;
 
 /**
@@ -24,95 +24,89 @@ public final class DeviceSwitchListener implements FixIOSSwitch.OnCheckChangeLis
                 // When code sets the switch (fromUser false), nothing is sent, so updating the
                 // switch state from data does not echo a command back to the device.
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     // Groups also get startBlink, issued after the enable command.
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     // A failed row refresh is ignored.
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused) {
                     }
                     // This runs even when the row refresh above threw, because that exception is
-                    // swallowed. It is passed the same entry.e() value as the refresh.
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    // swallowed. It is passed the same adapter position as the refresh.
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;
             case 1:
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused2) {
                     }
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;
             case 2:
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused3) {
                     }
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;
             case 3:
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused4) {
                     }
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;
             case 4:
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused5) {
                     }
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;
             case 5:
                 if (fromUser) {
-                    int i = AreaDeviceListActivity.NO_FLAGS;
-                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.setEnabled((DeviceInfo) this.device, isChecked);
                     if (((DeviceInfo) this.device).isGroup()) {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).activity.getSettings().deviceControl.startBlink((DeviceInfo) this.device);
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().getSettings().deviceControl.startBlink((DeviceInfo) this.device);
                     }
                     try {
-                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).d(((DeviceViewHolder) this.entry).e());
+                        ((AreaDeviceListActivity.DeviceAdapter) this.outer).notifyItemChanged(((DeviceViewHolder) this.entry).getAdapterPosition());
                     } catch (Exception unused6) {
                     }
-                    AreaDeviceListActivity.markDeviceCommanded(((AreaDeviceListActivity.DeviceAdapter) this.outer).activity, ((DeviceViewHolder) this.entry).e());
+                    ((AreaDeviceListActivity.DeviceAdapter) this.outer).getActivity().markDeviceCommanded(((DeviceViewHolder) this.entry).getAdapterPosition());
                     return;
                 }
                 return;

@@ -22,4 +22,16 @@ class ControlCommand(
     fun setColorTemperature(colorTemperature: Int) {
         this.colorTemperature = colorTemperature
     }
+
+    fun getOnOff(): Byte {
+        return onOff
+    }
+
+    fun getBrightness(): Int {
+        return brightness
+    }
+
+    fun getColorTemperature(): Int {
+        return colorTemperature
+    }
 }

@@ -139,4 +139,20 @@ class DeviceStateReport : CommandBase() {
     fun getVolume(): Int {
         return volume
     }
+
+    fun getFanSpeed(): Int {
+        return fanSpeed
+    }
+
+    fun getMode(): Int {
+        return mode
+    }
+
+    fun getHumidity(): Int {
+        return humidity
+    }
+
+    fun getTemperature(): Int {
+        return temperature
+    }
 }

@@ -1,9 +1,9 @@
 package app.ui.panel
 
+import android.app.Activity
 import android.view.View
-import com.soldavel.lms.activity.Bind.BindListActivity
 
-class FinishClickListener(private val activity: BindListActivity) : View.OnClickListener {
+class FinishClickListener(private val activity: Activity) : View.OnClickListener {
 
     /**
      * Closes the list; no result is set first.

@@ -23,7 +23,9 @@ import com.soldavel.lms.databinding.ActivityRecycleListBinding
 import app.ui.control.ColorLightPanel
 import app.ui.control.MultiLightPanel
 import app.ui.control.SingleLightPanel
-import com.soldavel.lms.dialog.TipsCallback
+import app.ui.control.CheckableRow as TipsCallback
+import app.ui.panel.FinishClickListener
+import unnamed.DeviceSwitchListener
 import app.common.PrefHelper
 import app.bean.DeviceAddressInfo
 import app.bean.DeviceAddressRecord
@@ -32,16 +34,17 @@ import app.bean.DeviceSettings2
 import app.bean.DeviceStateReport
 import app.bean.ExtendedCommand
 import app.bean.ExtendedDeviceInfo
-import com.soldavel.sdk.MicrowaveDeviceParamsEvent
-import com.soldavel.sdk.MicrowaveGroupParamsEvent
-import com.soldavel.sdk.StandardDeviceStateEvent
+import app.bean.MicrowaveDeviceParamsEvent
+import app.bean.MicrowaveGroupParamsEvent
+import app.bean.ControlCommand as StandardDeviceStateEvent
 import app.bean.ControlCommand
 import app.gateway.DeviceInfo
 import app.device.status.ItemKind
 import app.state.GlobalState
-import com.soldavel.sdk.model.SimpleArea
+import app.device.model.AreaInfo as SimpleArea
 import app.dali.model.DeviceRecord
-import com.soldavel.sdk.utils.FormatHelper
+import app.util.ByteUtils as FormatHelper
+import dali.setup.AuthFrame
 import java.util.Collections
 import java.util.HashMap
 import java.util.Timer
@@ -107,9 +110,9 @@ class AreaDeviceListActivity : BaseActivity() {
         } else {
             finish()
         }
-        ui.toolbar.customToolbar.setLeftText(getString(R.string.group_select))
-        ui.toolbar.customToolbar.setCenterTitleText(area.areaName)
-        ui.toolbar.customToolbar.setLeftBackClickListener(FinishClickListener(this))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.group_select))
+        ui.toolbar.toolbar.setCenterTitleText(area.areaName)
+        ui.toolbar.toolbar.setLeftBackClickListener(FinishClickListener(this))
         adapter = DeviceAdapter()
         ui.recycleListView.layoutManager = LinearLayoutManager(
             this,
@@ -134,7 +137,7 @@ class AreaDeviceListActivity : BaseActivity() {
         val subscriber = AreaDeviceListSubscriber(this)
         deviceSource.subscribe(subscriber)
         compositeDisposable.add(subscriber)
-        this.prefHelper = PrefHelper.getDefault(this)
+        this.prefHelper = PrefHelper.getInstance(this)
     }
 
     /**
@@ -149,8 +152,8 @@ class AreaDeviceListActivity : BaseActivity() {
         areaDeviceList.clear()
         retryStates.clear()
         compositeDisposable.dispose()
-        settings.cancelAreaRefresh()
-        settings.releaseAreaResources()
+        settings.stopTimer()
+        settings.clearQueues()
         GlobalState.updating = false
     }
 
@@ -162,7 +165,7 @@ class AreaDeviceListActivity : BaseActivity() {
      * Positions outside the array are ignored, including RecyclerView.NO_POSITION (-1), which
      * adapterPosition returns for a holder no longer in the list.
      */
-    private fun markDeviceCommanded(index: Int) {
+    fun markDeviceCommanded(index: Int) {
         if (index < lastCommandTimes.size && index >= 0) {
             lastCommandTimes[index] = System.currentTimeMillis()
         }
@@ -185,9 +188,9 @@ class AreaDeviceListActivity : BaseActivity() {
             1, 40002, 60002 -> {
                 if (device.isThreeWayLightType) {
                     showTwoOrThreeWayDialog(
-                        FormatHelper.byteArrayToString(device.deviceName),
+                        FormatHelper.bytesToString(device.deviceName),
                         true,
-                        object : MultiLightPanel {
+                        object : MultiLightPanel() {
                             // These are copied once when the dialog opens. The getters return
                             // those snapshots, so state events that arrive while the dialog is
                             // open don't move its controls.
@@ -221,7 +224,7 @@ class AreaDeviceListActivity : BaseActivity() {
                                 return brightness3
                             }
 
-                            override fun onLightSwitchesUpdated(
+                            override fun updateLightSwitches(
                                 onOff1: Boolean,
                                 onOff2: Boolean,
                                 onOff3: Boolean
@@ -374,9 +377,9 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
                 if (device.isTwoWayLightType) {
                     showTwoOrThreeWayDialog(
-                        FormatHelper.byteArrayToString(device.deviceName),
+                        FormatHelper.bytesToString(device.deviceName),
                         false,
-                        object : MultiLightPanel {
+                        object : MultiLightPanel() {
                             private var isActive = device.isActive
                             private var onOff2 = device.onOff2
                             private var brightness = device.brightness
@@ -397,7 +400,7 @@ class AreaDeviceListActivity : BaseActivity() {
                                 return brightness2
                             }
 
-                            override fun onLightSwitchesUpdated(
+                            override fun updateLightSwitches(
                                 onOff1: Boolean,
                                 onOff2: Boolean,
                                 onOff3: Boolean
@@ -500,10 +503,10 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
                 showSingleLightDialog(
                     false,
-                    FormatHelper.byteArrayToString(device.deviceName),
-                    object : SingleLightPanel {
+                    FormatHelper.bytesToString(device.deviceName),
+                    object : SingleLightPanel() {
                         private var brightness = device.brightness
-                        override fun getBrightnessMode(): Int {
+                        override fun getBrightnessLevel(): Int {
                             return brightness
                         }
 
@@ -533,7 +536,7 @@ class AreaDeviceListActivity : BaseActivity() {
                             adapter.notifyItemChanged(holder.adapterPosition)
                         }
 
-                        override fun setBrightnessLevel(value: Int) {
+                        override fun onBrightnessLevelChanged(value: Int) {
                             device.brightness = value
                             settings.deviceControl.setGreen(device, value)
                             markDeviceCommanded(holder.adapterPosition)
@@ -543,10 +546,10 @@ class AreaDeviceListActivity : BaseActivity() {
             }
 
             2, 50002, 70002 -> showColorPickerDialog(
-                FormatHelper.byteArrayToString(device.deviceName),
+                FormatHelper.bytesToString(device.deviceName),
                 false,
                 device.isTwoWayColorTemperature,
-                object : ColorLightPanel {
+                object : ColorLightPanel() {
                     private var brightness = device.brightness
                     private var colorTemperature = device.colorTemperature
                     private var colorTemperature2 = device.colorTemperature2
@@ -611,11 +614,11 @@ class AreaDeviceListActivity : BaseActivity() {
                         progress: Int,
                         fromUser: Boolean
                     ) {
-                        val settingGateway = settings.findGateway(device.gatewayInfoIndex)
+                        val settingGateway = settings.findBook(device.gatewayInfoIndex)
                         if (settingGateway != null) {
-                            logMessage("onColorTemperature2Changed $progress")
+                            logInfo("onColorTemperature2Changed $progress")
                             val valueLevel = FormatHelper.levelToBytes(progress)
-                            val command = ControlCommand.buildLogin(
+                            val command = AuthFrame.buildLogout(
                                 settingGateway,
                                 device.deviceAddress,
                                 device.endpoint,
@@ -631,7 +634,7 @@ class AreaDeviceListActivity : BaseActivity() {
                                     0
                                 )
                             )
-                            command.isEncrypted = true
+                            command.encrypted = true
                             settings.enqueueCommand(settingGateway, command, false)
                         }
                     }
@@ -639,11 +642,11 @@ class AreaDeviceListActivity : BaseActivity() {
                     // Same payload as the live slider, but this one also stores the converted
                     // level in colorTemperature2.
                     override fun onColorTemperature2Stop(value: Int) {
-                        val settingGateway = settings.findGateway(device.gatewayInfoIndex)
+                        val settingGateway = settings.findBook(device.gatewayInfoIndex)
                         if (settingGateway != null) {
                             device.colorTemperature2 = FormatHelper.valueToLevel(value)
                             val valueLevel = FormatHelper.levelToBytes(value)
-                            val command = ControlCommand.buildLogin(
+                            val command = AuthFrame.buildLogout(
                                 settingGateway,
                                 device.deviceAddress,
                                 device.endpoint,
@@ -659,7 +662,7 @@ class AreaDeviceListActivity : BaseActivity() {
                                     0
                                 )
                             )
-                            command.isEncrypted = true
+                            command.encrypted = true
                             settings.enqueueCommand(settingGateway, command, false)
                         }
                     }
@@ -667,11 +670,11 @@ class AreaDeviceListActivity : BaseActivity() {
                     // This payload carries value + 1 at index 5 instead of a level at 3-4.
                     // Example: 40 goes out as 41.
                     override fun onColorTemperature3Changed(value: Int) {
-                        val settingGateway = settings.findGateway(device.gatewayInfoIndex)
+                        val settingGateway = settings.findBook(device.gatewayInfoIndex)
 
                         if (settingGateway != null) {
                             device.colorTemperatureBrightnessPercent = value
-                            val command = ControlCommand.buildLogin(
+                            val command = AuthFrame.buildLogout(
                                 settingGateway,
                                 device.deviceAddress, device.endpoint,
                                 byteArrayOf(
@@ -680,7 +683,7 @@ class AreaDeviceListActivity : BaseActivity() {
                                     (value + 1).toByte(), 0, 0, 0
                                 )
                             )
-                            command.isEncrypted = true
+                            command.encrypted = true
                             settings.enqueueCommand(settingGateway, command, false)
                         }
                     }
@@ -704,10 +707,10 @@ class AreaDeviceListActivity : BaseActivity() {
                 })
 
             13 -> showColorPickerDialog(
-                FormatHelper.byteArrayToString(device.deviceName),
+                FormatHelper.bytesToString(device.deviceName),
                 true,
                 false,
-                object : ColorLightPanel {
+                object : ColorLightPanel() {
                     private var xValue = device.xValue
                     private var yValue = device.yValue
                     private var brightness = device.brightness
@@ -811,47 +814,47 @@ class AreaDeviceListActivity : BaseActivity() {
     @Subscribe
     fun onStandardDeviceStateBackEvent(standardDeviceStateBackEvent: StandardDeviceStateEvent) {
         this.dispatchDeviceEvent(
-            standardDeviceStateBackEvent.deviceAddress,
-            standardDeviceStateBackEvent.endpoint,
-            standardDeviceStateBackEvent.gatewayIndex
-        ) { device -> LightStateUpdate(standardDeviceStateBackEvent).applyTo(device) }
+            standardDeviceStateBackEvent.payload,
+            standardDeviceStateBackEvent.flags,
+            standardDeviceStateBackEvent.sequence
+        ) { device -> LightStateUpdate(standardDeviceStateBackEvent).invoke(device) }
     }
 
     @Subscribe
     fun onStandardSwitchEleEvent(standardSwitchEleEvent: DeviceRecord) {
         this.dispatchDeviceEvent(
-            standardSwitchEleEvent.deviceAddress,
-            standardSwitchEleEvent.endpoint,
-            standardSwitchEleEvent.gatewayIndex
-        ) { device -> ElectricInfoUpdate(standardSwitchEleEvent).applyTo(device) }
+            standardSwitchEleEvent.payload,
+            standardSwitchEleEvent.kind,
+            standardSwitchEleEvent.size
+        ) { device -> ElectricInfoUpdate(standardSwitchEleEvent).invoke(device) }
     }
 
     @Subscribe
     fun onPrivateDeviceStateBackEvent(privateDeviceStateBackEvent: DeviceStateReport) {
         this.dispatchDeviceEvent(
-            privateDeviceStateBackEvent.deviceAddress,
-            privateDeviceStateBackEvent.endpoint,
-            privateDeviceStateBackEvent.gatewayIndex
-        ) { device -> DischargeUpdate(privateDeviceStateBackEvent).applyTo(device) }
+            privateDeviceStateBackEvent.payload,
+            privateDeviceStateBackEvent.flags,
+            privateDeviceStateBackEvent.sequence
+        ) { device -> DischargeUpdate(privateDeviceStateBackEvent).invoke(device) }
     }
 
     @Subscribe
     fun onMicrowaveDeviceDistanceBackEvent(microwaveDeviceDistanceBackEvent: DeviceAddressInfo) {
         this.dispatchDeviceEvent(
             microwaveDeviceDistanceBackEvent.deviceAddress,
-            microwaveDeviceDistanceBackEvent.endpoint,
-            microwaveDeviceDistanceBackEvent.gatewayIndex
-        ) { device -> MicrowaveDistanceUpdate(microwaveDeviceDistanceBackEvent).applyTo(device) }
+            microwaveDeviceDistanceBackEvent.addressType,
+            microwaveDeviceDistanceBackEvent.handle
+        ) { device -> MicrowaveDistanceUpdate(microwaveDeviceDistanceBackEvent).invoke(device) }
     }
 
     @Subscribe
     fun onMicrowaveGroupSensorFadeTimeEvent(microwaveGroupSensorFadeTimeEvent: DeviceAddressRecord) {
         this.dispatchDeviceEvent(
             microwaveGroupSensorFadeTimeEvent.deviceAddress,
-            microwaveGroupSensorFadeTimeEvent.endpoint,
-            microwaveGroupSensorFadeTimeEvent.gatewayIndex
+            microwaveGroupSensorFadeTimeEvent.addressType,
+            microwaveGroupSensorFadeTimeEvent.handle
         ) { device ->
-            MicrowaveFadeTimeUpdate(microwaveGroupSensorFadeTimeEvent).applyTo(device)
+            MicrowaveFadeTimeUpdate(microwaveGroupSensorFadeTimeEvent).invoke(device)
         }
     }
 
@@ -860,7 +863,7 @@ class AreaDeviceListActivity : BaseActivity() {
         this.dispatchDeviceEvent(
             microwaveGroupParamsBackEvent.deviceAddress,
             microwaveGroupParamsBackEvent.endpoint,
-            microwaveGroupParamsBackEvent.gatewayIndex
+            microwaveGroupParamsBackEvent.gatewayInfoIndex
         ) { device ->
             when (device.deviceType) {
                 // Only group rows take these parameters. For single devices of the same types, the
@@ -898,44 +901,44 @@ class AreaDeviceListActivity : BaseActivity() {
         this.dispatchDeviceEvent(
             microwaveDeviceParamsBackEvent.deviceAddress,
             microwaveDeviceParamsBackEvent.endpoint,
-            microwaveDeviceParamsBackEvent.gatewayIndex
-        ) { device -> MicrowaveSensorUpdate(microwaveDeviceParamsBackEvent).applyTo(device) }
+            microwaveDeviceParamsBackEvent.gatewayInfoIndex
+        ) { device -> MicrowaveSensorUpdate(microwaveDeviceParamsBackEvent).invoke(device) }
     }
 
     @Subscribe
     fun onDaylightSensorParamsBackEvent(daylightSensorParamsBackEvent: ExtendedDeviceInfo) {
         this.dispatchDeviceEvent(
-            daylightSensorParamsBackEvent.deviceAddress,
-            daylightSensorParamsBackEvent.endpoint,
-            daylightSensorParamsBackEvent.gatewayIndex
-        ) { device -> DaylightSensorUpdate(daylightSensorParamsBackEvent).applyTo(device) }
+            daylightSensorParamsBackEvent.payload,
+            daylightSensorParamsBackEvent.flags,
+            daylightSensorParamsBackEvent.sequence
+        ) { device -> DaylightSensorUpdate(daylightSensorParamsBackEvent).invoke(device) }
     }
 
     @Subscribe
     fun onBreakerStateEvent(breakerStateEvent: DeviceSettings) {
         this.dispatchDeviceEvent(
-            breakerStateEvent.deviceAddress,
-            breakerStateEvent.endpoint,
-            breakerStateEvent.gatewayIndex
-        ) { device -> DeviceStatusUpdate(breakerStateEvent).applyTo(device) }
+            breakerStateEvent.payload,
+            breakerStateEvent.flags,
+            breakerStateEvent.sequence
+        ) { device -> DeviceStatusUpdate(breakerStateEvent).invoke(device) }
     }
 
     @Subscribe
     fun onDevicePrivateParamsBackEvent(devicePrivateParamsBackEvent: DeviceSettings2) {
         this.dispatchDeviceEvent(
-            devicePrivateParamsBackEvent.deviceAddress, devicePrivateParamsBackEvent.endpoint,
-            devicePrivateParamsBackEvent.gatewayIndex
+            devicePrivateParamsBackEvent.payload, devicePrivateParamsBackEvent.flags,
+            devicePrivateParamsBackEvent.sequence
         ) { device ->
-            device.errorCode = devicePrivateParamsBackEvent.errorCode
-            this@AreaDeviceListActivity.logMessage(
-                "device name " + FormatHelper.byteArrayToString(device.deviceName)
+            device.errorCode = devicePrivateParamsBackEvent.priority
+            this@AreaDeviceListActivity.logInfo(
+                "device name " + FormatHelper.bytesToString(device.deviceName)
                         + " device ID " + FormatHelper.toHexString(device.deviceID)
             )
             when (device.deviceType) {
                 // Type 3 takes the on/off value only when the gateway is remote-online and the
                 // sensor can't divide.
                 3 -> if (device.isGatewayRemoteOnline && !device.isMicrowaveSensorCanDivide) {
-                    device.isActive = devicePrivateParamsBackEvent.onOff
+                    device.isActive = devicePrivateParamsBackEvent.mode
                 }
 
                 // These types also take it when they can divide but settings.deviceControl reports
@@ -943,69 +946,69 @@ class AreaDeviceListActivity : BaseActivity() {
                 4, 5, 6, 7, 40001, 50001, 70001 -> if (device.isGatewayRemoteOnline
                     && (!device.isMicrowaveSensorCanDivide || settings.deviceControl.isActive(device))
                 ) {
-                    this@AreaDeviceListActivity.logMessage(
+                    this@AreaDeviceListActivity.logInfo(
                         "二合一 远程 "
                                 + device.getDisplayName(this@AreaDeviceListActivity) + " onOff: "
-                                + devicePrivateParamsBackEvent.onOff
+                                + devicePrivateParamsBackEvent.mode
                     )
-                    device.isActive = devicePrivateParamsBackEvent.onOff
+                    device.isActive = devicePrivateParamsBackEvent.mode
                 }
 
                 60001 -> if (device.isGatewayRemoteOnline) {
-                    this@AreaDeviceListActivity.logMessage(
-                        "远程 " + FormatHelper.byteArrayToString(device.deviceName)
-                                + " onOff: " + devicePrivateParamsBackEvent.onOff
+                    this@AreaDeviceListActivity.logInfo(
+                        "远程 " + FormatHelper.bytesToString(device.deviceName)
+                                + " onOff: " + devicePrivateParamsBackEvent.mode
                     )
-                    device.isActive = devicePrivateParamsBackEvent.onOff
+                    device.isActive = devicePrivateParamsBackEvent.mode
                 }
 
                 // Switch types copy all three channel states only when the event has state.
                 // Electric info is cleared whenever the event carries none.
                 12, 16 -> {
-                    if (devicePrivateParamsBackEvent.hasState) {
-                        device.isActive = devicePrivateParamsBackEvent.switchOnOff
-                        device.onOff2 = devicePrivateParamsBackEvent.switchOnOff2
-                        device.onOff3 = devicePrivateParamsBackEvent.switchOnOff3
+                    if (devicePrivateParamsBackEvent.enabled) {
+                        device.isActive = devicePrivateParamsBackEvent.modeFlag
+                        device.onOff2 = devicePrivateParamsBackEvent.stateFlag
+                        device.onOff3 = devicePrivateParamsBackEvent.status
                     }
-                    if (devicePrivateParamsBackEvent.hasElectricInfo) {
+                    if (devicePrivateParamsBackEvent.online) {
                         device.isHasElectricInfo = true
-                        device.current = devicePrivateParamsBackEvent.current
-                        device.voltage = devicePrivateParamsBackEvent.voltage
-                        device.power = devicePrivateParamsBackEvent.power
-                        device.runningState = devicePrivateParamsBackEvent.runningState
+                        device.current = devicePrivateParamsBackEvent.firmwareVersion
+                        device.voltage = devicePrivateParamsBackEvent.serialNumber
+                        device.power = devicePrivateParamsBackEvent.hardwareVersion
+                        device.runningState = devicePrivateParamsBackEvent.speed
                     } else {
                         device.isHasElectricInfo = false
                     }
                 }
 
                 17 -> {
-                    if (devicePrivateParamsBackEvent.hasState) {
-                        device.curtainState = devicePrivateParamsBackEvent.curtainState
+                    if (devicePrivateParamsBackEvent.enabled) {
+                        device.curtainState = devicePrivateParamsBackEvent.type
                         device.curtainStateProgress =
-                            devicePrivateParamsBackEvent.curtainStateProgress
+                            devicePrivateParamsBackEvent.level
                     }
                     // For curtains, the electric-info flag follows the event directly, but
                     // current, voltage and power are not copied.
-                    device.isHasElectricInfo = devicePrivateParamsBackEvent.hasElectricInfo
+                    device.isHasElectricInfo = devicePrivateParamsBackEvent.online
                 }
 
                 // Type 18 ignores this event, apart from errorCode and the log line above.
                 18 -> {}
 
                 else -> {
-                    if (devicePrivateParamsBackEvent.hasState) {
-                        device.isActive = devicePrivateParamsBackEvent.onOff
-                        device.brightness = devicePrivateParamsBackEvent.brightness
+                    if (devicePrivateParamsBackEvent.enabled) {
+                        device.isActive = devicePrivateParamsBackEvent.mode
+                        device.brightness = devicePrivateParamsBackEvent.timeout
                         if (device.isThreeWayLightType) {
-                            device.brightness2 = devicePrivateParamsBackEvent.brightness2
-                            device.brightness3 = devicePrivateParamsBackEvent.brightness3
-                            device.onOff2 = devicePrivateParamsBackEvent.onOff2
-                            device.onOff3 = devicePrivateParamsBackEvent.onOff3
+                            device.brightness2 = devicePrivateParamsBackEvent.interval
+                            device.brightness3 = devicePrivateParamsBackEvent.count
+                            device.onOff2 = devicePrivateParamsBackEvent.channel
+                            device.onOff3 = devicePrivateParamsBackEvent.power
                         } else if (device.isTwoWayLightType) {
-                            device.brightness2 = devicePrivateParamsBackEvent.brightness2
-                            device.onOff2 = devicePrivateParamsBackEvent.onOff2
+                            device.brightness2 = devicePrivateParamsBackEvent.interval
+                            device.onOff2 = devicePrivateParamsBackEvent.channel
                         } else if (device.deviceType == 13) {
-                            val colorData = devicePrivateParamsBackEvent.colorData
+                            val colorData = devicePrivateParamsBackEvent.data
                             // colorData layout for type 13: bytes 0-1 form the first value and
                             // bytes 2-3 the second. If both pairs are non-zero, the device is in
                             // x/y colour mode. If only the first pair is non-zero, it is in
@@ -1026,14 +1029,14 @@ class AreaDeviceListActivity : BaseActivity() {
                                     // and colorData[1]=0x27 give 0x2710 = 10000.
                                     val x = FormatHelper.toShortBigEndian(
                                         byteArrayOf(
-                                            devicePrivateParamsBackEvent.colorData[1],
-                                            devicePrivateParamsBackEvent.colorData[0]
+                                            devicePrivateParamsBackEvent.data[1],
+                                            devicePrivateParamsBackEvent.data[0]
                                         )
                                     )
                                     val y = FormatHelper.toShortBigEndian(
                                         byteArrayOf(
-                                            devicePrivateParamsBackEvent.colorData[3],
-                                            devicePrivateParamsBackEvent.colorData[2]
+                                            devicePrivateParamsBackEvent.data[3],
+                                            devicePrivateParamsBackEvent.data[2]
                                         )
                                     )
                                     // These two exact x/y pairs map to fixed colours instead of
@@ -1061,33 +1064,33 @@ class AreaDeviceListActivity : BaseActivity() {
                             if (!device.isDaliDevice) {
                                 device.colorTemperature = FormatHelper.toShortBigEndian(
                                     byteArrayOf(
-                                        devicePrivateParamsBackEvent.colorData[1],
-                                        devicePrivateParamsBackEvent.colorData[0]
+                                        devicePrivateParamsBackEvent.data[1],
+                                        devicePrivateParamsBackEvent.data[0]
                                     )
                                 )
                                 if (device.isTwoWayColorTemperature) {
                                     device.colorTemperature2 = FormatHelper.toShortBigEndian(
                                         byteArrayOf(
-                                            devicePrivateParamsBackEvent.colorData[3],
-                                            devicePrivateParamsBackEvent.colorData[2])
+                                            devicePrivateParamsBackEvent.data[3],
+                                            devicePrivateParamsBackEvent.data[2])
                                     )
                                     // toInt() on a Byte is signed, so a raw 0xC8 in colorData[4]
                                     // reads as -56.
                                     device.colorTemperatureBrightnessPercent =
-                                        devicePrivateParamsBackEvent.colorData[4].toInt()
+                                        devicePrivateParamsBackEvent.data[4].toInt()
                                 }
                             }
                             device.rgbColor = 0
                         }
                     }
-                    if (devicePrivateParamsBackEvent.hasElectricInfo) {
+                    if (devicePrivateParamsBackEvent.online) {
                         device.isHasElectricInfo = true
-                        device.current = devicePrivateParamsBackEvent.current
+                        device.current = devicePrivateParamsBackEvent.firmwareVersion
                         device.voltage =
-                            devicePrivateParamsBackEvent.voltage
-                        device.power = devicePrivateParamsBackEvent.power
+                            devicePrivateParamsBackEvent.serialNumber
+                        device.power = devicePrivateParamsBackEvent.hardwareVersion
                         device.runningState =
-                            devicePrivateParamsBackEvent.runningState
+                            devicePrivateParamsBackEvent.speed
                     } else {
                         device.isHasElectricInfo = false
                     }
@@ -1099,10 +1102,10 @@ class AreaDeviceListActivity : BaseActivity() {
     @Subscribe
     fun onDaliColorTemperatureEvent(daliColorTemperatureEvent: ExtendedCommand) {
         this.dispatchDeviceEvent(
-            daliColorTemperatureEvent.deviceAddress,
-            daliColorTemperatureEvent.endpoint,
-            daliColorTemperatureEvent.gatewayIndex
-        ) { device -> ColorTemperatureUpdate(daliColorTemperatureEvent).applyTo(device) }
+            daliColorTemperatureEvent.payload,
+            daliColorTemperatureEvent.flags,
+            daliColorTemperatureEvent.sequence
+        ) { device -> ColorTemperatureUpdate(daliColorTemperatureEvent).invoke(device) }
     }
 
     /**
@@ -1132,7 +1135,7 @@ class AreaDeviceListActivity : BaseActivity() {
                 // misses that replies drops to 0 and needs six more silent polls before it shows
                 // offline.
                 if (retryState != null && retryState.retryCount > 0) {
-                    logMessage("gatewayIndex $gatewayInfoIndex deviceAddress ${FormatHelper.toHexString(deviceAddress)} endPoint $endpoint  已读次数 ${retryState.retryCount}")
+                    logInfo("gatewayIndex $gatewayInfoIndex deviceAddress ${FormatHelper.toHexString(deviceAddress)} endPoint $endpoint  已读次数 ${retryState.retryCount}")
                     retryState.retryCount = 0
                     retryState.lastRetryTime = nowMs
                 }
@@ -1157,7 +1160,7 @@ class AreaDeviceListActivity : BaseActivity() {
                         // adapter call is posted to the UI thread.
                         runOnUiThread {
                             adapter.notifyItemChanged(index)
-                            logMessage("更新了#${index} , ${device.getDisplayName(this@AreaDeviceListActivity)} onOff ${device.isActive}")
+                            logInfo("更新了#${index} , ${device.getDisplayName(this@AreaDeviceListActivity)} onOff ${device.isActive}")
                         }
                     }
                 }
@@ -1168,6 +1171,8 @@ class AreaDeviceListActivity : BaseActivity() {
     inner class DeviceAdapter :
         RecyclerView.Adapter<DeviceViewHolder>() {
 
+        val activity: AreaDeviceListActivity get() = this@AreaDeviceListActivity
+
         /**
          * Light types show a tips dialog before their controls unless the boolean preference under
          * "17" is true, in which case the controls open directly.
@@ -1175,17 +1180,17 @@ class AreaDeviceListActivity : BaseActivity() {
         fun onDeviceContentClick(device: DeviceInfo, holder: DeviceViewHolder) {
             when (device.deviceType) {
                 1, 2, 13, 40002, 50002, 60002, 70002 -> {
-                    if (prefHelper.preferences.getBoolean("17", false)) {
+                    if (prefHelper.prefs.getBoolean("17", false)) {
                         handleDeviceClick(device, holder)
                         return
                     }
                     // The "don't show again" checkbox appears only once the int preference under
                     // "16" is at least 3.
-                    val showNeverShowTips = prefHelper.preferences.getInt("16", 0) >= 3
+                    val showNeverShowTips = prefHelper.prefs.getInt("16", 0) >= 3
                     val callback: TipsCallback =
                         TipsConfirmCallback(this@AreaDeviceListActivity, device, holder)
-                    val view = inflateView(R.layout.dialog_light_tips)
-                    val dialog: Dialog = createDialog(view)
+                    val view = inflateLayout(R.layout.dialog_light_tips)
+                    val dialog: Dialog = createCenterDialog(view)
                     dialog.setCanceledOnTouchOutside(false)
                     val neverShowTipsCheckbox = view.findViewById<CheckBox>(R.id.neverShowTipsCheckbox)
                     val confirmText = view.findViewById<TextView>(R.id.confirmText)
@@ -1197,7 +1202,7 @@ class AreaDeviceListActivity : BaseActivity() {
                     confirmText.setOnClickListener(ConfirmClickListener(callback, dialog))
                     // The checkbox is handed to the callback here; it is read when the dialog's
                     // confirm text is tapped.
-                    callback.neverShowTipsCheckbox = neverShowTipsCheckbox
+                    callback.checkBox = neverShowTipsCheckbox
                 }
 
                 3 -> {
@@ -1216,7 +1221,7 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
 
                 4, 5, 6, 7, 40001, 50001, 60001, 70001 -> {
-                    logMessage("device.isGatewayRemoteOnline ${device.isGatewayRemoteOnline}")
+                    logInfo("device.isGatewayRemoteOnline ${device.isGatewayRemoteOnline}")
                     if (device.isGatewayRemoteOnline) {
                         showContentDialog(getString(R.string.canNotModifyDeviceInRemoteMode))
                         return
@@ -1238,12 +1243,12 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
 
                 12 -> {
-                    logMessage("firmwareID ${FormatHelper.toHexString(device.firmwareID)} isThreeSwitch ${device.isThreeSwitch}")
+                    logInfo("firmwareID ${FormatHelper.toHexString(device.firmwareID)} isThreeSwitch ${device.isThreeSwitch}")
                     // One-switch devices do nothing on content click, because their row is toggled
                     // only by the switch button.
                     if (device.isTwoSwitch || device.isThreeSwitch) {
                         showDeviceSwitchDialog(
-                            FormatHelper.byteArrayToString(device.deviceName),
+                            FormatHelper.bytesToString(device.deviceName),
                             device.isThreeSwitch,
                             SwitchControlCallback(this, device, holder)
                         )
@@ -1253,7 +1258,7 @@ class AreaDeviceListActivity : BaseActivity() {
                 // The extra curtain control is offered to curtains with hand-pull and reverse
                 // support, and to groups.
                 17 -> showCurtainDialog(
-                    FormatHelper.byteArrayToString(device.deviceName),
+                    FormatHelper.bytesToString(device.deviceName),
                     device.isHasHandPullAndReverseFunctionCurtain || device.isGroup,
                     CurtainControlCallback(this, device, holder)
                 )
@@ -1283,44 +1288,44 @@ class AreaDeviceListActivity : BaseActivity() {
             holder.itemView.isClickable = true
             holder.itemView.isFocusable = true
             if (device.isGroup) {
-                holder.paramsLayout.visibility = View.GONE
+                holder.extraInfoLayout.visibility = View.GONE
             } else {
-                holder.paramsLayout.visibility = View.VISIBLE
+                holder.extraInfoLayout.visibility = View.VISIBLE
             }
-            holder.deviceNameText.text = device.getDisplayName(this@AreaDeviceListActivity)
+            holder.deviceName.text = device.getDisplayName(this@AreaDeviceListActivity)
             holder.deviceImage.setImageResource(device.displayImage)
             // Curtains (17) and type 22 have no switch. Type 21 also hides it in its own branch.
             if (device.deviceType != 17 && device.deviceType != 22) {
-                holder.switchButton.visibility = View.VISIBLE
+                holder.deviceSwitch.visibility = View.VISIBLE
             } else {
-                holder.switchButton.visibility = View.GONE
+                holder.deviceSwitch.visibility = View.GONE
             }
-            holder.contentLayout.setOnClickListener(DeviceClickListener(this, device, holder))
+            holder.deviceLayout.setOnClickListener(DeviceClickListener(this, device, holder))
             holder.deviceImage.setOnClickListener(GroupOpenClickListener(this, device))
             var stateStr = ""
             when (device.deviceType) {
                 1, 40002, 60002 -> {
                     if (device.isThreeWayLightType) {
-                        holder.switchButton.setCheck(
+                        holder.deviceSwitch.setCheck(
                             device.isActive == 1.toByte() || device.onOff2 == 1.toByte() || device.onOff3 == 1.toByte()
                         )
                     } else if (device.isTwoWayLightType) {
-                        holder.switchButton.setCheck(device.isActive == 1.toByte() || device.onOff2 == 1.toByte())
+                        holder.deviceSwitch.setCheck(device.isActive == 1.toByte() || device.onOff2 == 1.toByte())
                     } else {
-                        holder.switchButton.setCheck(device.isActive == 1.toByte())
+                        holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
                     }
                     // checked2 is read after setCheck, so the params row follows the state just
                     // set from the device.
-                    if (holder.switchButton.checked2) {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
-                        holder.colorCard.visibility = View.GONE
+                    if (holder.deviceSwitch.checked2) {
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
+                        holder.deviceParams3Image.visibility = View.GONE
                     } else {
-                        holder.paramsLayout.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
                     }
                     // The light branch always hides the colour swatch, even when the params row is
                     // hidden.
-                    holder.colorCard.visibility = View.GONE
+                    holder.deviceParams3Image.visibility = View.GONE
                     if (device.isThreeWayLightType) {
                         holder.showParams1(
                             this@AreaDeviceListActivity,
@@ -1348,18 +1353,18 @@ class AreaDeviceListActivity : BaseActivity() {
                             if (device.onOff2 == 1.toByte()) "${device.brightness2.toByte()}%" else getString(R.string.off),
                             if (device.onOff2 == 1.toByte()) R.drawable.circle_light_selector else 0
                         )
-                        holder.param3Text.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
                     } else {
                         holder.showParams1(
                             this@AreaDeviceListActivity,
                             if (device.isActive == 1.toByte()) "${device.brightness.toByte()}%" else getString(R.string.off),
                             if (device.isActive == 1.toByte()) R.drawable.circle_light_selector else 0
                         )
-                        holder.param2Text.visibility = View.GONE
-                        holder.param3Text.visibility = View.GONE
+                        holder.deviceParams2.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
                     }
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(4, this, device, holder))
-                    if (holder.switchButton.checked2) {
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(4, this, device, holder))
+                    if (holder.deviceSwitch.checked2) {
                         if (device.isGroup) {
                             holder.deviceImage.setImageResource(R.drawable.icon_group_valve_on)
                         } else {
@@ -1375,22 +1380,22 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
 
                 2, 50002, 70002 -> {
-                    holder.switchButton.setCheck(device.isActive == 1.toByte())
-                    if (holder.switchButton.checked2) {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
-                        holder.colorCard.visibility = View.GONE
+                    holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
+                    if (holder.deviceSwitch.checked2) {
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
+                        holder.deviceParams3Image.visibility = View.GONE
                     } else {
-                        holder.paramsLayout.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
                     }
                     holder.showParams1(
                         this@AreaDeviceListActivity,
-                        FormatHelper.toPercent(device.brightness.toByte()) + "%",
+                        FormatHelper.toPercent(device.brightness.toByte()).toString() + "%",
                         R.drawable.circle_light_selector
                     )
                     holder.showParams2(
                         this@AreaDeviceListActivity,
-                        FormatHelper.colorTemperatureToString(
+                        FormatHelper.toKelvinLabel(
                             device.colorTemperature,
                             device.colorTemperatureRange
                         ),
@@ -1401,8 +1406,8 @@ class AreaDeviceListActivity : BaseActivity() {
                         "",
                         0
                     )
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(5, this, device, holder))
-                    if (holder.switchButton.checked2) {
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(5, this, device, holder))
+                    if (holder.deviceSwitch.checked2) {
                         if (device.isGroup) {
                             holder.deviceImage.setImageResource(R.drawable.bulb_group_mstc_on)
                         } else {
@@ -1418,42 +1423,42 @@ class AreaDeviceListActivity : BaseActivity() {
                 }
 
                 3 -> {
-                    holder.switchButton.isClickable = true
-                    holder.switchButton.isFocusable = true
-                    holder.paramsLayout.visibility = View.GONE
-                    holder.switchButton.setCheck(device.isActive == 1.toByte())
-                    holder.switchButton.setOnCheckChangeListener(DeviceToggleListener(0, this, device))
+                    holder.deviceSwitch.isClickable = true
+                    holder.deviceSwitch.isFocusable = true
+                    holder.extraInfoLayout.visibility = View.GONE
+                    holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(0, this, device, holder))
                 }
 
                 4, 5, 6, 7, 40001, 50001, 60001, 70001 -> {
-                    holder.switchButton.setOnCheckChangeListener(DeviceToggleListener(1, this, device))
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(1, this, device, holder))
                     if (device.microwaveSensorHasError == 1) {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
                         holder.showParams1(
                             this@AreaDeviceListActivity,
                             getString(R.string.sensorDeviceError),
                             0
                         )
-                        holder.param1Text.setTextColor(Color.RED)
-                        holder.param2Text.visibility = View.GONE
-                        holder.param3Text.visibility = View.GONE
-                        holder.colorCard.visibility = View.GONE
+                        holder.deviceParams1.setTextColor(Color.RED)
+                        holder.deviceParams2.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
+                        holder.deviceParams3Image.visibility = View.GONE
                     } else {
-                        holder.paramsLayout.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
                     }
-                    holder.switchButton.setCheck(device.isActive == 1.toByte())
+                    holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
                 }
 
                 12 -> {
                     if (device.isOneSwitch) {
-                        holder.switchButton.setCheck(device.isActive == 1.toByte())
+                        holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
                     } else if (device.isTwoSwitch) {
-                        holder.switchButton.setCheck(
+                        holder.deviceSwitch.setCheck(
                             device.isActive == 1.toByte() || device.onOff2 == 1.toByte()
                         )
                     } else {
-                        holder.switchButton.setCheck(
+                        holder.deviceSwitch.setCheck(
                             device.isActive == 1.toByte() || device.onOff2 == 1.toByte() || device.onOff3 == 1.toByte()
                         )
                     }
@@ -1462,26 +1467,26 @@ class AreaDeviceListActivity : BaseActivity() {
                     // shows. The whole row is not clickable.
                     if (device.isOneSwitch) {
                         if (device.isHasElectricInfo) {
-                            if (holder.switchButton.checked2) {
-                                holder.paramsLayout.visibility = View.VISIBLE
-                                holder.paramsRow.visibility = View.GONE
+                            if (holder.deviceSwitch.checked2) {
+                                holder.extraInfoLayout.visibility = View.VISIBLE
+                                holder.deviceParamsLayout.visibility = View.GONE
                             } else {
-                                holder.paramsLayout.visibility = View.GONE
-                                holder.paramsRow.visibility = View.GONE
+                                holder.extraInfoLayout.visibility = View.GONE
+                                holder.deviceParamsLayout.visibility = View.GONE
                             }
                         } else {
-                            holder.paramsLayout.visibility = View.GONE
+                            holder.extraInfoLayout.visibility = View.GONE
                         }
                         holder.itemView.setOnClickListener(null)
                         holder.itemView.isClickable = false
                         holder.itemView.isFocusable = false
                     } else {
-                        if (holder.switchButton.checked2) {
-                            holder.paramsLayout.visibility = View.VISIBLE
-                            holder.paramsRow.visibility = View.VISIBLE
-                            holder.colorCard.visibility = View.GONE
+                        if (holder.deviceSwitch.checked2) {
+                            holder.extraInfoLayout.visibility = View.VISIBLE
+                            holder.deviceParamsLayout.visibility = View.VISIBLE
+                            holder.deviceParams3Image.visibility = View.GONE
                         } else {
-                            holder.paramsLayout.visibility = View.GONE
+                            holder.extraInfoLayout.visibility = View.GONE
                         }
                         holder.showParams1(
                             this@AreaDeviceListActivity, if (device.isActive == 1.toByte()) getString(
@@ -1504,20 +1509,20 @@ class AreaDeviceListActivity : BaseActivity() {
                             )
                         }
                     }
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(3, this, device, holder))
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(3, this, device, holder))
                 }
 
                 13 -> {
-                    holder.switchButton.setCheck(device.isActive == 1.toByte())
-                    if (holder.switchButton.checked2) {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
+                    holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
+                    if (holder.deviceSwitch.checked2) {
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
                     } else {
-                        holder.paramsLayout.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
                     }
                     holder.showParams1(
                         this@AreaDeviceListActivity,
-                        FormatHelper.toPercent(device.brightness.toByte()) + "%",
+                        FormatHelper.toPercent(device.brightness.toByte()).toString() + "%",
                         R.drawable.circle_light_selector
                     )
                     // Colour temperature shows when only colorTemperature is non-zero, and an RGB
@@ -1526,32 +1531,32 @@ class AreaDeviceListActivity : BaseActivity() {
                     if (device.colorTemperature != 0 && device.rgbColor == 0) {
                         holder.showParams2(
                             this@AreaDeviceListActivity,
-                            FormatHelper.colorTemperatureToString(
+                            FormatHelper.toKelvinLabel(
                                 device.colorTemperature,
                                 device.colorTemperatureRange
                             ),
                             R.drawable.circle_color_selector
                         )
-                        holder.param3Text.visibility = View.GONE
-                        holder.colorCard.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
+                        holder.deviceParams3Image.visibility = View.GONE
                         if (device.isTwoWayColorTemperature) {
-                            holder.showParams3Text(
+                            holder.showParamsTv3(
                                 ""
                             )
                         }
                     } else if (device.colorTemperature == 0 && device.rgbColor != 0) {
-                        holder.param2Text.visibility = View.GONE
+                        holder.deviceParams2.visibility = View.GONE
                         val rgbStr =
                             Color.red(device.rgbColor).toString() + "," + Color.green(device.rgbColor) + "," +
                                     Color.blue(device.rgbColor)
                         val rgbInt = device.rgbColor
-                        holder.param3Text.visibility = View.VISIBLE
-                        holder.colorCard.visibility = View.VISIBLE
-                        holder.param3Text.text = rgbStr
-                        holder.colorCard.setCardBackgroundColor(rgbInt)
+                        holder.deviceParams3.visibility = View.VISIBLE
+                        holder.deviceParams3Image.visibility = View.VISIBLE
+                        holder.deviceParams3.text = rgbStr
+                        holder.deviceParams3Image.setCardBackgroundColor(rgbInt)
                     }
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(0, this, device, holder))
-                    if (holder.switchButton.checked2) {
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(0, this, device, holder))
+                    if (holder.deviceSwitch.checked2) {
                         if (device.isGroup) {
                             holder.deviceImage.setImageResource(
                                 DeviceFormatters.rgbGroupOnIcon()
@@ -1578,9 +1583,9 @@ class AreaDeviceListActivity : BaseActivity() {
                     holder.itemView.setOnClickListener(null)
                     holder.itemView.isClickable = false
                     holder.itemView.isFocusable = false
-                    holder.paramsLayout.visibility = View.GONE
-                    holder.switchButton.setCheck(device.isActive == 1.toByte())
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(2, this, device, holder))
+                    holder.extraInfoLayout.visibility = View.GONE
+                    holder.deviceSwitch.setCheck(device.isActive == 1.toByte())
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(2, this, device, holder))
                 }
 
                 17 -> {
@@ -1588,14 +1593,14 @@ class AreaDeviceListActivity : BaseActivity() {
                     // Progress is shown only in state 3, and only for hand-pull curtains or
                     // groups.
                     if (device.curtainState == 0.toByte() && device.curtainStateProgress == 0.toByte()) {
-                        holder.paramsLayout.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
                     } else {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
-                        holder.param1Text.visibility = View.VISIBLE
-                        holder.param2Text.visibility = View.GONE
-                        holder.param3Text.visibility = View.GONE
-                        holder.colorCard.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
+                        holder.deviceParams1.visibility = View.VISIBLE
+                        holder.deviceParams2.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
+                        holder.deviceParams3Image.visibility = View.GONE
                     }
                     when (device.curtainState.toInt()) {
                         1 -> {
@@ -1621,14 +1626,14 @@ class AreaDeviceListActivity : BaseActivity() {
                                 0
                             )
                             if (device.isHasHandPullAndReverseFunctionCurtain || device.isGroup) {
-                                holder.param2Text.visibility = View.VISIBLE
+                                holder.deviceParams2.visibility = View.VISIBLE
                                 holder.showParams2(
                                     this@AreaDeviceListActivity,
                                     device.curtainStateProgress.toInt().toString() + "%",
                                     0
                                 )
                             } else {
-                                holder.param2Text.visibility = View.GONE
+                                holder.deviceParams2.visibility = View.GONE
                             }
                         }
 
@@ -1641,12 +1646,12 @@ class AreaDeviceListActivity : BaseActivity() {
                     // with time left. Remaining time shows only in state 0 with a time above 0.
                     // Example: state 0, on, 15 gives " 15 M".
                     if (device.dischargeState > 0 || (device.dischargeOnOff == 1 && device.dischargeTime > 0)) {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
-                        holder.param1Text.visibility = View.VISIBLE
-                        holder.param2Text.visibility = View.GONE
-                        holder.param3Text.visibility = View.GONE
-                        holder.colorCard.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
+                        holder.deviceParams1.visibility = View.VISIBLE
+                        holder.deviceParams2.visibility = View.GONE
+                        holder.deviceParams3.visibility = View.GONE
+                        holder.deviceParams3Image.visibility = View.GONE
                         when (device.dischargeState) {
                             0 -> {
                                 holder.showParams1(
@@ -1673,21 +1678,21 @@ class AreaDeviceListActivity : BaseActivity() {
                             }
                         }
                         if (device.dischargeState == 0 && device.dischargeTime > 0) {
-                            holder.electricInfoText.text = getString(R.string.remaining_time) + " " + device.dischargeTime + " M"
-                            holder.electricInfoText.visibility = View.VISIBLE
+                            holder.deviceParamsTv2.text = getString(R.string.remaining_time) + " " + device.dischargeTime + " M"
+                            holder.deviceParamsTv2.visibility = View.VISIBLE
                         } else {
-                            holder.electricInfoText.visibility = View.GONE
+                            holder.deviceParamsTv2.visibility = View.GONE
                         }
                     } else {
-                        holder.paramsLayout.visibility = View.GONE
-                        holder.paramsRow.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
+                        holder.deviceParamsLayout.visibility = View.GONE
                     }
-                    holder.switchButton.setCheck(device.dischargeOnOff == 1)
-                    holder.switchButton.setOnCheckChangeListener(DeviceSwitchListener(1, this, device, holder))
+                    holder.deviceSwitch.setCheck(device.dischargeOnOff == 1)
+                    holder.deviceSwitch.setOnCheckChangeListener(DeviceSwitchListener(1, this, device, holder))
                 }
 
                 21 -> {
-                    holder.switchButton.visibility = View.GONE
+                    holder.deviceSwitch.visibility = View.GONE
                     holder.itemView.setOnClickListener(null)
                     holder.itemView.isClickable = false
                     holder.itemView.isFocusable = false
@@ -1695,34 +1700,34 @@ class AreaDeviceListActivity : BaseActivity() {
                     // A reading of 0 °C with 0 % humidity is treated as no data, and the params
                     // are hidden.
                     if (temperature.toFloat() == 0.0f && device.humidity == 0) {
-                        holder.paramsLayout.visibility = View.GONE
-                        holder.paramsRow.visibility = View.GONE
+                        holder.extraInfoLayout.visibility = View.GONE
+                        holder.deviceParamsLayout.visibility = View.GONE
                     } else {
-                        holder.paramsLayout.visibility = View.VISIBLE
-                        holder.paramsRow.visibility = View.VISIBLE
+                        holder.extraInfoLayout.visibility = View.VISIBLE
+                        holder.deviceParamsLayout.visibility = View.VISIBLE
                     }
-                    holder.param1Text.visibility = View.VISIBLE
-                    holder.param1Text.text = getString(R.string.temperature) + " " +
+                    holder.deviceParams1.visibility = View.VISIBLE
+                    holder.deviceParams1.text = getString(R.string.temperature) + " " +
                             device.temperature + "℃  " +
                             getString(R.string.humidity) + " " +
                             device.humidity + "%"
-                    holder.param2Text.visibility = View.GONE
-                    holder.param3Text.visibility = View.GONE
-                    holder.colorCard.visibility = View.GONE
+                    holder.deviceParams2.visibility = View.GONE
+                    holder.deviceParams3.visibility = View.GONE
+                    holder.deviceParams3Image.visibility = View.GONE
                 }
 
                 22 -> {
                     holder.itemView.setOnClickListener(null)
                     holder.itemView.isClickable = false
                     holder.itemView.isFocusable = false
-                    holder.paramsRow.visibility = View.GONE
+                    holder.deviceParamsLayout.visibility = View.GONE
                 }
 
                 else -> {
                     holder.itemView.setOnClickListener(null)
                     holder.itemView.isClickable = false
                     holder.itemView.isFocusable = false
-                    holder.paramsLayout.visibility = View.GONE
+                    holder.extraInfoLayout.visibility = View.GONE
                 }
             }
             // Type 18 rows set electricInfoText in their own branch, so the block below hides it
@@ -1730,21 +1735,21 @@ class AreaDeviceListActivity : BaseActivity() {
             if (device.isHasElectricInfo) {
                 if (device.runningState == 1.toByte()) {
                     stateStr = "\n" + getString(R.string.power_device_run)
-                    holder.electricInfoText.setTextColor(Color.RED)
+                    holder.deviceParamsTv2.setTextColor(Color.RED)
                 } else {
-                    holder.electricInfoText.setTextColor(Color.parseColor("#666666"))
+                    holder.deviceParamsTv2.setTextColor(Color.parseColor("#666666"))
                 }
                 val eleInfo = ("I: ${device.current} A  " + "V: ${device.voltage} V  "
                         + "P: ${device.power} W " + stateStr)
                 if (TextUtils.isEmpty(eleInfo)) {
-                    holder.electricInfoText.visibility = View.GONE
+                    holder.deviceParamsTv2.visibility = View.GONE
                 } else {
-                    holder.electricInfoText.visibility = View.VISIBLE
-                    holder.electricInfoText.text = eleInfo
+                    holder.deviceParamsTv2.visibility = View.VISIBLE
+                    holder.deviceParamsTv2.text = eleInfo
                 }
             } else {
                 if (device.deviceType != 18) {
-                    holder.electricInfoText.visibility = View.GONE
+                    holder.deviceParamsTv2.visibility = View.GONE
                 }
             }
 
@@ -1765,39 +1770,39 @@ class AreaDeviceListActivity : BaseActivity() {
                 // offline in settings.deviceControl on every bind while the count stays at the
                 // limit.
                 if (!isOnline) {
-                    holder.paramsLayout.visibility = View.VISIBLE
-                    holder.paramsRow.visibility = View.VISIBLE
-                    holder.param1Text.visibility = View.VISIBLE
+                    holder.extraInfoLayout.visibility = View.VISIBLE
+                    holder.deviceParamsLayout.visibility = View.VISIBLE
+                    holder.deviceParams1.visibility = View.VISIBLE
                     holder.showParams1(
                         this@AreaDeviceListActivity,
                         getString(R.string.deviceOffline),
                         0
                     )
-                    holder.param2Text.visibility = View.GONE
-                    holder.param3Text.visibility = View.GONE
-                    holder.colorCard.visibility = View.GONE
-                    holder.electricInfoText.visibility = View.GONE
-                    holder.errorText.visibility = View.GONE
-                    holder.contentLayout.isClickable = false
-                    settings.deviceControl.markOffline(device)
+                    holder.deviceParams2.visibility = View.GONE
+                    holder.deviceParams3.visibility = View.GONE
+                    holder.deviceParams3Image.visibility = View.GONE
+                    holder.deviceParamsTv2.visibility = View.GONE
+                    holder.deviceParamsTv3.visibility = View.GONE
+                    holder.deviceLayout.isClickable = false
+                    settings.deviceControl.turnOff(device)
                 } else {
-                    holder.contentLayout.isClickable = true
+                    holder.deviceLayout.isClickable = true
                 }
 
                 // The error text is only set for online devices. Type 18 rows leave errorText as
                 // it already was instead of hiding it.
                 if (isOnline) {
                     if (device.errorCode == 0x01.toByte()) {
-                        holder.errorText.visibility = View.VISIBLE
-                        holder.errorText.text =
+                        holder.deviceParamsTv3.visibility = View.VISIBLE
+                        holder.deviceParamsTv3.text =
                             getString(R.string.device_state_too_many_message)
-                        holder.errorText.setTextColor(Color.RED)
+                        holder.deviceParamsTv3.setTextColor(Color.RED)
                     } else if (device.deviceType != 18) {
-                        holder.errorText.visibility = View.GONE
+                        holder.deviceParamsTv3.visibility = View.GONE
                     }
                 }
             } else {
-                holder.errorText.visibility = View.GONE
+                holder.deviceParamsTv3.visibility = View.GONE
             }
         }
     }

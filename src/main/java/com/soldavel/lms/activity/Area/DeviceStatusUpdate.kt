@@ -16,7 +16,7 @@ class DeviceStatusUpdate(val event: DeviceSettings) : (DeviceInfo) -> Unit {
                 deviceInfo.isActive = event.status
             }
             1 -> {
-                deviceInfo.hasElectricInfo = true
+                deviceInfo.isHasElectricInfo = true
                 deviceInfo.power = event.serial
                 deviceInfo.current = event.model
                 deviceInfo.voltage = event.hardwareVersion

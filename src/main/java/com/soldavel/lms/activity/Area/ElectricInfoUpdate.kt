@@ -9,7 +9,7 @@ class ElectricInfoUpdate(val event: DeviceRecord) : (DeviceInfo) -> Unit {
         // Only type 12 is updated. hasElectricInfo is set true, and the values come from name,
         // description and label.
         if (deviceInfo.deviceType == 12) {
-            deviceInfo.hasElectricInfo = true
+            deviceInfo.isHasElectricInfo = true
             deviceInfo.current = event.name
             deviceInfo.voltage = event.description
             deviceInfo.power = event.label

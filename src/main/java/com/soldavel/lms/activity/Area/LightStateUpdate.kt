@@ -14,23 +14,23 @@ class LightStateUpdate(val event: ControlCommand) : (DeviceInfo) -> Unit {
                 // 2 are ignored.
                 when (event.type.ordinal) {
                     0 -> {
-                        deviceInfo.isActive = event.onOff
+                        deviceInfo.isActive = event.getOnOff()
                     }
                     1 -> {
-                        deviceInfo.brightness = event.brightness
+                        deviceInfo.brightness = event.getBrightness()
                     }
                     2 -> {
-                        deviceInfo.colorTemperature = event.colorTemperature
+                        deviceInfo.colorTemperature = event.getColorTemperature()
                     }
                 }
             }
             12 -> {
                 // Any flags value other than 2 or 3, including 0, updates isActive, the same as 1.
                 when (event.flags.toInt()) {
-                    1 -> deviceInfo.isActive = event.onOff
-                    2 -> deviceInfo.onOff2 = event.onOff
-                    3 -> deviceInfo.onOff3 = event.onOff
-                    else -> deviceInfo.isActive = event.onOff
+                    1 -> deviceInfo.isActive = event.getOnOff()
+                    2 -> deviceInfo.onOff2 = event.getOnOff()
+                    3 -> deviceInfo.onOff3 = event.getOnOff()
+                    else -> deviceInfo.isActive = event.getOnOff()
                 }
             }
             else -> {}

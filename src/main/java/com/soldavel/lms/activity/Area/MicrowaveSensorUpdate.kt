@@ -1,6 +1,6 @@
 package com.soldavel.lms.activity.Area
 
-import com.soldavel.sdk.MicrowaveSensorStatus
+import app.bean.MicrowaveDeviceParamsEvent as MicrowaveSensorStatus
 import app.gateway.DeviceInfo
 
 class MicrowaveSensorUpdate(val event: MicrowaveSensorStatus) : (DeviceInfo) -> Unit {
