@@ -84,6 +84,10 @@ class DeviceStateReport : CommandBase() {
         return power
     }
 
+    fun getMode(): Int = mode
+    fun getHumidity(): Int = humidity
+    fun getTemperature(): Int = temperature
+
     fun setSpeed(speed: Int) {
         this.speed = speed
     }
@@ -140,19 +144,15 @@ class DeviceStateReport : CommandBase() {
         return volume
     }
 
-    fun getFanSpeed(): Int {
-        return fanSpeed
-    }
-
-    fun getMode(): Int {
-        return mode
-    }
-
-    fun getHumidity(): Int {
-        return humidity
-    }
-
-    fun getTemperature(): Int {
-        return temperature
-    }
+    fun getTimer(): Int = timer
+    fun getDelay(): Int = delay
+    fun getDuration(): Int = duration
+    fun getRuntime(): Int = runtime
+    fun getEnergy(): Int = energy
+    fun getSpeed(): Int = speed
+    fun getFanSpeed(): Int = fanSpeed
+    fun getVoltage(): Int = voltage
+    fun getCurrent(): Int = current
+    fun getPressure(): Int = pressure
+    fun getAngle(): Int = angle
 }
