@@ -30,7 +30,7 @@ object GlobalState {
     /**
      * Holds exactly 24 bytes, all zero until replaced.
      */
-    @JvmField var imageBytes = ByteArray(24) { 0 }
+    @JvmField var imageBytes = ByteArray(24)
     var device: DeviceStateReport?=null
     @JvmField var connected: Boolean = false
     @JvmField  var devices= ArrayList< ScheduleInfo>()
