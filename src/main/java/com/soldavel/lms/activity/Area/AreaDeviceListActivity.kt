@@ -1730,7 +1730,7 @@ class AreaDeviceListActivity : BaseActivity() {
                     holder.extraInfoLayout.visibility = View.GONE
                 }
             }
-            // Type 18 rows set electricInfoText in their own branch, so the block below hides it
+            // Type 18 rows set deviceParamsTv2 in their own branch, so the block below hides it
             // only for other types.
             if (device.isHasElectricInfo) {
                 if (device.runningState == 1.toByte()) {
@@ -1754,7 +1754,7 @@ class AreaDeviceListActivity : BaseActivity() {
             }
 
             // Online/offline and error display apply only to single devices. Groups always hide
-            // errorText.
+            // deviceParamsTv3.
             if (device.isDevice) {
                 val key = deviceKey(device)
                 var isOnline = true
@@ -1789,7 +1789,7 @@ class AreaDeviceListActivity : BaseActivity() {
                     holder.deviceLayout.isClickable = true
                 }
 
-                // The error text is only set for online devices. Type 18 rows leave errorText as
+                // The error text is only set for online devices. Type 18 rows leave deviceParamsTv3 as
                 // it already was instead of hiding it.
                 if (isOnline) {
                     if (device.errorCode == 0x01.toByte()) {
