@@ -84,6 +84,10 @@ class DeviceStateReport : CommandBase() {
         return power
     }
 
+    fun getMode(): Int = mode
+    fun getHumidity(): Int = humidity
+    fun getTemperature(): Int = temperature
+
     fun setSpeed(speed: Int) {
         this.speed = speed
     }

@@ -13,17 +13,17 @@ class MotionModeClickListener(private val activity: AreaSetMotionParamsActivity)
         val mode1 = activity.getString(R.string.motionAndDaylightMode)
         val mode2 = activity.getString(R.string.motionMode)
         // Option one is motion plus daylight (flag true), option two is motion only (flag false).
-        activity.showModeDialog(title, mode1, mode2, object : ModeListener {
+        activity.showModeDialog(title, mode1, mode2, object : ModeListener() {
             override fun onModeOne(modeOne: String) {
                 // The apply call runs before the flag changes, so it still sees the previous
-                // isMotionEnabled value.
-                activity.applyMotionAndDaylightMode()
-                activity.isMotionEnabled = true
+                // daylightSensorMode value.
+                activity.showConstantBrightnessMode()
+                activity.daylightSensorMode = true
             }
 
             override fun onModeTwo(modeTwo: String) {
-                activity.applyMotionMode()
-                activity.isMotionEnabled = false
+                activity.showBrightnessMode()
+                activity.daylightSensorMode = false
             }
         })
     }
