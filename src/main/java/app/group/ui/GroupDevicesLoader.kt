@@ -19,18 +19,18 @@ class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : Su
             else -> type
         }
         // collect indexes of the devices already in the group
-        val deviceList = activity.manager.getAGroupAllDevices(activity.group)
+        val deviceList = activity.settings.listMatching(activity.group)
         for (gDevice in deviceList) {
             // selectedIds is filled before filtering so the last loop can test group membership.
             activity.selectedIds.add(gDevice.deviceInfoIndex)
         }
-        val originalDevices = activity.manager.deviceStore.listDevicesByType(activity.group.gatewayInfoIndex)
+        val originalDevices = activity.settings.deviceStore.listDevicesByType(activity.group.gatewayInfoIndex)
         val converter = DeviceFormatters.createFilter(originalDevices)
         converter.expandDevices(activity, false, 4, 5, 6, 7)
         converter.filterDevices(
             false,
             true,
-            when(activity.checkedPosition) {
+            *when(activity.checkedPosition) {
             // Paired types are filtered together: 4 with 5, 40001 with 50001, and 60001 with
             // 70001.
             4 -> intArrayOf(4, 5)
@@ -52,7 +52,7 @@ class GroupDevicesLoader<T>(private val activity: GroupDevicesListActivity) : Su
         // for these types keep only devices in range of the group
         if (deviceType) {
             for (device in groupDevices) {
-                if (activity.manager.matchesRange(
+                if (activity.settings.matchesRange(
                     device.deviceInfoIndex,
                     activity.group.gatewayInfoIndex,
                     activity.group.deviceInfoIndex

@@ -8,7 +8,7 @@ class GroupDevicesSubscriber(private val activity: GroupDevicesListActivity) :Di
      * The adapter is updated only on completion; onError leaves it as it was.
      */
     override fun onComplete() {
-        activity.adapter.setDevices(activity.deviceList)
+        activity.adapter.devices = activity.deviceList
         activity.adapter.notifyDataSetChanged()
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.core.sdk.bean.Device
+import app.gateway.DeviceInfo
 import app.list.adapter.DeviceListAdapter
 import app.ui.binding.ListRelativeBinding
 import app.group.ui.GroupDevicesFinishListener
@@ -23,11 +23,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class GroupDevicesListActivity : BaseActivity() {
 	
 	private lateinit var ui: ListRelativeBinding
-	lateinit var group: Device
-	private var deviceList = ArrayList<Device>()
-	private var selectedIds = HashSet<Int>()
+	lateinit var group: DeviceInfo
+	var deviceList = ArrayList<DeviceInfo>()
+	var selectedIds = HashSet<Int>()
 	lateinit var adapter: DeviceListAdapter
-	private var checkedPosition = -1
+	var checkedPosition = -1
 
 	private val disposables = CompositeDisposable()
 
@@ -41,21 +41,21 @@ class GroupDevicesListActivity : BaseActivity() {
 		
 		if (intent.hasExtra("Device")) {
 			// The cast throws if the extra is null or is not a Device.
-			group = intent.getSerializableExtra("Device") as Device
+			group = intent.getSerializableExtra("Device") as DeviceInfo
 		} else {
 			// Execution continues after finish(), and the toolbar setup below reads group.
 			finish()
 		}
 
-		ui.toolbar.customToolbar.setLeftText(getString(R.string.discard))
-		ui.toolbar.customToolbar.setCenterTitleText(group.getDisplayName(this@GroupDevicesListActivity))
-		ui.toolbar.customToolbar.setLeftBackClickListener(GroupDevicesFinishListener(this@GroupDevicesListActivity))
+		ui.toolbar.toolbar.setLeftText(getString(R.string.discard))
+		ui.toolbar.toolbar.setCenterTitleText(group.getDisplayName(this@GroupDevicesListActivity))
+		ui.toolbar.toolbar.setLeftBackClickListener(GroupDevicesFinishListener(this@GroupDevicesListActivity))
 
-		ui.recycleListView.layoutManager = LinearLayoutManager(this@GroupDevicesListActivity, RecyclerView.VERTICAL, false)
+		ui.recyclerView.layoutManager = LinearLayoutManager(this@GroupDevicesListActivity, RecyclerView.VERTICAL, false)
 
 		// The adapter shares deviceList, so later changes to that list are visible to it.
 		adapter = DeviceListAdapter(this@GroupDevicesListActivity, deviceList, false, false)
-		ui.recycleListView.adapter = adapter
+		ui.recyclerView.adapter = adapter
 
 		// This subscriber instance is handed to the chain below and also added to disposables,
 		// which onDestroy uses.

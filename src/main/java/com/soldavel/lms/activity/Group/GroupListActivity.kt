@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.bean.GroupUpdateEvent
-import app.core.sdk.bean.Device
+import app.gateway.DeviceInfo
 import app.list.adapter.GroupDeviceAdapter
 import app.ui.binding.ListRelativeBinding
 import app.group.ui.GroupDeviceClickListener
@@ -27,7 +27,7 @@ class GroupListActivity : BaseActivity() {
      * onCreate replaces this with the manager's list, so the wrapper created here is not the one
      * used afterwards.
      */
-    private var groupList = Collections.synchronizedList(ArrayList<Device>())
+    private var groupList: List<DeviceInfo> = Collections.synchronizedList(ArrayList<DeviceInfo>())
 
     override fun createLayout(): ViewBinding {
         ui = ListRelativeBinding.inflate(layoutInflater)
@@ -36,24 +36,24 @@ class GroupListActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui.toolbar.customToolbar.setLeftText(getString(R.string.discard))
-        ui.toolbar.customToolbar.setCenterTitleText(getString(R.string.groups))
-        ui.toolbar.customToolbar.setLeftBackClickListener(GroupListFinishListener(this@GroupListActivity))
+        ui.toolbar.toolbar.setLeftText(getString(R.string.discard))
+        ui.toolbar.toolbar.setCenterTitleText(getString(R.string.groups))
+        ui.toolbar.toolbar.setLeftBackClickListener(GroupListFinishListener(this@GroupListActivity))
 
-        groupList = manager.getAllGatewaysAllGroups()
+        groupList = settings.listAllDevices()
 
         // The tip is set in both directions, but only here. Update events do not change it.
         if (groupList.isEmpty()) {
-            ui.notDataTipLayout.visibility = View.VISIBLE
+            ui.titleView.visibility = View.VISIBLE
         } else {
-            ui.notDataTipLayout.visibility = View.GONE
+            ui.titleView.visibility = View.GONE
         }
 
         updateCountTitle(groupList.size)
 
-        ui.recycleListView.layoutManager = LinearLayoutManager(this@GroupListActivity, RecyclerView.VERTICAL, false)
+        ui.recyclerView.layoutManager = LinearLayoutManager(this@GroupListActivity, RecyclerView.VERTICAL, false)
         adapter = GroupDeviceAdapter(this@GroupListActivity, groupList)
-        ui.recycleListView.adapter = adapter
+        ui.recyclerView.adapter = adapter
         adapter.setOnClickListener(GroupDeviceClickListener(this))
     }
 
@@ -64,15 +64,15 @@ class GroupListActivity : BaseActivity() {
     @Subscribe
     fun onGroupUpdateEvent(event: GroupUpdateEvent) {
         // The adapter's list is replaced on the posting thread, before the UI update is queued.
-        adapter.deviceList = manager.getAllGatewaysAllGroups()
+        adapter.devices = settings.listAllDevices()
         runOnUiThread {
-            updateCountTitle(adapter.deviceList.size)
+            updateCountTitle(adapter.devices.size)
             adapter.notifyDataSetChanged()
         }
     }
 
     fun updateCountTitle(count: Int) {
         // For example, a count of 3 produces "3 " followed by the group_unit string.
-        ui.toolbar.customToolbar.setCenterSmallTitleText(count.toString() + " " + getString(R.string.group_unit))
+        ui.toolbar.toolbar.setCenterSmallTitleText(count.toString() + " " + getString(R.string.group_unit))
     }
 }
