@@ -16,20 +16,20 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
         when (action) {
             0 -> (activity as GroupAddOrEditActivity).finish()
             1 -> {
-                if (TextUtils.isEmpty(GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupNameEditTv.text.toString().trim())) {
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.visibility = View.VISIBLE
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.tip_please_input_name)
+                if (TextUtils.isEmpty((activity as GroupAddOrEditActivity).ui.groupNameEditTv.text.toString().trim())) {
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.visibility = View.VISIBLE
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.tip_please_input_name)
                     return
-                } else if (GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupNameEditTv.text.toString().length > 24) {
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.visibility = View.VISIBLE
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.input_valid_account_prompt)
+                } else if ((activity as GroupAddOrEditActivity).ui.groupNameEditTv.text.toString().length > 24) {
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.visibility = View.VISIBLE
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.input_valid_account_prompt)
                     return
                 }
                 // A changed name is reported as a duplicate when matchesName returns false for the
                 // trimmed name on this gateway. An unchanged name skips the lookup.
-                if (GroupAddOrEditActivity.isGroupNameChanged(activity as GroupAddOrEditActivity) && !(activity as GroupAddOrEditActivity).getSettings().deviceStore.matchesName((activity as GroupAddOrEditActivity).gateway, activity.ui.groupNameEditTv.text.toString().trim())) {
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.visibility = View.VISIBLE
-                    GroupAddOrEditActivity.getUi(activity as GroupAddOrEditActivity).groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.tip_name_duplicate)
+                if ((activity as GroupAddOrEditActivity).isGroupNameChanged() && !(activity as GroupAddOrEditActivity).settings.deviceStore.matchesName((activity as GroupAddOrEditActivity).gateway, activity.ui.groupNameEditTv.text.toString().trim())) {
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.visibility = View.VISIBLE
+                    (activity as GroupAddOrEditActivity).ui.groupTipTv.text = (activity as GroupAddOrEditActivity).getString(R.string.tip_name_duplicate)
                     return
                 }
                 if ((activity as GroupAddOrEditActivity).selectedDevices.isEmpty()) {
@@ -38,7 +38,7 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
                 }
                 // Only mode 1 checks isLocked on the gateway. Other modes go on without this
                 // limit.
-                if ((activity as GroupAddOrEditActivity).groupMode == 1 && (activity as GroupAddOrEditActivity).getSettings().deviceStore.isLocked((activity as GroupAddOrEditActivity).gateway)) {
+                if ((activity as GroupAddOrEditActivity).groupMode == 1 && (activity as GroupAddOrEditActivity).settings.deviceStore.isLocked((activity as GroupAddOrEditActivity).gateway)) {
                     (activity as GroupAddOrEditActivity).showContentDialog((activity as GroupAddOrEditActivity).getString(R.string.groupReachMaxLimit))
                     return
                 }
@@ -89,7 +89,7 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
                 }
                 // Size 1 means only the leading entry is queued. If the name is also unchanged,
                 // nothing is sent and the screen closes.
-                if ((activity as GroupAddOrEditActivity).operationList.size == 1 && !GroupAddOrEditActivity.isGroupNameChanged(activity as GroupAddOrEditActivity)) {
+                if ((activity as GroupAddOrEditActivity).operationList.size == 1 && !(activity as GroupAddOrEditActivity).isGroupNameChanged()) {
                     (activity as GroupAddOrEditActivity).finish()
                     return
                 }
@@ -97,12 +97,12 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
                     // In mode 1, a group whose first two address bytes are both zero gets an
                     // address from routeResolver before applyPayload uses it.
                     if ((activity as GroupAddOrEditActivity).editedGroup.deviceAddress[0].toInt() == 0 && (activity as GroupAddOrEditActivity).editedGroup.deviceAddress[1].toInt() == 0) {
-                        (activity as GroupAddOrEditActivity).editedGroup.deviceAddress = (activity as GroupAddOrEditActivity).getSettings().routeResolver.getFreeDeviceAddress((activity as GroupAddOrEditActivity).gateway)
+                        (activity as GroupAddOrEditActivity).editedGroup.deviceAddress = (activity as GroupAddOrEditActivity).settings.routeResolver.getFreeDeviceAddress((activity as GroupAddOrEditActivity).gateway)
                     }
                     (activity as GroupAddOrEditActivity).editedGroup.setSelectedGroupType((activity as GroupAddOrEditActivity).groupType)
-                    (activity as GroupAddOrEditActivity).getSettings().deviceFinder.applyPayload((activity as GroupAddOrEditActivity).gateway, (activity as GroupAddOrEditActivity).editedGroup.deviceAddress)
+                    (activity as GroupAddOrEditActivity).settings.deviceFinder.applyPayload((activity as GroupAddOrEditActivity).gateway, (activity as GroupAddOrEditActivity).editedGroup.deviceAddress)
                 }
-                (activity as GroupAddOrEditActivity).groupKind = (activity as GroupAddOrEditActivity).getSettings().deviceFinder.computeMask((activity as GroupAddOrEditActivity).selectedDevices)
+                (activity as GroupAddOrEditActivity).groupKind = (activity as GroupAddOrEditActivity).settings.deviceFinder.computeMask((activity as GroupAddOrEditActivity).selectedDevices)
                 (activity as GroupAddOrEditActivity).operationTracker = (activity as GroupAddOrEditActivity).OperationTracker()
                 val title: String = if ((activity as GroupAddOrEditActivity).groupMode == 1) (activity as GroupAddOrEditActivity).getString(R.string.tip_modify_group) else (activity as GroupAddOrEditActivity).getString(R.string.tip_modify_scene)
                 // The progress maximum equals the number of queued operations, counting the
@@ -118,10 +118,10 @@ class GroupEditClickListener(val action: Int, val activity: Any) : View.OnClickL
                 tracker.messageTv = view_1.findViewById(R.id.dialogGroupEditProgressTv)
                 tracker.progressBar = view_1.findViewById(R.id.dialogGroupEditProgressBar)
                 tracker.dialogCancel = view_1.findViewById(R.id.dialogGroupEditCancel)
-                tracker.titleTv.text = title
-                tracker.progressBar.progress = 0
-                tracker.progressBar.max = max
-                tracker.dialogCancel.setOnClickListener(
+                tracker.titleTv!!.text = title
+                tracker.progressBar!!.progress = 0
+                tracker.progressBar!!.max = max
+                tracker.dialogCancel!!.setOnClickListener(
                     CancelDialogClickListener(dialog_1)
                 )
                 tracker.submitGroupEdit()

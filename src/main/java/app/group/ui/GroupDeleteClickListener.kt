@@ -9,9 +9,9 @@ class GroupDeleteClickListener(private val activity: GroupAddOrEditActivity) : V
     override fun onClick(v: View?){
         val content = activity.getString(R.string.areYouSureToDeleteGroup)
         // Only onConfirm acts on the group, so declining the dialog leaves it unchanged.
-        activity.showMessageDialog(content, true, object : ChannelListener {
-            override fun onConfirm() {
-                activity.manager.deviceFinder.registerDevice(activity.editedGroup)
+        activity.showMessageDialog(content, true, object : ChannelListener() {
+            override fun onOpen() {
+                activity.settings.deviceFinder.registerDevice(activity.editedGroup)
             }
         })
     }

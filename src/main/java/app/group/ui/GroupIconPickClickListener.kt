@@ -17,7 +17,9 @@ import unnamed.DeviceTypeDialogClickListener
 class GroupIconPickClickListener(private val activity: GroupAddOrEditActivity) : View.OnClickListener {
     override fun onClick(v: View?){
         // Called with the chosen icon type and passes it straight to updateGroupTypeUi.
-        val listener = ProgressCallback { iconType: Int -> activity.updateGroupTypeUi(iconType) }
+        val listener = object : ProgressCallback() {
+            override fun onProgress(value: Int) = activity.updateGroupTypeUi(value)
+        }
         val view = activity.inflateLayout(R.layout.dialog_select_group_type)
         val dialog = activity.createBottomDialog(view)
         val iconTreeLayout = view.findViewById<FrameLayout>(R.id.iconTreeLayout)

@@ -13,4 +13,5 @@ abstract class LoadingDialogHolder {
     var messageTv: TextView? = null
     var progressBar: ProgressBar? = null
     var percentTv: TextView? = null
+    var dialogCancel: TextView? = null
 }

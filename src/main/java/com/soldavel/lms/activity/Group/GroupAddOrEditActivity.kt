@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.bean.EnabledHolder
 import app.bean.GroupHolder
-import app.bean.GroupRefreshEvent
+import app.bean.GroupUpdateEvent
 import app.bean.IndexHolder2
 import app.bean.VersionRecord
 import app.gateway.DeviceInfo
@@ -20,7 +20,7 @@ import app.group.ui.GroupDeleteClickListener
 import app.group.ui.GroupIconPickClickListener
 import app.group.ui.GroupNameTextWatcher
 import app.model.holder.GroupListBox
-import app.support.DeviceFormatters
+import app.util.DeviceFormatters
 import app.ui.binding.GroupEditBinding
 import app.ui.binding.ToolbarCardBinding
 import app.ui.control.LoadingDialogHolder
@@ -34,20 +34,20 @@ import unnamed.GroupEditClickListener2
 import unnamed.GroupErrorRunnable
 
 class GroupAddOrEditActivity : BaseActivity() {
-    private lateinit var ui: GroupEditBinding
-    private var groupMode = -1
+    lateinit var ui: GroupEditBinding
+    var groupMode = -1
     var groupType = 1
-    private var gateway = Gateway()
-    private var editedGroup = DeviceInfo()
+    var gateway = Gateway()
+    var editedGroup = DeviceInfo()
     var selectedDevices = ArrayList<DeviceInfo>()
-    private var originalDevices = ArrayList<DeviceInfo>()
+    var originalDevices = ArrayList<DeviceInfo>()
     var isBusy: Boolean = false
     var isDirty = false
     var hasLoadedName = false
     private var originalGroupName = ""
-    private var groupKind: Byte = -1
-    private val operationList = ArrayList<DeviceInfo>()
-    private var operationTracker: OperationTracker? = null
+    var groupKind: Byte = -1
+    val operationList = ArrayList<DeviceInfo>()
+    var operationTracker: OperationTracker? = null
     /**
      * The binding is stored in ui here, so ui must not be read before this runs. A missing view
      * throws instead of returning a partial binding.
@@ -90,6 +90,8 @@ class GroupAddOrEditActivity : BaseActivity() {
             val groupIconLayout = view.findViewById<FrameLayout>(missingId) ?: break@bind
             missingId = R.id.group_type_tv
             val groupTypeTv = view.findViewById<TextView>(missingId) ?: break@bind
+            missingId = R.id.group_tip_tv
+            val groupTipTv = view.findViewById<TextView>(missingId) ?: break@bind
             missingId = R.id.toolbar
             val toolbar = view.findViewById<View>(missingId) ?: break@bind
             val toolbarCardBinding = ToolbarCardBinding.bind(toolbar)
@@ -111,6 +113,7 @@ class GroupAddOrEditActivity : BaseActivity() {
                 groupTypeImage,
                 groupIconLayout,
                 groupTypeTv,
+                groupTipTv,
                 toolbarCardBinding
             )
             this.ui = bind
@@ -136,7 +139,7 @@ class GroupAddOrEditActivity : BaseActivity() {
         if (this.groupMode == 0 && this.intent.hasExtra("Group")) {
             this.editedGroup = this.intent.getSerializableExtra("Group") as DeviceInfo
             val gatewayByIndex =
-                this.settings!!.getGatewayByIndex(this.editedGroup.gatewayInfoIndex)
+                this.settings!!.findBook(this.editedGroup.gatewayInfoIndex)
             if (gatewayByIndex != null) {
                 this.gateway = gatewayByIndex
             } else {
@@ -168,7 +171,7 @@ class GroupAddOrEditActivity : BaseActivity() {
             ui.groupAddressLayout.visibility = View.VISIBLE
             ui.groupSettingParamsLayout.visibility = View.VISIBLE
             ui.groupDeleteLayout.visibility = View.VISIBLE
-            ui.groupAddressTv.text = ByteUtils.formatAddress(this.editedGroup.deviceAddress)
+            ui.groupAddressTv.text = ByteUtils.toHexString(this.editedGroup.deviceAddress)
             ui.groupBelongOrSelectGatewayTv.text = this
                 .getString(R.string.group_belong_to_gateway)
             ui.groupBelongGatewayNameTv.text = this
@@ -185,7 +188,7 @@ class GroupAddOrEditActivity : BaseActivity() {
         // originalDevices keeps membership as loaded and is passed to assignDevices.
         // selectedDevices starts equal to it and is replaced by selection events.
         if (this.groupMode == 0) {
-            for (device in this.settings!!.listGroupDevices(this.editedGroup)) {
+            for (device in this.settings!!.listMatching(this.editedGroup)) {
                 this.originalDevices.add(device)
                 this.selectedDevices.add(device)
             }
@@ -222,14 +225,14 @@ class GroupAddOrEditActivity : BaseActivity() {
     @Suppress("unused")
     fun onGroupAddOrRemoveDeviceBackEvent(event: IndexHolder2) {
         val tracker = operationTracker ?: return
-        tracker.operationIndex = event.value
+        tracker.operationIndex = event.id
         tracker.updateProgress()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
-    fun onGroupDeleteEvent(event: EnabledHolder) {
-        if (event.enabled) {
+    internal fun onGroupDeleteEvent(event: EnabledHolder) {
+        if (event.isEnabled) {
             showToast(this, R.string.group_delete_success)
             this.finish()
             return
@@ -241,24 +244,24 @@ class GroupAddOrEditActivity : BaseActivity() {
 
     @Subscribe
     @Suppress("unused")
-    fun onGroupEditGroupBackEvent(event: VersionRecord) {
+    internal fun onGroupEditGroupBackEvent(event: VersionRecord) {
         val tracker = operationTracker ?: return
-        tracker.operationIndex = event.major
+        tracker.operationIndex = event.stmVersion
 
-        if (event.enabled) {
-            if (event.minor == 3) {
+        if (event.isFlag) {
+            if (event.ccVersion == 3) {
                 this.runOnUiThread(GroupErrorRunnable(0, tracker))
-            } else if (event.minor == 4) {
+            } else if (event.ccVersion == 4) {
                 this.runOnUiThread(GroupErrorRunnable(1, tracker))
             }
-        } else if (event.minor == 4) {
+        } else if (event.ccVersion == 4) {
             this.runOnUiThread(GroupErrorRunnable(2, tracker))
-            tracker.dialog.dismiss()
-            this.postEvent(GroupRefreshEvent())
+            tracker.dialog!!.dismiss()
+            this.postEvent(GroupUpdateEvent())
             this.finish()
         }
 
-        if (event.minor != 4) {
+        if (event.ccVersion != 4) {
             tracker.updateProgress()
         }
     }
@@ -274,7 +277,7 @@ class GroupAddOrEditActivity : BaseActivity() {
     @Subscribe
     @Suppress("unused")
     fun onSelectDeviceBackEvent(event: GroupListBox) {
-        this.selectedDevices = event.groupList
+        this.selectedDevices = event.list
     }
 
     @Suppress("unused")
@@ -349,7 +352,7 @@ class GroupAddOrEditActivity : BaseActivity() {
             }
 
             13 -> {
-                ui.groupTypeImage.setImageResource(DeviceFormatters.typeIcon())
+                ui.groupTypeImage.setImageResource(DeviceFormatters.rgbGroupOffIcon())
                 ui.groupTypeTv.text = this.getString(R.string.img_ac)
                 this.groupType = 13
             }
@@ -380,7 +383,9 @@ class GroupAddOrEditActivity : BaseActivity() {
     }
 
     @Suppress("JoinDeclarationAndAssignment")
-    private inner class OperationTracker : LoadingDialogHolder() {
+    inner class OperationTracker : LoadingDialogHolder() {
+        @JvmField
+        val activity = this@GroupAddOrEditActivity
         var totalOperations = 0
         var operationIndex = 0
 
@@ -394,7 +399,7 @@ class GroupAddOrEditActivity : BaseActivity() {
             // The title is only built while the index points into operationList and at least one
             // operation was counted. With five entries, index 5 is out of range, so the title
             // stays empty and is hidden.
-            if (ByteUtils.isInRange(this.operationIndex, 0, operationList.size - 1) && totalOperations >= 1) {
+            if (ByteUtils.inRange(this.operationIndex, 0, operationList.size - 1) && totalOperations >= 1) {
                 val operationType = this@GroupAddOrEditActivity.operationList[this.operationIndex].operationType
                 when (operationType) {
                     1 -> {
@@ -431,14 +436,14 @@ class GroupAddOrEditActivity : BaseActivity() {
             this@GroupAddOrEditActivity.runOnUiThread {
                 val title = titleBuilder.toString()
                 if (TextUtils.isEmpty(title)) {
-                    titleTv.visibility = android.view.View.GONE
+                    titleTv!!.visibility = android.view.View.GONE
                 } else {
-                    titleTv.visibility = android.view.View.VISIBLE
-                    titleTv.text = title
+                    titleTv!!.visibility = android.view.View.VISIBLE
+                    titleTv!!.text = title
                 }
 
-                progressTv.text = progressBuilder.toString()
-                progressBar.progress = this.operationIndex
+                messageTv!!.text = progressBuilder.toString()
+                progressBar!!.progress = this.operationIndex
 
             }
             // Runs once the index is at or past the last entry, on every update from then on. With
@@ -452,7 +457,7 @@ class GroupAddOrEditActivity : BaseActivity() {
         /**
          * The name is trimmed before saving, so surrounding spaces never reach the gateway.
          */
-        override fun submitGroupEdit() {
+        fun submitGroupEdit() {
             this.totalOperations = this@GroupAddOrEditActivity.settings!!.deviceFinder.addDeviceToGroup(
                 this@GroupAddOrEditActivity.gateway,
                 this@GroupAddOrEditActivity.editedGroup,
