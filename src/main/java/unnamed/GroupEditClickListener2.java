@@ -36,7 +36,7 @@ public final class GroupEditClickListener2 implements View.OnClickListener {
         if (mode == 1) {
             Object activity2 = this.activity;
             Intent intent2 = new Intent(((GroupAddOrEditActivity) activity2), GroupSettingParamsActivity.class);
-            intent2.putExtra("Group", ((GroupAddOrEditActivity) this.activity).editedGroup);
+            intent2.putExtra("Group", ((GroupAddOrEditActivity) this.activity).getEditedGroup());
             ((GroupAddOrEditActivity) this.activity).startActivity(intent2);
             return;
         }
@@ -45,7 +45,7 @@ public final class GroupEditClickListener2 implements View.OnClickListener {
         }
         // A gateway info index of 0 counts as no gateway chosen. A dialog is shown and device
         // selection does not open.
-        if (((GroupAddOrEditActivity) this.activity).gateway.getGatewayInfoIndex() == 0) {
+        if (((GroupAddOrEditActivity) this.activity).getGateway().getGatewayInfoIndex() == 0) {
             Object activity3 = this.activity;
             ((GroupAddOrEditActivity) activity3).showContentDialog(((GroupAddOrEditActivity) activity3).getString(R.string.pleaseSelectGateway));
             return;
@@ -53,19 +53,19 @@ public final class GroupEditClickListener2 implements View.OnClickListener {
         // The selected devices are posted as a sticky event just before the device selection
         // screen is started.
         Intent intent3 = new Intent(((GroupAddOrEditActivity) this.activity), GroupSelectDevicesActivity.class);
-        intent3.putExtra("Gateway", ((GroupAddOrEditActivity) this.activity).gateway);
-        int type = ((GroupAddOrEditActivity) this.activity).groupType;
+        intent3.putExtra("Gateway", ((GroupAddOrEditActivity) this.activity).getGateway());
+        int type = ((GroupAddOrEditActivity) this.activity).getGroupType();
         // Worked examples of the filter: type 4 gives {4, 5}, 40001 gives {40001, 50001}, 60001
         // gives {60001, 70001}, and any other type gives just {type}.
         intent3.putExtra("Filter", type != 4 ? (type == 40001 || type == 60001) ? new int[]{type, type + 10000} : new int[]{type} : new int[]{type, 5});
-        intent3.putExtra("Type", ((GroupAddOrEditActivity) this.activity).groupMode);
+        intent3.putExtra("Type", ((GroupAddOrEditActivity) this.activity).getGroupMode());
         GroupAddOrEditActivity groupAddOrEditActivity = ((GroupAddOrEditActivity) this.activity);
-        int i = groupAddOrEditActivity.groupMode;
+        int i = groupAddOrEditActivity.getGroupMode();
         // GroupInfoIndex is sent only in groupMode 0. It requires editedGroup to be set.
         if (i == 0) {
-            intent3.putExtra("GroupInfoIndex", ((GroupAddOrEditActivity) this.activity).editedGroup.getDeviceInfoIndex());
+            intent3.putExtra("GroupInfoIndex", ((GroupAddOrEditActivity) this.activity).getEditedGroup().getDeviceInfoIndex());
         }
-        ((GroupAddOrEditActivity) this.activity).postStickyEvent(new GroupListQueue(((GroupAddOrEditActivity) this.activity).selectedDevices));
+        ((GroupAddOrEditActivity) this.activity).postStickyEvent(new GroupListQueue(((GroupAddOrEditActivity) this.activity).getSelectedDevices()));
         ((GroupAddOrEditActivity) this.activity).startActivity(intent3);
     }
 }

@@ -35,6 +35,6 @@ public final class GroupErrorRunnable implements Runnable {
         GroupAddOrEditActivity activity = ((GroupAddOrEditActivity.OperationTracker) holder).activity;
         // In mode 2 the message depends on groupMode: one resource when it is 1, a different one
         // otherwise.
-        activity.showShortToast(activity, activity.getString(activity.groupMode == 1 ? 2131820585 : 2131820803));
+        activity.showShortToast(activity, activity.getString(activity.getGroupMode() == 1 ? 2131820585 : 2131820803));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.device.entity.DeviceInfo;
+import app.gateway.DeviceInfo;
 import app.model.holder.GroupListBox;
 import com.soldavel.lms.activity.Group.GroupSelectDevicesActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,14 +22,14 @@ public final class GroupSelectClickListener implements View.OnClickListener {
         int i = this.$id;
         if (i != 0) {
             if (i == 1) {
-                Iterable values = ((GroupSelectDevicesActivity) $this).selectedDevices.values();
+                Iterable values = ((GroupSelectDevicesActivity) $this).getSelectedDevices().values();
                 Intrinsics.checkNotNullExpressionValue(values, "preDeviceMap.values");
                 Iterator it = values.iterator();
                 // devices is appended to, not cleared, so entries already in it are kept.
                 while (it.hasNext()) {
-                    ((GroupSelectDevicesActivity) $this).devices.add((DeviceInfo) it.next());
+                    ((GroupSelectDevicesActivity) $this).getDevices().add((DeviceInfo) it.next());
                 }
-                ((GroupSelectDevicesActivity) $this).postEvent(new GroupListBox(((GroupSelectDevicesActivity) $this).devices));
+                ((GroupSelectDevicesActivity) $this).postEvent(new GroupListBox(((GroupSelectDevicesActivity) $this).getDevices()));
                 ((GroupSelectDevicesActivity) $this).finish();
             } else {
                 throw null;

@@ -3,7 +3,7 @@ package app.group.ui
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import app.util.FormatHelper
+import app.util.ByteUtils
 import com.soldavel.lms.activity.Group.GroupSelectDevicesActivity
 
 class GroupSearchTextWatcher(private val activity: GroupSelectDevicesActivity) : TextWatcher {
@@ -25,7 +25,7 @@ class GroupSearchTextWatcher(private val activity: GroupSelectDevicesActivity) :
             val key = s.toString().trim()
             // search suitable data
             for (deviceInfo in activity.displayedDevices) {
-                val value = FormatHelper.byteArrayToString(deviceInfo.deviceName)
+                val value = ByteUtils.bytesToString(deviceInfo.deviceName)
                 if (value.contains(key, ignoreCase = false)) {
                     activity.extraDevices.add(deviceInfo)
                 }
@@ -39,9 +39,9 @@ class GroupSearchTextWatcher(private val activity: GroupSelectDevicesActivity) :
         // When nothing matches, the full list is shown rather than an empty one, the same as for
         // an empty search.
         if (devices.isEmpty()) {
-            activity.adapter.setDevices(activity.displayedDevices)
+            activity.adapter.devices = activity.displayedDevices
         } else {
-            activity.adapter.setDevices(devices)
+            activity.adapter.devices = devices
         }
         // The trimmed key is also handed to the adapter.
         activity.adapter.key = key

@@ -8,10 +8,10 @@ class SearchCloseListener(val host: GroupSelectDevicesActivity) : View.OnClickLi
      * Undoes every visibility change made on focus and clears the typed query.
      */
     override fun onClick(v: View?) {
-        host.ui.selectAllCheckbox.visibility = View.VISIBLE
-        host.ui.selectLayout.visibility = View.VISIBLE
-        host.ui.searchIcon.visibility = View.GONE
-        host.ui.searchCancel.visibility = View.GONE
+        host.ui.checkBox.visibility = View.VISIBLE
+        host.ui.footer.visibility = View.VISIBLE
+        host.ui.avatar.visibility = View.GONE
+        host.ui.subtitle.visibility = View.GONE
         host.ui.searchInput.setText("")
     }
 }

@@ -10,12 +10,12 @@ class SearchFocusListener(val host: GroupSelectDevicesActivity) : View.OnFocusCh
     ) {
         // 获得焦点
         if (hasFocus) {
-            host.ui.selectAllCheckbox.visibility = View.GONE
-            host.ui.selectLayout.visibility = View.GONE
+            host.ui.checkBox.visibility = View.GONE
+            host.ui.footer.visibility = View.GONE
             // Only gaining focus switches to search mode; losing focus keeps it until cancel is
             // tapped.
-            host.ui.searchIcon.visibility = View.VISIBLE
-            host.ui.searchCancel.visibility = View.VISIBLE
+            host.ui.avatar.visibility = View.VISIBLE
+            host.ui.subtitle.visibility = View.VISIBLE
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import app.list.adapter.SelectDeviceAdapter
 import com.soldavel.lms.base.BaseActivity
-import com.soldavel.lms.databinding.ActivityGroupOrAreaSelectBinding
+import app.ui.binding.ProfileBinding
 import app.model.holder.GroupListQueue
 import app.listener.GroupRemovedListener
 import app.group.ui.GroupSearchTextWatcher
@@ -14,13 +14,13 @@ import app.group.ui.GroupSelectAllCheckListener
 import app.group.ui.SearchCloseListener
 import app.group.ui.SearchFocusListener
 import app.gateway.DeviceInfo
-import com.soldavel.sdk.bean.Gateway
+import app.gateway.Gateway
 import app.util.DeviceFormatters
 import org.greenrobot.eventbus.Subscribe
 import unnamed.GroupSelectClickListener
 
 class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
-    lateinit var ui: ActivityGroupOrAreaSelectBinding
+    lateinit var ui: ProfileBinding
     lateinit var adapter: SelectDeviceAdapter
     var deviceType: Int = -1
     var filterTypes: IntArray = intArrayOf()
@@ -33,18 +33,18 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
     val selectedDevices: HashMap<Int, DeviceInfo> = hashMapOf()
 
     override fun createLayout(): ViewBinding {
-        ui = ActivityGroupOrAreaSelectBinding.inflate(layoutInflater)
+        ui = ProfileBinding.inflate(layoutInflater)
         return ui
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ui.toolbar.titleBar.setLeftText(getString(2131820628))
-        ui.toolbar.titleBar.setCenterTitleText(getString(2131820684))
-        ui.toolbar.titleBar.setLeftBackClickListener(GroupSelectClickListener(0, this))
-        ui.toolbar.titleBar.setRightSaveText(getString(2131821177))
-        ui.toolbar.titleBar.setRightSaveClickListener(GroupSelectClickListener(1, this))
+        ui.toolbar.toolbar.setLeftText(getString(2131820628))
+        ui.toolbar.toolbar.setCenterTitleText(getString(2131820684))
+        ui.toolbar.toolbar.setLeftBackClickListener(GroupSelectClickListener(0, this))
+        ui.toolbar.toolbar.setRightSaveText(getString(2131821177))
+        ui.toolbar.toolbar.setRightSaveClickListener(GroupSelectClickListener(1, this))
         if (intent.hasExtra("Filter")) {
             if (intent.hasExtra("Gateway")) {
                 gateway =
@@ -57,26 +57,26 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
             val type = intent.getIntArrayExtra("Filter")
             if (type != null) filterTypes = type else finish()
         }
-        log("- - initData - -")
+        logInfo("- - initData - -")
         // The devices already in the group arrive through the sticky GroupListQueue event and seed
         // the selection, keyed by deviceInfoIndex, so a repeated index keeps only the last device.
         for (device: DeviceInfo in allDevices) selectedDevices[device.deviceInfoIndex] = device
         val temp: ArrayList<DeviceInfo> = ArrayList()
         temp.addAll(settings.deviceStore.listGroupDevices(gateway))
-        log("tempList " + temp.size)
+        logInfo("tempList " + temp.size)
         // Build the formatted device list for this gateway
         val formatter = DeviceFormatters.createFilter(temp)
         formatter.expandDevices(this, true, 4, 5, 6, 7)
-        formatter.filterDevices(isEnabled = false, compatible = true, *filterTypes)
+        formatter.filterDevices(false, true, *filterTypes)
         formatter.sortDevices()
         val list = formatter.deviceList
         // The first entry of filterTypes chooses the listing rule below, so the Filter array needs
         // at least one element.
-        log("filterType " + filterTypes[0])
+        logInfo("filterType " + filterTypes[0])
         when (filterTypes[0]) {
             // These filter types only list devices accepted for this gateway and group
             4, 5, 6, 7, 40001, 50001, 60001, 70001 -> {
-                for (device in list) if (settings.isDeviceAddable(
+                for (device in list) if (settings.matchesRange(
                         device.deviceInfoIndex,
                         gateway.gatewayInfoIndex,
                         groupInfoIndex
@@ -87,16 +87,16 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
         // The check flags are set before the adapter is built, so rows already in the group appear
         // ticked.
         for (device in displayedDevices) if (selectedDevices.containsKey(device.deviceInfoIndex)) device.isChecked = true
-        if (displayedDevices.isEmpty()) ui.notDataTipLayout.visibility = View.VISIBLE
-        else ui.notDataTipLayout.visibility = View.GONE
+        if (displayedDevices.isEmpty()) ui.title.visibility = View.VISIBLE
+        else ui.title.visibility = View.GONE
         updateSelectCount()
-        ui.addDeviceOrAddGroupLayout.visibility = View.GONE
-        ui.recycleListView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        ui.container.visibility = View.GONE
+        ui.list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter gets the same list, so changes to displayedDevices are visible to it.
         adapter = SelectDeviceAdapter(this, displayedDevices, "")
-        adapter.setOnSelectDeviceListener(this)
-        ui.recycleListView.adapter = adapter
-        ui.selectAllCheckbox.setOnCheckedChangeListener(GroupSelectAllCheckListener(this))
+        adapter.onSelectDeviceListenerNew = this
+        ui.list.adapter = adapter
+        ui.checkBox.setOnCheckedChangeListener(GroupSelectAllCheckListener(this))
         ui.searchInput
             .addTextChangedListener(GroupSearchTextWatcher(this))
         ui.searchInput
@@ -110,14 +110,14 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
      */
     @Subscribe(sticky = true)
     fun onSelectDeviceEvent(event: GroupListQueue) {
-        log("- - SelectGroupDeviceEvent - -")
-        allDevices = event.groupList
+        logInfo("- - SelectGroupDeviceEvent - -")
+        allDevices = event.list
     }
 
     override fun onGroupRemoved(device: DeviceInfo) {
         updateSelection(device)
         // Only the sizes are compared. This path can tick select-all but never clears it.
-        if (displayedDevices.size == selectedDevices.size) ui.selectAllCheckbox.isChecked =
+        if (displayedDevices.size == selectedDevices.size) ui.checkBox.isChecked =
             true
         updateSelectCount()
     }
@@ -135,6 +135,6 @@ class GroupSelectDevicesActivity : BaseActivity(), GroupRemovedListener {
     }
 
     fun updateSelectCount() {
-        ui.selectNumberTv.text = selectedDevices.size.toString()
+        ui.note.text = selectedDevices.size.toString()
     }
 }
