@@ -17,19 +17,19 @@ public final class GroupSettingSwitchListener implements FixIOSSwitch.OnCheckCha
     public final Object $owner;
 
     @Override
-    public final void onSensorControlToggled(boolean isChecked, boolean isUserChanged) {
+    public final void onCheckChanged(boolean isChecked, boolean isUserChanged) {
         int i = this.$id;
         // Id 0 shows or hides the sensor control auto-recover time row.
         if (i == 0) {
             if (isChecked) {
-                LinearLayout linearLayout = GroupSettingParamsActivity.getUi((GroupSettingParamsActivity) this.$owner).groupAutoRecoverSensorControlTimeLayout;
+                LinearLayout linearLayout = ((GroupSettingParamsActivity) this.$owner).getUi().groupAutoRecoverSensorControlTimeLayout;
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "ui.groupAutoRecoverSensorControlTimeLayout");
                 linearLayout.setVisibility(0);
             } else {
-                LinearLayout linearLayout2 = GroupSettingParamsActivity.getUi((GroupSettingParamsActivity) this.$owner).groupAutoRecoverSensorControlTimeLayout;
+                LinearLayout linearLayout2 = ((GroupSettingParamsActivity) this.$owner).getUi().groupAutoRecoverSensorControlTimeLayout;
                 Intrinsics.checkNotNullExpressionValue(linearLayout2, "ui.groupAutoRecoverSensorControlTimeLayout");
                 linearLayout2.setVisibility(8);
-                GroupSettingParamsActivity.getUi((GroupSettingParamsActivity) this.$owner).groupAutoRecoverSensorControlTimeEdit.setText(String.valueOf(0));
+                ((GroupSettingParamsActivity) this.$owner).getUi().groupAutoRecoverSensorControlTimeET.setText(String.valueOf(0));
             }
             return;
         }
@@ -38,7 +38,7 @@ public final class GroupSettingSwitchListener implements FixIOSSwitch.OnCheckCha
             throw null;
         }
         // Id 1 shows the device set life sub-layout only while the switch is on.
-        LinearLayout linearLayout3 = GroupSettingParamsActivity.getUiDeviceSetLife((GroupSettingParamsActivity) this.$owner).deviceSetLifeSubLayout;
+        LinearLayout linearLayout3 = ((GroupSettingParamsActivity) this.$owner).getUiDeviceSetLife().panel;
         Intrinsics.checkNotNullExpressionValue(linearLayout3, "uiDeviceSetLife.deviceSetLifeSubLayout");
         linearLayout3.setVisibility(isChecked ? 0 : 8);
     }

@@ -2,12 +2,12 @@ package app.group.ui
 
 import android.view.View
 import com.soldavel.lms.activity.Group.GroupSettingParamsActivity
-import app.ui.control.ProgressListener
+import app.ui.control.ValueListener
 
 class ResetTimeClickListener(val host: GroupSettingParamsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        host.showConfirmDialog(object : ProgressListener {
-            override fun onProgress(progress: Int) {
+        host.showChoiceDialog(object : ValueListener() {
+            override fun onValue(progress: Int) {
                 // The picked value is stored as text; saving later parses this view with toInt.
                 host.ui.groupSetDeviceResetTimeTv.setText(progress.toString())
             }

@@ -8,10 +8,10 @@ import app.ui.control.ChannelListener
 class ResetWindowCoverClickListener(val host: GroupSettingParamsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val msg = host.getString(R.string.sureToResetWindowCover)
-        host.showMessageDialog(msg, false, object : ChannelListener {
+        host.showMessageDialog(msg, false, object : ChannelListener() {
             override fun onClose() {
                 // 重置窗帘
-                host.gatewayManager().deviceControl.identify(host.group)
+                host.settings.deviceControl.identify(host.group)
                 // The success tip appears right after identify is called, without waiting for any
                 // reply from the group.
                 val deviceResetToastContent = host.getString(R.string.resetWindowCoverSuccessTip)

@@ -18,14 +18,14 @@ class SaveParamsClickListener(val host: GroupSettingParamsActivity) : View.OnCli
         val minBrightnessStr = host.ui.groupDSensorChangeLightMinBrightnessET.text.toString().trim()
         var minBrightnessValid = host.validateInput(minBrightnessStr, host.ui.groupDSensorChangeLightMinBrightnessRangeTipTv, 0, 30, false)
 
-        val deviceStartBrightnessStr = host.uiDeviceSetLife.deviceStartBrightnessET.text.toString().trim()
-        var deviceStartBrightnessValid = host.validateInput(deviceStartBrightnessStr, host.uiDeviceSetLife.deviceStartBrightnessTipTv, 1, 99, false)
+        val deviceStartBrightnessStr = host.uiDeviceSetLife.noteInput.text.toString().trim()
+        var deviceStartBrightnessValid = host.validateInput(deviceStartBrightnessStr, host.uiDeviceSetLife.noteLabel, 1, 99, false)
 
-        val deviceIntervalLifeSecondSr = host.uiDeviceSetLife.deviceIntervalLifeET.text.toString().trim()
-        var deviceIntervalLifeSecondValid = host.validateInput(deviceIntervalLifeSecondSr, host.uiDeviceSetLife.deviceIntervalLifeTipTv, 1, 59999, false)
+        val deviceIntervalLifeSecondSr = host.uiDeviceSetLife.emailInput.text.toString().trim()
+        var deviceIntervalLifeSecondValid = host.validateInput(deviceIntervalLifeSecondSr, host.uiDeviceSetLife.emailLabel, 1, 59999, false)
 
-        val deviceIntervalBrightnessSr = host.uiDeviceSetLife.deviceIntervalBrightnessET.text.toString().trim()
-        var deviceIntervalBrightnessValid = host.validateInput(deviceIntervalBrightnessSr, host.uiDeviceSetLife.deviceIntervalBrightnessTipTv, 1, 99, false)
+        val deviceIntervalBrightnessSr = host.uiDeviceSetLife.nameInput.text.toString().trim()
+        var deviceIntervalBrightnessValid = host.validateInput(deviceIntervalBrightnessSr, host.uiDeviceSetLife.nameLabel, 1, 99, false)
 
         // 依次判断其合法性
         if (
@@ -36,33 +36,33 @@ class SaveParamsClickListener(val host: GroupSettingParamsActivity) : View.OnCli
             return
         }
 
-        host.settingParams.bleTimeOut = host.ui.groupSetDeviceLifeET.text.toString().toInt()
+        host.settingParams.timeoutMillis = host.ui.groupSetDeviceLifeET.text.toString().toInt()
         // The reset count comes from the text view filled by the progress dialog and gets no range
         // check here.
-        host.settingParams.bleReConnectTimes = host.ui.groupSetDeviceResetTimeTv.text.toString().toInt()
+        host.settingParams.maxRetryCount = host.ui.groupSetDeviceResetTimeTv.text.toString().toInt()
         // kalmanQ takes the 0 to 30 field and kalmanR the 0 to 5000 field checked above.
-        host.settingParams.kalmanQ = host.ui.groupDSensorChangeLightMinBrightnessET.text.toString().toInt()
-        host.settingParams.kalmanR = host.ui.groupAutoRecoverSensorControlTimeET.text.toString().toInt()
-        host.settingParams.reConnectSwitch = host.ui.groupAutoRecoverSensorControlSwitch.checked
-        host.settingParams.defaultFlag = host.ui.groupSaveDeviceStateSwitch.state
-        host.settingParams.offLineState = host.ui.groupSaveDeviceOffStateSwitch.state
-        host.settingParams.batteryLimit = host.ui.groupStairwaySwitch.state
-        host.settingParams.supportJiuZhi = host.uiDeviceSetLife.deviceSetLifeSwitch.checked
-        host.settingParams.deviceStartBrightness = host.uiDeviceSetLife.deviceStartBrightnessET.text.toString().toInt()
-        host.settingParams.deviceIntervalLifeSecond = host.uiDeviceSetLife.deviceIntervalLifeET.text.toString().toInt()
-        host.settingParams.deviceIntervalBrightness = host.uiDeviceSetLife.deviceIntervalBrightnessET.text.toString().toInt()
-        host.settingParams.debug = host.uiWindowCover.windowCoverOpenHandPullFS.checked
-        host.settingParams.compatibleIdentity = host.uiWindowCover.windowCoverOpenReverseFS.checked
+        host.settingParams.retryStartDelay = host.ui.groupDSensorChangeLightMinBrightnessET.text.toString().toInt()
+        host.settingParams.retryIntervalSeconds = host.ui.groupAutoRecoverSensorControlTimeET.text.toString().toInt()
+        host.settingParams.enableEncryption = host.ui.groupAutoRecoverSensorControlSwitch.checked2
+        host.settingParams.enableAutoRetry = host.ui.groupSaveDeviceStateSwitch.state
+        host.settingParams.enableHeartbeat = host.ui.groupSaveDeviceOffStateSwitch.state
+        host.settingParams.enableCompression = host.ui.groupStairwaySwitch.state
+        host.settingParams.enableBroadcast = host.uiDeviceSetLife.toggleSwitch.checked2
+        host.settingParams.heartbeatIntervalSeconds = host.uiDeviceSetLife.noteInput.text.toString().toInt()
+        host.settingParams.pollIntervalMillis = host.uiDeviceSetLife.emailInput.text.toString().toInt()
+        host.settingParams.maxConcurrentTasks = host.uiDeviceSetLife.nameInput.text.toString().toInt()
+        host.settingParams.enableDebugLog = host.uiWindowCover.switchOne.checked2
+        host.settingParams.enableStrictMode = host.uiWindowCover.switchTwo.checked2
 
         // Values are already written into settingParams before this confirmation, so dismissing
         // the dialog leaves them changed.
-        host.showMessageDialog(host.getString(R.string.sureToSaveParamsSetting), true, object : ChannelListener {
+        host.showMessageDialog(host.getString(R.string.sureToSaveParamsSetting), true, object : ChannelListener() {
             override fun onClose() {
                 host.loadingDialog = host.showHintDialog(host.getString(R.string.settingInProgress), DismissDialogClickListener(host))
-                host.gatewayManager().deviceFinder.checkCapabilities(host.group, host.settingParams)
+                host.settings.deviceFinder.checkCapabilities(host.group, host.settingParams)
                 // The loading dialog stays up while a task runs one second after the capability
                 // check is sent.
-                host.handler.postDelayed(host.DelayedTask(), 1000)
+                host.handler.postDelayed(host.SettingCheckRunnable(), 1000)
             }
         })
     }

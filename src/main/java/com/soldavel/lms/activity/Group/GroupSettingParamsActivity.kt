@@ -9,10 +9,10 @@ import app.group.ui.OffStateSwitchListener
 import app.group.ui.ResetTimeClickListener
 import app.group.ui.ResetWindowCoverClickListener
 import app.group.ui.SaveParamsClickListener
-import app.module.lms.databinding.ActivityGroupSettingParamsBinding
-import app.module.lms.databinding.SettingDeviceSetLifeBinding
-import app.module.lms.databinding.SettingWindowCoverParamsBinding
-import app.module.sdk.bean.Device
+import app.ui.binding.ActivityGroupSettingParamsBinding
+import app.ui.binding.EditFormBinding
+import app.ui.binding.SwitchPanelBinding
+import app.gateway.DeviceInfo
 import app.device.model.ProtocolConfig
 import com.soldavel.lms.R
 import com.soldavel.lms.base.BaseActivity
@@ -25,11 +25,11 @@ import unnamed.GroupSettingSwitchListener
 class GroupSettingParamsActivity : BaseActivity() {
 
     lateinit var ui: ActivityGroupSettingParamsBinding
-    lateinit var uiDeviceSetLife: SettingDeviceSetLifeBinding
-    lateinit var uiWindowCover: SettingWindowCoverParamsBinding
+    lateinit var uiDeviceSetLife: EditFormBinding
+    lateinit var uiWindowCover: SwitchPanelBinding
     var loadingDialog: Dialog? = null
     var settingParams: ProtocolConfig = ProtocolConfig()
-    var group: Device = Device()
+    var group: DeviceInfo = DeviceInfo()
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -40,10 +40,10 @@ class GroupSettingParamsActivity : BaseActivity() {
             ui = it
             // Binds to the same root rather than inflating again, so these views are the ones
             // already on screen.
-            uiDeviceSetLife = SettingDeviceSetLifeBinding.bind(
+            uiDeviceSetLife = EditFormBinding.bind(
                 it.root
             )
-            uiWindowCover = SettingWindowCoverParamsBinding.bind(
+            uiWindowCover = SwitchPanelBinding.bind(
                 it.root
             )
         }
@@ -51,12 +51,12 @@ class GroupSettingParamsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // finish() does not return from onCreate; without the extra, the rest still runs with the
-        // default Device().
+        // default DeviceInfo().
         if (intent.hasExtra("Group")) {
-            group = intent.getSerializableExtra("Group") as Device
+            group = intent.getSerializableExtra("Group") as DeviceInfo
         } else
             finish()
-        ui.base.titleBar.apply {
+        ui.base.toolbar.apply {
             setLeftText(getString(R.string.back))
             setCenterTitleText(getString(R.string.function_settings))
             setLeftBackClickListener(BackClickListener(this@GroupSettingParamsActivity))
@@ -64,12 +64,12 @@ class GroupSettingParamsActivity : BaseActivity() {
             setRightSaveClickListener(SaveParamsClickListener(this@GroupSettingParamsActivity))
         }
 
-        settingParams = settings.manager.getGroupSettingParams(group)
-        log("group.deviceType ${group.deviceType}")
+        settingParams = settings.getCapabilities(group)
+        logInfo("group.deviceType ${group.deviceType}")
         // Show or hide setting sections depending on the group's device type
         when (group.deviceType) {
             1, 2, 13 ->
-                uiDeviceSetLife.deviceSetLifeLayout.visibility = View.VISIBLE
+                uiDeviceSetLife.optionsRow.visibility = View.VISIBLE
 
             6, 60001 -> {
                 ui.groupSaveDeviceStateLayout.visibility = View.GONE
@@ -87,10 +87,10 @@ class GroupSettingParamsActivity : BaseActivity() {
                 ui.groupSaveDeviceStateLayout.visibility = View.GONE
                 ui.groupAutoRecoverSensorControlLayout.visibility = View.GONE
                 ui.groupDSensorChangeLightMinBrightnessLayout.visibility = View.GONE
-                uiWindowCover.deviceSetWindowCoverParamsLayout.visibility = View.VISIBLE
+                uiWindowCover.panelOne.visibility = View.VISIBLE
             }
             40002, 50002 -> {
-                uiDeviceSetLife.deviceSetLifeLayout.visibility = View.VISIBLE
+                uiDeviceSetLife.optionsRow.visibility = View.VISIBLE
                 ui.groupDSensorChangeLightMinBrightnessLayout.visibility = View.GONE
             }
         }
@@ -109,28 +109,28 @@ class GroupSettingParamsActivity : BaseActivity() {
             ui.groupSaveDeviceOffStateLayout.visibility = View.GONE
         }
 
-        if (ui.groupAutoRecoverSensorControlSwitch.checked) {
+        if (ui.groupAutoRecoverSensorControlSwitch.checked2) {
             ui.groupAutoRecoverSensorControlTimeLayout.visibility = View.VISIBLE
         } else
             ui.groupAutoRecoverSensorControlTimeLayout.visibility = View.GONE
 
-        log("autoRecoverSensorControlTime ${settingParams.autoRecoverSensorControlTime}")
-        ui.groupAutoRecoverSensorControlTimeET.setText(settingParams.autoRecoverSensorControlTime.toString())
+        logInfo("autoRecoverSensorControlTime ${settingParams.retryIntervalSeconds}")
+        ui.groupAutoRecoverSensorControlTimeET.setText(settingParams.retryIntervalSeconds.toString())
         ui.groupDSensorChangeLightMinBrightnessET.setText(settingParams.retryStartDelay.toString())
         ui.groupSetDeviceResetTimeTv.text = settingParams.maxRetryCount.toString()
 
-        uiDeviceSetLife.deviceSetLifeSwitch.setCheck(settingParams.enableBroadcast)
-        if (uiDeviceSetLife.deviceSetLifeSwitch.checked)
-            uiDeviceSetLife.deviceSetLifeSubLayout.visibility = View.VISIBLE
+        uiDeviceSetLife.toggleSwitch.setCheck(settingParams.enableBroadcast)
+        if (uiDeviceSetLife.toggleSwitch.checked2)
+            uiDeviceSetLife.panel.visibility = View.VISIBLE
         else
-            uiDeviceSetLife.deviceSetLifeSubLayout.visibility = View.GONE
+            uiDeviceSetLife.panel.visibility = View.GONE
 
         uiDeviceSetLife.noteInput.setText(settingParams.heartbeatIntervalSeconds.toString())
         uiDeviceSetLife.emailInput.setText(settingParams.pollIntervalMillis.toString())
         uiDeviceSetLife.nameInput.setText(settingParams.maxConcurrentTasks.toString())
 
-        uiWindowCover.windowCoverOpenHandPullFS.setCheck(settingParams.enableDebugLog)
-        uiWindowCover.windowCoverOpenReverseFS.setCheck(settingParams.enableStrictMode)
+        uiWindowCover.switchOne.setCheck(settingParams.enableDebugLog)
+        uiWindowCover.switchTwo.setCheck(settingParams.enableStrictMode)
 
         // Listeners are attached only after the stored values are loaded, so loading cannot call
         // them.
@@ -164,7 +164,7 @@ class GroupSettingParamsActivity : BaseActivity() {
             30,
             false
         )
-        uiDeviceSetLife.deviceSetLifeSwitch.setOnCheckChangeListener(
+        uiDeviceSetLife.toggleSwitch.setOnCheckChangeListener(
             GroupSettingSwitchListener(
                 1,
                 this
@@ -184,7 +184,7 @@ class GroupSettingParamsActivity : BaseActivity() {
             when (kind) {
                 0 -> {
                     // Polls every 500 ms, so completion is noticed up to about half a second late.
-                    postDelayed2(SettingCheckRunnable(), 500)
+                    postDelayed(SettingCheckRunnable(), 500)
                     return
                 }
 
