@@ -25,13 +25,13 @@ class AccountEditClickListener(val action: Int, val activity: Any) : View.OnClic
                 // Checks run in a fixed order and stop at the first failure: empty name, then
                 // passwordChanged, then no devices. Only the first problem is shown.
                 if (TextUtils.isEmpty(activity.ui.accountNameEditTv.text)) {
-                    AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.visibility = View.VISIBLE
-                    AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.text =
+                    (activity as AccountEditActivity).ui.accountNameTipTv.visibility = View.VISIBLE
+                    (activity as AccountEditActivity).ui.accountNameTipTv.text =
                         (activity as AccountEditActivity).getString(R.string.tip_please_input_account_name)
                     return
                 } else if (activity.passwordChanged) {
-                    AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.visibility = View.VISIBLE
-                    AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.text =
+                    (activity as AccountEditActivity).ui.accountNameTipTv.visibility = View.VISIBLE
+                    (activity as AccountEditActivity).ui.accountNameTipTv.text =
                         (activity as AccountEditActivity).getString(R.string.input_valid_account_prompt)
                     return
                 } else if (activity.devices.isEmpty()) {
@@ -54,18 +54,18 @@ class AccountEditClickListener(val action: Int, val activity: Any) : View.OnClic
                     val repeatPassword =
                         ByteUtils.trimNulls(activity.ui.accountSetPasswordAgainEditTv.text.toString().trim())
                     if (TextUtils.isEmpty(accountPassword)) {
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordTipTv.visibility = View.VISIBLE
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordTipTv.text =
+                        (activity as AccountEditActivity).ui.accountSetPasswordTipTv.visibility = View.VISIBLE
+                        (activity as AccountEditActivity).ui.accountSetPasswordTipTv.text =
                             (activity as AccountEditActivity).getString(R.string.password_cannot_empty)
                         return
                     } else if (TextUtils.isEmpty(repeatPassword)) {
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordAgainTipTv.visibility = View.VISIBLE
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordAgainTipTv.text =
+                        (activity as AccountEditActivity).ui.accountSetPasswordAgainTipTv.visibility = View.VISIBLE
+                        (activity as AccountEditActivity).ui.accountSetPasswordAgainTipTv.text =
                             (activity as AccountEditActivity).getString(R.string.password_cannot_empty)
                         return
                     } else if (accountPassword != repeatPassword) {
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordAgainTipTv.visibility = View.VISIBLE
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountSetPasswordAgainTipTv.text =
+                        (activity as AccountEditActivity).ui.accountSetPasswordAgainTipTv.visibility = View.VISIBLE
+                        (activity as AccountEditActivity).ui.accountSetPasswordAgainTipTv.text =
                             (activity as AccountEditActivity).getString(R.string.tip_validate_pwd_fail)
                         return
                     }
@@ -76,11 +76,11 @@ class AccountEditClickListener(val action: Int, val activity: Any) : View.OnClic
                     if (activity.deviceSelected) {
                         // Entries are keyed by the account's stored name. The new name is passed
                         // as read from the field, without trimming.
-                        activity.getSettings().localStore.saveScene(
+                        activity.settings.localStore.saveScene(
                             ByteUtils.bytesToString(activity.account.accountName),
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameEditTv.text.toString(),
+                            (activity as AccountEditActivity).ui.accountNameEditTv.text.toString(),
                             accountPassword,
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountCanRemoteControlSwitch.checked2,
+                            (activity as AccountEditActivity).ui.accountCanRemoteControlSwitch.checked2,
                             (activity as AccountEditActivity).devices
                         )
                     }
@@ -96,55 +96,51 @@ class AccountEditClickListener(val action: Int, val activity: Any) : View.OnClic
                     if (nameChanged) {
                         // The duplicate count uses the untrimmed field text. Any count above zero
                         // stops the save and leaves the name tip visible.
-                        if ((activity as AccountEditActivity).getSettings().countAccountsNamed(
-                                AccountEditActivity.getBinding(
-                                    activity as AccountEditActivity
-                                ).accountNameEditTv.text.toString()
+                        if ((activity as AccountEditActivity).settings.countItems(
+                                (activity as AccountEditActivity).ui.accountNameEditTv.text.toString()
                             ) > 0
                         ) {
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.visibility = View.VISIBLE
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.text =
+                            (activity as AccountEditActivity).ui.accountNameTipTv.visibility = View.VISIBLE
+                            (activity as AccountEditActivity).ui.accountNameTipTv.text =
                                 (activity as AccountEditActivity).getString(R.string.tip_name_duplicate)
                             return
                         }
-                        (activity as AccountEditActivity).getSettings().localStore.setSetting(
+                        (activity as AccountEditActivity).settings.localStore.saveSetting(
                             ByteUtils.bytesToString((activity as AccountEditActivity).account.accountName),
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameEditTv.text.toString()
+                            (activity as AccountEditActivity).ui.accountNameEditTv.text.toString()
                         )
                     }
                     // For a new account, the remote-control switch is stored against the account's
                     // stored name.
                     if (activity.isNewAccount) {
-                        activity.getSettings().localStore.setFlag(
+                        activity.settings.localStore.setFlag(
                             ByteUtils.bytesToString(activity.account.accountName),
-                            AccountEditActivity.getBinding(activity as AccountEditActivity).accountCanRemoteControlSwitch.checked2
+                            (activity as AccountEditActivity).ui.accountCanRemoteControlSwitch.checked2
                         )
                     }
                     // deleteEntry runs only when the password fields are shown, and then with the
                     // password validated above.
                     if (activity.passwordVisible) {
-                        activity.getSettings().localStore.deleteEntry(
+                        activity.settings.localStore.deleteEntry(
                             ByteUtils.bytesToString(activity.account.accountName), accountPassword
                         )
                     }
                 } else {
                     // Unlike type 0, a new entry is always checked for duplicates. A count above
                     // zero stops before saveGroup.
-                    if ((activity as AccountEditActivity).getSettings().countAccountsNamed(
-                            AccountEditActivity.getBinding(
-                                activity as AccountEditActivity
-                            ).accountNameEditTv.text.toString()
+                    if ((activity as AccountEditActivity).settings.countItems(
+                            (activity as AccountEditActivity).ui.accountNameEditTv.text.toString()
                         ) > 0
                     ) {
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.visibility = View.VISIBLE
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameTipTv.text =
+                        (activity as AccountEditActivity).ui.accountNameTipTv.visibility = View.VISIBLE
+                        (activity as AccountEditActivity).ui.accountNameTipTv.text =
                             (activity as AccountEditActivity).getString(R.string.tip_name_duplicate)
                         return
                     }
-                    (activity as AccountEditActivity).getSettings().localStore.saveGroup(
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountNameEditTv.text.toString(),
+                    (activity as AccountEditActivity).settings.localStore.saveGroup(
+                        (activity as AccountEditActivity).ui.accountNameEditTv.text.toString(),
                         accountPassword,
-                        AccountEditActivity.getBinding(activity as AccountEditActivity).accountCanRemoteControlSwitch.checked2,
+                        (activity as AccountEditActivity).ui.accountCanRemoteControlSwitch.checked2,
                         (activity as AccountEditActivity).devices
                     )
                 }

@@ -26,15 +26,15 @@ public final class AccountEditClickListener2 implements View.OnClickListener {
         int i = this.$id;
         // Id 0 only ever sets the password visible. This listener never hides it again.
         if (i == 0) {
-            ((AccountEditActivity) this.$owner).passwordVisible = true;
-            ((AccountEditActivity) this.$owner).updateUi();
+            ((AccountEditActivity) this.$owner).setPasswordVisible(true);
+            ((AccountEditActivity) this.$owner).showPasswordFields();
         } else if (i != 1) {
             throw null;
         } else {
             // The device list is posted as a sticky event before the activity starts, so it is
             // there when the new screen reads it.
             Intent intent = new Intent((AccountEditActivity) this.$owner, (Class<?>) AccountSelectDeviceActivity.class);
-            ((AccountEditActivity) this.$owner).postStickyEvent(new DeviceListWrapper(((AccountEditActivity) this.$owner).devices));
+            ((AccountEditActivity) this.$owner).postStickyEvent(new DeviceListWrapper(((AccountEditActivity) this.$owner).getDevices()));
             ((AccountEditActivity) this.$owner).startActivity(intent);
         }
     }

@@ -34,7 +34,7 @@ public final class AccountListClickListener implements View.OnClickListener {
             int requestCode = AccountListActivity.DEFAULT_REQUEST_CODE;
             // The sub-account limit is checked first. When the limit is reached, a dialog is shown
             // and the editor does not open.
-            if (baseActivity.getSettings().commandHandler.isSubAccountLimitReached()) {
+            if (baseActivity.getSettings().isReady()) {
                 AccountListActivity accountListActivity = (AccountListActivity) this.$owner;
                 String string = accountListActivity.getString(R.string.subAccountCountAlreadyReachMax);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.subAccountCountAlreadyReachMax)");

@@ -26,13 +26,13 @@ public final class AccountManagerClickListener implements View.OnClickListener {
             if (this.action != 1) {
                 throw null;
             }
-            ((AccountManagerActivity) this.activity).navigateTo(AccountListActivity.class);
+            ((AccountManagerActivity) this.activity).startActivity(AccountListActivity.class);
             return;
         }
         Intent intent = new Intent((AccountManagerActivity) this.activity, AccountModifyAdminPasswordActivity.class);
         // isSubAccount travels as a boolean under the "Account" key. The receiving screen must
         // read it with that key and type.
-        intent.putExtra("Account", ((AccountManagerActivity) this.activity).isSubAccount);
+        intent.putExtra("Account", ((AccountManagerActivity) this.activity).isSubAccount());
         ((AccountManagerActivity) this.activity).startActivity(intent);
     }
 }

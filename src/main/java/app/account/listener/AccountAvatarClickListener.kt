@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.view.View
 import androidx.core.content.FileProvider
-import app.model.holder.AvatarChangedEvent
+import app.bean.AlertEvent
 import app.ui.control.ModeListener
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Account.AccountManagerActivity
@@ -39,7 +39,7 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
                 bottomDialog,
                 false,
                 show,
-                object : ModeListener {
+                object : ModeListener() {
                     override fun onModeOne(modeOne: String) {
                         // Without mounted external storage, choosing the camera does nothing.
                         if (activity.isExternalStorageMounted()) {
@@ -105,13 +105,13 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
                         if (path != null) {
                             val file = File(path)
                             if (file.exists()) {
-                                // The default image and AvatarChangedEvent follow only a
+                                // The default image and AlertEvent follow only a
                                 // successful delete; a missing or undeletable file leaves the
                                 // avatar unchanged.
                                 if (file.delete()) {
                                     // 文件删除成功，设置默认头像
-                                    activity.ui.avatarView.setImageResource(R.drawable.def_user_male)
-                                    activity.postEvent(AvatarChangedEvent())
+                                    activity.ui.headIconCV.setImageResource(R.drawable.def_user_male)
+                                    activity.postEvent(AlertEvent())
                                 }
                             }
                         }
@@ -119,12 +119,12 @@ class AccountAvatarClickListener(private val activity: AccountManagerActivity) :
                 })
         } else {
             // 提示用户授权
-            val idp = PrefHelper.getDefault(activity)
+            val idp = PrefHelper.getInstance(activity)
             // Permissions are requested only on the first run. The flag is cleared first, so every
             // later tap shows the pleaseOpenCamera hint instead, even after a denial.
             if (idp.isFirstRun()) {
-                PrefHelper.getDefault(activity).setFirstRun(false)
-                activity.askPermissions(
+                PrefHelper.getInstance(activity).setFirstRun(false)
+                activity.requestPermissionsCompat(
                     arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

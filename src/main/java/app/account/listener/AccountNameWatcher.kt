@@ -10,7 +10,7 @@ class AccountNameWatcher(private val activity: AccountEditActivity) : TextWatche
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         // Any edit marks the name as edited, even before any text changes; this flag is never
         // cleared here.
-        if (!activity.nameEdited) activity.nameEdited = true
+        if (!activity.accountModified) activity.accountModified = true
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

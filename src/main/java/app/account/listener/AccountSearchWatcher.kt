@@ -3,7 +3,7 @@ package app.account.listener
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import app.device.util.FormatHelper
+import app.util.ByteUtils
 import com.soldavel.lms.activity.Account.AccountListActivity
 
 class AccountSearchWatcher(private val activity: AccountListActivity) : TextWatcher {
@@ -17,7 +17,7 @@ class AccountSearchWatcher(private val activity: AccountListActivity) : TextWatc
             activity.pendingAccounts.clear()
             for (account in activity.accountList) {
                 // Matching is a case-sensitive substring test against the decoded name.
-                if (FormatHelper.byteArrayToString(account.accountName)
+                if (ByteUtils.bytesToString(account.accountName)
                         .contains(s.toString().trim())
                 ) {
                     activity.pendingAccounts.add(account)
@@ -29,8 +29,8 @@ class AccountSearchWatcher(private val activity: AccountListActivity) : TextWatc
         }
         // 仅在有结果时刷新列表
         if (activity.pendingAccounts.isNotEmpty()) {
-            activity.adapter.simpleAccounts = activity.pendingAccounts
-            activity.adapter.search = s.toString().trim()
+            activity.adapter.accounts = activity.pendingAccounts
+            activity.adapter.key = s.toString().trim()
             activity.adapter.notifyDataSetChanged()
         }
     }

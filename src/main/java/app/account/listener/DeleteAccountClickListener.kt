@@ -15,7 +15,7 @@ class DeleteAccountClickListener(private val activity: AccountEditActivity) : Vi
             activity.showMessageDialog(
                 activity.getString(R.string.areYouSureToDeleteAccount),
                 true,
-                object : ChannelListener {
+                object : ChannelListener() {
                     override fun onClose() {
                         // The result dialog is created before the loading dialog, which needs it;
                         // it holds both the success and failure texts.
@@ -33,7 +33,7 @@ class DeleteAccountClickListener(private val activity: AccountEditActivity) : Vi
                         // Deletion runs one second later on the handler, after the loading dialog
                         // has been shown.
                         activity.handler.postDelayed({
-                            activity.manager.accountStore.deleteAccount(
+                            activity.settings.storeEntry(
                                 activity.account
                             )
                         }, 1000L)

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.bean.ToggleFlag
 import app.device.model.ScheduleInfo
-import app.core.sdk.model.SimpleAccount
+import app.device.model.AccountInfo
 import app.util.ByteUtils
-import app.core.ui.binding.ActivityAccountEditBinding
+import app.ui.binding.ActivityAccountEditBinding
 import app.ui.dialog.MessageDialog
 import app.model.holder.DeviceListHolder
 import app.account.listener.AccountNameWatcher
@@ -31,7 +31,7 @@ class AccountEditActivity : BaseActivity() {
      * layout.
      */
     var type = -1
-    var account = SimpleAccount()
+    var account = AccountInfo()
 
     var isNewAccount = false
     var deviceSelected = false
@@ -50,10 +50,10 @@ class AccountEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         type = intent.getIntExtra("Type", -1)
-        // Without this extra, the account stays a default SimpleAccount and devices stays empty.
+        // Without this extra, the account stays a default AccountInfo and devices stays empty.
         if (intent.hasExtra("Account")) {
-            account = intent.getSerializableExtra("Account") as SimpleAccount
-            devices = manager.accountStore.getAccountDevices(ByteUtils.bytesToString(account.accountName))
+            account = intent.getSerializableExtra("Account") as AccountInfo
+            devices = settings.loadItems(ByteUtils.bytesToString(account.accountName))
         }
 
         ui.toolbarCard.toolbar.setLeftText(getString(R.string.Cancel))
@@ -90,8 +90,8 @@ class AccountEditActivity : BaseActivity() {
         ui.accountModifyPasswordLayout.setOnClickListener(AccountEditClickListener2(0, this))
         ui.accountPasswordAction.setOnClickListener(AccountEditClickListener2(1, this))
         ui.accountNameEditTv.addTextChangedListener(AccountNameWatcher(this@AccountEditActivity))
-        ui.accountPasswordEditTv.addTextChangedListener(AccountPasswordWatcher(this@AccountEditActivity))
-        ui.accountPasswordAgainEditTv.addTextChangedListener(AccountPasswordAgainWatcher(this@AccountEditActivity))
+        ui.accountSetPasswordEditTv.addTextChangedListener(AccountPasswordWatcher(this@AccountEditActivity))
+        ui.accountSetPasswordAgainEditTv.addTextChangedListener(AccountPasswordAgainWatcher(this@AccountEditActivity))
 
         ui.accountCanRemoteControlSwitch.setOnCheckChangeListener(AccountSwitchListener(this@AccountEditActivity))
         ui.accountDeleteLayout.setOnClickListener(DeleteAccountClickListener(this@AccountEditActivity))
@@ -106,7 +106,7 @@ class AccountEditActivity : BaseActivity() {
         // clear() empties the old list object, so anyone still holding it sees it empty. devices
         // then points at the event's own list, not a copy.
         devices.clear()
-        devices = event.deviceList
+        devices = event.list
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -53,10 +53,10 @@ class AccountListActivity : BaseActivity() {
         ui.toolbar.toolbar.setRightAddImage(R.drawable.add)
         ui.toolbar.toolbar.setRightAddClickListener(AccountListClickListener(1, this))
         // The search bar is hidden, though its text watcher is still attached below.
-        ui.searchLayout.visibility = View.GONE
+        (ui.searchInput.parent as View).visibility = View.GONE
         adapter = AccountAdapter(this, accountList, "")
-        ui.recycleListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        ui.recycleListView.adapter = adapter
+        ui.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        ui.recyclerView.adapter = adapter
         adapter.setOnAccountClick(AccountItemClickListener(this))
         ui.searchInput.addTextChangedListener(AccountSearchWatcher(this))
         refreshAccounts()
@@ -65,12 +65,12 @@ class AccountListActivity : BaseActivity() {
     fun refreshAccounts() {
         // This returns a new list object, so the adapter, which was built with the old one, must
         // be handed it again below.
-        accountList = manager.gatewayManager.getAllOnlineGatewaysSubAccountList(this)
+        accountList = settings.loadDevices(this)
         // An empty result shows the no-data tip instead of a blank list.
         if (accountList.isEmpty())
-            ui.notDataTipLayout.visibility = View.VISIBLE
+            ui.emptyLayout.visibility = View.VISIBLE
         else
-            ui.notDataTipLayout.visibility = View.GONE
+            ui.emptyLayout.visibility = View.GONE
         adapter.accounts = accountList
         adapter.notifyDataSetChanged()
     }

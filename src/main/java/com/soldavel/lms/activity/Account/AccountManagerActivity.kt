@@ -13,7 +13,7 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.account.listener.AccountAvatarClickListener
 import app.account.listener.AccountBackClickListener
-import app.model.holder.AccountImageChangedEvent
+import app.bean.AlertEvent
 import app.ui.binding.AccountManagerUi
 import app.util.DeviceFormatters
 import com.bumptech.glide.Glide
@@ -81,7 +81,7 @@ class AccountManagerActivity : BaseActivity() {
                                 val tempImgFile = File(imagePath!!)
                                 if (tempImgFile.exists())
                                     tempImgFile.renameTo(fileT)
-                                postEvent(AccountImageChangedEvent())
+                                postEvent(AlertEvent())
                             }
                         }
                     }
@@ -95,11 +95,11 @@ class AccountManagerActivity : BaseActivity() {
         ui.toolbar.toolbar.setLeftText(getString(R.string.back))
         ui.toolbar.toolbar.setCenterTitleText(getString(R.string.account_personalCenter))
         ui.toolbar.toolbar.setLeftBackClickListener(AccountBackClickListener(this))
-        loginAccountName = manager.accountManager.getLoginAccountName(this)
+        loginAccountName = settings.getCachePath(this)
 
         // The sub-account layout's visibility and the password label are switched together from
-        // manager.isSubAccount().
-        if (manager.isSubAccount()) {
+        // settings.isReady2() (the online gateway's admin login).
+        if (settings.isReady2()) {
             isSubAccount = true
             ui.subAccountManagerLayout.visibility = View.VISIBLE
             ui.modifyPasswordTv.text = getString(R.string.account_modifyAdminPassword)

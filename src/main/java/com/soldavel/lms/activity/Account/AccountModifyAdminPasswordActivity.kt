@@ -50,9 +50,9 @@ class AccountModifyAdminPasswordActivity : BaseActivity() {
             // After a successful change the session is cleared, a "logout" command is posted, and
             // the user is sent to LoginActivity before this screen closes. A failure keeps the
             // user here with a dialog.
-            manager.accountManager.logout()
-            postCommand("logout")
-            navigateTo(LoginActivity::class.java)
+            settings.shelfManager.refresh()
+            sendCommand("logout")
+            startActivity(LoginActivity::class.java)
             finish()
         } else
             showContentDialog(getString(R.string.modifyPasswordFail))
