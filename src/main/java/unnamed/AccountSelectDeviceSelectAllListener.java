@@ -145,9 +145,9 @@ public final class AccountSelectDeviceSelectAllListener implements View.OnClickL
                 }
             }
             // Redraw after all flags and counts are set. A null adapter ends in an exception.
-            RecyclerView.g adapter = ((AccountSelectDeviceActivity) this.activity).adapter;
+            RecyclerView.Adapter adapter = ((AccountSelectDeviceActivity) this.activity).adapter;
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");

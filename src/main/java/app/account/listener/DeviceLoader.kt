@@ -21,7 +21,7 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : Suppl
             activity.checkedDevices[check.uniqueId] = check
         }
         val gatewayInfoList =
-            activity.manager.getAllOnlineGatewaysAllDevices(true, false)
+            activity.settings.listFiltered(true, false)
         val deviceClasses: IntArray =
             intArrayOf(9, 10, 11, 8, 15, 14, 19)
         val deviceFilter = DeviceFormatters.createFilter(gatewayInfoList)
@@ -29,7 +29,7 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : Suppl
         deviceFilter.sortDevices()
 
         // 2.转换在线设备
-        for (device in deviceFilter.toList()) {
+        for (device in deviceFilter.deviceList) {
             val device2 = ScheduleInfo()
             device2.gatewayInfoIndex = device.gatewayInfoIndex
             device2.deviceInfoIndex = device.deviceInfoIndex
@@ -61,13 +61,13 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : Suppl
             activity.allDevices.add(device2)
         }
         // 3.加载分区
-        val areas = activity.manager.areaQuery.listAreas(activity)
+        val areas = activity.settings.listGroups(activity)
         for (area in areas) {
             // 4.加载区域设备
             val areaDevices = ArrayList<ScheduleInfo>()
-            val areaList = activity.manager.getAllOnlineGatewaysAreas(area.areaName)
+            val areaList = activity.settings.listCommands(area.areaName)
             for (areaItem in areaList) {
-                for (id in activity.manager.getAnAreaAllDevicesInfoIndex(areaItem)) {
+                for (id in activity.settings.listRecordIds(areaItem)) {
                     if (activity.positionToId
                             .containsKey(id)
                     ) {
@@ -92,7 +92,7 @@ class DeviceLoader<T>(private val activity: AccountSelectDeviceActivity) : Suppl
             if (areaDevices.isNotEmpty()) {
                 val hub = DeviceFormatters.createDeviceListFilter(areaDevices)
                 hub.sortHubs()
-                area.setAreaDeviceList(hub.toSimpleDeviceList())
+                area.setAreaDeviceList(hub.hubList)
                 activity.areas.add(area)
             }
         }

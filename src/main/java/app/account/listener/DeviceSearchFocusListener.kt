@@ -8,10 +8,10 @@ class DeviceSearchFocusListener(private val activity: AccountSelectDeviceActivit
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Only gaining focus switches to search mode; losing focus restores nothing here.
         if (hasFocus) {
-            activity.ui.selectAllCheckbox.visibility = View.GONE
-            activity.ui.selectLayout.visibility = View.GONE
-            activity.ui.searchIcon.visibility = View.VISIBLE
-            activity.ui.searchCancel.visibility = View.VISIBLE
+            activity.ui.checkBox.visibility = View.GONE
+            activity.ui.footerContainer.visibility = View.GONE
+            activity.ui.iconView.visibility = View.VISIBLE
+            activity.ui.subtitleView.visibility = View.VISIBLE
         }
     }
 }

@@ -31,7 +31,7 @@ class DeviceSearchWatcher(private val activity: AccountSelectDeviceActivity) : T
             activity.areaDevices.addAll(activity.cachedDevices)
 
         }
-        activity.adapter.search = s.toString().trim()
+        activity.adapter.key = s.toString().trim()
         activity.adapter.notifyDataSetChanged()
     }
 }

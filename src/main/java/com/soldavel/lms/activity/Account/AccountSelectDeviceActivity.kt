@@ -42,6 +42,7 @@ class AccountSelectDeviceActivity : BaseActivity() {
 
     var devices: ArrayList<ScheduleInfo> = ArrayList()
 
+    @JvmField
     val checkedDevices: HashMap<Long, ScheduleInfo> = HashMap()
 
     var positionToId: HashMap<Int, Long> = HashMap()
@@ -50,6 +51,7 @@ class AccountSelectDeviceActivity : BaseActivity() {
 
     var deviceIds: HashSet<Long> = HashSet()
 
+    @JvmField
     var areas: ArrayList<AreaInfo> = ArrayList()
 
     var pendingDevices: ArrayList<ScheduleInfo> = ArrayList()
@@ -58,16 +60,21 @@ class AccountSelectDeviceActivity : BaseActivity() {
 
     var areaDevices: ArrayList<ScheduleInfo> = ArrayList()
 
+    @JvmField
     var showList: ArrayList<Any> = ArrayList()
 
+    @JvmField
     var allDevices: ArrayList<ScheduleInfo> = ArrayList()
 
     var cachedDevices: ArrayList<ScheduleInfo> = ArrayList()
 
+    @JvmField
     var isRootLevel: Boolean = true
 
+    @JvmField
     var currentArea: AreaInfo = AreaInfo()
 
+    @JvmField
     var areasByPosition: HashMap<Int, AreaInfo> = HashMap()
 
     val disposables = CompositeDisposable()
@@ -82,17 +89,17 @@ class AccountSelectDeviceActivity : BaseActivity() {
         if (!this.isRootLevel) {
             showRootList()
         } else {
-            ExitHelper.exit()
+            finish()
         }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.ui.toolbar.titleBar.setLeftText(getString(R.string.cancel))
-        this.ui.toolbar.titleBar.setCenterTitleText(getString(R.string.select_device))
-        this.ui.toolbar.titleBar.setLeftBackClickListener(AccountSelectDeviceClickListener(0, this))
-        this.ui.toolbar.titleBar.setRightSaveText(getString(R.string.save))
-        this.ui.toolbar.titleBar.setRightSaveClickListener(AccountSelectDeviceClickListener(1, this))
+        this.ui.toolbar.toolbar.setLeftText(getString(R.string.cancel))
+        this.ui.toolbar.toolbar.setCenterTitleText(getString(R.string.select_device))
+        this.ui.toolbar.toolbar.setLeftBackClickListener(AccountSelectDeviceClickListener(0, this))
+        this.ui.toolbar.toolbar.setRightSaveText(getString(R.string.save))
+        this.ui.toolbar.toolbar.setRightSaveClickListener(AccountSelectDeviceClickListener(1, this))
         this.adapter = DeviceAdapter(this, "")
         // 1 is vertical orientation, not reversed.
         this.ui.recyclerView.layoutManager = LinearLayoutManager(this, 1, false)
@@ -134,7 +141,7 @@ class AccountSelectDeviceActivity : BaseActivity() {
     fun onSelectScheduleDeviceEvent(event: DeviceListWrapper) {
         this.devices.clear()
         // devices now refers to the event's own list. The old list was emptied first.
-        this.devices = event.deviceList
+        this.devices = event.list
     }
 
     fun showRootList() {
