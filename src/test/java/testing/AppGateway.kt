@@ -1,0 +1,74 @@
+package testing
+
+import android.app.Application
+import android.os.Looper
+import app.common.PrefHelper
+import app.gateway.Gateway
+import app.gateway.handler.GatewayManager
+import app.ui.ViewHelpers
+import app.util.ByteUtils
+import com.soldavel.lms.activity.Login.LoginActivity
+import dali.command.ErrorCommand
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.GatewayStandIn
+
+/** Starts the stand-in before each test and stops it after; the app is pointed at this machine. */
+class StandInRule : ExternalResource() {
+    lateinit var standIn: GatewayStandIn
+
+    override fun before() {
+        standIn = AppGateway.standIn(RuntimeEnvironment.getApplication())
+    }
+
+    override fun after() {
+        standIn.stop()
+    }
+}
+
+/** Test helpers: the gateway stand-in on this machine, and the app pointed at it. */
+object AppGateway {
+    /** Starts the stand-in where the app's search reaches it, and points the app's gateway address here. */
+    fun standIn(app: Application): GatewayStandIn {
+        PrefHelper.getInstance(app).setGatewayAddress("127.0.0.1")
+        return GatewayStandIn(GatewayStandIn.DISCOVERY_PORT).apply {
+            setDiscoveryReplyPort(58888)
+            start()
+        }
+    }
+
+    /** Sends the app's search as the search screen builds it; returns the gateway the app stored. */
+    fun searchAndStore(standIn: GatewayStandIn): Gateway {
+        val gateway = Gateway()
+        gateway.setGatewayAccount(ByteUtils.stringToBytes("Admin", 24))
+        gateway.setGatewayPassword(ByteUtils.stringToBytes("00000000", 16))
+        val packet = ViewHelpers.newPacketWith(1.toByte())
+        ViewHelpers.appendAuth(gateway, packet, 0x78.toByte())
+        val frame = ViewHelpers.appendOrderAndGet(packet, ByteArray(2), gateway)
+        val manager = GatewayManager.getInstance()
+        manager.commandSink.sendQueue.add(ErrorCommand(frame, gateway.ip, gateway.localPort, gateway))
+        return waitFor { manager.routeResolver.findGateway(standIn.state.mac) }
+    }
+
+    /** Opens the login screen, types the account and password, and taps login. */
+    fun login(account: String, password: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.accountInput.setText(account)
+        activity.passwordInput.setText(password)
+        activity.loginButton.performClick()
+        return activity
+    }
+
+    /** Runs the main looper until read() gives a value, for at most 8 s. */
+    fun <T> waitFor(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing arrived in 8 s")
+    }
+}
