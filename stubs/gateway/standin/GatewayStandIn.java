@@ -15,6 +15,14 @@
  *   0x50 connect (ConnectCommand, GatewayManagerImpl.insertBook) params = nonce
  *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
  *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
+ *   The download MainActivity starts (GatewayManager.isConnected) after login, in the order the handlers chain it:
+ *   0x17 device bitmap (N=0) -> 0x34 timer bitmap (GatewayQuery, N=1) -> 0x11 timer (MaskedQuery: timer, page)
+ *   -> 0x1D scene bitmap (GetStatusCommand) -> 0x1B scenes -> 0x22 area bitmap (QueryStateCommand)
+ *   -> 0x20 area (SetOnOffCommand: area, page) -> 0x35 sub-account bitmap (InitCommand), the last.
+ *   0x10 timer on/off (SetNameCommand.createSetName: timer, name 24, on) or save (createSetDeviceList, 35+ bytes)
+ *   0x1C delete scene [scene]   0x21 delete area (DeviceQueryByte: [area])
+ *   Header 0x04 device frames (AuthFrame.buildLogout, a scene applied member by member): [45..46] address,
+ *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level and get no reply.
  *
  * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
@@ -33,6 +41,17 @@
  *   scene reply, code 0x1A, 39 + 14*r bytes (decode: RecordListPacket, 39 bytes or more):
  *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10]
  *     (createLogin: all records; createLoginWithKey: the 20 records of the asked page)
+ *   device bitmap reply, code 0x17 (Chunk): [0..1] version 1, no bits (the app keeps its devices)
+ *   timer / scene / area bitmap replies, codes 0x13 / 0x1D / 0x22: [0..1] version 1, 16 bytes of bits
+ *     (bit b of byte k: number 8k + b + 1)
+ *   timer reply, code 0x10, 40 bytes or more (RecordListPacketC): [0] timer [1..24] name [25] on [26] repeat
+ *     [27] cycle [28..31] start h/m, end h/m [32] entries [33] page [34] r, then r entries of 23 bytes (10 a page)
+ *   timer on/off reply, code 0x10, the 26 params echoed (39 bytes: FrameHeader); a save is echoed too
+ *   area reply, code 0x1F (LongItemListPacket): [0] area [1..24] name [25..26] devices [27] 0x80 | page [28] r
+ *     [29..] r items [address 2][endpoint]
+ *   sub-account bitmap reply, code 0x35 (Signature): two 0 bytes (no sub-account)
+ *   delete scene reply, code 0x1C (PairBytePacketD): [scene, 1]; delete area reply, code 0x2A (DualBytePacket):
+ *     [area, 1]; nothing if the number is unknown
  *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
  *     [0] account index  [1..2] devices in all, big-endian  [3] 0x80 | page  [4] r
  *     [5..] r items: [address, 2][endpoint]   (70 items a page)
@@ -66,12 +85,24 @@ public class GatewayStandIn {
     public static final int CMD_CONNECT = 0x50;
     public static final int CMD_SCENE = 0x1B;
     public static final int CMD_ACCOUNT_DEVICES = 0x31;
+    public static final int CMD_DEVICE_BITMAP = 0x17;
+    public static final int CMD_SCHEDULE_BITMAP = 0x34;
+    public static final int CMD_SCHEDULE = 0x11;
+    public static final int CMD_SCENE_BITMAP = 0x1D;
+    public static final int CMD_AREA_BITMAP = 0x22;
+    public static final int CMD_AREA = 0x20;
+    public static final int CMD_SUB_ACCOUNT_BITMAP = 0x35;
+    public static final int CMD_SET_SCHEDULE = 0x10;
+    public static final int CMD_DELETE_SCENE = 0x1C;
+    public static final int CMD_DELETE_AREA = 0x21;
 
     public static final int REPLY_SEARCH = 0x55;
     public static final int REPLY_CONNECT = 0x50;
     public static final int REPLY_SCENE = 0x1A;
     public static final int REPLY_ACCOUNT_DEVICES = 0x30;
     public static final int REPLY_REJECTED = 0xFF;
+    public static final int REPLY_AREA = 0x1F;
+    public static final int REPLY_DELETE_AREA = 0x2A;
 
     public static final byte OK = 0x00;
     public static final byte WRONG_PASSWORD = (byte) 0xFE;
@@ -112,6 +143,8 @@ public class GatewayStandIn {
 
         public int header() { return plain[0] & 0xFF; }
         public boolean isAppFrame() { return plain.length >= 46 && plain[0] == 0x01; }
+        /** A frame to one device (AuthFrame.buildLogout): header 0x04, [45..46] address, [47] endpoint. */
+        public boolean isDeviceFrame() { return plain.length >= 49 && plain[0] == 0x04; }
         public String account() { return text(plain, 1, 24); }
         public String password() { return text(plain, 25, 16); }
         public int command() { return plain[41] & 0xFF; }
@@ -195,6 +228,10 @@ public class GatewayStandIn {
                         synchronized (state) {
                             r.reply = answer(r);
                         }
+                    } else if (r.checksumOk && r.isDeviceFrame()) {
+                        synchronized (state) {
+                            applyDeviceFrame(r);
+                        }
                     }
                 } finally {
                     received.add(r);
@@ -228,6 +265,30 @@ public class GatewayStandIn {
                 return sceneReply(r, params);
             case CMD_ACCOUNT_DEVICES:
                 return accountDevicesReply(r, params);
+            case CMD_DEVICE_BITMAP:
+                // version 1 and no device bits: the app keeps the devices it has
+                return frame(CMD_DEVICE_BITMAP, r.order(), new byte[]{0, 1});
+            case CMD_SCHEDULE_BITMAP:
+                return bitmapReply(0x13, r, numbers(state.schedules));
+            case CMD_SCHEDULE:
+                return scheduleReply(r, params);
+            case CMD_SCENE_BITMAP:
+                return bitmapReply(CMD_SCENE_BITMAP, r, numbers(state.scenes));
+            case CMD_AREA_BITMAP:
+                return bitmapReply(CMD_AREA_BITMAP, r, numbers(state.areas));
+            case CMD_AREA:
+                return areaReply(r, params);
+            case CMD_SUB_ACCOUNT_BITMAP:
+                // bit 0 is the administrator, who is not asked for again
+                return frame(CMD_SUB_ACCOUNT_BITMAP, r.order(), new byte[]{0, 0});
+            case CMD_SET_SCHEDULE:
+                return setScheduleReply(r, params);
+            case CMD_DELETE_SCENE:
+                if (params.length < 1 || !state.scenes.remove(state.findScene(params[0] & 0xFF))) return null;
+                return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
+            case CMD_DELETE_AREA:
+                if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
+                return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
             default:
                 return null;
         }
@@ -296,6 +357,90 @@ public class GatewayStandIn {
             b.write(d.endpoint);
         }
         return frame(REPLY_ACCOUNT_DEVICES, r.order(), b.toByteArray());
+    }
+
+    private static List<Integer> numbers(List<?> items) {
+        List<Integer> n = new ArrayList<>();
+        for (Object o : items) {
+            n.add(o instanceof GatewayState.Area ? ((GatewayState.Area) o).number
+                    : o instanceof GatewayState.Scene ? ((GatewayState.Scene) o).number
+                    : ((GatewayState.Schedule) o).number);
+        }
+        return n;
+    }
+
+    /** [version, 2 bytes (1)] then 16 bytes: bit b of byte k is number 8k + b + 1. */
+    private byte[] bitmapReply(int code, Received r, List<Integer> numbers) {
+        byte[] p = new byte[18];
+        p[1] = 1;
+        for (int n : numbers) p[2 + (n - 1) / 8] |= (byte) (1 << ((n - 1) % 8));
+        return frame(code, r.order(), p);
+    }
+
+    /** The area query (SetOnOffCommand) sends [area, page]: [area][name 24][devices 2][0x80 | page][r][r x address 2, endpoint]. */
+    private byte[] areaReply(Received r, byte[] params) {
+        if (params.length < 2) return null;
+        GatewayState.Area area = state.findArea(params[0] & 0xFF);
+        if (area == null) return null;
+        int page = params[1] & 0xFF;
+        List<GatewayState.Device> items = page(area.devices, page, DEVICE_PAGE);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(area.number);
+        b.writeBytes(field(area.name, 24));
+        b.writeBytes(shortBE(area.devices.size()));
+        b.write(0x80 | (page & 0x7F));
+        b.write(items.size());
+        for (GatewayState.Device d : items) {
+            b.writeBytes(Arrays.copyOf(d.address, 2));
+            b.write(d.endpoint);
+        }
+        return frame(REPLY_AREA, r.order(), b.toByteArray());
+    }
+
+    /** MaskedQuery sends [timer, page]; the reply is laid out as the save frame's params (code 0x10, 40 bytes or more). */
+    private byte[] scheduleReply(Received r, byte[] params) {
+        if (params.length < 2) return null;
+        GatewayState.Schedule s = state.findSchedule(params[0] & 0xFF);
+        if (s == null) return null;
+        int page = params[1] & 0xFF;
+        List<byte[]> items = page(s.entries, page, 10);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(s.number);
+        b.writeBytes(field(s.name, 24));
+        b.write(s.on ? 1 : 0);
+        b.writeBytes(s.times);
+        b.write(s.entries.size());
+        b.write(Math.max(page, 1));
+        b.write(items.size());
+        for (byte[] e : items) b.writeBytes(Arrays.copyOf(e, 23));
+        return frame(CMD_SET_SCHEDULE, r.order(), b.toByteArray());
+    }
+
+    /** Switch (26 params: [timer][name 24][on]) or save (35 or more): kept, and the params echoed. */
+    private byte[] setScheduleReply(Received r, byte[] params) {
+        if (params.length < 26) return null;
+        int number = params[0] & 0xFF;
+        GatewayState.Schedule s = state.findSchedule(number);
+        if (s == null) {
+            s = new GatewayState.Schedule(number, text(params, 1, 24));
+            state.schedules.add(s);
+        }
+        s.name = text(params, 1, 24);
+        s.on = params[25] != 0;
+        if (params.length >= 35) {
+            s.times = Arrays.copyOfRange(params, 26, 32);
+            if ((params[33] & 0xFF) <= 1) s.entries.clear();
+            for (int i = 0; i < (params[34] & 0xFF) && 35 + 23 * i + 23 <= params.length; i++) {
+                s.entries.add(Arrays.copyOfRange(params, 35 + 23 * i, 58 + 23 * i));
+            }
+        }
+        return frame(CMD_SET_SCHEDULE, r.order(), params);
+    }
+
+    /** A device frame sets the level of the device it names, from [56] when it carries the 9-byte state. */
+    private void applyDeviceFrame(Received r) {
+        GatewayState.Device d = state.findDevice(Arrays.copyOfRange(r.plain, 45, 47), r.plain[47] & 0xFF);
+        if (d != null && r.plain.length > 57) d.level = r.plain[56] & 0xFF;
     }
 
     /** Page 1 is the first; page 0 is read as 1. */

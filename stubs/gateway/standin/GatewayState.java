@@ -1,8 +1,8 @@
 /*
  * Part of the gateway stand-in for tests (see GatewayStandIn): what the stand-in keeps of itself, the way a
  * gateway device keeps it. Not app code; it runs here in place of the device. The discovery and login
- * replies are computed from it; the issues of the later jobs fill devices, areas, groups, scenes, schedules
- * and energy records and the commands that read or change them.
+ * replies are computed from it, and so are the area, scene and timer lists of the download after login; the
+ * delete, switch and device frames change it. The issues of the later jobs fill the rest.
  */
 package standin;
 
@@ -88,6 +88,8 @@ public class GatewayState {
         public byte[] address;
         public int endpoint;
         public String name;
+        /** The last level a device frame set ([56] of a header-0x04 frame: percent, 0xFF off); -1 none yet. */
+        public int level = -1;
 
         public Device(byte[] address, int endpoint, String name) {
             this.address = address;
@@ -100,6 +102,11 @@ public class GatewayState {
         public int number;
         public String name;
         public final List<Device> devices = new ArrayList<>();
+
+        public Area(int number, String name) {
+            this.number = number;
+            this.name = name;
+        }
     }
 
     public static class Group {
@@ -133,9 +140,40 @@ public class GatewayState {
         }
     }
 
+    /** A timer as the save frame (0x10) sends it: params [25..31] and the 23-byte device entries after [34]. */
     public static class Schedule {
         public int number;
         public String name;
+        public boolean on = true;
+        /** [26] repeat flag, [27] cycle, [28..31] start h/m, end h/m. */
+        public byte[] times = new byte[6];
+        public final List<byte[]> entries = new ArrayList<>();
+
+        public Schedule(int number, String name) {
+            this.number = number;
+            this.name = name;
+        }
+    }
+
+    public Area findArea(int number) {
+        for (Area a : areas) {
+            if (a.number == number) return a;
+        }
+        return null;
+    }
+
+    public Schedule findSchedule(int number) {
+        for (Schedule s : schedules) {
+            if (s.number == number) return s;
+        }
+        return null;
+    }
+
+    public Device findDevice(byte[] address, int endpoint) {
+        for (Device d : devices) {
+            if (java.util.Arrays.equals(d.address, address) && d.endpoint == endpoint) return d;
+        }
+        return null;
     }
 
     public static class EnergyRecord {

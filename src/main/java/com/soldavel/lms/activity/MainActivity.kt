@@ -89,9 +89,9 @@ class MainActivity : BaseActivity() {
             // destroys one.
             mainViewPager.offscreenPageLimit = 4
         }
-        // The dialog appears only if a download is already running when the activity is created;
-        // the finish event dismisses it.
-        if (settings.lanEnabled) {
+        // isConnected starts the download of the gateways' data and tells whether one was asked;
+        // the finish event dismisses the dialog.
+        if (settings.isConnected()) {
             loadingDialog = showHintDialog(getString(R.string.loading), ClearDialogClickListener(this@MainActivity))
         }
     }

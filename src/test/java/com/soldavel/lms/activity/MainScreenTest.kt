@@ -1,0 +1,181 @@
+package com.soldavel.lms.activity
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.device.model.AreaInfo
+import app.device.model.SceneInfo
+import app.gateway.DeviceInfo
+import app.gateway.handler.GatewayManager
+import app.scene.holder.ScheduleViewHolder
+import app.util.ByteUtils
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.Account.AccountManagerActivity
+import com.soldavel.lms.activity.Area.AreaAddOrEditActivity
+import com.soldavel.lms.activity.Backup.BackupDataActivity
+import com.soldavel.lms.activity.Bind.BindListActivity
+import com.soldavel.lms.activity.Device.DeviceListActivity
+import com.soldavel.lms.activity.Energy.EnergyDeviceErrorListActivity
+import com.soldavel.lms.activity.Energy.EnergyDeviceListActivity
+import com.soldavel.lms.activity.Gateway.GatewayListActivity
+import com.soldavel.lms.activity.Gateway.SelectGatewayActivity
+import com.soldavel.lms.activity.Group.GroupAddOrEditActivity
+import com.soldavel.lms.activity.Group.GroupListActivity
+import com.soldavel.lms.activity.Login.LoginActivity
+import com.soldavel.lms.activity.Scene.SceneDetailActivity
+import com.soldavel.lms.activity.Setting.PrivacySettingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.GatewayStandIn
+import standin.GatewayState
+
+/** J6-J9: the four tabs of the main screen after login as Admin against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    private val light = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
+    private lateinit var main: MainActivity
+
+    /** The view showMessageDialog gives the dialog's onClose (its positive button). */
+    private val messageDialogOk = 2131296628
+
+    @Before
+    fun loginToMain() {
+        standIn.state.apply {
+            devices.add(light)
+            areas.add(GatewayState.Area(1, "Hall").apply { devices.add(light) })
+            areas.add(GatewayState.Area(2, "Office"))
+            scenes.add(GatewayState.Scene(1, "Evening").apply {
+                records.add(GatewayState.SceneRecord(0, byteArrayOf(0, 1), 1, byteArrayOf(0, 60, 0, 0, 0, 0, 3, 0, 3, 0)))
+            })
+            schedules.add(GatewayState.Schedule(3, "Night").apply { times = byteArrayOf(0, 0, 6, 30, 18, 30) })
+        }
+        main = LoginToMain.start(standIn) {
+            // the light the app already keeps for this gateway
+            val store = GatewayManager.getInstance().routeResolver
+            store.insertDevice(DeviceInfo().apply {
+                gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+                devInGatewayIndex = byteArrayOf(0, 1)
+                deviceAddress = byteArrayOf(0, 1)
+                endpoint = 1
+                deviceName = ByteUtils.stringToBytes("Light 1", 24)
+            })
+        }
+        // the download the main screen starts ends with the sub-account query
+        LoginToMain.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        LoginToMain.idle()
+    }
+
+    @After
+    fun stop() {
+        standIn.stop()
+        LoginToMain.releasePorts()
+    }
+
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        LoginToMain.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    private fun nextStarted() = shadowOf(main).nextStartedActivity
+
+    @Test
+    fun j6AreasListedAddOpensEditorAndDeleteReachesTheGateway() {
+        val fragment = main.areaFragment
+        val rows = rows(fragment.binding!!.list, 2)
+        assertEquals(listOf("Hall", "Office"), fragment.areaList.map { (it as AreaInfo).areaName })
+        assertEquals(View.VISIBLE, fragment.binding!!.footer.visibility)
+
+        fragment.binding!!.toolbar.rightAddView.performClick()
+        assertEquals(AreaAddOrEditActivity::class.java.name, nextStarted().component!!.className)
+
+        rows[0].findViewById<View>(R.id.itemCard).performLongClick()
+        // the menu entry labelled delete is the view with id edit (dialog_area_menu)
+        dialogView(R.id.edit).performClick()
+        dialogView(messageDialogOk).performClick()
+        val delete = standIn.awaitCommand(GatewayStandIn.CMD_DELETE_AREA, 5000)
+        assertEquals(1, delete!!.params()[0].toInt())
+        assertNull(standIn.state.findArea(1))
+        LoginToMain.waitFor("the area gone from the database") {
+            GatewayManager.getInstance().listGroups(main).takeIf { it.size == 1 }
+        }
+    }
+
+    @Test
+    fun j7ScenesListedATapAppliesTheSceneAndTheMenuOpensDetail() {
+        val fragment = main.sceneFragment
+        val rows = rows(fragment.binding!!.list, 1)
+        assertEquals("Evening", (fragment.adapter.items[0] as SceneInfo).getSceneName())
+
+        rows[0].findViewById<View>(R.id.itemCard).performClick()
+        dialogView(messageDialogOk).performClick()
+        LoginToMain.waitFor("the light at the scene's level") { light.level.takeIf { it == 60 } }
+        assertNull(standIn.awaitCommand(GatewayStandIn.CMD_DELETE_SCENE, 0))
+
+        rows[0].findViewById<View>(R.id.itemCard).performLongClick()
+        dialogView(R.id.onBtn).performClick()
+        val detail = nextStarted()
+        assertEquals(SceneDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("Evening", (detail.getSerializableExtra("Scene") as SceneInfo).getSceneName())
+    }
+
+    @Test
+    fun j8TimersListedAndTheSwitchTurnsOneOffAtTheGateway() {
+        val list = main.scheduleFragment.binding!!.list
+        val row = rows(list, 1)[0]
+        assertEquals("Night", row.findViewById<TextView>(R.id.scheduleName).text.toString())
+        val switch = (list.getChildViewHolder(row) as ScheduleViewHolder).scheduleSwitch
+        assertTrue(switch.checked2)
+        switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        LoginToMain.waitFor("the timer off at the gateway") { standIn.state.findSchedule(3).takeIf { !it.on } }
+        LoginToMain.waitFor("the timer off in the database") {
+            GatewayManager.getInstance().listAll().singleOrNull { it.onOff == 0.toByte() }
+        }
+    }
+
+    @Test
+    fun j9SettingsShowUserAndVersionOpenTheElevenEntriesAndLogOut() {
+        val b = main.miscFragment.binding!!
+        // an administrator login shows the account label; the name keys the head image
+        assertEquals(main.getString(R.string.account), b.userNameTv.text.toString())
+        assertEquals("Admin", main.miscFragment.accountName)
+        assertEquals(main.versionName, b.appVersionTv.text.toString())
+
+        val entries = listOf(
+            b.dataBackupLayout to BackupDataActivity::class.java, b.privacyLayout to PrivacySettingActivity::class.java,
+            b.userInfoLayout to AccountManagerActivity::class.java, b.addDeviceLayout to SelectGatewayActivity::class.java,
+            b.addGroupLayout to GroupAddOrEditActivity::class.java, b.editDeviceLayout to DeviceListActivity::class.java,
+            b.editGroupLayout to GroupListActivity::class.java, b.bindSettingLayout to BindListActivity::class.java,
+            b.gatewaySettingLayout to GatewayListActivity::class.java, b.powerInfoLayout to EnergyDeviceListActivity::class.java,
+            b.errorInfoLayout to EnergyDeviceErrorListActivity::class.java)
+        for ((entry, screen) in entries) {
+            assertEquals(View.VISIBLE, entry.visibility)
+            entry.performClick()
+            val started = nextStarted()
+            assertNotNull(screen.simpleName, started)
+            assertEquals(screen.name, started.component!!.className)
+            if (screen == GroupAddOrEditActivity::class.java) assertEquals(1, started.getIntExtra("Type", 0))
+            if (screen == GatewayListActivity::class.java) assertFalse(started.getBooleanExtra("Gateway", true))
+        }
+
+        b.logoutTv.performClick()
+        dialogView(messageDialogOk).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+    }
+}
