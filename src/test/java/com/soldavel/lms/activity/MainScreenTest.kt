@@ -72,9 +72,9 @@ class MainScreenTest {
                 deviceName = ByteUtils.stringToBytes("Light 1", 24)
             })
         }
-        // the download the main screen starts ends with the sub-account query
+        // the download the main screen starts ends with the sub-account query, and its end closes the loading dialog
         LoginToMain.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
-        LoginToMain.idle()
+        LoginToMain.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
 
     @After
