@@ -40,15 +40,18 @@ import org.robolectric.shadows.ShadowDialog
 import standin.GatewayStandIn
 import standin.GatewayState
 
-/** J6-J9: the four tabs of the main screen after login as Admin against the stand-in. */
+/**
+ * J6-J9: the four tabs of the main screen after login as Admin against the stand-in. One class a job, so that each
+ * starts the app in a JVM of its own.
+ */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    private val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
-    private val light = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
-    private lateinit var main: MainActivity
+abstract class MainScreenTest {
+    protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    protected val light = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
+    protected lateinit var main: MainActivity
 
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
-    private val messageDialogOk = 2131296628
+    protected val messageDialogOk = 2131296628
 
     @Before
     fun loginToMain() {
@@ -80,10 +83,9 @@ class MainScreenTest {
     @After
     fun stop() {
         standIn.stop()
-        LoginToMain.releasePorts()
     }
 
-    private fun rows(list: RecyclerView, count: Int): List<View> {
+    protected fun rows(list: RecyclerView, count: Int): List<View> {
         LoginToMain.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -91,10 +93,12 @@ class MainScreenTest {
         return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+    protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
-    private fun nextStarted() = shadowOf(main).nextStartedActivity
+    protected fun nextStarted() = shadowOf(main).nextStartedActivity
+}
 
+class AreasTabTest : MainScreenTest() {
     @Test
     fun j6AreasListedAddOpensEditorAndDeleteReachesTheGateway() {
         val fragment = main.areaFragment
@@ -116,7 +120,9 @@ class MainScreenTest {
             GatewayManager.getInstance().listGroups(main).takeIf { it.size == 1 }
         }
     }
+}
 
+class ScenesTabTest : MainScreenTest() {
     @Test
     fun j7ScenesListedATapAppliesTheSceneAndTheMenuOpensDetail() {
         val fragment = main.sceneFragment
@@ -134,7 +140,9 @@ class MainScreenTest {
         assertEquals(SceneDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("Evening", (detail.getSerializableExtra("Scene") as SceneInfo).getSceneName())
     }
+}
 
+class SchedulesTabTest : MainScreenTest() {
     @Test
     fun j8TimersListedAndTheSwitchTurnsOneOffAtTheGateway() {
         val list = main.scheduleFragment.binding!!.list
@@ -148,7 +156,9 @@ class MainScreenTest {
             GatewayManager.getInstance().listAll().singleOrNull { it.onOff == 0.toByte() }
         }
     }
+}
 
+class SettingsTabTest : MainScreenTest() {
     @Test
     fun j9SettingsShowUserAndVersionOpenTheElevenEntriesAndLogOut() {
         val b = main.miscFragment.binding!!
