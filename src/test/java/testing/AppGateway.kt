@@ -61,14 +61,14 @@ object AppGateway {
         return activity
     }
 
-    /** Runs the main looper until read() gives a value, for at most 8 s. */
-    fun <T> waitFor(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
+    /** Runs the main looper until read() gives a value, for at most ms; what names it in the failure. */
+    fun <T> waitFor(what: String = "the value", ms: Long = 10000, read: () -> T?): T {
+        val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(50)
         }
-        throw AssertionError("nothing arrived in 8 s")
+        throw AssertionError("$what: nothing in ${ms / 1000} s")
     }
 }

@@ -1,8 +1,6 @@
 package com.soldavel.lms.activity
 
-import android.os.Looper
 import app.common.PrefHelper
-import com.soldavel.lms.activity.Login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -11,18 +9,6 @@ import testing.AppGateway
 
 /** The way the user comes to the main screen: the search stores the stand-in, then login as Admin / 00000000. */
 object LoginToMain {
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun <T> waitFor(what: String, ms: Long = 10000, read: () -> T?): T {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            idle()
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what: nothing in ${ms / 1000} s")
-    }
-
     /** Starts the stand-in, lets the app's search store it, runs known, logs in and returns the main screen. */
     fun start(standIn: GatewayStandIn, known: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -32,11 +18,8 @@ object LoginToMain {
         AppGateway.searchAndStore(standIn)
         known()
 
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.accountInput.setText("Admin")
-        login.passwordInput.setText("00000000")
-        login.loginButton.performClick()
-        val intent = waitFor("MainActivity after login", 20000) {
+        val login = AppGateway.login("Admin", "00000000")
+        val intent = AppGateway.waitFor("MainActivity after login", 20000) {
             shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
         }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

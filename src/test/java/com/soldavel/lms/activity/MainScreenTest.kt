@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.GatewayStandIn
+import testing.AppGateway
 import standin.GatewayState
 
 /**
@@ -76,8 +77,8 @@ abstract class MainScreenTest {
             })
         }
         // the download the main screen starts ends with the sub-account query, and its end closes the loading dialog
-        LoginToMain.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
-        LoginToMain.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
 
     @After
@@ -86,7 +87,7 @@ abstract class MainScreenTest {
     }
 
     protected fun rows(list: RecyclerView, count: Int): List<View> {
-        LoginToMain.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
@@ -116,7 +117,7 @@ class AreasTabTest : MainScreenTest() {
         val delete = standIn.awaitCommand(GatewayStandIn.CMD_DELETE_AREA, 5000)
         assertEquals(1, delete!!.params()[0].toInt())
         assertNull(standIn.state.findArea(1))
-        LoginToMain.waitFor("the area gone from the database") {
+        AppGateway.waitFor("the area gone from the database") {
             GatewayManager.getInstance().listGroups(main).takeIf { it.size == 1 }
         }
     }
@@ -131,7 +132,7 @@ class ScenesTabTest : MainScreenTest() {
 
         rows[0].findViewById<View>(R.id.itemCard).performClick()
         dialogView(messageDialogOk).performClick()
-        LoginToMain.waitFor("the light at the scene's level") { light.level.takeIf { it == 60 } }
+        AppGateway.waitFor("the light at the scene's level") { light.level.takeIf { it == 60 } }
         assertNull(standIn.awaitCommand(GatewayStandIn.CMD_DELETE_SCENE, 0))
 
         rows[0].findViewById<View>(R.id.itemCard).performLongClick()
@@ -151,8 +152,8 @@ class SchedulesTabTest : MainScreenTest() {
         val switch = (list.getChildViewHolder(row) as ScheduleViewHolder).scheduleSwitch
         assertTrue(switch.checked2)
         switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        LoginToMain.waitFor("the timer off at the gateway") { standIn.state.findSchedule(3).takeIf { !it.on } }
-        LoginToMain.waitFor("the timer off in the database") {
+        AppGateway.waitFor("the timer off at the gateway") { standIn.state.findSchedule(3).takeIf { !it.on } }
+        AppGateway.waitFor("the timer off in the database") {
             GatewayManager.getInstance().listAll().singleOrNull { it.onOff == 0.toByte() }
         }
     }
