@@ -142,7 +142,9 @@ public class GatewayStandIn {
         }
 
         public int header() { return plain[0] & 0xFF; }
-        public boolean isAppFrame() { return plain.length >= 46 && plain[0] == 0x01; }
+        public boolean isAppFrame() { return plain.length >= 46 && (plain[0] == 0x01 || isCommandFrame4()); }
+        /** A header-0x04 frame built with appendAuth (a command at [41]), not a device frame (link type 1 or 4 there). */
+        public boolean isCommandFrame4() { return plain[0] == 0x04 && plain[41] != 1 && plain[41] != 4; }
         /** A frame to one device (AuthFrame.buildLogout): header 0x04, [45..46] address, [47] endpoint. */
         public boolean isDeviceFrame() { return plain.length >= 49 && plain[0] == 0x04; }
         public String account() { return text(plain, 1, 24); }
@@ -289,6 +291,12 @@ public class GatewayStandIn {
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case GatewayFrames.CMD_PAN_ID:
+                return GatewayFrames.panId(this, r);
+            case GatewayFrames.CMD_SET_RADIO_OR_IP:
+                return GatewayFrames.setRadioOrIp(this, r, params);
+            case GatewayFrames.CMD_GATEWAY_INFO:
+                return GatewayFrames.gatewayInfo(this, r, params);
             default:
                 return null;
         }

@@ -182,4 +182,12 @@ public class GatewayState {
         public int month;
         public long value;
     }
+
+    /** IP settings (0x92, header 0x01): static or DHCP, and the addresses a static setting gave. */
+    public boolean staticIp = false;
+    public String ip = "127.0.0.1";
+    public String subnetMask = "255.0.0.0";
+    public String defaultGateway = "127.0.0.1";
+    /** Power in W, the optional last byte of 0x71 times ten. */
+    public int power = 0;
 }
