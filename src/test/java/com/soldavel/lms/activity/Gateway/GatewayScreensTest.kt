@@ -12,6 +12,7 @@ import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import standin.GatewayFrames
 import standin.GatewayStandIn
 import testing.AppGateway
 
@@ -119,5 +121,25 @@ class GatewayEditTest : GatewayScreensTest() {
         edit.ui.toolbar.toolbar.rightSaveView.performClick()
         AppGateway.waitFor("the new name at the gateway") { standIn.state.name.takeIf { it == "Hall gateway" } }
         AppGateway.waitFor("the edit screen closed") { edit.isFinishing.takeIf { it } }
+    }
+}
+
+class GatewayInfoTest : GatewayScreensTest() {
+    @Test
+    fun j12InfoShowsVersionsBatteryChannelAndPanId() {
+        val edit = openEdit()
+        edit.ui.rowFive.performClick()
+        val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
+        // versions as the search reply gave them, hex
+        assertEquals("00 00 00 28", info.ui.hintTwo.text.toString().trim())
+        assertEquals("00 00 00 04", info.ui.status.text.toString().trim())
+        assertEquals("02 00 00 00 00 01", info.ui.labelThree.text.toString().trim())
+        // a new-version gateway (Bluetooth version above 0) shows its battery state: 1 is discharging
+        assertEquals(View.VISIBLE, info.ui.rowOne.visibility)
+        assertEquals(info.getString(R.string.discharging), info.ui.value.text.toString())
+        // channel and PAN ID, as the gateway answers the screen's 0x93
+        AppGateway.waitFor("the channel") { info.ui.labelOne.text.toString().takeIf { it == "15" } }
+        assertEquals((0x1234).toString(), info.ui.valueTwo.text.toString())
+        assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_PAN_ID, 0))
     }
 }
