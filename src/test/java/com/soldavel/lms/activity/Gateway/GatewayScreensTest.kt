@@ -2,6 +2,7 @@ package com.soldavel.lms.activity.Gateway
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,8 +11,11 @@ import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
+import com.soldavel.lms.activity.Login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -21,10 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.GatewayFrames
 import standin.GatewayStandIn
 import testing.AppGateway
+import java.time.Duration
 
 /**
  * J10-J15: the gateway screens, reached from the main screen's settings tab after login as Admin against the
@@ -34,6 +40,9 @@ import testing.AppGateway
 abstract class GatewayScreensTest {
     protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
     protected lateinit var main: MainActivity
+
+    /** The view showMessageDialog gives the dialog's onClose (its positive button). */
+    protected val MESSAGE_DIALOG_OK = 2131296628
 
     @Before
     fun loginToMain() {
@@ -78,8 +87,26 @@ abstract class GatewayScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    protected fun stored(): Gateway =
-        AppGateway.waitFor { app.gateway.handler.GatewayManager.getInstance().routeResolver.findGateway(standIn.state.mac) }
+    /** The gateway settings screen, from the edit screen's settings row. */
+    protected fun openSettings(): GatewaySettingActivity {
+        val edit = openEdit()
+        edit.ui.rowEight.performClick()
+        return start(shadowOf(edit).nextStartedActivity, GatewaySettingActivity::class.java)
+    }
+
+    /** The static IP screen: the settings screen's IP row, then the dialog's static IP entry; filled in and saved. */
+    protected fun saveStaticIp(settings: GatewaySettingActivity, ip: String, mask: String, router: String): GatewaySettingIpActivity {
+        settings.ui.gatewayIpLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
+        val screen = start(shadowOf(settings).nextStartedActivity, GatewaySettingIpActivity::class.java)
+        screen.uiBinding.secondInput.setText(ip)
+        screen.uiBinding.thirdInput.setText(mask)
+        screen.uiBinding.firstInput.setText(router)
+        screen.uiBinding.toolbar.toolbar.rightSaveView.performClick()
+        // the save is sent a second after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        return screen
+    }
 
     protected fun toast(text: String) = AppGateway.waitFor("the toast \"$text\"") {
         ShadowToast.getTextOfLatestToast()?.takeIf { it == text }
@@ -141,5 +168,39 @@ class GatewayInfoTest : GatewayScreensTest() {
         AppGateway.waitFor("the channel") { info.ui.labelOne.text.toString().takeIf { it == "15" } }
         assertEquals((0x1234).toString(), info.ui.valueTwo.text.toString())
         assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_PAN_ID, 0))
+    }
+}
+
+class GatewaySettingTest : GatewayScreensTest() {
+    @Test
+    fun j13StaticIpIsSetAtTheGatewayAndRestartReturnsToLogin() {
+        val settings = openSettings()
+        val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
+        toast(ipScreen.getString(R.string.setGatewayIPSuccess))
+        assertTrue(standIn.state.staticIp)
+        assertEquals("255.0.0.0", standIn.state.subnetMask)
+        assertEquals("127.0.0.2", standIn.state.defaultGateway)
+        assertEquals("127.0.0.2", ipScreen.uiBinding.firstInput.text.toString())
+
+        // restart: confirmed, the gateway gets 0xE4 and the app returns to the login screen
+        settings.ui.gatewayRestartLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        assertNotNull(standIn.awaitCommand(0xE4, 5000))
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+}
+
+class GatewaySettingTimeoutTest : GatewayScreensTest() {
+    @Test
+    fun j13AGatewayThatDoesNotAnswerTheStaticIpEndsInTheFailureToast() {
+        val settings = openSettings()
+        standIn.stop()
+        val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
+        // sent, resent twice a second apart, then given up: GatewaySetIpTimeOutEvent
+        AppGateway.waitFor("the failure toast") {
+            ShadowToast.getTextOfLatestToast()?.takeIf { it == ipScreen.getString(R.string.setGatewayIPFailed) }
+        }
+        assertNull(ipScreen.progressDialog)
+        assertFalse(standIn.state.staticIp)
     }
 }
