@@ -17,8 +17,11 @@
  *     [default gateway 30] (each an address in its first 4 bytes) -> reply 0x92 (Block), the same 93 bytes
  *   0x71 gateway info (SetColorCommand.createSetColor / setGroupFlags): [1][0][0][0][flags][name 24](+[power / 10])
  *     -> name, flags and power kept; reply 0x71 (ErrorCodePacket): [0]
- *   0x89 DALI delete (RelayFrame.buildRelay, header 0x04): [address, 0][0xFC channel 1 | 0xFD channel 2][0, 0]...
- *     removes that short address (255: all) from the channel's DALI table -> reply 0x89 (Command89Packet)
+ *   0x16 header 0x04, delete a DALI short address (RelayFrame.buildRelay via isInRange): [address, 0][0xFC channel 1 |
+ *     0xFD channel 2] -> the address leaves the channel's DALI table; reply type 0x08, code 0x16 (PlainPacket):
+ *     [address, 0][key]
+ *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
+ *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
  */
 package standin;
 
@@ -31,6 +34,8 @@ public final class GatewayFrames {
     /** Header 0x04: channel / PAN ID; header 0x01: IP settings. */
     public static final int CMD_SET_RADIO_OR_IP = 0x92;
     public static final int CMD_GATEWAY_INFO = 0x71;
+    public static final int CMD_DALI_DELETE = 0x16;
+    public static final int CMD_DALI_CHANNEL = 0x99;
 
     private GatewayFrames() {
     }
@@ -82,6 +87,31 @@ public final class GatewayFrames {
         s.name = GatewayStandIn.text(params, 5, 24);
         if (params.length > 29) s.power = (params[29] & 0xFF) * 10;
         return g.frame(CMD_GATEWAY_INFO, r.order(), new byte[]{0});
+    }
+
+    /** 0x16: [address, 0][key]; removes the address from the channel the key names. */
+    static byte[] daliDelete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (r.header() != 0x04 || params.length < 3) return null;
+        int channel = daliChannel(params[2]);
+        int address = params[0] & 0xFF;
+        g.state.daliDevices.removeIf(d -> d.channel == channel && (address == 255 || d.address == address));
+        return frame8(g, CMD_DALI_DELETE, r.order(), new byte[]{params[0], params[1], params[2]});
+    }
+
+    /** 0x99: [0x80][key][0x20][0]; answers with the number of DALI devices on that channel. */
+    static byte[] daliChannelQuery(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 4) return null;
+        int channel = daliChannel(params[1]);
+        int count = 0;
+        for (GatewayState.DaliDevice d : g.state.daliDevices) {
+            if (d.channel == channel) count++;
+        }
+        return g.frame(CMD_DALI_CHANNEL, r.order(), new byte[]{params[0], (byte) count, params[2], params[3], params[1]});
+    }
+
+    /** 0xFC is channel 1, 0xFD channel 2. */
+    private static int daliChannel(byte key) {
+        return key == (byte) 0xFC ? 1 : key == (byte) 0xFD ? 2 : 0;
     }
 
     private static String ip(byte[] p, int from) {

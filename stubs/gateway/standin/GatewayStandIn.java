@@ -297,6 +297,10 @@ public class GatewayStandIn {
                 return GatewayFrames.setRadioOrIp(this, r, params);
             case GatewayFrames.CMD_GATEWAY_INFO:
                 return GatewayFrames.gatewayInfo(this, r, params);
+            case GatewayFrames.CMD_DALI_DELETE:
+                return GatewayFrames.daliDelete(this, r, params);
+            case GatewayFrames.CMD_DALI_CHANNEL:
+                return GatewayFrames.daliChannelQuery(this, r, params);
             default:
                 return null;
         }

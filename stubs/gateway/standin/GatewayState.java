@@ -190,4 +190,17 @@ public class GatewayState {
     public String defaultGateway = "127.0.0.1";
     /** Power in W, the optional last byte of 0x71 times ten. */
     public int power = 0;
+
+    /** The DALI devices on the gateway's two DALI channels (1, 2) by short address (GatewayDeleteDali). */
+    public final List<DaliDevice> daliDevices = new ArrayList<>();
+
+    public static class DaliDevice {
+        public int channel;
+        public int address;
+
+        public DaliDevice(int channel, int address) {
+            this.channel = channel;
+            this.address = address;
+        }
+    }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.GatewayFrames
 import standin.GatewayStandIn
+import standin.GatewayState
 import testing.AppGateway
 import java.time.Duration
 
@@ -202,5 +203,40 @@ class GatewaySettingTimeoutTest : GatewayScreensTest() {
         }
         assertNull(ipScreen.progressDialog)
         assertFalse(standIn.state.staticIp)
+    }
+}
+
+class GatewayDeleteDaliTest : GatewayScreensTest() {
+    @Test
+    fun j15DeleteAShortAddressThenAllOfChannelOne() {
+        standIn.state.daliDevices.apply {
+            add(GatewayState.DaliDevice(1, 1))
+            add(GatewayState.DaliDevice(1, 5))
+            add(GatewayState.DaliDevice(2, 3))
+        }
+        val edit = openEdit()
+        assertEquals(View.VISIBLE, edit.ui.gatewayDeleteDaliLayout.visibility)
+        edit.ui.gatewayDeleteDaliLayout.performClick()
+        val dali = start(shadowOf(edit).nextStartedActivity, GatewayDeleteDaliActivity::class.java)
+
+        // short address 5 on channel 1 (the default channel)
+        dali.ui.enterDaliAddressET.setText("5")
+        dali.ui.sendAddressView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        AppGateway.waitFor("address 5 deleted") { standIn.state.daliDevices.none { it.address == 5 }.takeIf { it } }
+
+        // all of channel 1: the gateway answers the channel query, then the countdown deletes address by address
+        dali.ui.channel1DeleteView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_DALI_CHANNEL, 5000))
+        AppGateway.waitFor("address 1 deleted", 15000) {
+            standIn.state.daliDevices.none { it.channel == 1 }.takeIf { it }
+        }
+        AppGateway.waitFor("the countdown shown") {
+            dali.progressDialog?.dialogTipTv?.text?.toString()?.takeIf { it.isNotEmpty() }
+        }
+        dali.timer?.cancel()
+        assertEquals(listOf(3), standIn.state.daliDevices.map { it.address })
     }
 }
