@@ -54,10 +54,13 @@ abstract class GatewayScreensTest {
             // PAN ID 0x1234, channel 15, battery state 1 (discharging)
             enOceanVersion = byteArrayOf(0x12, 0x34, 15, 1)
         }
-        main = LoginToMain.start(standIn)
+        main = LoginToMain.start(standIn) { known() }
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
+
+    /** Rows the app keeps before the login (LoginToMain.start's known). */
+    protected open fun known() {}
 
     @After
     fun stop() {
@@ -70,15 +73,20 @@ abstract class GatewayScreensTest {
         return start(shadowOf(main).nextStartedActivity, GatewayListActivity::class.java)
     }
 
-    /** Taps the list's only row; returns the intent it starts. */
-    protected fun tapGateway(list: GatewayListActivity): Intent {
-        val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
-        AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
+    /** Taps the list's row of the gateway named so (the stand-in by default); returns the intent it starts. */
+    protected fun tapGateway(list: Activity, rows: Int = 1, name: String = standIn.state.name): Intent {
+        tapRow(list.findViewById(R.id.recycleListView) ?: list.findViewById(R.id.search_list_list), rows, name)
+        return shadowOf(list).nextStartedActivity
+    }
+
+    protected fun tapRow(rv: RecyclerView, rows: Int, name: String) {
+        AppGateway.waitFor("$rows gateway rows") { rv.adapter!!.itemCount.takeIf { it == rows } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 2000)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gatewayItemLayout).performClick()
-        return shadowOf(list).nextStartedActivity
+        val row = (0 until rows).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.gatewayName).text.toString().startsWith(name) }
+        row.findViewById<View>(R.id.gatewayItemLayout).performClick()
     }
 
     protected fun openEdit(): GatewayEditActivity = start(tapGateway(openList()), GatewayEditActivity::class.java)
@@ -238,5 +246,53 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         }
         dali.timer?.cancel()
         assertEquals(listOf(3), standIn.state.daliDevices.map { it.address })
+    }
+}
+
+class SelectGatewayTest : GatewayScreensTest() {
+    /** A gateway replaced by the stand-in: kept in the database with its channel 12 and PAN ID 0x4321, not on the LAN. */
+    override fun known() {
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        val standInRow = store.findGateway(standIn.state.mac)!!
+        store.insertGateway(Gateway().apply {
+            gatewayMacAddress = byteArrayOf(0x02, 0, 0, 0, 0, 0x02)
+            gatewayName = ByteUtils.stringToBytes("Old gateway", 24)
+            ip = "127.0.0.2"
+            localPort = standInRow.localPort
+            ssid = standInRow.ssid
+            typeID = standInRow.typeID
+            stm32Version = byteArrayOf(0, 0, 0, 40)
+            cc2538Version = byteArrayOf(0, 0, 0, 4)
+            enOceanVersion = byteArrayOf(0x43, 0x21, 12, 0)
+        })
+    }
+
+    @Test
+    fun j14PickAGatewayForDeviceSearchAndReplaceAnOfflineOne() {
+        // pick a gateway to add devices to: a DALI gateway goes on to the search mode
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
+        val search = tapGateway(pick, 1)
+        assertEquals(com.soldavel.lms.activity.Device.SelectSearchModeActivity::class.java.name, search.component!!.className)
+
+        // the old gateway is offline: its info screen offers the replace
+        val info = start(tapGateway(openList(), 2, "Old gateway"), GatewayInfoActivity::class.java)
+        assertEquals(View.VISIBLE, info.ui.rowSix.visibility)
+        info.ui.rowSix.performClick()
+        val select = start(shadowOf(info).nextStartedActivity, SelectGatewayActivity::class.java)
+        tapRow(select.ui.recyclerView, 2, standIn.state.name)
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+
+        // the stand-in takes the old channel and PAN ID, and the copy runs to its end
+        AppGateway.waitFor("the old channel at the stand-in") { standIn.state.enOceanVersion[2].takeIf { it.toInt() == 12 } }
+        assertEquals(0x43, standIn.state.enOceanVersion[0].toInt())
+        assertEquals(0x21, standIn.state.enOceanVersion[1].toInt())
+        // the last stage's event turns the progress into the confirm dialog (an empty backup's stage events come
+        // last stage first, so the tip line ends on an earlier stage)
+        val done = AppGateway.waitFor("the copy done") {
+            select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
+        }
+        assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
     }
 }
