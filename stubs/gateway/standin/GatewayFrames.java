@@ -22,6 +22,14 @@
  *     [address, 0][key]
  *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
  *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
+ *
+ * The cloud server's firmware query, when the gateway's server address and port (search reply) point here
+ * (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and selectGroup for the CC2538):
+ *   [0] 0x10 [1..6] MAC [7..30] account [31..46] password [47] 0x30 [48..49] N [50] order
+ *   [51..52] firmware kind (0x67 0x68 STM32, 0x68 0x68 CC2538) [53..54] type [55] operator [last] checksum
+ *   -> reply type 0x15 (StatusFrame: MeterFrameShortPacket), code 0x31 at [47]: [0] 0x15 [1..6] MAC [7..46] account,
+ *   password [47] 0x31 [48..49] N [50] order [51..] [kind 2][type 2][0][latest version 4][size 4][0 4] [checksum]
+ *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; no file is offered (size 0).
  */
 package standin;
 
@@ -107,6 +115,28 @@ public final class GatewayFrames {
             if (d.channel == channel) count++;
         }
         return g.frame(CMD_DALI_CHANNEL, r.order(), new byte[]{params[0], (byte) count, params[2], params[3], params[1]});
+    }
+
+    /** A cloud frame (header 0x10) asking for the latest firmware of one kind; null for anything else. */
+    static byte[] cloud(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        if (p.length < 57 || p[47] != 0x30) return null;
+        byte[] latest = p[51] == 0x67 && p[52] == 0x68 ? g.state.serverStm32Version
+                : p[51] == 0x68 && p[52] == 0x68 ? g.state.serverCc2538Version : null;
+        if (latest == null) return null;
+        byte[] body = new byte[17];
+        System.arraycopy(p, 51, body, 0, 4);
+        System.arraycopy(latest, 0, body, 5, 4);
+        byte[] f = new byte[52 + body.length];
+        f[0] = 0x15;
+        System.arraycopy(p, 1, f, 1, 46);
+        f[47] = 0x31;
+        f[48] = (byte) (body.length >> 8);
+        f[49] = (byte) body.length;
+        f[50] = p[50];
+        System.arraycopy(body, 0, f, 51, body.length);
+        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
+        return f;
     }
 
     /** 0xFC is channel 1, 0xFD channel 2. */

@@ -230,6 +230,10 @@ public class GatewayStandIn {
                         synchronized (state) {
                             r.reply = answer(r);
                         }
+                    } else if (r.checksumOk && r.header() == 0x10) {
+                        synchronized (state) {
+                            r.reply = GatewayFrames.cloud(this, r);
+                        }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
                             applyDeviceFrame(r);

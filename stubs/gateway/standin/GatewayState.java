@@ -203,4 +203,8 @@ public class GatewayState {
             this.address = address;
         }
     }
+
+    /** The latest firmware the cloud server offers (GatewayFrames.cloud), four bytes big-endian; none newer by default. */
+    public byte[] serverStm32Version = {0, 0, 0, 40};
+    public byte[] serverCc2538Version = {0, 0, 0, 4};
 }

@@ -161,8 +161,14 @@ class GatewayEditTest : GatewayScreensTest() {
 }
 
 class GatewayInfoTest : GatewayScreensTest() {
+    init {
+        // the gateway's cloud server is this stand-in too (its search reply names it)
+        standIn.state.serverAddresses.add("127.0.0.1")
+        standIn.state.serverPort = GatewayStandIn.DISCOVERY_PORT
+    }
+
     @Test
-    fun j12InfoShowsVersionsBatteryChannelAndPanId() {
+    fun j12InfoShowsVersionsBatteryChannelAndPanIdAndChecksFirmware() {
         val edit = openEdit()
         edit.ui.rowFive.performClick()
         val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
@@ -177,6 +183,13 @@ class GatewayInfoTest : GatewayScreensTest() {
         AppGateway.waitFor("the channel") { info.ui.labelOne.text.toString().takeIf { it == "15" } }
         assertEquals((0x1234).toString(), info.ui.valueTwo.text.toString())
         assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_PAN_ID, 0))
+
+        // the STM32 firmware check asks the cloud server, which offers nothing newer than version 40
+        info.ui.primaryButton.performClick()
+        AppGateway.waitFor("the up-to-date dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogContent)?.text?.toString()
+                ?.takeIf { it == info.getString(R.string.lastVersion) }
+        }
     }
 }
 
