@@ -16,7 +16,10 @@
  *   0x92 header 0x01, IP settings (SetTimerCommand.createSetTimer): [0][mode: 0 DHCP, 1 static][0][IP 30][mask 30]
  *     [default gateway 30] (each an address in its first 4 bytes) -> reply 0x92 (Block), the same 93 bytes
  *   0x71 gateway info (SetColorCommand.createSetColor / setGroupFlags): [1][0][0][0][flags][name 24](+[power / 10])
- *     -> name, flags and power kept; reply 0x71 (ErrorCodePacket): [0]
+ *     -> name, flags and power kept (power / 10 is the search reply's kind byte, GatewayState.gatewayType, which the
+ *     app shows times ten: Gateway.getDeviceBeforeChangePower); reply 0x71 (ErrorCodePacket): [0]
+ *   0xA0 header 0x01, DALI switch type (GroupControl.hasIndex): [type: 0 momentary, 1 auto detection] -> kept in
+ *     bluetoothVersion[2] (Gateway.getDaliGatewaySwitchType); reply 0xA0 (StatusBytePacket): [type]
  *   0x16 header 0x04, delete a DALI short address (RelayFrame.buildRelay via isInRange): [address, 0][0xFC channel 1 |
  *     0xFD channel 2] -> the address leaves the channel's DALI table; reply type 0x08, code 0x16 (PlainPacket):
  *     [address, 0][key]
@@ -42,6 +45,7 @@ public final class GatewayFrames {
     /** Header 0x04: channel / PAN ID; header 0x01: IP settings. */
     public static final int CMD_SET_RADIO_OR_IP = 0x92;
     public static final int CMD_GATEWAY_INFO = 0x71;
+    public static final int CMD_DALI_SWITCH_TYPE = 0xA0;
     public static final int CMD_DALI_DELETE = 0x16;
     public static final int CMD_DALI_CHANNEL = 0x99;
 
@@ -93,8 +97,15 @@ public final class GatewayFrames {
         GatewayState s = g.state;
         s.flags = params[4];
         s.name = GatewayStandIn.text(params, 5, 24);
-        if (params.length > 29) s.power = (params[29] & 0xFF) * 10;
+        if (params.length > 29) s.gatewayType = params[29];
         return g.frame(CMD_GATEWAY_INFO, r.order(), new byte[]{0});
+    }
+
+    /** 0xA0: [type]; answered with the type now kept. */
+    static byte[] daliSwitchType(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1 || (params[0] != 0 && params[0] != 1)) return null;
+        g.state.bluetoothVersion[2] = params[0];
+        return g.frame(CMD_DALI_SWITCH_TYPE, r.order(), new byte[]{params[0]});
     }
 
     /** 0x16: [address, 0][key]; removes the address from the channel the key names. */

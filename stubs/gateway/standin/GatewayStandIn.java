@@ -301,6 +301,8 @@ public class GatewayStandIn {
                 return GatewayFrames.setRadioOrIp(this, r, params);
             case GatewayFrames.CMD_GATEWAY_INFO:
                 return GatewayFrames.gatewayInfo(this, r, params);
+            case GatewayFrames.CMD_DALI_SWITCH_TYPE:
+                return GatewayFrames.daliSwitchType(this, r, params);
             case GatewayFrames.CMD_DALI_DELETE:
                 return GatewayFrames.daliDelete(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL:

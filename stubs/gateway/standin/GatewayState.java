@@ -188,8 +188,6 @@ public class GatewayState {
     public String ip = "127.0.0.1";
     public String subnetMask = "255.0.0.0";
     public String defaultGateway = "127.0.0.1";
-    /** Power in W, the optional last byte of 0x71 times ten. */
-    public int power = 0;
 
     /** The DALI devices on the gateway's two DALI channels (1, 2) by short address (GatewayDeleteDali). */
     public final List<DaliDevice> daliDevices = new ArrayList<>();

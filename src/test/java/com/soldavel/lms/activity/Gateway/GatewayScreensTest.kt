@@ -195,8 +195,22 @@ class GatewayInfoTest : GatewayScreensTest() {
 
 class GatewaySettingTest : GatewayScreensTest() {
     @Test
-    fun j13StaticIpIsSetAtTheGatewayAndRestartReturnsToLogin() {
+    fun j13PowerSwitchTypeAndStaticIpAreSetAtTheGatewayAndRestartReturnsToLogin() {
         val settings = openSettings()
+        // power 600 W: sent a second after save as 60 (tens of W)
+        settings.ui.gatewayPowerET.setText("600")
+        settings.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        AppGateway.waitFor("the power at the gateway") { standIn.state.gatewayType.takeIf { it.toInt() == 60 } }
+
+        // DALI switch type: the second choice (1) is kept by the gateway and shown from its answer
+        settings.ui.gatewaySwitchTypeLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogMode2Tv).performClick()
+        AppGateway.waitFor("the switch type shown") {
+            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.auto_detection) }
+        }
+        assertEquals(1, standIn.state.bluetoothVersion[2].toInt())
+
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
         toast(ipScreen.getString(R.string.setGatewayIPSuccess))
         assertTrue(standIn.state.staticIp)
