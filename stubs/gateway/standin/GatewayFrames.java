@@ -26,6 +26,10 @@
  *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
  *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
  *
+ * Header 0x04 device frame to the broadcast address 0xFF 0xFD (AuthFrame.buildFrame via setGroupActive, the edit and info
+ * screens' broadcast switch): [45..46] FF FD [47] FF [48..49] cluster 00 06 (on/off) [50] 1 on, 0 off -> kept as
+ * GatewayState.broadcastOn; no reply (the app sends it once).
+ *
  * The cloud server's firmware query, when the gateway's server address and port (search reply) point here
  * (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and selectGroup for the CC2538):
  *   [0] 0x10 [1..6] MAC [7..30] account [31..46] password [47] 0x30 [48..49] N [50] order
@@ -148,6 +152,14 @@ public final class GatewayFrames {
         System.arraycopy(body, 0, f, 51, body.length);
         f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
         return f;
+    }
+
+    /** An on/off broadcast (a device frame to 0xFFFD, cluster 6): kept; true if the frame was one. */
+    static boolean broadcast(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        if (p.length < 52 || p[45] != (byte) 0xFF || p[46] != (byte) 0xFD || p[48] != 0 || p[49] != 6) return false;
+        g.state.broadcastOn = p[50] != 0;
+        return true;
     }
 
     /** 0xFC is channel 1, 0xFD channel 2. */

@@ -205,4 +205,7 @@ public class GatewayState {
     /** The latest firmware the cloud server offers (GatewayFrames.cloud), four bytes big-endian; none newer by default. */
     public byte[] serverStm32Version = {0, 0, 0, 40};
     public byte[] serverCc2538Version = {0, 0, 0, 4};
+
+    /** The last on/off broadcast (device frame to 0xFFFD, cluster 6): true on, false off, null none yet. */
+    public Boolean broadcastOn = null;
 }

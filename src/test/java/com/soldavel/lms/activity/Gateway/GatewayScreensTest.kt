@@ -3,6 +3,7 @@ package com.soldavel.lms.activity.Gateway
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -124,7 +125,7 @@ abstract class GatewayScreensTest {
 
 class GatewayListTest : GatewayScreensTest() {
     @Test
-    fun j10TheListShowsTheGatewayAndATapOpensItsEditScreen() {
+    fun j10TheListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
         val list = openList()
         val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
         AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
@@ -132,6 +133,12 @@ class GatewayListTest : GatewayScreensTest() {
         assertEquals(GatewayEditActivity::class.java.name, edit.component!!.className)
         val gateway = edit.getSerializableExtra("Gateway") as Gateway
         assertEquals(standIn.state.name, ByteUtils.bytesToString(gateway.gatewayName))
+
+        // the edit screen's delete row removes the gateway from the app's database and closes the screen
+        val editScreen = start(edit, GatewayEditActivity::class.java)
+        editScreen.ui.rowNine.performClick()
+        assertTrue(editScreen.isFinishing)
+        assertNull(app.gateway.handler.GatewayManager.getInstance().routeResolver.findGateway(standIn.state.mac))
     }
 }
 
@@ -151,6 +158,12 @@ class GatewayEditTest : GatewayScreensTest() {
         assertEquals(20, standIn.state.enOceanVersion[2].toInt())
         assertEquals("20", edit.ui.gatewayChannelTv.text.toString())
         assertEquals(0x1234, (standIn.state.enOceanVersion[0].toInt() and 0xFF shl 8) or (standIn.state.enOceanVersion[1].toInt() and 0xFF))
+
+        // broadcast: the switch starts on; a tap turns it off at the gateway
+        assertEquals(edit.getString(R.string.gateway_edit_broadcast_state_on), edit.ui.broadcastTv.text.toString())
+        edit.ui.gatewayBroadcastSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppGateway.waitFor("the broadcast off at the gateway") { standIn.state.broadcastOn?.takeIf { !it } }
+        assertEquals(edit.getString(R.string.gateway_edit_broadcast_state_off), edit.ui.broadcastTv.text.toString())
 
         // rename and tap done
         edit.ui.input.setText("Hall gateway")
