@@ -25,6 +25,9 @@
  *     [address, 0][key]
  *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
  *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
+ *   0x89 header 0x01, raw DALI command (TypedCommand DALI_TEST_COMMAND, GatewayDeleteDali's third command):
+ *     [address][0xFC][opcode][opcode 2][command type] -> kept in GatewayState.daliCommands; not answered (the app
+ *     sends it once, and its decoder reads a 0x89 reply as the cloud-report status, StatusCodePacket)
  *
  * Header 0x04 device frame to the broadcast address 0xFF 0xFD (AuthFrame.buildFrame via setGroupActive, the edit and info
  * screens' broadcast switch): [45..46] FF FD [47] FF [48..49] cluster 00 06 (on/off) [50] 1 on, 0 off -> kept as
@@ -51,6 +54,7 @@ public final class GatewayFrames {
     public static final int CMD_GATEWAY_INFO = 0x71;
     public static final int CMD_DALI_SWITCH_TYPE = 0xA0;
     public static final int CMD_DALI_DELETE = 0x16;
+    public static final int CMD_DALI_TEST = 0x89;
     public static final int CMD_DALI_CHANNEL = 0x99;
 
     private GatewayFrames() {
@@ -160,6 +164,12 @@ public final class GatewayFrames {
         if (p.length < 52 || p[45] != (byte) 0xFF || p[46] != (byte) 0xFD || p[48] != 0 || p[49] != 6) return false;
         g.state.broadcastOn = p[50] != 0;
         return true;
+    }
+
+    /** 0x89: the raw DALI command is kept; no answer. */
+    static byte[] daliTestCommand(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (r.header() == 0x01 && params.length >= 5) g.state.daliCommands.add(Arrays.copyOf(params, 5));
+        return null;
     }
 
     /** 0xFC is channel 1, 0xFD channel 2. */

@@ -303,6 +303,8 @@ public class GatewayStandIn {
                 return GatewayFrames.gatewayInfo(this, r, params);
             case GatewayFrames.CMD_DALI_SWITCH_TYPE:
                 return GatewayFrames.daliSwitchType(this, r, params);
+            case GatewayFrames.CMD_DALI_TEST:
+                return GatewayFrames.daliTestCommand(this, r, params);
             case GatewayFrames.CMD_DALI_DELETE:
                 return GatewayFrames.daliDelete(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL:

@@ -208,4 +208,7 @@ public class GatewayState {
 
     /** The last on/off broadcast (device frame to 0xFFFD, cluster 6): true on, false off, null none yet. */
     public Boolean broadcastOn = null;
+
+    /** Raw DALI commands received (0x89): [address][0xFC][opcode][opcode 2][command type] each. */
+    public final List<byte[]> daliCommands = new ArrayList<>();
 }

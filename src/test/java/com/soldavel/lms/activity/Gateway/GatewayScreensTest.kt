@@ -256,7 +256,7 @@ class GatewaySettingTimeoutTest : GatewayScreensTest() {
 
 class GatewayDeleteDaliTest : GatewayScreensTest() {
     @Test
-    fun j15DeleteAShortAddressThenAllOfChannelOne() {
+    fun j15DeleteAShortAddressThenAllOfChannelOneAndSendARawCommand() {
         standIn.state.daliDevices.apply {
             add(GatewayState.DaliDevice(1, 1))
             add(GatewayState.DaliDevice(1, 5))
@@ -286,6 +286,15 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         }
         dali.timer?.cancel()
         assertEquals(listOf(3), standIn.state.daliDevices.map { it.address })
+
+        // a raw DALI command: type 1, address 5, opcodes 144 and 0
+        dali.ui.cmdTypeET.setText("1")
+        dali.ui.addressET.setText("5")
+        dali.ui.opCodeET.setText("144")
+        dali.ui.opCode2ET.setText("0")
+        dali.ui.thirdCommandView.performClick()
+        val raw = AppGateway.waitFor("the raw command at the gateway") { standIn.state.daliCommands.firstOrNull() }
+        assertEquals(listOf(5, 0xFC, 144, 0, 1), raw.map { it.toInt() and 0xFF })
     }
 }
 
