@@ -39,7 +39,12 @@
  *   [51..52] firmware kind (0x67 0x68 STM32, 0x68 0x68 CC2538) [53..54] type [55] operator [last] checksum
  *   -> reply type 0x15 (StatusFrame: MeterFrameShortPacket), code 0x31 at [47]: [0] 0x15 [1..6] MAC [7..46] account,
  *   password [47] 0x31 [48..49] N [50] order [51..] [kind 2][type 2][0][latest version 4][size 4][0 4] [checksum]
- *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; no file is offered (size 0).
+ *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; the size is that of
+ *   GatewayState.serverStm32Image (STM32; 0 for the CC2538).
+ *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [51..52] kind [53..54] type [55] flag [56..59] version
+ *   [60..63] turn [64..67] offset [68..69] length -> type 0x15, code 0x33 at [47] (MeterFramePacket): [51..67] the
+ *   request's 17 bytes with [64..67] the offset, [68..69] 0, then the image's bytes from that offset
+ *   The app then sends the gateway 0xD2 (BooleanCommand, install the downloaded image): recorded, not answered here.
  */
 package standin;
 
@@ -136,20 +141,43 @@ public final class GatewayFrames {
         return g.frame(CMD_DALI_CHANNEL, r.order(), new byte[]{params[0], (byte) count, params[2], params[3], params[1]});
     }
 
-    /** A cloud frame (header 0x10) asking for the latest firmware of one kind; null for anything else. */
+    /** A cloud frame (header 0x10): the latest firmware of one kind (0x30), or a block of the STM32 image (0x32). */
     static byte[] cloud(GatewayStandIn g, GatewayStandIn.Received r) {
         byte[] p = r.plain;
+        if (p.length >= 71 && p[47] == 0x32 && p[51] == 0x67 && p[52] == 0x68) return firmwareBlock(g, p);
         if (p.length < 57 || p[47] != 0x30) return null;
-        byte[] latest = p[51] == 0x67 && p[52] == 0x68 ? g.state.serverStm32Version
+        boolean stm32 = p[51] == 0x67 && p[52] == 0x68;
+        byte[] latest = stm32 ? g.state.serverStm32Version
                 : p[51] == 0x68 && p[52] == 0x68 ? g.state.serverCc2538Version : null;
         if (latest == null) return null;
         byte[] body = new byte[17];
         System.arraycopy(p, 51, body, 0, 4);
         System.arraycopy(latest, 0, body, 5, 4);
+        if (stm32) System.arraycopy(intBE(g.state.serverStm32Image.length), 0, body, 9, 4);
+        return cloudReply(p, 0x31, body);
+    }
+
+    /** 0x32: [kind 2][type 2][flag][version 4][turn 4][offset 4][length 2] -> 0x33: the same 13 bytes, offset, 0 0, block. */
+    private static byte[] firmwareBlock(GatewayStandIn g, byte[] p) {
+        byte[] image = g.state.serverStm32Image;
+        int offset = Math.min(image.length, ((p[64] & 0xFF) << 24) | ((p[65] & 0xFF) << 16) | ((p[66] & 0xFF) << 8) | (p[67] & 0xFF));
+        int length = Math.min(image.length - offset, ((p[68] & 0xFF) << 8) | (p[69] & 0xFF));
+        byte[] body = new byte[19 + length];
+        System.arraycopy(p, 51, body, 0, 17);
+        System.arraycopy(image, offset, body, 19, length);
+        return cloudReply(p, 0x33, body);
+    }
+
+    private static byte[] intBE(int v) {
+        return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
+    }
+
+    /** A type 0x15 reply (StatusFrame): the request's MAC, account and password, the code at [47], its order at [50]. */
+    private static byte[] cloudReply(byte[] p, int code, byte[] body) {
         byte[] f = new byte[52 + body.length];
         f[0] = 0x15;
         System.arraycopy(p, 1, f, 1, 46);
-        f[47] = 0x31;
+        f[47] = (byte) code;
         f[48] = (byte) (body.length >> 8);
         f[49] = (byte) body.length;
         f[50] = p[50];

@@ -211,4 +211,7 @@ public class GatewayState {
 
     /** Raw DALI commands received (0x89): [address][0xFC][opcode][opcode 2][command type] each. */
     public final List<byte[]> daliCommands = new ArrayList<>();
+
+    /** The STM32 firmware file the cloud server offers for serverStm32Version (GatewayFrames.cloud, 0x32 blocks). */
+    public byte[] serverStm32Image = new byte[0];
 }

@@ -345,3 +345,32 @@ class SelectGatewayTest : GatewayScreensTest() {
         assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
     }
 }
+
+class GatewayFirmwareTest : GatewayScreensTest() {
+    init {
+        // the cloud server (this stand-in, named by the search reply) offers STM32 version 41, a 2500-byte file
+        standIn.state.serverAddresses.add("127.0.0.1")
+        standIn.state.serverPort = GatewayStandIn.DISCOVERY_PORT
+        standIn.state.serverStm32Version = byteArrayOf(0, 0, 0, 41)
+        standIn.state.serverStm32Image = ByteArray(2500) { it.toByte() }
+    }
+
+    @Test
+    fun j12ANewerStm32FirmwareIsDownloadedWithItsProgressAndSentToTheGateway() {
+        val edit = openEdit()
+        edit.ui.rowFive.performClick()
+        val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
+        info.ui.primaryButton.performClick()
+        // blocks of 1024: the progress after the second block is 2048 / 2500
+        AppGateway.waitFor("the download progress") {
+            info.ui.primaryButton.text.toString().takeIf { it == info.getString(R.string.downloading_file) + " 81%" }
+        }
+        // the whole file downloaded, the app tells the gateway to install it: [1][version 41][...][size 2500]
+        val install = AppGateway.waitFor("the install command") { standIn.awaitCommand(0xD2, 0) }
+        assertEquals(listOf(1, 0, 0, 0, 41), install.params().take(5).map { it.toInt() and 0xFF })
+        assertEquals(listOf(0, 0, 0x09, 0xC4), install.params().drop(9).take(4).map { it.toInt() and 0xFF })
+        val file = java.io.File(info.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "")
+            .walk().single { it.isFile }
+        assertEquals(standIn.state.serverStm32Image.toList(), file.readBytes().toList())
+    }
+}
