@@ -44,7 +44,12 @@
  *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [51..52] kind [53..54] type [55] flag [56..59] version
  *   [60..63] turn [64..67] offset [68..69] length -> type 0x15, code 0x33 at [47] (MeterFramePacket): [51..67] the
  *   request's 17 bytes with [64..67] the offset, [68..69] 0, then the image's bytes from that offset
- *   The app then sends the gateway 0xD2 (BooleanCommand, install the downloaded image): recorded, not answered here.
+ *
+ * STM32 install, the gateway pulling the image the app downloaded in 128-byte chunks:
+ *   0xD2 (BooleanCommand): [1][version 4][turn 4][size 4][kind 2][type 2] -> reply 0xD2 (Timestamp): the same 17 bytes
+ *   0xD0 (DeviceSettingsCommand): [1][chunks 2][chunk number 2, from 1][length][data] -> kept; reply 0xD0 (RangePair)
+ *     [0][chunks 2][next chunk index 2, from 0], or after the last chunk 0xD1 (Level) [1][1 if the size was
+ *     received, else 0], and the new version is the gateway's stm32Version
  */
 package standin;
 
@@ -58,6 +63,9 @@ public final class GatewayFrames {
     public static final int CMD_SET_RADIO_OR_IP = 0x92;
     public static final int CMD_GATEWAY_INFO = 0x71;
     public static final int CMD_DALI_SWITCH_TYPE = 0xA0;
+    public static final int CMD_INSTALL = 0xD2;
+    public static final int CMD_INSTALL_CHUNK = 0xD0;
+    public static final int REPLY_INSTALL_DONE = 0xD1;
     public static final int CMD_DALI_DELETE = 0x16;
     public static final int CMD_DALI_TEST = 0x89;
     public static final int CMD_DALI_CHANNEL = 0x99;
@@ -112,6 +120,32 @@ public final class GatewayFrames {
         s.name = GatewayStandIn.text(params, 5, 24);
         if (params.length > 29) s.gatewayType = params[29];
         return g.frame(CMD_GATEWAY_INFO, r.order(), new byte[]{0});
+    }
+
+    /** 0xD2: an install starts: the version and size are kept, what came before is dropped. */
+    static byte[] install(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 17 || params[0] != 1) return null;
+        g.state.installVersion = Arrays.copyOfRange(params, 1, 5);
+        g.state.installSize = ((params[9] & 0xFF) << 24) | ((params[10] & 0xFF) << 16) | ((params[11] & 0xFF) << 8) | (params[12] & 0xFF);
+        g.state.installReceived.reset();
+        return g.frame(CMD_INSTALL, r.order(), Arrays.copyOf(params, 17));
+    }
+
+    /** 0xD0: one chunk kept; the next one asked for, or the install ended after the last. */
+    static byte[] installChunk(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        GatewayState s = g.state;
+        if (params.length < 6 || s.installVersion == null) return null;
+        int chunks = ((params[1] & 0xFF) << 8) | (params[2] & 0xFF);
+        int number = ((params[3] & 0xFF) << 8) | (params[4] & 0xFF);
+        int length = Math.min(params[5] & 0xFF, params.length - 6);
+        s.installReceived.write(params, 6, length);
+        if (number < chunks) {
+            return g.frame(CMD_INSTALL_CHUNK, r.order(), new byte[]{0, params[1], params[2], params[3], params[4]});
+        }
+        boolean complete = s.installReceived.size() >= s.installSize;
+        if (complete) s.stm32Version = s.installVersion;
+        s.installVersion = null;
+        return g.frame(REPLY_INSTALL_DONE, r.order(), new byte[]{1, (byte) (complete ? 1 : 0)});
     }
 
     /** 0xA0: [type]; answered with the type now kept. */

@@ -305,6 +305,10 @@ public class GatewayStandIn {
                 return GatewayFrames.daliSwitchType(this, r, params);
             case GatewayFrames.CMD_DALI_TEST:
                 return GatewayFrames.daliTestCommand(this, r, params);
+            case GatewayFrames.CMD_INSTALL:
+                return GatewayFrames.install(this, r, params);
+            case GatewayFrames.CMD_INSTALL_CHUNK:
+                return GatewayFrames.installChunk(this, r, params);
             case GatewayFrames.CMD_DALI_DELETE:
                 return GatewayFrames.daliDelete(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL:

@@ -214,4 +214,9 @@ public class GatewayState {
 
     /** The STM32 firmware file the cloud server offers for serverStm32Version (GatewayFrames.cloud, 0x32 blocks). */
     public byte[] serverStm32Image = new byte[0];
+
+    /** An STM32 install under way (GatewayFrames.install): its version, size, and the chunks received so far. */
+    public byte[] installVersion = null;
+    public int installSize = 0;
+    public final java.io.ByteArrayOutputStream installReceived = new java.io.ByteArrayOutputStream();
 }

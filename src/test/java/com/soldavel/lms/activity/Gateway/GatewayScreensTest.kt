@@ -356,7 +356,7 @@ class GatewayFirmwareTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j12ANewerStm32FirmwareIsDownloadedWithItsProgressAndSentToTheGateway() {
+    fun j12ANewerStm32FirmwareIsDownloadedAndInstalledAtTheGateway() {
         val edit = openEdit()
         edit.ui.rowFive.performClick()
         val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
@@ -372,5 +372,12 @@ class GatewayFirmwareTest : GatewayScreensTest() {
         val file = java.io.File(info.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "")
             .walk().single { it.isFile }
         assertEquals(standIn.state.serverStm32Image.toList(), file.readBytes().toList())
+
+        // the gateway pulls the file in 128-byte chunks (install progress) and reports the install done
+        AppGateway.waitFor("the install finished", 20000) {
+            info.ui.primaryButton.text.toString().takeIf { it == info.getString(R.string.upgrade_finish) }
+        }
+        assertEquals(standIn.state.serverStm32Image.toList(), standIn.state.installReceived.toByteArray().toList())
+        assertEquals(41, standIn.state.stm32Version[3].toInt())
     }
 }
