@@ -22,7 +22,8 @@
  *   0x10 timer on/off (SetNameCommand.createSetName: timer, name 24, on) or save (createSetDeviceList, 35+ bytes)
  *   0x1C delete scene [scene]   0x21 delete area (DeviceQueryByte: [area])
  *   Header 0x04 device frames (AuthFrame.buildLogout, a scene applied member by member): [45..46] address,
- *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level and get no reply.
+ *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level. AreaFrames answers a
+ *   light's polls and changes with its state report (header 0x08), and the area save (0x1F).
  *
  * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
@@ -231,6 +232,7 @@ public class GatewayStandIn {
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
                             applyDeviceFrame(r);
+                            r.reply = AreaFrames.deviceFrame(this, r);
                         }
                     }
                 } finally {
@@ -286,6 +288,8 @@ public class GatewayStandIn {
             case CMD_DELETE_SCENE:
                 if (params.length < 1 || !state.scenes.remove(state.findScene(params[0] & 0xFF))) return null;
                 return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
+            case AreaFrames.CMD_SAVE_AREA:
+                return AreaFrames.saveArea(this, r, params);
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});

@@ -182,4 +182,7 @@ public class GatewayState {
         public int month;
         public long value;
     }
+
+    /** The level a light returns to when switched on (the last level above 0 it had); see AreaFrames. */
+    public final java.util.Map<Device, Integer> onLevels = new java.util.HashMap<>();
 }

@@ -1,0 +1,123 @@
+package com.soldavel.lms.activity.Area
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.device.model.AreaInfo
+import app.gateway.DeviceInfo
+import app.gateway.handler.GatewayManager
+import app.util.ByteUtils
+import com.soldavel.lms.activity.LoginToMain
+import com.soldavel.lms.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.GatewayStandIn
+import standin.GatewayState
+import testing.AppGateway
+
+/**
+ * J19-J21: the area screens after login as Admin against the stand-in, driven from the main screen's area tab.
+ * One class a job, so that each starts the app in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AreaJobsTest {
+    protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    protected val lamp1 = GatewayState.Device(byteArrayOf(0, 1), 1, "Lamp 1")
+    protected val lamp2 = GatewayState.Device(byteArrayOf(0, 2), 1, "Lamp 2")
+    protected lateinit var main: MainActivity
+
+    /** The gateway's areas before login; none unless a job needs one. */
+    protected open fun areas(state: GatewayState) {}
+
+    /** The devices the app already keeps for the gateway, as [address, endpoint, name, profile ID, device ID]. */
+    protected open fun knownDevices(): List<DeviceInfo> = listOf(light(lamp1), light(lamp2))
+
+    /** A single-colour light (profile 0x0104, device 0x0101: type 1) as the app keeps it. */
+    protected fun light(d: GatewayState.Device) = device(d, byteArrayOf(0x01, 0x01))
+
+    protected fun device(d: GatewayState.Device, deviceId: ByteArray) = DeviceInfo().apply {
+        devInGatewayIndex = d.address
+        deviceAddress = d.address
+        endpoint = d.endpoint.toByte()
+        deviceName = ByteUtils.stringToBytes(d.name, 24)
+        profileID = byteArrayOf(0x01, 0x04)
+        deviceID = deviceId
+    }
+
+    @Before
+    fun loginToMain() {
+        standIn.state.apply {
+            devices.add(lamp1)
+            devices.add(lamp2)
+            areas(this)
+        }
+        main = LoginToMain.start(standIn) {
+            val store = GatewayManager.getInstance().routeResolver
+            val index = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+            for (d in knownDevices()) store.insertDevice(d.apply { gatewayInfoIndex = index })
+        }
+        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+    }
+
+    @After
+    fun stop() {
+        standIn.stop()
+    }
+
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits for count rows, lays the list out on a phone-sized screen and returns the row views. */
+    protected fun rows(list: RecyclerView, count: Int): List<View> {
+        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1080), exactly(4000))
+        list.layout(0, 0, 1080, 4000)
+        return List(count) { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** The intent the activity under test started last, after checking its screen. */
+    protected fun started(from: android.app.Activity, screen: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(screen.name, intent?.component?.className)
+        return intent
+    }
+}
+
+class AreaAddJobTest : AreaJobsTest() {
+    @Test
+    fun j19AnAreaWithANameAndTwoDevicesIsSavedAtTheGatewayAndListed() {
+        val fragment = main.areaFragment
+        fragment.binding!!.toolbar.rightAddView.performClick()
+        val edit = Robolectric.buildActivity(AreaAddOrEditActivity::class.java,
+            started(main, AreaAddOrEditActivity::class.java)).setup().get()
+        edit.ui.areaNameEditTv.setText("Kitchen")
+
+        edit.ui.selectDeviceLayout.performClick()
+        val select = Robolectric.buildActivity(AreaSelectDeviceActivity::class.java,
+            started(edit, AreaSelectDeviceActivity::class.java)).setup().get()
+        val rows = rows(select.binding.list, 2)
+        rows.forEach { it.performClick() }
+        assertEquals("2", select.binding.note.text.toString())
+        select.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertEquals(2, edit.selectedDevices.size)
+
+        edit.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        val area = AppGateway.waitFor("the area kept at the gateway") {
+            standIn.state.areas.singleOrNull { it.name == "Kitchen" }
+        }
+        assertEquals(listOf(lamp1, lamp2), area.devices)
+        AppGateway.waitFor("the area listed on the main screen") {
+            fragment.areaList.singleOrNull { (it as AreaInfo).areaName == "Kitchen" }
+        }
+        rows(fragment.binding!!.list, 1)
+        assertEquals(2, GatewayManager.getInstance().groupStore.listMembers(main, fragment.areaList[0] as AreaInfo).size)
+    }
+}

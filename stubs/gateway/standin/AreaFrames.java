@@ -1,0 +1,139 @@
+/*
+ * Part of the gateway stand-in for tests (see GatewayStandIn): the answers to the area screens' frames, computed
+ * from the state the stand-in keeps (GatewayState), the way the gateway and its devices would. Not app code.
+ *
+ * App -> gateway, header 0x01 (offsets in the plaintext; params from [45]):
+ *   0x1F area save (MultiEntryCommand, AreaManagerImpl.sendAreaName): [area][name 24][devices in all, 2 BE]
+ *        [page][r][r x address 2, endpoint]. Page 1 (or 0) replaces the members. Kept as GatewayState.Area.
+ *        Reply code 0x1F (LongItemListPacket, as the area query's): the area's page as the gateway now holds it.
+ * App -> device, header 0x04: [41] command (1 for the cluster frames of AuthFrame.buildFrame), [42..43] length,
+ *   [44] order, [45..46] address, [47] endpoint, then
+ *   cluster frames: [48..49] cluster, [50] command, [51..54] 1 0 1 0, [55..] header, data
+ *     0xFFEE command 3, header {9}: the 9-byte private state write (AuthFrame.buildLogout): [56] level (0xFF off)
+ *       (applied by GatewayStandIn.applyDeviceFrame)
+ *     0xFFEE command 2 (HeartbeatFrame, the area screen's poll): read the private state
+ *     0x0006 command 0 / 1: off / on
+ *   the level and colour-temperature frames without cluster (DeviceControllerImpl.setGreen / setBlue):
+ *     [48] command (0 level, 0x0A colour temperature), [49..52] 1 0 1 0, [53] level / [53..54] kelvin
+ * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
+ *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
+ *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
+ *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3.
+ *   Sent for the poll and after each state change.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+public final class AreaFrames {
+
+    public static final int CMD_SAVE_AREA = 0x1F;
+    public static final int REPLY_AREA = 0x1F;
+    public static final int REPLY_PRIVATE_STATE = 0x18;
+
+    static final byte[] PRIVATE_CLUSTER = {(byte) 0xFF, (byte) 0xEE};
+    static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
+
+    private AreaFrames() {
+    }
+
+    /** The area save: kept (created or renamed; page 1 replaces the members) and answered with its page. */
+    public static byte[] saveArea(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 29) return null;
+        GatewayState state = g.state;
+        int number = params[0] & 0xFF;
+        String name = GatewayStandIn.text(params, 1, 24);
+        GatewayState.Area area = state.findArea(number);
+        if (area == null) {
+            area = new GatewayState.Area(number, name);
+            state.areas.add(area);
+        }
+        area.name = name;
+        int page = params[27] & 0x7F;
+        if (page <= 1) area.devices.clear();
+        for (int i = 0; i < (params[28] & 0xFF) && 29 + 3 * i + 3 <= params.length; i++) {
+            byte[] address = Arrays.copyOfRange(params, 29 + 3 * i, 31 + 3 * i);
+            int endpoint = params[31 + 3 * i] & 0xFF;
+            GatewayState.Device d = state.findDevice(address, endpoint);
+            if (d == null) {
+                d = new GatewayState.Device(address, endpoint, "");
+                state.devices.add(d);
+            }
+            area.devices.add(d);
+        }
+        List<GatewayState.Device> items = area.devices.subList(Math.min(area.devices.size(), Math.max(page - 1, 0) * 70),
+                Math.min(area.devices.size(), Math.max(page, 1) * 70));
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(area.number);
+        b.writeBytes(GatewayStandIn.field(area.name, 24));
+        b.writeBytes(GatewayStandIn.shortBE(area.devices.size()));
+        b.write(0x80 | Math.max(page, 1));
+        b.write(items.size());
+        for (GatewayState.Device d : items) {
+            b.writeBytes(Arrays.copyOf(d.address, 2));
+            b.write(d.endpoint);
+        }
+        return g.frame(REPLY_AREA, r.order(), b.toByteArray());
+    }
+
+    /**
+     * A header-0x04 frame to one device, after GatewayStandIn.applyDeviceFrame: switches and dims the light it
+     * names and answers a poll or a change with the device's state report; null when it is none of these.
+     */
+    public static byte[] deviceFrame(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        GatewayState state = g.state;
+        GatewayState.Device d = state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
+        if (d == null || p.length < 54) return null;
+        byte[] cluster = Arrays.copyOfRange(p, 48, 50);
+        boolean noCluster = p[49] == 1 && p[50] == 0 && p[51] == 1 && p[52] == 0;
+        if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 2) {
+            return stateReport(g, r, d);
+        } else if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 3 && p.length > 57) {
+            if (d.level > 0 && d.level != 0xFF) state.onLevels.put(d, d.level);
+        } else if (Arrays.equals(cluster, ON_OFF_CLUSTER)) {
+            if (p[50] == 0 && d.level != 0xFF) {
+                if (d.level > 0) state.onLevels.put(d, d.level);
+                d.level = 0xFF;
+            } else if (p[50] == 1 && (d.level == 0xFF || d.level <= 0)) {
+                d.level = state.onLevels.getOrDefault(d, 100);
+            }
+        } else if (noCluster && p[48] == 0 && p.length > 54) {
+            d.level = p[53] & 0xFF;
+            state.onLevels.put(d, d.level);
+        } else {
+            return null;
+        }
+        return stateReport(g, r, d);
+    }
+
+    /** The private state report (code 0x18) of a light: on/off and level; off keeps the level it returns to. */
+    static byte[] stateReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        boolean on = d.level > 0 && d.level != 0xFF;
+        int level = on ? d.level : g.state.onLevels.getOrDefault(d, 0);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes(new byte[8]);
+        b.write(d.endpoint);
+        b.write(PRIVATE_CLUSTER[1]);
+        b.write(PRIVATE_CLUSTER[0]);
+        b.write(0);
+        b.write(d.address[1]);
+        b.write(d.address[0]);
+        b.write(11);
+        b.write(2);
+        b.write(on ? 1 : 0);
+        b.write(level);
+        b.writeBytes(new byte[8]);
+        return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
+    }
+
+    /** A header-0x08 frame (a device's report through the gateway): GatewayStandIn.frame with its own header. */
+    static byte[] deviceReply(GatewayStandIn g, int code, int order, byte[] payload) {
+        byte[] f = g.frame(code, order, payload);
+        f[0] = 0x08;
+        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
+        return f;
+    }
+}
