@@ -2,22 +2,29 @@ package com.soldavel.lms.activity.Area
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.AreaInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
+import app.scene.holder.DeviceViewHolder
 import app.util.ByteUtils
+import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.GatewayStandIn
 import standin.GatewayState
 import testing.AppGateway
@@ -119,5 +126,54 @@ class AreaAddJobTest : AreaJobsTest() {
         }
         rows(fragment.binding!!.list, 1)
         assertEquals(2, GatewayManager.getInstance().groupStore.listMembers(main, fragment.areaList[0] as AreaInfo).size)
+    }
+}
+
+class AreaDeviceControlJobTest : AreaJobsTest() {
+    /** The area Kitchen with both lamps; lamp 1 is on at 70 %, lamp 2 off (it was at 20 %). */
+    override fun areas(state: GatewayState) {
+        state.areas.add(GatewayState.Area(1, "Kitchen").apply { devices.addAll(listOf(lamp1, lamp2)) })
+        lamp1.level = 70
+        lamp2.level = 0xFF
+        state.onLevels[lamp2] = 20
+    }
+
+    private fun row(screen: AreaDeviceListActivity, index: Int) =
+        screen.ui.recycleListView.findViewHolderForAdapterPosition(index) as DeviceViewHolder
+
+    /** Waits until the row shows this text as its first parameter (the level, or off). */
+    private fun shows(screen: AreaDeviceListActivity, index: Int, text: String) =
+        AppGateway.waitFor("row $index showing $text", 15000) {
+            rows(screen.ui.recycleListView, 2)
+            row(screen, index).takeIf { it.deviceParams1.text.toString() == text }
+        }
+
+    @Test
+    fun j20TheLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
+        val fragment = main.areaFragment
+        rows(fragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
+        val screen = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
+            started(main, AreaDeviceListActivity::class.java)).setup().get()
+        rows(screen.ui.recycleListView, 2)
+        assertEquals(listOf("Lamp 1", "Lamp 2"), (0..1).map { row(screen, it).deviceName.text.toString() })
+
+        // the screen polls the lamps and shows what they report
+        assertTrue(shows(screen, 0, "70%").deviceSwitch.checked2)
+        assertFalse(shows(screen, 1, screen.getString(R.string.off)).deviceSwitch.checked2)
+
+        // lamp 1 switched off with the row's switch
+        row(screen, 0).deviceSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppGateway.waitFor("lamp 1 off at the gateway") { lamp1.takeIf { it.level == 0xFF } }
+        assertFalse(shows(screen, 0, screen.getString(R.string.off)).deviceSwitch.checked2)
+
+        // lamp 2 dimmed to 40 % in its dialog (after the tips dialog): it comes on at the gateway, and its report shows it
+        row(screen, 1).deviceLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmText).performClick()
+        val bar = ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.singleLightSeekBar)
+        bar.progress = 40
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        AppGateway.waitFor("lamp 2 at 40 % at the gateway") { lamp2.takeIf { it.level == 40 } }
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(shows(screen, 1, "40%").deviceSwitch.checked2)
     }
 }
