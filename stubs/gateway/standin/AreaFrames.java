@@ -15,11 +15,17 @@
  *     0x0006 command 0 / 1: off / on
  *   the level and colour-temperature frames without cluster (DeviceControllerImpl.setGreen / setBlue):
  *     [48] command (0 level, 0x0A colour temperature), [49..52] 1 0 1 0, [53] level / [53..54] kelvin
+ *   0x22 daylight set (DeviceControllerImpl.setColourFull): [48..50] 0 0 1, [51..52] lux/AD or maximum kelvin
+ *     (901), [53..54] 0x8000 / 0xC000 | command time, or minimum kelvin; kept as GatewayState.Sensor.daylight
+ *   0x23 sensor query (QueryFrame, the daylight screen's read): answered with code 0xA4
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
  *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
  *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
  *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3.
  *   Sent for the poll and after each state change.
+ *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
+ *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
+ *   minimum kelvin [10..11] minimum AD, big-endian.
  */
 package standin;
 
@@ -32,6 +38,9 @@ public final class AreaFrames {
     public static final int CMD_SAVE_AREA = 0x1F;
     public static final int REPLY_AREA = 0x1F;
     public static final int REPLY_PRIVATE_STATE = 0x18;
+    public static final int CMD_SET_DAYLIGHT = 0x22;
+    public static final int CMD_QUERY_SENSOR = 0x23;
+    public static final int REPLY_SENSOR = 0xA4;
 
     static final byte[] PRIVATE_CLUSTER = {(byte) 0xFF, (byte) 0xEE};
     static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
@@ -86,7 +95,15 @@ public final class AreaFrames {
         byte[] p = r.plain;
         GatewayState state = g.state;
         GatewayState.Device d = state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
-        if (d == null || p.length < 54) return null;
+        if (d == null) return null;
+        if (r.command() == CMD_SET_DAYLIGHT && p.length >= 56) {
+            state.sensor(d).daylight = Arrays.copyOfRange(p, 51, 55);
+            return null;
+        } else if (r.command() == CMD_QUERY_SENSOR) {
+            return sensorReport(g, r, d);
+        } else if (p.length < 54) {
+            return null;
+        }
         byte[] cluster = Arrays.copyOfRange(p, 48, 50);
         boolean noCluster = p[49] == 1 && p[50] == 0 && p[51] == 1 && p[52] == 0;
         if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 2) {
@@ -127,6 +144,20 @@ public final class AreaFrames {
         b.write(level);
         b.writeBytes(new byte[8]);
         return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
+    }
+
+    /** The daylight sensor's report (code 0xA4): its parameters as set, and the light it measures now. */
+    static byte[] sensorReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        GatewayState.Sensor s = g.state.sensor(d);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes(Arrays.copyOf(d.address, 2));
+        b.write(d.endpoint);
+        b.write(3);
+        b.writeBytes(Arrays.copyOfRange(s.daylight, 0, 2));
+        b.writeBytes(GatewayStandIn.shortBE(s.lux));
+        b.writeBytes(Arrays.copyOfRange(s.daylight, 2, 4));
+        b.writeBytes(GatewayStandIn.shortBE(s.minLux));
+        return deviceReply(g, REPLY_SENSOR, r.order(), b.toByteArray());
     }
 
     /** A header-0x08 frame (a device's report through the gateway): GatewayStandIn.frame with its own header. */

@@ -185,4 +185,21 @@ public class GatewayState {
 
     /** The level a light returns to when switched on (the last level above 0 it had); see AreaFrames. */
     public final java.util.Map<Device, Integer> onLevels = new java.util.HashMap<>();
+
+    /** What a sensor keeps and reads; see AreaFrames. */
+    public final java.util.Map<Device, Sensor> sensors = new java.util.HashMap<>();
+
+    public Sensor sensor(Device d) {
+        return sensors.computeIfAbsent(d, k -> new Sensor());
+    }
+
+    public static class Sensor {
+        /** Daylight parameters as the set frame (0x22) sends them: lux/AD (or maximum kelvin) and
+         *  mode | command time (or minimum kelvin), two bytes each, big-endian. */
+        public byte[] daylight = new byte[4];
+        /** The minimum AD value it reports. */
+        public int minLux;
+        /** The light it measures now. */
+        public int lux;
+    }
 }

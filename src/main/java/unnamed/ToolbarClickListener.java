@@ -84,9 +84,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sends the daylight sensor's form when every field holds a number and no range tip shows (the
-     * range watchers show a tip for a value out of range): work mode, lux/AD value and command time,
-     * or on the 901 sensor the maximum and minimum colour temperature.
+     * Sends the daylight sensor's form when every field it shows holds a number and no range tip shows
+     * (the range watchers show a tip for a value out of range): work mode, lux/AD value and command
+     * time, or on the 901 sensor the maximum and minimum colour temperature. The hidden pair keeps the
+     * values the screen holds.
      */
     private static void saveDaylightParams(AreaSetDayLightSensorParamsActivity activity) {
         AreaSetDayLightUi ui = activity.ui;
@@ -94,8 +95,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 ui.dayLightSetMaxColorTemperatureET, ui.dayLightSetMinColorTemperatureET};
         TextView[] tips = {ui.dayLightSetConstantADRangeTipTv, ui.dayLightSetCommandTimeRangeTipTv,
                 ui.dayLightSetMaxColorTemperatureRangeTipTv, ui.dayLightSetMinColorTemperatureRangeTipTv};
-        int[] values = new int[inputs.length];
-        for (int i = 0; i < inputs.length; i++) {
+        int[] values = {activity.getDaylightADValue(), activity.getCommandIntervalTime(),
+                activity.getMaxColorTemperature(), activity.getMinColorTemperature()};
+        int shown = activity.is901() ? 2 : 0;
+        for (int i = shown; i < shown + 2; i++) {
             String text = inputs[i].getText().toString().trim();
             if (text.isEmpty() || tips[i].getVisibility() == View.VISIBLE) {
                 return;

@@ -177,3 +177,52 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
         assertTrue(shows(screen, 1, "40%").deviceSwitch.checked2)
     }
 }
+
+class AreaDaylightSensorJobTest : AreaJobsTest() {
+    private val sensor = GatewayState.Device(byteArrayOf(0, 3), 1, "Daylight")
+
+    /** The area Hall with a daylight sensor (profile 0x0104, device 0x0106: type 3) set to 300 lux every 60 s. */
+    override fun areas(state: GatewayState) {
+        state.devices.add(sensor)
+        state.areas.add(GatewayState.Area(1, "Hall").apply { devices.add(sensor) })
+        state.sensor(sensor).apply {
+            daylight = byteArrayOf(0x01, 0x2C, 0x00, 0x3C)
+            lux = 420
+        }
+    }
+
+    override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x06)))
+
+    /** Opens the sensor's screen from the area's device list, as a tap on its row does. */
+    private fun openSensor(list: AreaDeviceListActivity): AreaSetDayLightSensorParamsActivity {
+        rows(list.ui.recycleListView, 1)
+        (list.ui.recycleListView.findViewHolderForAdapterPosition(0) as DeviceViewHolder).deviceLayout.performClick()
+        return Robolectric.buildActivity(AreaSetDayLightSensorParamsActivity::class.java,
+            started(list, AreaSetDayLightSensorParamsActivity::class.java)).setup().get()
+    }
+
+    private fun shows(screen: AreaSetDayLightSensorParamsActivity, lux: String, seconds: String) =
+        AppGateway.waitFor("the sensor's $lux lux / $seconds s read") {
+            screen.ui.takeIf { it.dayLightSetConstantADET.text.toString() == lux && it.dayLightSetCommandTimeET.text.toString() == seconds }
+        }
+
+    @Test
+    fun j21TheDaylightSensorsParametersAreReadSetAndReadBack() {
+        rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
+        val list = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
+            started(main, AreaDeviceListActivity::class.java)).setup().get()
+
+        val screen = openSensor(list)
+        assertEquals("420 LUX", shows(screen, "300", "60").dayLightReadCurrentADTv.text.toString())
+        screen.ui.dayLightSetConstantADET.setText("500")
+        screen.ui.dayLightSetCommandTimeET.setText("120")
+        screen.ui.toolbarLayout.toolbar.rightSaveView.performClick()
+        val kept = AppGateway.waitFor("the parameters kept by the sensor") {
+            standIn.state.sensor(sensor).daylight.takeIf { ByteUtils.toShortBigEndian(it.copyOfRange(0, 2)) == 500 }
+        }
+        assertEquals(120, ByteUtils.toShortBigEndian(kept.copyOfRange(2, 4)) and 0x0FFF)
+        screen.finish()
+
+        shows(openSensor(list), "500", "120")
+    }
+}
