@@ -18,6 +18,12 @@
  *   0x22 daylight set (DeviceControllerImpl.setColourFull): [48..50] 0 0 1, [51..52] lux/AD or maximum kelvin
  *     (901), [53..54] 0x8000 / 0xC000 | command time, or minimum kelvin; kept as GatewayState.Sensor.daylight
  *   0x23 sensor query (QueryFrame, the daylight screen's read): answered with code 0xA4
+ *   0x2A motion sensor parameters (DeviceControllerImpl.sendMicrowaveConfig / setColourAll): [48..50] 0 0 1,
+ *     [51] background, [52] response brightness (0xFE daylight mode), [53] response keep time / 10, [54] wait
+ *     brightness, [55] wait keep time / 10, ...; kept from [48] as GatewayState.Sensor.motion. Its query (0x2B)
+ *     is left unanswered: the app has no reader for a reply.
+ *   0x53 motion detection distance (setColourAll): [48] distance 1..9; kept as GatewayState.Sensor.distance
+ *   0x54 its query (setMode of a motion sensor): answered with code 0xB3
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
  *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
  *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
@@ -26,6 +32,8 @@
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
  *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
  *   minimum kelvin [10..11] minimum AD, big-endian.
+ *   code 0xB3 detection distance (StatusPacket -> DeviceAddressInfo), 4 bytes: [0..1] address [2] endpoint
+ *   [3] distance.
  */
 package standin;
 
@@ -41,6 +49,10 @@ public final class AreaFrames {
     public static final int CMD_SET_DAYLIGHT = 0x22;
     public static final int CMD_QUERY_SENSOR = 0x23;
     public static final int REPLY_SENSOR = 0xA4;
+    public static final int CMD_SET_MOTION = 0x2A;
+    public static final int CMD_SET_DISTANCE = 0x53;
+    public static final int CMD_QUERY_DISTANCE = 0x54;
+    public static final int REPLY_DISTANCE = 0xB3;
 
     static final byte[] PRIVATE_CLUSTER = {(byte) 0xFF, (byte) 0xEE};
     static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
@@ -101,6 +113,15 @@ public final class AreaFrames {
             return null;
         } else if (r.command() == CMD_QUERY_SENSOR) {
             return sensorReport(g, r, d);
+        } else if (r.command() == CMD_SET_MOTION && p.length > 49) {
+            state.sensor(d).motion = Arrays.copyOfRange(p, 48, p.length - 1);
+            return null;
+        } else if (r.command() == CMD_SET_DISTANCE && p.length > 49) {
+            state.sensor(d).distance = p[48] & 0xFF;
+            return null;
+        } else if (r.command() == CMD_QUERY_DISTANCE) {
+            return deviceReply(g, REPLY_DISTANCE, r.order(),
+                    new byte[]{d.address[0], d.address[1], (byte) d.endpoint, (byte) state.sensor(d).distance});
         } else if (p.length < 54) {
             return null;
         }

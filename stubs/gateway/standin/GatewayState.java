@@ -201,5 +201,9 @@ public class GatewayState {
         public int minLux;
         /** The light it measures now. */
         public int lux;
+        /** A motion sensor's detection distance, 1 (100 %) .. 9 (20 %), as the 0x53 frame sets it. */
+        public int distance = 1;
+        /** A motion sensor's parameters as the 0x2A frame sends them, from [48] (see AreaFrames). */
+        public byte[] motion;
     }
 }

@@ -90,6 +90,21 @@ abstract class AreaJobsTest {
         return List(count) { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
+    /** Opens the main screen's only area, as a tap on its card does. */
+    protected fun openArea(): AreaDeviceListActivity {
+        rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
+        return Robolectric.buildActivity(AreaDeviceListActivity::class.java,
+            started(main, AreaDeviceListActivity::class.java)).setup().get()
+    }
+
+    /** Opens the screen a tap on the row of the area's device list starts. */
+    protected fun <T : android.app.Activity> openRow(list: AreaDeviceListActivity, rows: Int, row: (List<DeviceInfo>) -> Int,
+                                                    screen: Class<T>): T {
+        rows(list.ui.recycleListView, rows)
+        (list.ui.recycleListView.findViewHolderForAdapterPosition(row(list.areaDeviceList)) as DeviceViewHolder).deviceLayout.performClick()
+        return Robolectric.buildActivity(screen, started(list, screen)).setup().get()
+    }
+
     /** The intent the activity under test started last, after checking its screen. */
     protected fun started(from: android.app.Activity, screen: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity
@@ -150,10 +165,7 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
 
     @Test
     fun j20TheLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
-        val fragment = main.areaFragment
-        rows(fragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
-        val screen = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
-            started(main, AreaDeviceListActivity::class.java)).setup().get()
+        val screen = openArea()
         rows(screen.ui.recycleListView, 2)
         assertEquals(listOf("Lamp 1", "Lamp 2"), (0..1).map { row(screen, it).deviceName.text.toString() })
 
@@ -193,13 +205,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
 
     override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x06)))
 
-    /** Opens the sensor's screen from the area's device list, as a tap on its row does. */
-    private fun openSensor(list: AreaDeviceListActivity): AreaSetDayLightSensorParamsActivity {
-        rows(list.ui.recycleListView, 1)
-        (list.ui.recycleListView.findViewHolderForAdapterPosition(0) as DeviceViewHolder).deviceLayout.performClick()
-        return Robolectric.buildActivity(AreaSetDayLightSensorParamsActivity::class.java,
-            started(list, AreaSetDayLightSensorParamsActivity::class.java)).setup().get()
-    }
+    private fun openSensor(list: AreaDeviceListActivity) = openRow(list, 1, { 0 }, AreaSetDayLightSensorParamsActivity::class.java)
 
     private fun shows(screen: AreaSetDayLightSensorParamsActivity, lux: String, seconds: String) =
         AppGateway.waitFor("the sensor's $lux lux / $seconds s read") {
@@ -208,10 +214,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
 
     @Test
     fun j21TheDaylightSensorsParametersAreReadSetAndReadBack() {
-        rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
-        val list = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
-            started(main, AreaDeviceListActivity::class.java)).setup().get()
-
+        val list = openArea()
         val screen = openSensor(list)
         assertEquals("420 LUX", shows(screen, "300", "60").dayLightReadCurrentADTv.text.toString())
         screen.ui.dayLightSetConstantADET.setText("500")
@@ -224,5 +227,52 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
         screen.finish()
 
         shows(openSensor(list), "500", "120")
+    }
+}
+
+class AreaMotionSensorJobTest : AreaJobsTest() {
+    private val sensor = GatewayState.Device(byteArrayOf(0, 4), 1, "Motion")
+
+    /** The area Hall with a light and motion sensor (profile 0x0104, device 0x0171: type 4) set to 80 % distance. */
+    override fun areas(state: GatewayState) {
+        state.devices.add(sensor)
+        state.areas.add(GatewayState.Area(1, "Hall").apply { devices.add(sensor) })
+        state.sensor(sensor).distance = 3
+    }
+
+    override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x71)))
+
+    /** The list shows the device twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
+    private fun openSensor(list: AreaDeviceListActivity) =
+        openRow(list, 2, { rows -> rows.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
+
+    private fun showsDistance(screen: AreaSetMotionParamsActivity, percent: String) =
+        AppGateway.waitFor("the distance $percent read") {
+            screen.ui.motionResponseDistanceTv.takeIf { it.text.toString() == percent }
+        }
+
+    @Test
+    fun j21TheMotionSensorsParametersAreSetAndItsDistanceReadBack() {
+        val list = openArea()
+        val screen = openSensor(list)
+        showsDistance(screen, "80%")
+        // the distance picked on the wheel, the three brightness levels and their keep times typed
+        screen.ui.motionResponseChooseTv.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        (picker.findViewById<View>(R.id.percentPicker) as com.soldavel.lms.view.picker.PercentPicker).listener.onPercentSelected("60%")
+        picker.findViewById<View>(2131297308).performClick()
+        screen.ui.motionResponseBrightnessEt.setText("80")
+        screen.ui.motionWaitBrightnessEt.setText("30")
+        screen.ui.motionBackgroundBrightnessEt.setText("10")
+        screen.uiMotionAuto.motionSetResponseBrightnessKeepTimeET.setText("60")
+        screen.uiMotionAuto.motionSetWaitBrightnessKeepTimeET.setText("120")
+        screen.ui.toolbarCard.toolbar.rightSaveView.performClick()
+
+        val kept = AppGateway.waitFor("the parameters kept by the sensor") { standIn.state.sensor(sensor).motion }
+        assertEquals(listOf(10, 80, 6, 30, 12), (3..7).map { kept[it].toInt() and 0xFF })
+        AppGateway.waitFor("the distance kept by the sensor") { standIn.state.sensor(sensor).takeIf { it.distance == 5 } }
+        screen.finish()
+
+        showsDistance(openSensor(list), "60%")
     }
 }
