@@ -1,9 +1,16 @@
 package com.soldavel.lms.activity.Area
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.AreaInfo
@@ -14,6 +21,7 @@ import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
+import com.yalantis.ucrop.UCropActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,11 +31,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import standin.GatewayStandIn
 import standin.GatewayState
 import testing.AppGateway
+import java.io.File
 
 /**
  * J19-J21: the area screens after login as Admin against the stand-in, driven from the main screen's area tab.
@@ -114,6 +125,9 @@ abstract class AreaJobsTest {
 }
 
 class AreaAddJobTest : AreaJobsTest() {
+    /** The picture dialog's second entry (showThreeModeDialog's onModeTwo): the gallery. */
+    private val galleryEntry = 2131296657
+
     @Test
     fun j19AnAreaWithANameAndTwoDevicesIsSavedAtTheGatewayAndListed() {
         val fragment = main.areaFragment
@@ -121,6 +135,24 @@ class AreaAddJobTest : AreaJobsTest() {
         val edit = Robolectric.buildActivity(AreaAddOrEditActivity::class.java,
             started(main, AreaAddOrEditActivity::class.java)).setup().get()
         edit.ui.areaNameEditTv.setText("Kitchen")
+
+        // a 40 x 20 picture picked from the gallery, cropped square
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val picture = File(app.cacheDir, "garden.jpg")
+        picture.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        edit.ui.pickImageLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(galleryEntry).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropRequest = shadowOf(edit).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
+        crop.window.decorView.touchables.filterIsInstance<Button>().single().performClick()
+        shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        assertEquals(20, edit.selectedBitmap!!.width)
+        assertEquals(20, edit.selectedBitmap!!.height)
 
         edit.ui.selectDeviceLayout.performClick()
         val select = Robolectric.buildActivity(AreaSelectDeviceActivity::class.java,
@@ -141,6 +173,10 @@ class AreaAddJobTest : AreaJobsTest() {
         }
         rows(fragment.binding!!.list, 1)
         assertEquals(2, GatewayManager.getInstance().groupStore.listMembers(main, fragment.areaList[0] as AreaInfo).size)
+        // the picture is kept under the area's name, where the list's card reads it
+        val kept = BitmapFactory.decodeFile((fragment.areaList[0] as AreaInfo).areaImagePath)
+        assertEquals(20, kept.width)
+        assertEquals(20, kept.height)
     }
 }
 
