@@ -289,6 +289,8 @@ public class GatewayStandIn {
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
+            case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
             default:
                 return null;
         }

@@ -96,6 +96,16 @@ public class GatewayState {
             this.endpoint = endpoint;
             this.name = name;
         }
+
+        /** What a search announces and the app's device record (0x14) writes; byte order as the app keeps them. */
+        public byte[] mac = {0, 0, 0, 0, 0, 0, 0, 1};
+        public byte[] profileId = {0x01, 0x04};
+        /** ZigBee device ID; the app names and pictures a device by it. 0x0101: a dimmable light. */
+        public byte[] deviceId = {0x01, 0x01};
+        public byte[] devInGatewayIndex = {0, 0};
+        public byte[] factoryId = {0, 0};
+        public byte[] firmwareId = {0, 0};
+        public byte[] version = {0, 0, 0, 0};
     }
 
     public static class Area {
@@ -182,4 +192,9 @@ public class GatewayState {
         public int month;
         public long value;
     }
+
+    /** Devices in range that answer a device search; a search adds them to devices (DeviceFrames). */
+    public final List<Device> searchable = new ArrayList<>();
+    /** The count of the device search the app runs (0x90); 0 while none runs. */
+    public int searchCountdown = 0;
 }

@@ -4237,7 +4237,7 @@ object PacketDispatcher {
         } else if (frame is Code) {
             // Masked to 0–255, so byte 0xF0 becomes 240 instead of -16.
             val i = frame.code.toInt() and 0xff
-            val event = ErrorCode(i)
+            val event = SequenceNumber(i)
             postEvent(event)
         } else if (frame is PayloadPacket) {
             handleTimerEdit(gateway, frame)

@@ -1,0 +1,109 @@
+package com.soldavel.lms.activity.Device
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.gateway.DeviceInfo
+import app.gateway.handler.GatewayManager
+import app.util.ByteUtils
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.Gateway.SelectGatewayActivity
+import com.soldavel.lms.activity.LoginToMain
+import com.soldavel.lms.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.DeviceFrames
+import standin.GatewayStandIn
+import standin.GatewayState
+import testing.AppGateway
+
+/**
+ * J16-J18: the device screens after login as Admin against the stand-in, which knows one light the app keeps too.
+ * One class a job, so that each starts the app in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class DeviceJobsTest {
+    protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    protected val light = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1").apply {
+        mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 1)
+    }
+    protected lateinit var main: MainActivity
+
+    @Before
+    fun loginToMain() {
+        standIn.state.devices.add(light)
+        main = LoginToMain.start(standIn) {
+            val store = GatewayManager.getInstance().routeResolver
+            store.insertDevice(DeviceInfo().apply {
+                gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+                devInGatewayIndex = byteArrayOf(0, 1)
+                deviceAddress = light.address
+                endpoint = light.endpoint.toByte()
+                deviceName = ByteUtils.stringToBytes(light.name, 24)
+                profileID = light.profileId
+                deviceID = light.deviceId
+                deviceMacAddress = light.mac
+            })
+        }
+        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+    }
+
+    @After
+    fun stop() {
+        standIn.stop()
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    protected fun <T : Activity> open(intent: Intent?, screen: Class<T>): T {
+        assertEquals(screen.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    protected fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+}
+
+class SearchDevicesJobTest : DeviceJobsTest() {
+    @Test
+    fun j16SearchCountsNewAndUpdatedDevicesStopsAndListsThem() {
+        // the light it has and a new lamp answer the search
+        val lamp = GatewayState.Device(byteArrayOf(0, 2), 1, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 2) }
+        standIn.state.searchable.addAll(listOf(light, lamp))
+
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val select = open(nextStarted(main), SelectGatewayActivity::class.java)
+        AppGateway.rows(select.ui.recyclerView, 1)[0].findViewById<View>(R.id.gatewayItemLayout).performClick()
+        val mode = open(nextStarted(select), SelectSearchModeActivity::class.java)
+        mode.ui.frameOne.performClick()
+        val search = open(nextStarted(mode), SearchDevicesActivity::class.java)
+        assertEquals("180", search.ui.radarView.text)
+
+        search.ui.searchDeviceTv.performClick()
+        assertEquals(180, standIn.awaitCommand(DeviceFrames.CMD_SEARCH_DEVICES, 5000)!!.params()[0].toInt() and 0xFF)
+        AppGateway.waitFor("the search running") { search.searching.takeIf { it } }
+        AppGateway.waitFor("one new device and one updated") {
+            (search.ui.newAddNumberTv.text.toString() to search.ui.updateNumberTv.text.toString()).takeIf { it == ("1" to "1") }
+        }
+        AppGateway.waitFor("the lamp's record at the gateway") { lamp.devInGatewayIndex.takeIf { it.any { b -> b != 0.toByte() } } }
+        assertTrue(standIn.state.devices.contains(lamp))
+
+        AppGateway.waitFor("a second since the start") { (System.currentTimeMillis() - search.lastUpdate > search.periodMillis).takeIf { it } }
+        standIn.clearReceived()
+        search.ui.searchDeviceTv.performClick()
+        AppGateway.waitFor("the stop at the gateway") { standIn.state.searchCountdown.takeIf { it == 0 } }
+
+        val result = open(nextStarted(search), SearchDevicesResultActivity::class.java)
+        val names = AppGateway.rows(result.ui.recyclerView, 2).map { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() }.sorted()
+        assertEquals(listOf(lamp.name, "Light 1").sorted(), names)
+        assertNotEquals("", lamp.name)
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Part of the gateway stand-in for tests (see GatewayStandIn): the device frames, answered from the device table
+ * the stand-in keeps (GatewayState.devices, and GatewayState.searchable for the devices a search finds). Not app
+ * code; it plays the gateway device.
+ *
+ * Frame layouts (params = the app frame's [45..]; replies are type 0x06 frames, payload from byte 12):
+ *   0x90 device search (SetOrderCommand): [countdown]. 180 (or any count while none runs) starts a search, a smaller
+ *     count continues it, 0 stops it. Reply code 0x90: [countdown] echoed (0xFF: refused). A start is followed by
+ *     one announcement (code 0x91) per device in searchable, each joining the gateway's table (devices):
+ *     [0..1] address, low byte first  [2] endpoint  [3..4] profile ID, low byte first
+ *     [5..6] device ID, low byte first  [7..14] MAC
+ *   0x14 device record (DeviceInfoCommand.createDeviceInfo), the app writing what it keeps of a device to the gateway:
+ *     [0..1] index in the gateway  [2..3] address  [4] endpoint  [5..28] name  [29..30] profile ID
+ *     [31..32] device ID  [33..34] factory ID  [35..36] firmware ID  [37..40] version  [41..48] MAC
+ *     The device with that address and endpoint takes the record; the reply (code 0x14) echoes it.
+ */
+package standin;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+public class DeviceFrames {
+
+    public static final int CMD_SEARCH_DEVICES = 0x90;
+    public static final int CMD_DEVICE_RECORD = 0x14;
+    public static final int REPLY_ANNOUNCE = 0x91;
+
+    /** The search start, continuation and stop: the count is echoed; a start announces the devices in range. */
+    public static byte[] search(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1) return null;
+        GatewayState state = g.state;
+        int countdown = params[0] & 0xFF;
+        boolean start = countdown > 0 && state.searchCountdown == 0;
+        state.searchCountdown = countdown;
+        if (start) {
+            List<byte[]> announcements = new ArrayList<>();
+            for (GatewayState.Device d : state.searchable) {
+                if (!state.devices.contains(d)) state.devices.add(d);
+                announcements.add(g.frame(REPLY_ANNOUNCE, 0, announcement(d)));
+            }
+            send(r.from, announcements);
+        }
+        return g.frame(CMD_SEARCH_DEVICES, r.order(), new byte[]{params[0]});
+    }
+
+    /** The record the app writes for a device it found or renamed: kept, and echoed. */
+    public static byte[] record(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 49) return null;
+        GatewayState.Device d = g.state.findDevice(Arrays.copyOfRange(params, 2, 4), params[4] & 0xFF);
+        if (d == null) return null;
+        d.devInGatewayIndex = Arrays.copyOfRange(params, 0, 2);
+        d.name = GatewayStandIn.text(params, 5, 24);
+        d.profileId = Arrays.copyOfRange(params, 29, 31);
+        d.deviceId = Arrays.copyOfRange(params, 31, 33);
+        d.factoryId = Arrays.copyOfRange(params, 33, 35);
+        d.firmwareId = Arrays.copyOfRange(params, 35, 37);
+        d.version = Arrays.copyOfRange(params, 37, 41);
+        d.mac = Arrays.copyOfRange(params, 41, 49);
+        return g.frame(CMD_DEVICE_RECORD, r.order(), Arrays.copyOf(params, 49));
+    }
+
+    static byte[] announcement(GatewayState.Device d) {
+        byte[] p = new byte[15];
+        System.arraycopy(GatewayStandIn.reversed(d.address), 0, p, 0, 2);
+        p[2] = (byte) d.endpoint;
+        System.arraycopy(GatewayStandIn.reversed(d.profileId), 0, p, 3, 2);
+        System.arraycopy(GatewayStandIn.reversed(d.deviceId), 0, p, 5, 2);
+        System.arraycopy(d.mac, 0, p, 7, 8);
+        return p;
+    }
+
+    /** Frames the gateway sends of itself, after the reply that is going out now. */
+    static void send(InetSocketAddress to, List<byte[]> frames) {
+        if (frames.isEmpty()) return;
+        Thread t = new Thread(() -> {
+            try (DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))) {
+                for (byte[] f : frames) {
+                    Thread.sleep(200);
+                    byte[] out = GatewayStandIn.crypt(Cipher.ENCRYPT_MODE, f);
+                    s.send(new DatagramPacket(out, out.length, to));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, "gateway-stand-in-announce");
+        t.setDaemon(true);
+        t.start();
+    }
+}
