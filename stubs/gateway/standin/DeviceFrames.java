@@ -13,6 +13,11 @@
  *     [0..1] index in the gateway  [2..3] address  [4] endpoint  [5..28] name  [29..30] profile ID
  *     [31..32] device ID  [33..34] factory ID  [35..36] firmware ID  [37..40] version  [41..48] MAC
  *     The device with that address and endpoint takes the record; the reply (code 0x14) echoes it.
+ * Frames with header 0x04 that the gateway answers itself (the others go on to the device, GatewayStandIn):
+ *   0x08 address check (AuthFrame.buildRaw): [MAC, 8]. Reply type 0x08 code 0x08: [address 2][MAC 8] of the device with
+ *     that MAC, as the gateway has it now; nothing if none has it.
+ *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
+ *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
 package standin;
 
@@ -31,6 +36,53 @@ public class DeviceFrames {
     public static final int CMD_SEARCH_DEVICES = 0x90;
     public static final int CMD_DEVICE_RECORD = 0x14;
     public static final int REPLY_ANNOUNCE = 0x91;
+    public static final int CMD_CHECK_ADDRESS = 0x08;
+    public static final int CMD_DELETE_DEVICE = 0x16;
+
+    /** A header-0x04 frame the gateway answers itself, or null when it is for the device. */
+    public static byte[] gatewayFrame(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] params = r.params();
+        switch (r.command()) {
+            case CMD_CHECK_ADDRESS: return checkAddress(g, r, params);
+            case CMD_DELETE_DEVICE: return delete(g, r, params);
+            default: return null;
+        }
+    }
+
+    static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        GatewayState.Device d = byMac(g.state, Arrays.copyOf(params, 8));
+        if (d == null) return null;
+        byte[] p = Arrays.copyOf(d.address, 10);
+        System.arraycopy(d.mac, 0, p, 2, 8);
+        return deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
+    }
+
+    /** A reply of type 0x08 (what the gateway relays from or about a device): laid out as the type 0x06 replies. */
+    static byte[] deviceReply(GatewayStandIn g, int code, int order, byte[] payload) {
+        byte[] f = g.frame(code, order, payload);
+        f[0] = 0x08;
+        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
+        return f;
+    }
+
+    static byte[] delete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 10) return null;
+        GatewayState state = g.state;
+        GatewayState.Device d = byMac(state, Arrays.copyOfRange(params, 2, 10));
+        if (d == null) return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{0, 0, 0});
+        state.devices.remove(d);
+        for (GatewayState.Area a : state.areas) a.devices.remove(d);
+        for (GatewayState.Group gr : state.groups) gr.devices.remove(d);
+        for (GatewayState.Account a : state.accounts) a.devices.remove(d);
+        return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
+    }
+
+    static GatewayState.Device byMac(GatewayState state, byte[] mac) {
+        for (GatewayState.Device d : state.devices) {
+            if (Arrays.equals(d.mac, mac)) return d;
+        }
+        return null;
+    }
 
     /** The search start, continuation and stop: the count is echoed; a start announces the devices in range. */
     public static byte[] search(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {

@@ -230,7 +230,8 @@ public class GatewayStandIn {
                         }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
-                            applyDeviceFrame(r);
+                            r.reply = DeviceFrames.gatewayFrame(this, r);
+                            if (r.reply == null) applyDeviceFrame(r);
                         }
                     }
                 } finally {

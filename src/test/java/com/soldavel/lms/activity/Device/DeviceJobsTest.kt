@@ -2,6 +2,7 @@ package com.soldavel.lms.activity.Device
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.gateway.DeviceInfo
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import standin.DeviceFrames
 import standin.GatewayStandIn
 import standin.GatewayState
@@ -35,6 +38,7 @@ abstract class DeviceJobsTest {
     protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
     protected val light = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1").apply {
         mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 1)
+        devInGatewayIndex = byteArrayOf(0, 1)
     }
     protected lateinit var main: MainActivity
 
@@ -45,7 +49,7 @@ abstract class DeviceJobsTest {
             val store = GatewayManager.getInstance().routeResolver
             store.insertDevice(DeviceInfo().apply {
                 gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                devInGatewayIndex = byteArrayOf(0, 1)
+                devInGatewayIndex = light.devInGatewayIndex
                 deviceAddress = light.address
                 endpoint = light.endpoint.toByte()
                 deviceName = ByteUtils.stringToBytes(light.name, 24)
@@ -54,6 +58,11 @@ abstract class DeviceJobsTest {
                 deviceMacAddress = light.mac
             })
         }
+        // the light in the administrator's device list, as the app keeps it
+        val store = GatewayManager.getInstance().routeResolver
+        val gateway = GatewayManager.getInstance().listBooks().single()
+        val kept = store.findDeviceByAddress(gateway.gatewayInfoIndex, light.address, light.endpoint.toByte())!!
+        store.saveAccountDevice(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex, kept.deviceInfoIndex, 0, 0, ByteArray(2))
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
@@ -105,5 +114,49 @@ class SearchDevicesJobTest : DeviceJobsTest() {
         val names = AppGateway.rows(result.ui.recyclerView, 2).map { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() }.sorted()
         assertEquals(listOf(lamp.name, "Light 1").sorted(), names)
         assertNotEquals("", lamp.name)
+    }
+}
+
+class DeviceListAndEditJobTest : DeviceJobsTest() {
+    private val messageDialogOk = 2131296628
+
+    @Test
+    fun j17ListShowsTheLightRenameAddressCheckAndDeleteReachTheGateway() {
+        main.miscFragment.binding!!.editDeviceLayout.performClick()
+        val list = open(nextStarted(main), DeviceListActivity::class.java)
+        var row = AppGateway.rows(list.ui.recycleListView, 1)[0]
+        assertEquals("Light 1", row.findViewById<TextView>(R.id.deviceNameTv).text.toString())
+
+        // rename: the record goes to the gateway, and its echo updates the list
+        row.findViewById<View>(R.id.deviceLayout).performClick()
+        var edit = open(nextStarted(list), DeviceEditActivity::class.java)
+        assertEquals("Light 1", edit.ui.input.text.toString())
+        assertEquals("0001", edit.ui.labelTwo.text.toString().replace(" ", ""))
+        assertEquals("01 00 00 00 00 4B 12 00 ", edit.ui.labelOne.text.toString().uppercase())
+        edit.ui.input.setText("Desk lamp")
+        edit.ui.toolbar.toolbar.rightSaveView.performClick()
+        assertTrue(edit.isFinishing)
+        AppGateway.waitFor("the new name at the gateway") { light.name.takeIf { it == "Desk lamp" } }
+        row = AppGateway.waitFor("the new name in the list") {
+            AppGateway.rows(list.ui.recycleListView, 1)[0].takeIf { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() == "Desk lamp" }
+        }
+
+        // address check: the light has joined again at address 0x0005
+        light.address = byteArrayOf(0, 5)
+        row.findViewById<View>(R.id.deviceLayout).performClick()
+        edit = open(nextStarted(list), DeviceEditActivity::class.java)
+        edit.ui.secondButton.performClick()
+        AppGateway.waitFor("the new address shown") { edit.ui.labelTwo.text.toString().replace(" ", "").takeIf { it == "0005" } }
+        assertEquals(edit.getString(R.string.deviceAddressChanged), edit.addressDialog!!.dialogTipTv.text.toString())
+
+        // delete: confirmed, sent a second later, and gone at the gateway and in the app
+        edit.ui.cardTwo.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(messageDialogOk).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppGateway.waitFor("the light gone at the gateway") { (!standIn.state.devices.contains(light)).takeIf { it } }
+        AppGateway.waitFor("the delete confirmed") {
+            edit.deleteDialog!!.dialogTipTv.text.toString().takeIf { it == edit.getString(R.string.deleteSuccess) }
+        }
+        AppGateway.waitFor("the list empty") { list.ui.recycleListView.adapter!!.itemCount.takeIf { it == 0 } }
     }
 }
