@@ -232,7 +232,8 @@ public class GatewayStandIn {
                         }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
-                            applyDeviceFrame(r);
+                            r.reply = DeviceFrames.gatewayFrame(this, r);
+                            if (r.reply == null) applyDeviceFrame(r);
                         }
                     }
                 } finally {
@@ -301,6 +302,8 @@ public class GatewayStandIn {
                 return GatewayFrames.daliDelete(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL:
                 return GatewayFrames.daliChannelQuery(this, r, params);
+            case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
+            case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
             default:
                 return null;
         }
