@@ -23,6 +23,7 @@
  *   0x1C delete scene [scene]   0x21 delete area (DeviceQueryByte: [area])
  *   Header 0x04 device frames (AuthFrame.buildLogout, a scene applied member by member): [45..46] address,
  *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level and get no reply.
+ *   Group frames (0x14, 0x2A, 0x2C, 0x16, and the Groups / group-parameter device frames): GroupFrames.
  *
  * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
@@ -230,7 +231,8 @@ public class GatewayStandIn {
                         }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
-                            applyDeviceFrame(r);
+                            r.reply = GroupFrames.deviceFrame(this, state, r);
+                            if (r.reply == null) applyDeviceFrame(r);
                         }
                     }
                 } finally {
@@ -289,6 +291,14 @@ public class GatewayStandIn {
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case GroupFrames.CMD_GROUP_RECORD:
+                return GroupFrames.record(this, state, r, params);
+            case GroupFrames.CMD_GROUP_MEMBERS:
+                return GroupFrames.members(this, state, r, params);
+            case GroupFrames.CMD_REMOVE_GROUP_MEMBERS:
+                return GroupFrames.removeMembers(this, state, r, params);
+            case GroupFrames.CMD_DELETE_RECORD:
+                return GroupFrames.deleteRecord(this, state, r, params);
             default:
                 return null;
         }

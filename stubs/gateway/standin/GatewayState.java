@@ -90,6 +90,8 @@ public class GatewayState {
         public String name;
         /** The last level a device frame set ([56] of a header-0x04 frame: percent, 0xFF off); -1 none yet. */
         public int level = -1;
+        /** The device's own group table (Groups cluster add/remove): group addresses, big-endian. */
+        public final java.util.Set<Integer> groupIds = new java.util.HashSet<>();
 
         public Device(byte[] address, int endpoint, String name) {
             this.address = address;
@@ -112,6 +114,15 @@ public class GatewayState {
     public static class Group {
         public int number;
         public final List<Device> devices = new ArrayList<>();
+        /** The group's record (GroupFrames: 0x14): its address, index in the gateway, name and the 49 bytes kept. */
+        public byte[] address;
+        public byte[] devIndex;
+        public String name;
+        public byte[] record;
+        /** Parameters written to the group (cluster 0xFFEE, command 2): attribute id -> value bytes. */
+        public final java.util.Map<Integer, byte[]> attributes = new java.util.LinkedHashMap<>();
+        /** Other parameter-cluster commands sent to the group, their data bytes in order. */
+        public final List<byte[]> commands = new ArrayList<>();
     }
 
     /** A scene and its 14-byte member records (type 0/1 device, 2 schedule; 2-byte id; flag; 10 data bytes). */
