@@ -1,6 +1,7 @@
 package com.soldavel.lms.activity.Group
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -107,7 +108,7 @@ abstract class GroupScreenTest {
 
 class GroupJobTest : GroupScreenTest() {
     @Test
-    fun j22GroupMadeWithTwoLampsRenamedItsParametersSetAndDeleted() {
+    fun j22GroupMadeWithTwoLampsRenamedALampTakenOutItsParametersSetAndDeleted() {
         val add = addScreen("Hall lights")
         add.ui.groupSelectGatewayLayout.performClick()
         val pick = started<GroupSelectDevicesActivity>(add)
@@ -131,6 +132,11 @@ class GroupJobTest : GroupScreenTest() {
         rows(listView, 1)
         assertEquals("Hall lights", list.adapter.devices[0].getDisplayName(list))
         assertEquals(2, list.adapter.devices[0].groupHasDeviceNumber)
+        // its members, as a tap on the group's picture in an area's device list shows them (GroupOpenClickListener)
+        val members = Robolectric.buildActivity(GroupDevicesListActivity::class.java,
+            Intent(main, GroupDevicesListActivity::class.java).putExtra("Device", list.adapter.devices[0])).setup().get()
+        AppGateway.waitFor("the two members listed") { members.adapter.itemCount.takeIf { it == 2 } }
+        assertEquals(lamps.map { it.name }, members.deviceList.map { it.getDisplayName(members) }.sorted())
         rows(listView, 1)[0].findViewById<View>(R.id.groupLayout).performClick()
         val edit = started<GroupAddOrEditActivity>(list)
         assertEquals("Hall lights", edit.ui.groupNameEditTv.text.toString())
@@ -144,11 +150,29 @@ class GroupJobTest : GroupScreenTest() {
             list.adapter.devices.singleOrNull()?.takeIf { it.getDisplayName(list) == "Office lights" }
         }
 
-        // its parameters: the device life time set to 20000
+        // one lamp taken out of it
         rows(listView, 1)[0].findViewById<View>(R.id.groupLayout).performClick()
         val again = started<GroupAddOrEditActivity>(list)
-        again.ui.groupSettingParamsLayout.performClick()
-        val params = started<GroupSettingParamsActivity>(again)
+        again.ui.groupSelectGatewayLayout.performClick()
+        val repick = started<GroupSelectDevicesActivity>(again)
+        val lampRows = rows(repick.ui.list, repick.displayedDevices.size)
+        assertEquals("2", repick.ui.note.text.toString())
+        lampRows[repick.displayedDevices.indexOfFirst { it.getDisplayName(repick) == "Lamp 2" }]
+            .findViewById<View>(R.id.deviceWithCheckBoxLayout).performClick()
+        repick.ui.toolbar.toolbar.rightSaveView.performClick()
+        again.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        AppGateway.waitFor("Lamp 2 out of the group at the gateway", 20000) { group.devices.singleOrNull()?.takeIf { it === lamps[0] } }
+        AppGateway.waitFor("the edit screen closed") { again.isFinishing.takeIf { it } }
+        assertEquals(setOf(id), lamps[0].groupIds)
+        assertTrue(lamps[1].groupIds.isEmpty())
+        assertEquals("Office lights", group.name)
+
+        // its parameters: the device life time set to 20000
+        rows(listView, 1)[0].findViewById<View>(R.id.groupLayout).performClick()
+        val last = started<GroupAddOrEditActivity>(list)
+        assertEquals(1, last.selectedDevices.size)
+        last.ui.groupSettingParamsLayout.performClick()
+        val params = started<GroupSettingParamsActivity>(last)
         assertEquals("50000", params.ui.groupSetDeviceLifeET.text.toString())
         params.ui.groupSetDeviceLifeET.setText("20000")
         params.ui.base.toolbar.rightSaveView.performClick()
@@ -157,10 +181,10 @@ class GroupJobTest : GroupScreenTest() {
         assertArrayEquals(byteArrayOf(0x20, 0x4E), group.attributes[0])
 
         // and deleted
-        again.ui.groupDeleteLayout.performClick()
+        last.ui.groupDeleteLayout.performClick()
         dialogView(messageDialogOk).performClick()
-        toast(again.getString(R.string.group_delete_success))
-        assertTrue(again.isFinishing)
+        toast(last.getString(R.string.group_delete_success))
+        assertTrue(last.isFinishing)
         assertTrue(standIn.state.groups.isEmpty())
         assertTrue(lamps.all { it.groupIds.isEmpty() })
         assertTrue(GatewayManager.getInstance().listAllDevices().isEmpty())
