@@ -39,16 +39,6 @@ public class DeviceFrames {
     public static final int CMD_CHECK_ADDRESS = 0x08;
     public static final int CMD_DELETE_DEVICE = 0x16;
 
-    /** A header-0x04 frame the gateway answers itself, or null when it is for the device. */
-    public static byte[] gatewayFrame(GatewayStandIn g, GatewayStandIn.Received r) {
-        byte[] params = r.params();
-        switch (r.command()) {
-            case CMD_CHECK_ADDRESS: return checkAddress(g, r, params);
-            case CMD_DELETE_DEVICE: return delete(g, r, params);
-            default: return null;
-        }
-    }
-
     static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         GatewayState.Device d = byMac(g.state, Arrays.copyOf(params, 8));
         if (d == null) return null;

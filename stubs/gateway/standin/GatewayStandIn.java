@@ -24,6 +24,7 @@
  *   Header 0x04 device frames (AuthFrame.buildLogout, a scene applied member by member): [45..46] address,
  *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level. AreaFrames answers a
  *   light's polls and changes with its state report (header 0x08), and the area save (0x1F).
+ *   Group frames (0x14, 0x2A, 0x2C, 0x16, and the Groups / group-parameter device frames): GroupFrames.
  *
  * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
@@ -233,7 +234,7 @@ public class GatewayStandIn {
                         }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
-                            r.reply = DeviceFrames.gatewayFrame(this, r);
+                            r.reply = GroupFrames.deviceFrame(this, state, r);
                             if (r.reply == null) {
                                 applyDeviceFrame(r);
                                 r.reply = AreaFrames.deviceFrame(this, r);
@@ -304,12 +305,21 @@ public class GatewayStandIn {
                 return GatewayFrames.setRadioOrIp(this, r, params);
             case GatewayFrames.CMD_GATEWAY_INFO:
                 return GatewayFrames.gatewayInfo(this, r, params);
-            case GatewayFrames.CMD_DALI_DELETE:
-                return GatewayFrames.daliDelete(this, r, params);
+            case GatewayFrames.CMD_DALI_DELETE: // 0x16, also DeviceFrames' device delete and GroupFrames' record delete
+                if (r.header() != 0x04) return GroupFrames.deleteRecord(this, state, r, params);
+                return params.length >= 10 ? DeviceFrames.delete(this, r, params) : GatewayFrames.daliDelete(this, r, params);
+            case DeviceFrames.CMD_CHECK_ADDRESS:
+                return DeviceFrames.checkAddress(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL:
                 return GatewayFrames.daliChannelQuery(this, r, params);
             case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
-            case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
+            case DeviceFrames.CMD_DEVICE_RECORD: // 0x14, also GroupFrames' group record (endpoint 0xFF)
+                if (params.length > 4 && params[4] == (byte) 0xFF) return GroupFrames.record(this, state, r, params);
+                return DeviceFrames.record(this, r, params);
+            case GroupFrames.CMD_GROUP_MEMBERS:
+                return GroupFrames.members(this, state, r, params);
+            case GroupFrames.CMD_REMOVE_GROUP_MEMBERS:
+                return GroupFrames.removeMembers(this, state, r, params);
             default:
                 return null;
         }
