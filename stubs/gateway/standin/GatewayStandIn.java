@@ -16,7 +16,9 @@
  *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
  *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
  *   The download MainActivity starts (GatewayManager.isConnected) after login, in the order the handlers chain it:
- *   0x17 device bitmap (N=0) -> 0x34 timer bitmap (GatewayQuery, N=1) -> 0x11 timer (MaskedQuery: timer, page)
+ *   0x17 device bitmap (N=0) -> 0x34 account list (GatewayQuery: page 1, then 2) -> 0x28 bind bitmap
+ *   (GetNetworkInfoCommand; both in AccountFrames) -> 0x13 timer bitmap (GetBasicInfoCommand, N=0)
+ *   -> 0x11 timer (MaskedQuery: timer, page)
  *   -> 0x1D scene bitmap (GetStatusCommand) -> 0x1B scenes -> 0x22 area bitmap (QueryStateCommand)
  *   -> 0x20 area (SetOnOffCommand: area, page) -> 0x35 sub-account bitmap (InitCommand), the last.
  *   0x10 timer on/off (SetNameCommand.createSetName: timer, name 24, on) or save (createSetDeviceList, 35+ bytes)
@@ -49,7 +51,7 @@
  *   timer on/off reply, code 0x10, the 26 params echoed (39 bytes: FrameHeader); a save is echoed too
  *   area reply, code 0x1F (LongItemListPacket): [0] area [1..24] name [25..26] devices [27] 0x80 | page [28] r
  *     [29..] r items [address 2][endpoint]
- *   sub-account bitmap reply, code 0x35 (Signature): two 0 bytes (no sub-account)
+ *   sub-account bitmap reply, code 0x35 (Signature): see AccountFrames, with the other account frames
  *   delete scene reply, code 0x1C (PairBytePacketD): [scene, 1]; delete area reply, code 0x2A (DualBytePacket):
  *     [area, 1]; nothing if the number is unknown
  *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
@@ -86,7 +88,7 @@ public class GatewayStandIn {
     public static final int CMD_SCENE = 0x1B;
     public static final int CMD_ACCOUNT_DEVICES = 0x31;
     public static final int CMD_DEVICE_BITMAP = 0x17;
-    public static final int CMD_SCHEDULE_BITMAP = 0x34;
+    public static final int CMD_SCHEDULE_BITMAP = 0x13;
     public static final int CMD_SCHEDULE = 0x11;
     public static final int CMD_SCENE_BITMAP = 0x1D;
     public static final int CMD_AREA_BITMAP = 0x22;
@@ -279,8 +281,19 @@ public class GatewayStandIn {
             case CMD_AREA:
                 return areaReply(r, params);
             case CMD_SUB_ACCOUNT_BITMAP:
-                // bit 0 is the administrator, who is not asked for again
-                return frame(CMD_SUB_ACCOUNT_BITMAP, r.order(), new byte[]{0, 0});
+                return AccountFrames.subAccountBitmap(this, r);
+            case AccountFrames.CMD_ACCOUNT_LIST:
+                return AccountFrames.accountList(this, r, params);
+            case AccountFrames.CMD_BIND_BITMAP:
+                return AccountFrames.bindBitmap(this, r);
+            case AccountFrames.CMD_SET_ACCOUNT:
+                return AccountFrames.setAccount(this, r, params);
+            case AccountFrames.CMD_ACCOUNT_PASSWORD:
+                return AccountFrames.password(this, r, params);
+            case AccountFrames.CMD_DELETE_ACCOUNT:
+                return AccountFrames.delete(this, r, params);
+            case AccountFrames.CMD_ACCOUNT_PERMISSION:
+                return AccountFrames.permission(this, r, params);
             case CMD_SET_SCHEDULE:
                 return setScheduleReply(r, params);
             case CMD_DELETE_SCENE:
@@ -341,7 +354,7 @@ public class GatewayStandIn {
     }
 
     /** createToken sends [account index, page]. */
-    private byte[] accountDevicesReply(Received r, byte[] params) {
+    byte[] accountDevicesReply(Received r, byte[] params) {
         if (params.length < 2) return null;
         GatewayState.Account account = state.findAccount(params[0] & 0xFF);
         if (account == null) return null;

@@ -1,0 +1,109 @@
+package com.soldavel.lms.activity.Account
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.gateway.AccountInfo
+import app.gateway.DeviceInfo
+import app.gateway.handler.GatewayManager
+import app.util.ByteUtils
+import app.util.EmptyBuffers
+import com.soldavel.lms.activity.LoginToMain
+import com.soldavel.lms.activity.MainActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.GatewayStandIn
+import standin.GatewayState
+import testing.AppGateway
+
+/**
+ * J26: the personal centre after login as Admin against the stand-in, which keeps the accounts. One class a job, so
+ * that each starts the app in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AccountJobTest {
+    protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    protected val light1 = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
+    protected val light2 = GatewayState.Device(byteArrayOf(0, 2), 1, "Light 2")
+    protected lateinit var main: MainActivity
+
+    /** The view showMessageDialog gives the dialog's onClose (its positive button). */
+    protected val messageDialogOk = 2131296628
+
+    /** What the gateway keeps before login besides the administrator and the two lights. */
+    protected open fun GatewayState.more() {}
+
+    @Before
+    fun loginToMain() {
+        standIn.state.apply {
+            devices.add(light1)
+            devices.add(light2)
+            more()
+        }
+        main = LoginToMain.start(standIn) {
+            // the lights the app already keeps for this gateway, both the administrator's
+            val store = GatewayManager.getInstance().routeResolver
+            val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+            store.insertAccount(AccountInfo().apply {
+                gatewayInfoIndex = gateway
+                accountInGatewayIndex = 1
+                accountName = ByteUtils.stringToBytes("Admin", 24)
+            })
+            val admin = store.findAccount(gateway, 1)!!.accountInfoIndex
+            for (light in listOf(light1, light2)) {
+                store.insertDevice(DeviceInfo().apply {
+                    gatewayInfoIndex = gateway
+                    devInGatewayIndex = light.address
+                    deviceAddress = light.address
+                    endpoint = light.endpoint.toByte()
+                    deviceName = ByteUtils.stringToBytes(light.name, 24)
+                })
+                val device = store.findDeviceByAddress(gateway, light.address, light.endpoint.toByte())!!
+                store.saveAccountDevice(gateway, admin, device.deviceInfoIndex, 0, 0, EmptyBuffers.BUFFER_2)
+            }
+        }
+        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+    }
+
+    @After
+    fun stop() {
+        standIn.stop()
+    }
+
+    /** Builds the activity the last click on `from` started, with the Intent the program gave it. */
+    protected fun <T : Activity> started(from: Activity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        org.junit.Assert.assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Settings tab -> personal centre. */
+    protected fun personalCentre(): AccountManagerActivity {
+        main.miscFragment.binding!!.userInfoLayout.performClick()
+        return started(main, AccountManagerActivity::class.java)
+    }
+
+    /** Personal centre -> sub-account list. */
+    protected fun accountList(): AccountListActivity {
+        val centre = personalCentre()
+        centre.ui.subAccountManagerLayout.performClick()
+        return started(centre, AccountListActivity::class.java)
+    }
+
+    protected fun rows(list: RecyclerView, count: Int): List<View> {
+        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+}
