@@ -2,6 +2,8 @@ package testing
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefHelper
 import app.gateway.Gateway
 import app.gateway.handler.GatewayManager
@@ -59,6 +61,15 @@ object AppGateway {
         activity.passwordInput.setText(password)
         activity.loginButton.performClick()
         return activity
+    }
+
+    /** Waits for count rows in a list, lays it out on a phone-sized screen and returns the rows' views. */
+    fun rows(list: RecyclerView, count: Int): List<View> {
+        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     /** Runs the main looper until read() gives a value, for at most ms; what names it in the failure. */

@@ -4216,6 +4216,9 @@ object PacketDispatcher {
             }
         } else if (frame is Payload) {
             val account = frame
+            // the rename's answer: [account index][new name, 24]
+            mDatabaseHelper.updateAccountName(gateway.gatewayInfoIndex, account.kind, account.data3)
+            postEvent(AccountsRefreshEvent())
         }  else if (frame is Revision){
             gateway.canReportDataToCloud = frame.statusCode.toInt()
             // A verified login calls markRead with true, and this reply calls it with false.

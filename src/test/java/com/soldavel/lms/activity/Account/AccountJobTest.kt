@@ -3,7 +3,6 @@ package com.soldavel.lms.activity.Account
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import app.gateway.AccountInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
@@ -36,15 +35,16 @@ abstract class AccountJobTest {
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val messageDialogOk = 2131296628
 
-    /** What the gateway keeps before login besides the administrator and the two lights. */
-    protected open fun GatewayState.more() {}
+    /** Whether the gateway keeps, besides the administrator and the two lights, the sub-account guest. */
+    protected open val keepsGuest = false
+    protected val guest = GatewayState.Account(2, "Guest", "11111111", 0).apply { devices.add(light1) }
 
     @Before
     fun loginToMain() {
         standIn.state.apply {
             devices.add(light1)
             devices.add(light2)
-            more()
+            if (keepsGuest) accounts.add(guest)
         }
         main = LoginToMain.start(standIn) {
             // the lights the app already keeps for this gateway, both the administrator's
@@ -70,6 +70,9 @@ abstract class AccountJobTest {
         }
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+        if (keepsGuest) AppGateway.waitFor("the guest's device kept") {
+            GatewayManager.getInstance().loadItems("Guest").singleOrNull()
+        }
     }
 
     @After
@@ -97,12 +100,16 @@ abstract class AccountJobTest {
         return started(centre, AccountListActivity::class.java)
     }
 
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    /** Personal centre -> change password: fills the three fields and taps save. */
+    protected fun changePassword(old: String, new: String, again: String): AccountModifyAdminPasswordActivity {
+        val centre = personalCentre()
+        centre.ui.modifyPasswordLayout.performClick()
+        val screen = started(centre, AccountModifyAdminPasswordActivity::class.java)
+        screen.ui.inputOldPasswordET.setText(old)
+        screen.ui.inputNewPasswordET.setText(new)
+        screen.ui.inputNewPasswordAgainET.setText(again)
+        screen.ui.toolbar.toolbar.rightSaveView.performClick()
+        return screen
     }
 
     protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)

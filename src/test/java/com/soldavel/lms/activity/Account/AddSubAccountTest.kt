@@ -25,7 +25,7 @@ class AddSubAccountTest : AccountJobTest() {
 
         edit.ui.accountPasswordAction.performClick()
         val select = started(edit, AccountSelectDeviceActivity::class.java)
-        for (row in rows(select.ui.recyclerView, 2)) {
+        for (row in AppGateway.rows(select.ui.recyclerView, 2)) {
             (select.ui.recyclerView.getChildViewHolder(row) as SceneDeviceViewHolder).deviceLayout.performClick()
         }
         assertEquals("2", select.ui.footerLabel.text.toString())
@@ -38,7 +38,7 @@ class AddSubAccountTest : AccountJobTest() {
         assertEquals(1, guest.permission.toInt())
         assertEquals(listOf(light1, light2), guest.devices)
 
-        val row = rows(list.ui.recyclerView, 1)[0]
+        val row = AppGateway.rows(list.ui.recyclerView, 1)[0]
         AppGateway.waitFor("the name listed") {
             row.findViewById<TextView>(R.id.deviceNameTv).text.toString().takeIf { it == "Guest" }
         }
