@@ -82,13 +82,4 @@ object AppGateway {
         }
         throw AssertionError("$what: nothing in ${ms / 1000} s")
     }
-
-    /** Waits for count rows in the list, lays it out on a phone-sized screen and returns the row views. */
-    fun rows(list: RecyclerView, count: Int): List<View> {
-        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
 }
