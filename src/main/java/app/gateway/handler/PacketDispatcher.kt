@@ -4216,6 +4216,9 @@ object PacketDispatcher {
             }
         } else if (frame is Payload) {
             val account = frame
+            // the rename's answer: [account index][new name, 24]
+            mDatabaseHelper.updateAccountName(gateway.gatewayInfoIndex, account.kind, account.data3)
+            postEvent(AccountsRefreshEvent())
         }  else if (frame is Revision){
             gateway.canReportDataToCloud = frame.statusCode.toInt()
             // A verified login calls markRead with true, and this reply calls it with false.
@@ -4237,7 +4240,7 @@ object PacketDispatcher {
         } else if (frame is Code) {
             // Masked to 0–255, so byte 0xF0 becomes 240 instead of -16.
             val i = frame.code.toInt() and 0xff
-            val event = ErrorCode(i)
+            val event = SequenceNumber(i)
             postEvent(event)
         } else if (frame is PayloadPacket) {
             handleTimerEdit(gateway, frame)
