@@ -99,8 +99,15 @@ public final class AreaFrames {
         return g.frame(REPLY_AREA, r.order(), b.toByteArray());
     }
 
+    /** The sensor commands of header-0x04 frames (GatewayStandIn.answer hands them here, before its own cases). */
+    public static boolean isSensorCommand(int command) {
+        return command == CMD_SET_DAYLIGHT || command == CMD_QUERY_SENSOR || command == CMD_SET_MOTION
+                || command == CMD_SET_DISTANCE || command == CMD_QUERY_DISTANCE;
+    }
+
     /**
-     * A header-0x04 frame to one device, after GatewayStandIn.applyDeviceFrame: switches and dims the light it
+     * A header-0x04 frame to one device, after GatewayStandIn.applyDeviceFrame (the sensor commands come from
+     * GatewayStandIn.answer): switches and dims the light it
      * names and answers a poll or a change with the device's state report; null when it is none of these.
      */
     public static byte[] deviceFrame(GatewayStandIn g, GatewayStandIn.Received r) {

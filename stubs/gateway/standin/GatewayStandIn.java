@@ -270,6 +270,7 @@ public class GatewayStandIn {
         }
         if (status != OK) return null;
         byte[] params = r.params();
+        if (r.header() == 0x04 && AreaFrames.isSensorCommand(r.command())) return AreaFrames.deviceFrame(this, r);
         switch (r.command()) {
             case CMD_SCENE:
                 return sceneReply(r, params);

@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
-import androidx.recyclerview.widget.RecyclerView
 import app.device.model.AreaInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
@@ -92,26 +91,17 @@ abstract class AreaJobsTest {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Waits for count rows, lays the list out on a phone-sized screen and returns the row views. */
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        list.measure(exactly(1080), exactly(4000))
-        list.layout(0, 0, 1080, 4000)
-        return List(count) { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     /** Opens the main screen's only area, as a tap on its card does. */
     protected fun openArea(): AreaDeviceListActivity {
-        rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
+        AppGateway.rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
         return Robolectric.buildActivity(AreaDeviceListActivity::class.java,
             started(main, AreaDeviceListActivity::class.java)).setup().get()
     }
 
     /** Opens the screen a tap on the row of the area's device list starts. */
-    protected fun <T : android.app.Activity> openRow(list: AreaDeviceListActivity, rows: Int, row: (List<DeviceInfo>) -> Int,
+    protected fun <T : android.app.Activity> openRow(list: AreaDeviceListActivity, count: Int, row: (List<DeviceInfo>) -> Int,
                                                     screen: Class<T>): T {
-        rows(list.ui.recycleListView, rows)
+        AppGateway.rows(list.ui.recycleListView, count)
         (list.ui.recycleListView.findViewHolderForAdapterPosition(row(list.areaDeviceList)) as DeviceViewHolder).deviceLayout.performClick()
         return Robolectric.buildActivity(screen, started(list, screen)).setup().get()
     }
@@ -157,7 +147,7 @@ class AreaAddJobTest : AreaJobsTest() {
         edit.ui.selectDeviceLayout.performClick()
         val select = Robolectric.buildActivity(AreaSelectDeviceActivity::class.java,
             started(edit, AreaSelectDeviceActivity::class.java)).setup().get()
-        val rows = rows(select.binding.list, 2)
+        val rows = AppGateway.rows(select.binding.list, 2)
         rows.forEach { it.performClick() }
         assertEquals("2", select.binding.note.text.toString())
         select.binding.toolbar.toolbar.rightSaveView.performClick()
@@ -171,7 +161,7 @@ class AreaAddJobTest : AreaJobsTest() {
         AppGateway.waitFor("the area listed on the main screen") {
             fragment.areaList.singleOrNull { (it as AreaInfo).areaName == "Kitchen" }
         }
-        rows(fragment.binding!!.list, 1)
+        AppGateway.rows(fragment.binding!!.list, 1)
         assertEquals(2, GatewayManager.getInstance().groupStore.listMembers(main, fragment.areaList[0] as AreaInfo).size)
         // the picture is kept under the area's name, where the list's card reads it
         val kept = BitmapFactory.decodeFile((fragment.areaList[0] as AreaInfo).areaImagePath)
@@ -195,14 +185,14 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
     /** Waits until the row shows this text as its first parameter (the level, or off). */
     private fun shows(screen: AreaDeviceListActivity, index: Int, text: String) =
         AppGateway.waitFor("row $index showing $text", 15000) {
-            rows(screen.ui.recycleListView, 2)
+            AppGateway.rows(screen.ui.recycleListView, 2)
             row(screen, index).takeIf { it.deviceParams1.text.toString() == text }
         }
 
     @Test
     fun j20TheLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
         val screen = openArea()
-        rows(screen.ui.recycleListView, 2)
+        AppGateway.rows(screen.ui.recycleListView, 2)
         assertEquals(listOf("Lamp 1", "Lamp 2"), (0..1).map { row(screen, it).deviceName.text.toString() })
 
         // the screen polls the lamps and shows what they report
@@ -280,7 +270,7 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
 
     /** The list shows the device twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
     private fun openSensor(list: AreaDeviceListActivity) =
-        openRow(list, 2, { rows -> rows.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
+        openRow(list, 2, { devices -> devices.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
 
     private fun showsDistance(screen: AreaSetMotionParamsActivity, percent: String) =
         AppGateway.waitFor("the distance $percent read") {
