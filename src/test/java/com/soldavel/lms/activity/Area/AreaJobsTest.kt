@@ -18,6 +18,7 @@ import app.gateway.handler.GatewayManager
 import app.scene.holder.DeviceViewHolder
 import app.util.ByteUtils
 import com.soldavel.lms.R
+import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
 import com.yalantis.ucrop.UCropActivity
@@ -252,7 +253,12 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
         assertEquals(120, ByteUtils.toShortBigEndian(kept.copyOfRange(2, 4)) and 0x0FFF)
         screen.finish()
 
-        shows(openSensor(list), "500", "120")
+        val again = openSensor(list)
+        shows(again, "500", "120")
+        // the bind row opens the bind screen with the sensor
+        again.ui.dayLightBindDeviceFL.performClick()
+        val bind = started(again, BindSelectDeviceActivity::class.java)
+        assertEquals("Daylight", (bind.getSerializableExtra("BindDevice") as app.device.model.DeviceInfo).deviceName)
     }
 }
 
