@@ -13,8 +13,9 @@
  *       (applied by GatewayStandIn.applyDeviceFrame)
  *     0xFFEE command 2 (HeartbeatFrame, the area screen's poll): read the private state
  *     0x0006 command 0 / 1: off / on
- *   the level and colour-temperature frames without cluster (DeviceControllerImpl.setGreen / setBlue):
- *     [48] command (0 level, 0x0A colour temperature), [49..52] 1 0 1 0, [53] level / [53..54] kelvin
+ *   the level frame without cluster (DeviceControllerImpl.setGreen): [48] command 0, [49..52] 1 0 1 0, [53] level
+ *     (setBlue's colour-temperature frame, command 0x0A, is recorded only)
+ *   sensor frames (ViewHelpers.appendAuth: the command at [41]; GatewayStandIn.answer hands them here):
  *   0x22 daylight set (DeviceControllerImpl.setColourFull): [48..50] 0 0 1, [51..52] lux/AD or maximum kelvin
  *     (901), [53..54] 0x8000 / 0xC000 | command time, or minimum kelvin; kept as GatewayState.Sensor.daylight
  *   0x23 sensor query (QueryFrame, the daylight screen's read): answered with code 0xA4
