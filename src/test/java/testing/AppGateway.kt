@@ -63,15 +63,6 @@ object AppGateway {
         return activity
     }
 
-    /** Waits for count rows in the list, lays it out at 1080 x 4000 and gives the rows' views. */
-    fun rows(list: RecyclerView, count: Int): List<View> {
-        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     /** Runs the main looper until read() gives a value, for at most ms; what names it in the failure. */
     fun <T> waitFor(what: String = "the value", ms: Long = 10000, read: () -> T?): T {
         val end = System.currentTimeMillis() + ms
