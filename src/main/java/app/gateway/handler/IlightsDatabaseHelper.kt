@@ -1579,7 +1579,7 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
 
     override fun getAccountDevices(gatewayInfoIndex: Int, accountInfoIndex: Int): ArrayList<DeviceInfo> {
         val deviceList = ArrayList<DeviceInfo>()
-        if (GlobalState.active) {
+        if (GatewayManager.getInstance().isReady2()) {
             forEachRow(query("DeviceInfoTable", null, null, Condition("GatewayInfoIndex", gatewayInfoIndex))) {
                 deviceList.add(readDevice(it))
             }
