@@ -74,13 +74,8 @@ abstract class ScheduleTest {
 
     protected val list: RecyclerView get() = main.scheduleFragment.binding!!.list
 
-    /** Lays the list out on a tall screen and gives its rows in order. */
-    protected fun shown(list: RecyclerView): List<View> {
-        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        list.measure(spec(1080), spec(6000))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    /** The rows the list shows now (AppGateway.rows lays it out). */
+    protected fun shown(list: RecyclerView): List<View> = AppGateway.rows(list, list.adapter!!.itemCount)
 
     /** The names a picker or detail list shows: area rows and device rows. */
     protected fun shownNames(list: RecyclerView): List<String> = shown(list).map {
