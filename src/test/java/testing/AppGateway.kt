@@ -63,6 +63,15 @@ object AppGateway {
         return activity
     }
 
+    /** Waits for count rows in a list, lays it out on a phone-sized screen and returns the rows' views. */
+    fun rows(list: RecyclerView, count: Int): List<View> {
+        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
     /** Runs the main looper until read() gives a value, for at most ms; what names it in the failure. */
     fun <T> waitFor(what: String = "the value", ms: Long = 10000, read: () -> T?): T {
         val end = System.currentTimeMillis() + ms

@@ -86,13 +86,7 @@ abstract class MainScreenTest {
         standIn.stop()
     }
 
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
+    protected fun rows(list: RecyclerView, count: Int) = AppGateway.rows(list, count)
 
     protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
