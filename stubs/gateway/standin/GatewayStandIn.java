@@ -115,7 +115,7 @@ public class GatewayStandIn {
     static final int DEVICE_PAGE = 70;
 
     /** What the replies are computed from; change it under synchronized (state) while running. */
-    public final GatewayState state = new GatewayState();
+    public final GatewayState state;
 
     private final int requestedPort;
     private volatile int discoveryReplyPort = 0;
@@ -125,7 +125,13 @@ public class GatewayStandIn {
 
     /** port 0 takes any free port; DISCOVERY_PORT also receives the app's search broadcast. */
     public GatewayStandIn(int port) {
+        this(port, new GatewayState());
+    }
+
+    /** A stand-in answering from another's state: the gateway's server on its own port (ServerFrames.startFor). */
+    public GatewayStandIn(int port, GatewayState state) {
         this.requestedPort = port;
+        this.state = state;
     }
 
     /** One frame as received: who sent it, its plaintext, and the reply sent (null if none). */
@@ -232,6 +238,10 @@ public class GatewayStandIn {
                         synchronized (state) {
                             applyDeviceFrame(r);
                         }
+                    } else if (r.checksumOk && ServerFrames.isServerFrame(r)) {
+                        synchronized (state) {
+                            r.reply = ServerFrames.answer(state, r);
+                        }
                     }
                 } finally {
                     received.add(r);
@@ -289,6 +299,8 @@ public class GatewayStandIn {
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case PrivacyFrames.CMD_REPORT_TO_CLOUD:
+                return PrivacyFrames.reportToCloud(this, r, params);
             default:
                 return null;
         }

@@ -176,10 +176,46 @@ public class GatewayState {
         return null;
     }
 
+    /**
+     * Energy a device used on one day, as the gateway's server keeps it (EnergyFrames answers the energy queries
+     * from these): address is the device's 8-byte MAC (DeviceInfo.deviceMacAddress) with its endpoint; value is
+     * what it used and baseline what it would have used without the controls ("before"), both in tenths of kWh.
+     */
     public static class EnergyRecord {
         public byte[] address;
         public int year;
         public int month;
         public long value;
+        public int endpoint;
+        public int day;
+        public long baseline;
+
+        public EnergyRecord(byte[] address, int endpoint, int year, int month, int day, long value, long baseline) {
+            this.address = address;
+            this.endpoint = endpoint;
+            this.year = year;
+            this.month = month;
+            this.day = day;
+            this.value = value;
+            this.baseline = baseline;
+        }
+    }
+
+    /** Device errors the gateway's server keeps (the error-code list): device MAC 8 bytes, endpoint, time, state. */
+    public final List<DeviceError> deviceErrors = new ArrayList<>();
+
+    public static class DeviceError {
+        public byte[] address;
+        public int endpoint;
+        /** "yyyy-MM-dd HH:mm:ss", 20 bytes at most. */
+        public String time;
+        public int state;
+
+        public DeviceError(byte[] address, int endpoint, String time, int state) {
+            this.address = address;
+            this.endpoint = endpoint;
+            this.time = time;
+            this.state = state;
+        }
     }
 }
