@@ -310,7 +310,7 @@ class GatewayCommandImpl : GroupControl {
             builder.appendBytes(template.gatewayAccount)
             builder.appendBytes(template.gatewayPassword)
             builder.append(0x61)
-            builder.appendBytes(byteArrayOf())
+            builder.appendBytes(ByteUtils.shortToBytesBigEndian(collected.size))
             builder.append(template.order)
             builder.appendBytes(collected)
             val packet =  builder.finishWithChecksum()
