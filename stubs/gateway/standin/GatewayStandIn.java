@@ -55,6 +55,9 @@
  *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
  *     [0] account index  [1..2] devices in all, big-endian  [3] 0x80 | page  [4] r
  *     [5..] r items: [address, 2][endpoint]   (70 items a page)
+ *   report to cloud 0x7A: PrivacyFrames.
+ * Frames of header 0x10 go to the gateway's server; a second stand-in on the server port (ServerFrames.startFor,
+ * sharing this one's state) answers them with ServerFrames.
  * A frame whose account/password fail gets no data reply; a connect gets the rejection above.
  * Discovery is answered whatever the credentials. Other commands are recorded and left unanswered.
  * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set.
