@@ -7,7 +7,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefHelper
 import app.gateway.AccountInfo
 import app.gateway.DeviceInfo
@@ -107,19 +106,11 @@ abstract class EnergyJobTest {
     /** Runs the main looper past the screens' 1.5 s delays. */
     protected fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
 
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     /** The energy device list as the settings tab opens it; its rows: all devices, then the two meters. */
     protected fun deviceList(): Pair<EnergyDeviceListActivity, List<View>> {
         main.miscFragment.binding!!.powerInfoLayout.performClick()
         val list = Robolectric.buildActivity(EnergyDeviceListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val rows = rows(list.findViewById(R.id.recycleListView), 3)
+        val rows = AppGateway.rows(list.findViewById(R.id.recycleListView), 3)
         assertEquals(listOf(list.getString(R.string.all_device), "Meter 1", "Meter 2"),
             rows.map { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() })
         return list to rows
@@ -256,7 +247,7 @@ class EnergyErrorListTest : EnergyJobTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertNotNull(ServerFrames.awaitCommand(server, EnergyFrames.CMD_DEVICE_ERRORS, 5000))
 
-        val row = rows(screen.findViewById(R.id.recycleListView), 1)[0]
+        val row = AppGateway.rows(screen.findViewById(R.id.recycleListView), 1)[0]
         assertEquals("Meter 2", row.findViewById<TextView>(R.id.deviceNameTv).text.toString())
         assertEquals("2026-03-04", row.findViewById<TextView>(R.id.deviceDateTv).text.toString())
         assertEquals("05:06", row.findViewById<TextView>(R.id.deviceTimeTv).text.toString())
