@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.common.PrefHelper
-import app.gateway.AccountInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.util.ByteUtils
@@ -65,27 +64,18 @@ abstract class EnergyJobTest {
         }
         server = ServerFrames.startFor(standIn, 0)
         main = LoginToMain.start(standIn) {
-            // the meters the app already keeps for this gateway, and the Admin account with its devices (a login
-            // from the login screen lists the account's devices: AccountDeviceTable)
+            // the meters the app already keeps for this gateway
             val store = GatewayManager.getInstance().routeResolver
             val gatewayIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            store.insertAccount(AccountInfo().apply {
-                gatewayInfoIndex = gatewayIndex
-                accountInGatewayIndex = 1
-                accountName = ByteUtils.stringToBytes("Admin", 24)
-            })
-            val admin = store.findAccount(gatewayIndex, 1)!!
             listOf(meter1 to "Meter 1", meter2 to "Meter 2").forEachIndexed { i, (mac, name) ->
-                val meter = DeviceInfo().apply {
+                store.insertDevice(DeviceInfo().apply {
                     gatewayInfoIndex = gatewayIndex
                     devInGatewayIndex = byteArrayOf(0, (i + 1).toByte())
                     deviceAddress = byteArrayOf(0, (i + 1).toByte())
                     deviceMacAddress = mac
                     endpoint = 0x80.toByte()
                     deviceName = ByteUtils.stringToBytes(name, 24)
-                }
-                store.insertDevice(meter)
-                store.saveAccountDevice(gatewayIndex, admin.accountInfoIndex, store.findSameDevice(meter)!!.deviceInfoIndex, 0, 0, ByteArray(2))
+                })
             }
         }
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
