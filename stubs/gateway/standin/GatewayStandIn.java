@@ -286,6 +286,8 @@ public class GatewayStandIn {
             case CMD_DELETE_SCENE:
                 if (params.length < 1 || !state.scenes.remove(state.findScene(params[0] & 0xFF))) return null;
                 return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
+            case SceneFrames.CMD_SAVE_SCENE:
+                return SceneFrames.save(this, state, r, params);
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
@@ -319,7 +321,7 @@ public class GatewayStandIn {
     }
 
     /** createLogin sends [scene]; createLoginWithKey sends [scene, page]. */
-    private byte[] sceneReply(Received r, byte[] params) {
+    byte[] sceneReply(Received r, byte[] params) {
         if (params.length < 1) return null;
         GatewayState.Scene scene = state.findScene(params[0] & 0xFF);
         if (scene == null) return null;

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import unnamed.SceneSelectAllClickListener
+import unnamed.SceneSelectConfirmClickListener
 
 class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     lateinit var listener: ScheduleToggleCallback
@@ -320,23 +321,9 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
 
         ui.toolbar.toolbar.setLeftText(getString(R.string.general_cancel))
         ui.toolbar.toolbar.setCenterTitleText(getString(R.string.devices_association_choose_device))
-        ui.toolbar.toolbar.setLeftBackClickListener { dismissSelection() }
+        ui.toolbar.toolbar.setLeftBackClickListener(SceneSelectConfirmClickListener(0, this))
         ui.toolbar.toolbar.setRightSaveText(getString(R.string.general_ok))
-        ui.toolbar.toolbar.setRightSaveClickListener {
-            // This must run first, because the overload check reads the gateway maps it fills.
-            // Those maps are cleared at the start of each run, so pressing OK again does not
-            // double the counts.
-            prepareSceneData(this)
-            if (isGatewayOverloaded(this)) {
-                showContentDialog(getString(R.string.gateway_mesh_net_exceed))
-                // Nothing is posted or dismissed, so the user can change the selection and press
-                // OK again.
-                return@setRightSaveClickListener
-            }
-            dismissSelection()
-            postSelectionEvents(this)
-
-        }
+        ui.toolbar.toolbar.setRightSaveClickListener(SceneSelectConfirmClickListener(1, this))
 
         // Without a Scene extra the activity finishes.
         if (intent.hasExtra("Scene")) {

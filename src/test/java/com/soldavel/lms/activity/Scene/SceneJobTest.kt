@@ -1,0 +1,185 @@
+package com.soldavel.lms.activity.Scene
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.gateway.AccountInfo
+import app.device.model.SceneInfo
+import app.device.model.ScheduleInfo
+import app.gateway.DeviceInfo
+import app.gateway.handler.GatewayManager
+import app.util.ByteUtils
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.LoginToMain
+import com.soldavel.lms.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.GatewayStandIn
+import standin.GatewayState
+import standin.SceneFrames
+import testing.AppGateway.waitFor
+
+/**
+ * J23: a scene made on the scene tab from the start, against the stand-in. One class a job, so that each starts the
+ * app in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SceneJobTest {
+    protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
+    protected lateinit var main: MainActivity
+
+    /** The view showMessageDialog gives the dialog's onClose (its positive button). */
+    protected val messageDialogOk = 2131296628
+
+    /** The lights the gateway and the app already know. */
+    protected open val lights = listOf(
+        GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1"), GatewayState.Device(byteArrayOf(0, 2), 1, "Light 2"))
+
+    @Before
+    fun loginToMain() {
+        gateway(standIn.state)
+        standIn.state.devices.addAll(lights)
+        main = LoginToMain.start(standIn) {
+            // the lights the app already keeps for this gateway, and the Admin account with them (AccountDeviceTable)
+            val store = GatewayManager.getInstance().routeResolver
+            val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+            store.insertAccount(AccountInfo().apply {
+                gatewayInfoIndex = gateway
+                accountInGatewayIndex = 1
+                accountName = ByteUtils.stringToBytes("Admin", 24)
+            })
+            val admin = store.findAccount(gateway, 1)!!
+            for (light in lights) {
+                val device = DeviceInfo().apply {
+                    gatewayInfoIndex = gateway
+                    devInGatewayIndex = light.address
+                    deviceAddress = light.address
+                    endpoint = light.endpoint.toByte()
+                    // a single-colour light (DeviceInfo.getDeviceType: type 1)
+                    profileID = byteArrayOf(0x01, 0x04)
+                    deviceID = byteArrayOf(0x01, 0x01)
+                    deviceName = ByteUtils.stringToBytes(light.name, 24)
+                }
+                store.insertDevice(device)
+                store.saveAccountDevice(gateway, admin.accountInfoIndex, store.findSameDevice(device)!!.deviceInfoIndex, 0, 0, ByteArray(2))
+            }
+        }
+        waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
+    }
+
+    /** What the gateway is (the stand-in's default: a DALI gateway). */
+    protected open fun gateway(state: GatewayState) {}
+
+    @After
+    fun stop() {
+        standIn.stop()
+    }
+
+    /** The add button of the scene tab opens the editor; the editor's device row opens the picker. */
+    protected fun newSceneEditor(name: String): SceneAddOrEditActivity {
+        main.sceneFragment.binding!!.toolbar.rightAddView.performClick()
+        val editor = Robolectric.buildActivity(SceneAddOrEditActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        editor.binding.inputOne.setText(name)
+        return editor
+    }
+
+    /** Opens the picker from the editor, ticks every device (the select-all box) and taps OK. */
+    protected fun pickAll(editor: SceneAddOrEditActivity): SceneSelectDeviceActivityNew {
+        editor.binding.frameOne.performClick()
+        val intent = shadowOf(editor).nextStartedActivity
+        assertEquals(SceneSelectDeviceActivityNew::class.java.name, intent.component!!.className)
+        val picker = Robolectric.buildActivity(SceneSelectDeviceActivityNew::class.java, intent).setup().get()
+        waitFor("the picker's devices") { picker.allDevices.takeIf { it.isNotEmpty() } }
+        picker.ui.checkBox.performClick()
+        picker.ui.toolbar.toolbar.rightSaveView.performClick()
+        return picker
+    }
+
+    protected fun rows(list: RecyclerView, count: Int): List<View> {
+        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+}
+
+class SceneSaveShowApplyTest : SceneJobTest() {
+    @Test
+    fun j23SceneWithTwoDevicesSavedListedShownInDetailAndApplied() {
+        val editor = newSceneEditor("Reading")
+        editor.binding.inputTwo.setText("3")
+        val picker = pickAll(editor)
+        assertTrue(picker.isFinishing)
+        waitFor("the members back in the editor") { editor.deviceList.takeIf { it.size == 2 } }
+        editor.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertTrue(editor.isFinishing)
+
+        val saved = waitFor("the scene at the gateway") { standIn.state.scenes.singleOrNull() }
+        assertEquals("Reading", saved.name)
+        assertEquals(listOf(1, 2), saved.records.map { it.id[1].toInt() }.sorted())
+        // the fade time, little-endian in bytes 6..7 of each member's state
+        assertTrue(saved.records.all { it.data[6] == 3.toByte() && it.data[7] == 0.toByte() })
+
+        val fragment = main.sceneFragment
+        val row = rows(fragment.binding!!.list, 1)[0]
+        assertEquals("Reading", (fragment.adapter.items[0] as SceneInfo).getSceneName())
+
+        row.findViewById<View>(R.id.itemCard).performLongClick()
+        dialogView(R.id.onBtn).performClick()
+        val detailIntent: Intent = shadowOf(main).nextStartedActivity
+        val detail = Robolectric.buildActivity(SceneDetailActivity::class.java, detailIntent).setup().get()
+        waitFor("the detail's members") { detail.deviceById.values.takeIf { it.size == 2 } }
+        assertEquals(listOf("Light 1", "Light 2"),
+            detail.deviceById.values.map { (it as ScheduleInfo).deviceName }.sorted())
+
+        row.findViewById<View>(R.id.itemCard).performClick()
+        dialogView(messageDialogOk).performClick()
+        for (record in saved.records) {
+            val light = standIn.state.findDevice(record.id, record.flag.toInt())
+            waitFor("${light.name} at the scene's level") { light.level.takeIf { it == (record.data[1].toInt() and 0xFF) } }
+        }
+    }
+}
+
+class SceneOverMemberLimitTest : SceneJobTest() {
+    /** 21 lights on a gateway that is not a DALI one, which takes at most 20 members a scene. */
+    override val lights = (1..21).map { GatewayState.Device(byteArrayOf(0, it.toByte()), 1, "Light $it") }
+
+    override fun gateway(state: GatewayState) {
+        state.typeId = byteArrayOf(0x00, 0x01)
+    }
+
+    @Test
+    fun j23ASceneOverTheMemberLimitIsRefused() {
+        val editor = newSceneEditor("Everything")
+        val picker = pickAll(editor)
+        assertEquals("21", picker.ui.subtitleView.text.toString())
+        assertEquals(main.getString(R.string.deviceReachMaxLimit),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent).text.toString())
+        assertFalse(picker.isFinishing)
+        // nothing comes back to the editor, whose save then asks for a device
+        assertTrue(editor.deviceList.isEmpty())
+        editor.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertEquals(main.getString(R.string.pleaseSelectAtLeastOneDevice), ShadowToast.getTextOfLatestToast())
+        assertFalse(editor.isFinishing)
+        assertNull(standIn.awaitCommand(SceneFrames.CMD_SAVE_SCENE, 1000))
+        assertTrue(standIn.state.scenes.isEmpty())
+    }
+}
