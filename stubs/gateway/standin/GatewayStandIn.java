@@ -288,6 +288,8 @@ public class GatewayStandIn {
                 return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
             case SceneFrames.CMD_SAVE_SCENE:
                 return SceneFrames.save(this, state, r, params);
+            case BindFrames.CMD_BIND:
+                return BindFrames.bind(this, state, r, params);
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});

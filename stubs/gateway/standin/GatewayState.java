@@ -182,4 +182,21 @@ public class GatewayState {
         public int month;
         public long value;
     }
+
+    /** The binds of sensors and panels (BindFrames), by bind number. */
+    public final List<Bind> binds = new ArrayList<>();
+
+    public Bind findBind(int number) {
+        for (Bind b : binds) {
+            if ((b.params[0] & 0xFF) == number) return b;
+        }
+        return null;
+    }
+
+    /** One bind as the bind frame (0x25) sends it: the 18 params, [0] its number. */
+    public static class Bind {
+        public byte[] params;
+
+        public int number() { return params[0] & 0xFF; }
+    }
 }

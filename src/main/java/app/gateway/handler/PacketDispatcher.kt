@@ -289,6 +289,10 @@ import app.bean.ScheduleDeleteEvent as ScheduleResult
 import app.bean.ScheduleUpdateEvent as ScheduleDataLoadedEvent
 import app.bean.ScheduleUpdateEvent as SchedulesRefreshed
 import app.bean.SixTouchPanelSetDeviceFailEvent as UnusedMarkerS1
+import app.bean.SixTouchPanelDeleteSceneSuccessEvent
+import app.bean.SixTouchPanelSetSceneOverTimeEvent
+import app.bean.SixTouchPanelSetSceneSuccessEvent
+import app.bean.TouchPanelSetDeviceFailEvent
 import app.bean.StateHolder as RemoteStateEvent
 import app.bean.StateHolder2 as DataTimeoutEvent
 import app.bean.TouchPanelSetDeviceSuccessEvent as UnusedMarkerF2
@@ -1160,6 +1164,10 @@ object PacketDispatcher {
                 sceneId != 0 && selectBit.toInt() == 1
             )
             postEvent(UnusedMarkerG())
+            // a six-scene panel's key given its scene, or the scene taken off it (scene 0)
+            if (selectBit.toInt() == 1) {
+                postEvent(if (sceneId != 0) SixTouchPanelSetSceneSuccessEvent() else SixTouchPanelDeleteSceneSuccessEvent())
+            }
             // For screen panels with loopValue 0, the event depends on whether the first target
             // resolved to a stored device (index above 0).
             if (deviceInfo.isSixSceneTouchPanelWithScreen && loopValue.toInt() == 0) {
@@ -3604,6 +3612,13 @@ object PacketDispatcher {
                 } else {
                     postEvent(DaliParamsEvent(0xFF.toByte(), 0, 1))
                 }
+            }
+        } else if (packet is SettingCommand) {
+            // a bind the gateway never answered: a six-scene key's scene (select byte [53] = 1), or devices
+            if (packet.data[53].toInt() == 1) {
+                postEvent(SixTouchPanelSetSceneOverTimeEvent())
+            } else {
+                postEvent(TouchPanelSetDeviceFailEvent())
             }
         } else if (packet is SetOrderCommand) {
             postEvent(SequenceNumber(255))
