@@ -3,6 +3,8 @@ package testing
 import android.app.Application
 import android.os.Looper
 import app.common.PrefHelper
+import app.gateway.AccountInfo
+import app.gateway.DeviceInfo
 import app.gateway.Gateway
 import app.gateway.handler.GatewayManager
 import app.ui.ViewHelpers
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
+import standin.GatewayState
 
 /** Starts the stand-in before each test and stops it after; the app is pointed at this machine. */
 class StandInRule : ExternalResource() {
@@ -70,5 +73,34 @@ object AppGateway {
             Thread.sleep(50)
         }
         throw AssertionError("$what: nothing in ${ms / 1000} s")
+    }
+
+    /**
+     * Rows the app already keeps: the devices of the stand-in's gateway, and the Admin account with them
+     * (AccountDeviceTable, what a login from the login screen lists). Each device gets profile 0x0104 and device ID
+     * 0x01 deviceId(it), which gives its type (DeviceInfo.getDeviceType: 0x01 a single-colour light).
+     */
+    fun keepAdminDevices(standIn: GatewayStandIn, devices: List<GatewayState.Device>, deviceId: (GatewayState.Device) -> Int) {
+        val store = GatewayManager.getInstance().routeResolver
+        val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+        store.insertAccount(AccountInfo().apply {
+            gatewayInfoIndex = gateway
+            accountInGatewayIndex = 1
+            accountName = ByteUtils.stringToBytes("Admin", 24)
+        })
+        val admin = store.findAccount(gateway, 1)!!
+        for (d in devices) {
+            val device = DeviceInfo().apply {
+                gatewayInfoIndex = gateway
+                devInGatewayIndex = d.address
+                deviceAddress = d.address
+                endpoint = d.endpoint.toByte()
+                deviceName = ByteUtils.stringToBytes(d.name, 24)
+                profileID = byteArrayOf(0x01, 0x04)
+                deviceID = byteArrayOf(0x01, deviceId(d).toByte())
+            }
+            store.insertDevice(device)
+            store.saveAccountDevice(gateway, admin.accountInfoIndex, store.findSameDevice(device)!!.deviceInfoIndex, 0, 0, ByteArray(2))
+        }
     }
 }

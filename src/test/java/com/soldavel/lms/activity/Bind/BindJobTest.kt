@@ -6,11 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.SceneInfo
-import app.gateway.AccountInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.ui.panel.BindNavigator
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
@@ -26,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.BindFrames
 import standin.GatewayStandIn
 import standin.GatewayState
+import testing.AppGateway
 import testing.AppGateway.waitFor
 import java.time.Duration
 
@@ -66,30 +64,7 @@ abstract class BindJobTest {
                 records.add(GatewayState.SceneRecord(0, light1.address, 1, byteArrayOf(0, 60, 0, 0, 0, 0, 0, 0, 0, 0)))
             })
         }
-        main = LoginToMain.start(standIn) {
-            // the devices the app already keeps for this gateway, and the Admin account with them (AccountDeviceTable)
-            val store = GatewayManager.getInstance().routeResolver
-            val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            store.insertAccount(AccountInfo().apply {
-                gatewayInfoIndex = gateway
-                accountInGatewayIndex = 1
-                accountName = ByteUtils.stringToBytes("Admin", 24)
-            })
-            val admin = store.findAccount(gateway, 1)!!
-            for (d in devices) {
-                val device = DeviceInfo().apply {
-                    gatewayInfoIndex = gateway
-                    devInGatewayIndex = d.address
-                    deviceAddress = d.address
-                    endpoint = d.endpoint.toByte()
-                    deviceName = ByteUtils.stringToBytes(d.name, 24)
-                    profileID = byteArrayOf(0x01, 0x04)
-                    deviceID = byteArrayOf(0x01, deviceIds[d]!!.toByte())
-                }
-                store.insertDevice(device)
-                store.saveAccountDevice(gateway, admin.accountInfoIndex, store.findSameDevice(device)!!.deviceInfoIndex, 0, 0, ByteArray(2))
-            }
-        }
+        main = LoginToMain.start(standIn) { AppGateway.keepAdminDevices(standIn, devices) { deviceIds[it]!! } }
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
@@ -134,8 +109,9 @@ abstract class BindJobTest {
         else -> emptyList()
     }
 
-    protected fun dialogText(): String =
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent).text.toString()
+    /** The text of the latest content dialog (null while the latest is another one, such as the loading dialog). */
+    protected fun dialogText(): String? =
+        ShadowDialog.getLatestDialog()?.findViewById<TextView?>(R.id.dialogContent)?.text?.toString()
 
     protected fun keptBind(owner: GatewayState.Device, channel: Int = -1) = waitFor("the bind at the gateway") {
         standIn.state.binds.singleOrNull { b ->
@@ -169,8 +145,8 @@ class SixSceneBindTest : BindJobTest() {
     @Test
     fun j27ASixScenePanelGivenTwoScenes() {
         val list = bindList()
-        // no stored device reads as type 19 (its device IDs are blank in DeviceInfo.getDeviceType), so the panel
-        // is handed to BindNavigator as the bind list's own model with that type
+        // no stored device reads as type 19 (its device IDs are blank in DeviceInfo.getDeviceType), so the bind
+        // list never lists one: the panel is handed to BindNavigator as a bind model of a stored device, with that type
         val model = BindList.model(list, "Six keys").apply { deviceType = 19 }
         BindNavigator(list).onDeviceState(model)
         val intent = shadowOf(list).nextStartedActivity
@@ -202,6 +178,7 @@ class SixSceneBindTest : BindJobTest() {
 }
 
 object BindList {
+    /** A bind model (what BindDevicesImpl.listGatewayInfos gives the bind list) of the stored device with this name. */
     fun model(list: BindListActivity, name: String): app.device.model.DeviceInfo {
         val store = GatewayManager.getInstance().routeResolver
         val stored = store.getDevices(list.bindDevices.firstOrNull()?.gatewayInfoIndex

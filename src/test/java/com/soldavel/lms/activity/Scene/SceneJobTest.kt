@@ -4,12 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.gateway.AccountInfo
 import app.device.model.SceneInfo
 import app.device.model.ScheduleInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.GatewayStandIn
 import standin.GatewayState
 import standin.SceneFrames
+import testing.AppGateway
 import testing.AppGateway.waitFor
 
 /**
@@ -51,31 +49,8 @@ abstract class SceneJobTest {
     fun loginToMain() {
         gateway(standIn.state)
         standIn.state.devices.addAll(lights)
-        main = LoginToMain.start(standIn) {
-            // the lights the app already keeps for this gateway, and the Admin account with them (AccountDeviceTable)
-            val store = GatewayManager.getInstance().routeResolver
-            val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            store.insertAccount(AccountInfo().apply {
-                gatewayInfoIndex = gateway
-                accountInGatewayIndex = 1
-                accountName = ByteUtils.stringToBytes("Admin", 24)
-            })
-            val admin = store.findAccount(gateway, 1)!!
-            for (light in lights) {
-                val device = DeviceInfo().apply {
-                    gatewayInfoIndex = gateway
-                    devInGatewayIndex = light.address
-                    deviceAddress = light.address
-                    endpoint = light.endpoint.toByte()
-                    // a single-colour light (DeviceInfo.getDeviceType: type 1)
-                    profileID = byteArrayOf(0x01, 0x04)
-                    deviceID = byteArrayOf(0x01, 0x01)
-                    deviceName = ByteUtils.stringToBytes(light.name, 24)
-                }
-                store.insertDevice(device)
-                store.saveAccountDevice(gateway, admin.accountInfoIndex, store.findSameDevice(device)!!.deviceInfoIndex, 0, 0, ByteArray(2))
-            }
-        }
+        // single-colour lights (device ID 0x01 0x01)
+        main = LoginToMain.start(standIn) { AppGateway.keepAdminDevices(standIn, lights) { 0x01 } }
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
