@@ -24,6 +24,7 @@ import standin.BindFrames
 import standin.GatewayStandIn
 import standin.GatewayState
 import testing.AppGateway
+import testing.AppGateway.rows
 import testing.AppGateway.waitFor
 import java.time.Duration
 
@@ -87,14 +88,6 @@ abstract class BindJobTest {
         val rows = rows(list.ui.recycleListView, list.bindDevices.size)
         rows[list.bindDevices.indexOf(listed(list, name))].findViewById<View>(R.id.bindLayout).performClick()
         return shadowOf(list).nextStartedActivity
-    }
-
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     /** Taps the row showing this name (the rows of the pickers are device or scene names). */

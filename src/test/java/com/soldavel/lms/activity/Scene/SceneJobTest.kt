@@ -27,6 +27,7 @@ import standin.GatewayStandIn
 import standin.GatewayState
 import standin.SceneFrames
 import testing.AppGateway
+import testing.AppGateway.rows
 import testing.AppGateway.waitFor
 
 /**
@@ -82,14 +83,6 @@ abstract class SceneJobTest {
         picker.ui.checkBox.performClick()
         picker.ui.toolbar.toolbar.rightSaveView.performClick()
         return picker
-    }
-
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
