@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefHelper
-import app.gateway.AccountInfo
 import app.gateway.DeviceInfo
 import app.gateway.Gateway
 import app.gateway.handler.GatewayManager
@@ -87,19 +86,13 @@ object AppGateway {
     }
 
     /**
-     * Rows the app already keeps: the devices of the stand-in's gateway, and the Admin account with them
-     * (AccountDeviceTable, what a login from the login screen lists). Each device gets profile 0x0104 and device ID
-     * 0x01 deviceId(it), which gives its type (DeviceInfo.getDeviceType: 0x01 a single-colour light).
+     * Rows the app already keeps: the devices of the stand-in's gateway (an administrator's lists read them all). Each
+     * gets profile 0x0104 and device ID 0x01 deviceId(it), which gives its type (DeviceInfo.getDeviceType: 0x01 a
+     * single-colour light).
      */
-    fun keepAdminDevices(standIn: GatewayStandIn, devices: List<GatewayState.Device>, deviceId: (GatewayState.Device) -> Int) {
+    fun keepDevices(standIn: GatewayStandIn, devices: List<GatewayState.Device>, deviceId: (GatewayState.Device) -> Int) {
         val store = GatewayManager.getInstance().routeResolver
         val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-        store.insertAccount(AccountInfo().apply {
-            gatewayInfoIndex = gateway
-            accountInGatewayIndex = 1
-            accountName = ByteUtils.stringToBytes("Admin", 24)
-        })
-        val admin = store.findAccount(gateway, 1)!!
         for (d in devices) {
             val device = DeviceInfo().apply {
                 gatewayInfoIndex = gateway
@@ -111,7 +104,6 @@ object AppGateway {
                 deviceID = byteArrayOf(0x01, deviceId(d).toByte())
             }
             store.insertDevice(device)
-            store.saveAccountDevice(gateway, admin.accountInfoIndex, store.findSameDevice(device)!!.deviceInfoIndex, 0, 0, ByteArray(2))
         }
     }
 }

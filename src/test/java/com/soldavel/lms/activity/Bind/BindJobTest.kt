@@ -65,7 +65,7 @@ abstract class BindJobTest {
                 records.add(GatewayState.SceneRecord(0, light1.address, 1, byteArrayOf(0, 60, 0, 0, 0, 0, 0, 0, 0, 0)))
             })
         }
-        main = LoginToMain.start(standIn) { AppGateway.keepAdminDevices(standIn, devices) { deviceIds[it]!! } }
+        main = LoginToMain.start(standIn) { AppGateway.keepDevices(standIn, devices) { deviceIds[it]!! } }
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }

@@ -51,7 +51,7 @@ abstract class SceneJobTest {
         gateway(standIn.state)
         standIn.state.devices.addAll(lights)
         // single-colour lights (device ID 0x01 0x01)
-        main = LoginToMain.start(standIn) { AppGateway.keepAdminDevices(standIn, lights) { 0x01 } }
+        main = LoginToMain.start(standIn) { AppGateway.keepDevices(standIn, lights) { 0x01 } }
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
