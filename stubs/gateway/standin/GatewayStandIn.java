@@ -321,6 +321,10 @@ public class GatewayStandIn {
             case CMD_DELETE_SCENE:
                 if (params.length < 1 || !state.scenes.remove(state.findScene(params[0] & 0xFF))) return null;
                 return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
+            case SceneFrames.CMD_SAVE_SCENE:
+                return SceneFrames.save(this, state, r, params);
+            case BindFrames.CMD_BIND:
+                return BindFrames.bind(this, state, r, params);
             case AreaFrames.CMD_SAVE_AREA:
                 return AreaFrames.saveArea(this, r, params);
             case CMD_DELETE_AREA:
@@ -379,7 +383,7 @@ public class GatewayStandIn {
     }
 
     /** createLogin sends [scene]; createLoginWithKey sends [scene, page]. */
-    private byte[] sceneReply(Received r, byte[] params) {
+    byte[] sceneReply(Received r, byte[] params) {
         if (params.length < 1) return null;
         GatewayState.Scene scene = state.findScene(params[0] & 0xFF);
         if (scene == null) return null;
