@@ -33,17 +33,15 @@
  * screens' broadcast switch): [45..46] FF FD [47] FF [48..49] cluster 00 06 (on/off) [50] 1 on, 0 off -> kept as
  * GatewayState.broadcastOn; no reply (the app sends it once).
  *
- * The cloud server's firmware query, when the gateway's server address and port (search reply) point here
- * (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and selectGroup for the CC2538):
- *   [0] 0x10 [1..6] MAC [7..30] account [31..46] password [47] 0x30 [48..49] N [50] order
- *   [51..52] firmware kind (0x67 0x68 STM32, 0x68 0x68 CC2538) [53..54] type [55] operator [last] checksum
- *   -> reply type 0x15 (StatusFrame: MeterFrameShortPacket), code 0x31 at [47]: [0] 0x15 [1..6] MAC [7..46] account,
- *   password [47] 0x31 [48..49] N [50] order [51..] [kind 2][type 2][0][latest version 4][size 4][0 4] [checksum]
+ * The gateway's server (ServerFrames, the second stand-in on the port the search reply names; layouts there), params
+ * from [51]:
+ *   0x30 latest firmware (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and
+ *   selectGroup for the CC2538): [firmware kind 2: 0x67 0x68 STM32, 0x68 0x68 CC2538][type 2][operator]
+ *   -> 0x31 (MeterFrameShortPacket): [kind 2][type 2][0][latest version 4][size 4][0 4]
  *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; the size is that of
  *   GatewayState.serverStm32Image (STM32; 0 for the CC2538).
- *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [51..52] kind [53..54] type [55] flag [56..59] version
- *   [60..63] turn [64..67] offset [68..69] length -> type 0x15, code 0x33 at [47] (MeterFramePacket): [51..67] the
- *   request's 17 bytes with [64..67] the offset, [68..69] 0, then the image's bytes from that offset
+ *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [kind 2][type 2][flag][version 4][turn 4][offset 4]
+ *   [length 2] -> 0x33 (MeterFramePacket): the request's first 17 bytes, 0 0, then the image's bytes from the offset
  *
  * STM32 install, the gateway pulling the image the app downloaded in 128-byte chunks:
  *   0xD2 (BooleanCommand): [1][version 4][turn 4][size 4][kind 2][type 2] -> reply 0xD2 (Timestamp): the same 17 bytes
@@ -63,6 +61,11 @@ public final class GatewayFrames {
     public static final int CMD_SET_RADIO_OR_IP = 0x92;
     public static final int CMD_GATEWAY_INFO = 0x71;
     public static final int CMD_DALI_SWITCH_TYPE = 0xA0;
+    /** Server frames (ServerFrames): the latest firmware, and a block of the STM32 image. */
+    public static final int CMD_FIRMWARE_VERSION = 0x30;
+    public static final int REPLY_FIRMWARE_VERSION = 0x31;
+    public static final int CMD_FIRMWARE_BLOCK = 0x32;
+    public static final int REPLY_FIRMWARE_BLOCK = 0x33;
     public static final int CMD_INSTALL = 0xD2;
     public static final int CMD_INSTALL_CHUNK = 0xD0;
     public static final int REPLY_INSTALL_DONE = 0xD1;
@@ -175,49 +178,35 @@ public final class GatewayFrames {
         return g.frame(CMD_DALI_CHANNEL, r.order(), new byte[]{params[0], (byte) count, params[2], params[3], params[1]});
     }
 
-    /** A cloud frame (header 0x10): the latest firmware of one kind (0x30), or a block of the STM32 image (0x32). */
-    static byte[] cloud(GatewayStandIn g, GatewayStandIn.Received r) {
-        byte[] p = r.plain;
-        if (p.length >= 71 && p[47] == 0x32 && p[51] == 0x67 && p[52] == 0x68) return firmwareBlock(g, p);
-        if (p.length < 57 || p[47] != 0x30) return null;
-        boolean stm32 = p[51] == 0x67 && p[52] == 0x68;
-        byte[] latest = stm32 ? g.state.serverStm32Version
-                : p[51] == 0x68 && p[52] == 0x68 ? g.state.serverCc2538Version : null;
+    /** The server's answer to the latest-firmware query (0x30): kind, type, 0, version, size, 0. */
+    static byte[] firmwareVersion(GatewayState state, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 4) return null;
+        boolean stm32 = params[0] == 0x67 && params[1] == 0x68;
+        byte[] latest = stm32 ? state.serverStm32Version
+                : params[0] == 0x68 && params[1] == 0x68 ? state.serverCc2538Version : null;
         if (latest == null) return null;
         byte[] body = new byte[17];
-        System.arraycopy(p, 51, body, 0, 4);
+        System.arraycopy(params, 0, body, 0, 4);
         System.arraycopy(latest, 0, body, 5, 4);
-        if (stm32) System.arraycopy(intBE(g.state.serverStm32Image.length), 0, body, 9, 4);
-        return cloudReply(p, 0x31, body);
+        if (stm32) System.arraycopy(intBE(state.serverStm32Image.length), 0, body, 9, 4);
+        return ServerFrames.reply(r, REPLY_FIRMWARE_VERSION, body);
     }
 
-    /** 0x32: [kind 2][type 2][flag][version 4][turn 4][offset 4][length 2] -> 0x33: the same 13 bytes, offset, 0 0, block. */
-    private static byte[] firmwareBlock(GatewayStandIn g, byte[] p) {
-        byte[] image = g.state.serverStm32Image;
-        int offset = Math.min(image.length, ((p[64] & 0xFF) << 24) | ((p[65] & 0xFF) << 16) | ((p[66] & 0xFF) << 8) | (p[67] & 0xFF));
-        int length = Math.min(image.length - offset, ((p[68] & 0xFF) << 8) | (p[69] & 0xFF));
+    /** 0x32: [kind 2][type 2][flag][version 4][turn 4][offset 4][length 2] -> 0x33: the same 17 bytes, 0 0, the block. */
+    static byte[] firmwareBlock(GatewayState state, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 19 || params[0] != 0x67 || params[1] != 0x68) return null;
+        byte[] image = state.serverStm32Image;
+        int offset = Math.min(image.length, ((params[13] & 0xFF) << 24) | ((params[14] & 0xFF) << 16)
+                | ((params[15] & 0xFF) << 8) | (params[16] & 0xFF));
+        int length = Math.min(image.length - offset, ((params[17] & 0xFF) << 8) | (params[18] & 0xFF));
         byte[] body = new byte[19 + length];
-        System.arraycopy(p, 51, body, 0, 17);
+        System.arraycopy(params, 0, body, 0, 17);
         System.arraycopy(image, offset, body, 19, length);
-        return cloudReply(p, 0x33, body);
+        return ServerFrames.reply(r, REPLY_FIRMWARE_BLOCK, body);
     }
 
     private static byte[] intBE(int v) {
         return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
-    }
-
-    /** A type 0x15 reply (StatusFrame): the request's MAC, account and password, the code at [47], its order at [50]. */
-    private static byte[] cloudReply(byte[] p, int code, byte[] body) {
-        byte[] f = new byte[52 + body.length];
-        f[0] = 0x15;
-        System.arraycopy(p, 1, f, 1, 46);
-        f[47] = (byte) code;
-        f[48] = (byte) (body.length >> 8);
-        f[49] = (byte) body.length;
-        f[50] = p[50];
-        System.arraycopy(body, 0, f, 51, body.length);
-        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
-        return f;
     }
 
     /** An on/off broadcast (a device frame to 0xFFFD, cluster 6): kept; true if the frame was one. */

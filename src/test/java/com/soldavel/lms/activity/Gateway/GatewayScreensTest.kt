@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.GatewayFrames
 import standin.GatewayStandIn
+import standin.ServerFrames
 import standin.GatewayState
 import testing.AppGateway
 import java.time.Duration
@@ -42,6 +43,8 @@ import java.time.Duration
 abstract class GatewayScreensTest {
     protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
     protected lateinit var main: MainActivity
+    /** The gateway's server stand-in, for the tests that need it. */
+    protected var server: GatewayStandIn? = null
 
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val MESSAGE_DIALOG_OK = 2131296628
@@ -65,6 +68,7 @@ abstract class GatewayScreensTest {
 
     @After
     fun stop() {
+        server?.stop()
         standIn.stop()
     }
 
@@ -175,9 +179,8 @@ class GatewayEditTest : GatewayScreensTest() {
 
 class GatewayInfoTest : GatewayScreensTest() {
     init {
-        // the gateway's cloud server is this stand-in too (its search reply names it)
-        standIn.state.serverAddresses.add("127.0.0.1")
-        standIn.state.serverPort = GatewayStandIn.DISCOVERY_PORT
+        // the gateway's server, which the search reply names
+        server = ServerFrames.startFor(standIn, 0)
     }
 
     @Test
@@ -348,9 +351,8 @@ class SelectGatewayTest : GatewayScreensTest() {
 
 class GatewayFirmwareTest : GatewayScreensTest() {
     init {
-        // the cloud server (this stand-in, named by the search reply) offers STM32 version 41, a 2500-byte file
-        standIn.state.serverAddresses.add("127.0.0.1")
-        standIn.state.serverPort = GatewayStandIn.DISCOVERY_PORT
+        // the gateway's server (named by the search reply) offers STM32 version 41, a 2500-byte file
+        server = ServerFrames.startFor(standIn, 0)
         standIn.state.serverStm32Version = byteArrayOf(0, 0, 0, 41)
         standIn.state.serverStm32Image = ByteArray(2500) { it.toByte() }
     }
