@@ -13,9 +13,18 @@
  *     [0..1] index in the gateway  [2..3] address  [4] endpoint  [5..28] name  [29..30] profile ID
  *     [31..32] device ID  [33..34] factory ID  [35..36] firmware ID  [37..40] version  [41..48] MAC
  *     The device with that address and endpoint takes the record; the reply (code 0x14) echoes it.
+ *   0x99 DALI parameters (DaliSceneController): [short address][endpoint 0xFC/0xFD][DALI command][value].
+ *     0xA1/0xA2/0xA3 query the max/min/power-on level, 0x2A/0x2B/0x2D store the value as it, 0x20 resets them
+ *     (254, 1, 254). Reply code 0x99: [command][level][short address][0][endpoint]; nothing for an unknown device.
  * Frames with header 0x04 that the gateway answers itself (the others go on to the device, GatewayStandIn):
  *   0x08 address check (AuthFrame.buildRaw): [MAC, 8]. Reply type 0x08 code 0x08: [address 2][MAC 8] of the device with
  *     that MAC, as the gateway has it now; nothing if none has it.
+ *   0x01 relayed to a device (AuthFrame.buildFrame), cluster 0xFFEE, the device's parameters (GatewayState.Device.params):
+ *     [45..46] address [47] endpoint [48..49] cluster FF EE [50] 0x00 read / 0x02 write [55] length [56..] records.
+ *     A read (the app names no attributes) is answered with all the device has, type 0x08 code 0x02:
+ *     [0..1] address, low byte first [2] endpoint [3..4] cluster EE FF [5] 0x01 [6] length (at most 43)
+ *     [7..] records [id, low byte first][status 0][type 0x20: 1 byte, 0x21: 2, 0x23: 4][value, low byte first].
+ *     A write ([id, 2][type][value] records) stores each value; reply command 0x04 [status 0].
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
@@ -36,7 +45,10 @@ public class DeviceFrames {
     public static final int CMD_SEARCH_DEVICES = 0x90;
     public static final int CMD_DEVICE_RECORD = 0x14;
     public static final int REPLY_ANNOUNCE = 0x91;
+    public static final int CMD_DALI_PARAMS = 0x99;
     public static final int CMD_CHECK_ADDRESS = 0x08;
+    public static final int CMD_RELAY = 0x01;
+    public static final int REPLY_CLUSTER = 0x02;
     public static final int CMD_DELETE_DEVICE = 0x16;
 
     /** A header-0x04 frame the gateway answers itself, or null when it is for the device. */
@@ -45,6 +57,7 @@ public class DeviceFrames {
         switch (r.command()) {
             case CMD_CHECK_ADDRESS: return checkAddress(g, r, params);
             case CMD_DELETE_DEVICE: return delete(g, r, params);
+            case CMD_RELAY: return parameters(g, r);
             default: return null;
         }
     }
@@ -75,6 +88,56 @@ public class DeviceFrames {
         for (GatewayState.Group gr : state.groups) gr.devices.remove(d);
         for (GatewayState.Account a : state.accounts) a.devices.remove(d);
         return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
+    }
+
+    /** A read or write of the device's own parameters (cluster 0xFFEE); null for any other relayed frame. */
+    static byte[] parameters(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        if (p.length < 57 || (p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
+        GatewayState.Device d = g.state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
+        if (d == null) return null;
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        int command;
+        if (p[50] == 0x00) {
+            command = 0x01;
+            for (java.util.Map.Entry<Integer, Integer> e : d.params.entrySet()) {
+                int id = e.getKey();
+                int type = id == 0x30 || id == 0x31 ? 0x23 : id <= 0x04 ? 0x21 : 0x20;
+                b.write(id);
+                b.write(id >> 8);
+                b.write(0);
+                b.write(type);
+                for (int i = 0; i < size(type); i++) b.write(e.getValue() >> (8 * i));
+            }
+        } else if (p[50] == 0x02) {
+            command = 0x04;
+            int end = Math.min(p.length - 1, 56 + (p[55] & 0xFF));
+            for (int i = 56; i + 3 <= end; ) {
+                int id = (p[i] & 0xFF) | (p[i + 1] & 0xFF) << 8;
+                int n = size(p[i + 2] & 0xFF);
+                int value = 0;
+                for (int k = 0; k < n && i + 3 + k < end; k++) value |= (p[i + 3 + k] & 0xFF) << (8 * k);
+                d.params.put(id, value);
+                i += 3 + n;
+            }
+            b.write(0);
+        } else {
+            return null;
+        }
+        byte[] records = b.toByteArray();
+        byte[] payload = new byte[7 + records.length];
+        System.arraycopy(GatewayStandIn.reversed(d.address), 0, payload, 0, 2);
+        payload[2] = (byte) d.endpoint;
+        payload[3] = (byte) 0xEE;
+        payload[4] = (byte) 0xFF;
+        payload[5] = (byte) command;
+        payload[6] = (byte) records.length;
+        System.arraycopy(records, 0, payload, 7, records.length);
+        return deviceReply(g, REPLY_CLUSTER, r.order(), payload);
+    }
+
+    static int size(int type) {
+        return type == 0x23 ? 4 : type == 0x21 || type == 0x29 ? 2 : 1;
     }
 
     static GatewayState.Device byMac(GatewayState state, byte[] mac) {
@@ -116,6 +179,29 @@ public class DeviceFrames {
         d.version = Arrays.copyOfRange(params, 37, 41);
         d.mac = Arrays.copyOfRange(params, 41, 49);
         return g.frame(CMD_DEVICE_RECORD, r.order(), Arrays.copyOf(params, 49));
+    }
+
+    /** A DALI query or store, as the device on that channel and short address answers it. */
+    public static byte[] daliParams(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 4) return null;
+        GatewayState.Device d = g.state.findDevice(new byte[]{params[0], 0}, params[1] & 0xFF);
+        if (d == null) return null;
+        int value = params[3] & 0xFF;
+        switch (params[2] & 0xFF) {
+            case 0xA1: value = d.daliMax; break;
+            case 0xA2: value = d.daliMin; break;
+            case 0xA3: value = d.daliPowerOn; break;
+            case 0x2A: d.daliMax = value; break;
+            case 0x2B: d.daliMin = value; break;
+            case 0x2D: d.daliPowerOn = value; break;
+            case 0x20:
+                d.daliMax = 254;
+                d.daliMin = 1;
+                d.daliPowerOn = 254;
+                break;
+            default: return null;
+        }
+        return g.frame(CMD_DALI_PARAMS, r.order(), new byte[]{params[2], (byte) value, params[0], 0, params[1]});
     }
 
     static byte[] announcement(GatewayState.Device d) {

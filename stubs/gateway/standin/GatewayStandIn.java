@@ -292,6 +292,7 @@ public class GatewayStandIn {
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
             case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
             case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
+            case DeviceFrames.CMD_DALI_PARAMS: return DeviceFrames.daliParams(this, r, params);
             default:
                 return null;
         }

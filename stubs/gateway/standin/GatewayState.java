@@ -106,6 +106,18 @@ public class GatewayState {
         public byte[] factoryId = {0, 0};
         public byte[] firmwareId = {0, 0};
         public byte[] version = {0, 0, 0, 0};
+        /** A DALI device's (endpoint 0xFC channel 1, 0xFD channel 2; address {short address, 0}) levels, 0..254. */
+        public int daliMax = 254;
+        public int daliMin = 1;
+        public int daliPowerOn = 254;
+        /**
+         * The device's own parameters (cluster 0xFFEE attributes, DeviceFrames): attribute id -> value, in the order
+         * a read reports them. 0x0030 life (hours, 32 bits), 0x0001 hours used, 0x0002 save state, 0x0003 sensor
+         * control time, 0x0004 discharge time, 0x0010 baud rate, 0x0011 input voltage, 0x0016 stairway mode,
+         * 0x0017 minimum brightness, 0x0022 reset time, 0x0023 save off state, 0x0024 command interval,
+         * 0x0032 two-in-one mode.
+         */
+        public final java.util.Map<Integer, Integer> params = new java.util.LinkedHashMap<>();
     }
 
     public static class Area {

@@ -3425,10 +3425,10 @@ object PacketDispatcher {
                 }
             }
             // Index counts down only while positive, so it never goes below zero here, and
-            // CountdownFinishedEvent fires once, on reaching zero.
+            // the device state read's timeout event fires once, on reaching zero.
             if (GlobalState.index > 0) {
                 GlobalState.index--
-                if (GlobalState.index == 0) postEvent(CountdownFinishedEvent())
+                if (GlobalState.index == 0) postEvent(QueueDrainedEvent())
             }
             if (GlobalState.paused) {
                 GlobalState.paused = false

@@ -42,27 +42,32 @@ abstract class DeviceJobsTest {
     }
     protected lateinit var main: MainActivity
 
+    /** The devices the stand-in has and the app keeps, in the administrator's device list. */
+    protected open val kept: List<GatewayState.Device> get() = listOf(light)
+
     @Before
     fun loginToMain() {
-        standIn.state.devices.add(light)
+        standIn.state.devices.addAll(kept)
         main = LoginToMain.start(standIn) {
             val store = GatewayManager.getInstance().routeResolver
-            store.insertDevice(DeviceInfo().apply {
+            for (d in kept) store.insertDevice(DeviceInfo().apply {
                 gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                devInGatewayIndex = light.devInGatewayIndex
-                deviceAddress = light.address
-                endpoint = light.endpoint.toByte()
-                deviceName = ByteUtils.stringToBytes(light.name, 24)
-                profileID = light.profileId
-                deviceID = light.deviceId
-                deviceMacAddress = light.mac
+                devInGatewayIndex = d.devInGatewayIndex
+                deviceAddress = d.address
+                endpoint = d.endpoint.toByte()
+                deviceName = ByteUtils.stringToBytes(d.name, 24)
+                profileID = d.profileId
+                deviceID = d.deviceId
+                deviceVersion = d.version
+                deviceMacAddress = d.mac
             })
         }
-        // the light in the administrator's device list, as the app keeps it
         val store = GatewayManager.getInstance().routeResolver
         val gateway = GatewayManager.getInstance().listBooks().single()
-        val kept = store.findDeviceByAddress(gateway.gatewayInfoIndex, light.address, light.endpoint.toByte())!!
-        store.saveAccountDevice(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex, kept.deviceInfoIndex, 0, 0, ByteArray(2))
+        for (d in kept) {
+            val device = store.findDeviceByAddress(gateway.gatewayInfoIndex, d.address, d.endpoint.toByte())!!
+            store.saveAccountDevice(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex, device.deviceInfoIndex, 0, 0, ByteArray(2))
+        }
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
@@ -158,5 +163,103 @@ class DeviceListAndEditJobTest : DeviceJobsTest() {
             edit.deleteDialog!!.dialogTipTv.text.toString().takeIf { it == edit.getString(R.string.deleteSuccess) }
         }
         AppGateway.waitFor("the list empty") { list.ui.recycleListView.adapter!!.itemCount.takeIf { it == 0 } }
+    }
+}
+
+/** J18: the parameters of a ZigBee light and of a DALI light, read from the devices and set. */
+class DeviceParametersJobTest : DeviceJobsTest() {
+    private val daliLight = GatewayState.Device(byteArrayOf(5, 0), 0xFC, "Dali-1-5").apply {
+        mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 5)
+        devInGatewayIndex = byteArrayOf(0, 2)
+        daliMax = 254
+        daliMin = 0
+        daliPowerOn = 127
+    }
+    override val kept get() = listOf(light, daliLight)
+
+    init {
+        light.version = byteArrayOf(0, 0, 0, 34)
+        light.params.putAll(mapOf(0x30 to 50000, 0x01 to 120, 0x02 to 1, 0x23 to 0, 0x17 to 10, 0x24 to 20))
+    }
+    private val messageDialogOk = 2131296628
+
+    private fun edit(list: DeviceListActivity, name: String): DeviceEditActivity {
+        AppGateway.rows(list.ui.recycleListView, 2)
+            .single { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() == name }
+            .findViewById<View>(R.id.deviceLayout).performClick()
+        return open(nextStarted(list), DeviceEditActivity::class.java)
+    }
+
+    @Test
+    fun j18DeviceAndDaliParametersReadAndSet() {
+        main.miscFragment.binding!!.editDeviceLayout.performClick()
+        val list = open(nextStarted(main), DeviceListActivity::class.java)
+
+        // the light's parameters, read a second after the screen opens
+        var edit = edit(list, "Light 1")
+        edit.ui.cardThree.performClick()
+        val params = open(nextStarted(edit), DeviceSettingParamsActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppGateway.waitFor("the life read") { params.ui.inputFour.text.toString().takeIf { it == "50000" } }
+        assertEquals("120", params.ui.labelTen.text.toString())
+        assertTrue(params.ui.switchTwo.checked2)
+        assertEquals("10", params.ui.inputTwo.text.toString())
+        assertEquals("20", params.ui.inputOne.text.toString())
+        params.ui.inputFour.setText("60000")
+        params.ui.inputTwo.setText("25")
+        params.ui.inputOne.setText("30")
+        params.ui.toolbar.toolbar.rightSaveView.performClick()
+        AppGateway.waitFor("the new values in the light") {
+            light.params.takeIf { it[0x30] == 60000 && it[0x17] == 25 && it[0x24] == 30 }
+        }
+        assertEquals(120, light.params[0x01])
+
+        // the DALI light's levels: read, set, and reset to the defaults
+        edit = edit(list, "Dali-1-5")
+        edit.ui.cardThree.performClick()
+        val dali = open(nextStarted(edit), DaliSettingParamsActivity::class.java)
+        AppGateway.waitFor("the power-on level read") { dali.ui.phoneInput.text.toString().takeIf { it == "50" } }
+        assertEquals("254", dali.ui.emailInput.text.toString())
+        assertEquals("0", dali.ui.nameInput.text.toString())
+        dali.ui.emailInput.setText("200")
+        dali.ui.nameInput.setText("10")
+        dali.ui.phoneInput.setText("100")
+        dali.ui.toolbar.toolbar.rightSaveView.performClick()
+        AppGateway.waitFor("the new levels in the DALI light") {
+            daliLight.takeIf { it.daliMax == 200 && it.daliMin == 10 && it.daliPowerOn == 200 }
+        }
+        dali.ui.submitButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(messageDialogOk).performClick()
+        AppGateway.waitFor("the defaults read again") { dali.ui.emailInput.text.toString().takeIf { it == "254" } }
+        AppGateway.waitFor("the minimum read again") { dali.ui.nameInput.text.toString().takeIf { it == "1" } }
+        assertEquals(254, daliLight.daliPowerOn)
+    }
+}
+
+/** J18, the read failing: the light is out of reach, so the read times out and the screen closes. */
+class DeviceParametersTimeoutJobTest : DeviceJobsTest() {
+    init {
+        light.version = byteArrayOf(0, 0, 0, 34)
+    }
+
+    @Test
+    fun j18ParametersReadTimesOutAndTheScreenCloses() {
+        synchronized(standIn.state) { standIn.state.devices.remove(light) }
+        main.miscFragment.binding!!.editDeviceLayout.performClick()
+        val list = open(nextStarted(main), DeviceListActivity::class.java)
+        AppGateway.rows(list.ui.recycleListView, 1)[0].findViewById<View>(R.id.deviceLayout).performClick()
+        val edit = open(nextStarted(list), DeviceEditActivity::class.java)
+        edit.ui.cardThree.performClick()
+        val params = open(nextStarted(edit), DeviceSettingParamsActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val dialog = AppGateway.waitFor("the timeout message", 30000) {
+            ShadowDialog.getLatestDialog()?.takeIf { d ->
+                d.findViewById<TextView>(R.id.dialogContent)?.text.toString() == params.getString(R.string.readDeviceParamsTimeOut)
+            }
+        }
+        assertEquals(false, params.isReadSucceed)
+        dialog.findViewById<View>(2131296628).performClick()
+        assertTrue(params.isFinishing)
     }
 }
