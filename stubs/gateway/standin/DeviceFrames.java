@@ -6,9 +6,13 @@
  * Frame layouts (params = the app frame's [45..]; replies are type 0x06 frames, payload from byte 12):
  *   0x90 device search (SetOrderCommand): [countdown]. 180 (or any count while none runs) starts a search, a smaller
  *     count continues it, 0 stops it. Reply code 0x90: [countdown] echoed (0xFF: refused). A start is followed by
- *     one announcement (code 0x91) per device in searchable, each joining the gateway's table (devices):
+ *     one announcement (code 0x91) per ZigBee device in searchable, each joining the gateway's table (devices):
  *     [0..1] address, low byte first  [2] endpoint  [3..4] profile ID, low byte first
  *     [5..6] device ID, low byte first  [7..14] MAC
+ *   0x82 DALI search on a channel (TypedCommand INIT_NO_ADDRESS_DALI_DEVICE): [channel 1/2]. Reply code 0x82:
+ *     [channel]; then the announcements (0x91) of the DALI devices in searchable on that channel (endpoint 0xFC
+ *     channel 1, 0xFD channel 2), then code 0x71 [channel]: the search on that channel has ended.
+ *   0x86 stop a DALI search (TypedCommand STOP_SPECIAL_MODE): [channel]. Reply code 0x86: [channel].
  *   0x14 device record (DeviceInfoCommand.createDeviceInfo), the app writing what it keeps of a device to the gateway:
  *     [0..1] index in the gateway  [2..3] address  [4] endpoint  [5..28] name  [29..30] profile ID
  *     [31..32] device ID  [33..34] factory ID  [35..36] firmware ID  [37..40] version  [41..48] MAC
@@ -45,6 +49,9 @@ public class DeviceFrames {
     public static final int CMD_SEARCH_DEVICES = 0x90;
     public static final int CMD_DEVICE_RECORD = 0x14;
     public static final int REPLY_ANNOUNCE = 0x91;
+    public static final int CMD_SEARCH_DALI = 0x82;
+    public static final int CMD_STOP_DALI = 0x86;
+    public static final int REPLY_DALI_SEARCH_END = 0x71;
     public static final int CMD_DALI_PARAMS = 0x99;
     public static final int CMD_CHECK_ADDRESS = 0x08;
     public static final int CMD_RELAY = 0x01;
@@ -154,15 +161,34 @@ public class DeviceFrames {
         int countdown = params[0] & 0xFF;
         boolean start = countdown > 0 && state.searchCountdown == 0;
         state.searchCountdown = countdown;
-        if (start) {
-            List<byte[]> announcements = new ArrayList<>();
-            for (GatewayState.Device d : state.searchable) {
-                if (!state.devices.contains(d)) state.devices.add(d);
-                announcements.add(g.frame(REPLY_ANNOUNCE, 0, announcement(d)));
-            }
-            send(r.from, announcements);
-        }
+        if (start) send(r.from, announce(g, 0));
         return g.frame(CMD_SEARCH_DEVICES, r.order(), new byte[]{params[0]});
+    }
+
+    /** A DALI search on channel 1 or 2: started, the devices found there announced, and its end. */
+    public static byte[] searchDali(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1 || (params[0] != 1 && params[0] != 2)) return null;
+        List<byte[]> frames = announce(g, params[0]);
+        frames.add(g.frame(REPLY_DALI_SEARCH_END, 0, new byte[]{params[0]}));
+        send(r.from, frames);
+        return g.frame(CMD_SEARCH_DALI, r.order(), new byte[]{params[0]});
+    }
+
+    public static byte[] stopDali(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1) return null;
+        return g.frame(CMD_STOP_DALI, r.order(), new byte[]{params[0]});
+    }
+
+    /** The devices in searchable on channel 1 or 2 (DALI), or 0 (ZigBee) join the table and are announced. */
+    static List<byte[]> announce(GatewayStandIn g, int channel) {
+        List<byte[]> announcements = new ArrayList<>();
+        for (GatewayState.Device d : g.state.searchable) {
+            int onChannel = d.endpoint == 0xFC ? 1 : d.endpoint == 0xFD ? 2 : 0;
+            if (onChannel != channel) continue;
+            if (!g.state.devices.contains(d)) g.state.devices.add(d);
+            announcements.add(g.frame(REPLY_ANNOUNCE, 0, announcement(d)));
+        }
+        return announcements;
     }
 
     /** The record the app writes for a device it found or renamed: kept, and echoed. */

@@ -293,6 +293,8 @@ public class GatewayStandIn {
             case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
             case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
             case DeviceFrames.CMD_DALI_PARAMS: return DeviceFrames.daliParams(this, r, params);
+            case DeviceFrames.CMD_SEARCH_DALI: return DeviceFrames.searchDali(this, r, params);
+            case DeviceFrames.CMD_STOP_DALI: return DeviceFrames.stopDali(this, r, params);
             default:
                 return null;
         }

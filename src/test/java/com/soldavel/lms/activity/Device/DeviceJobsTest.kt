@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.DeviceFrames
 import standin.GatewayStandIn
@@ -86,39 +88,74 @@ abstract class DeviceJobsTest {
     protected fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
 }
 
-class SearchDevicesJobTest : DeviceJobsTest() {
+/** J16: from the settings tab's add-device entry through the gateway and the search mode to the search screen. */
+abstract class SearchJobTest : DeviceJobsTest() {
+    protected fun searchScreen(modeFrame: (SelectSearchModeActivity) -> View): SearchDevicesActivity {
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val select = open(nextStarted(main), SelectGatewayActivity::class.java)
+        AppGateway.rows(select.ui.recyclerView, 1)[0].findViewById<View>(R.id.gatewayItemLayout).performClick()
+        val mode = open(nextStarted(select), SelectSearchModeActivity::class.java)
+        modeFrame(mode).performClick()
+        return open(nextStarted(mode), SearchDevicesActivity::class.java)
+    }
+
+    /** Opens the search in the mode the frame picks, checks its countdown, starts it; returns the screen and the frame's first parameter. */
+    protected fun startSearch(modeFrame: (SelectSearchModeActivity) -> View, countdown: String, command: Int): Pair<SearchDevicesActivity, Int> {
+        val search = searchScreen(modeFrame)
+        assertEquals(countdown, search.ui.radarView.text)
+        search.ui.searchDeviceTv.performClick()
+        AppGateway.waitFor("the search running") { search.searching.takeIf { it } }
+        return search to (standIn.awaitCommand(command, 0)!!.params()[0].toInt() and 0xFF)
+    }
+
+    protected fun counts(search: SearchDevicesActivity, new: String, updated: String) = AppGateway.waitFor("$new new, $updated updated") {
+        (search.ui.newAddNumberTv.text.toString() to search.ui.updateNumberTv.text.toString()).takeIf { it == (new to updated) }
+    }
+
+    /** Stops the search (a second after the start: the button ignores quicker taps) and lists the results. */
+    protected fun stopAndList(search: SearchDevicesActivity, stopCommand: Int, count: Int): List<String> {
+        AppGateway.waitFor("a second since the start") { (System.currentTimeMillis() - search.lastUpdate > search.periodMillis).takeIf { it } }
+        standIn.clearReceived()
+        search.ui.searchDeviceTv.performClick()
+        standIn.awaitCommand(stopCommand, 5000)!!
+        val result = open(nextStarted(search), SearchDevicesResultActivity::class.java)
+        return AppGateway.rows(result.ui.recyclerView, count).map { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() }.sorted()
+    }
+}
+
+class SearchDevicesJobTest : SearchJobTest() {
     @Test
     fun j16SearchCountsNewAndUpdatedDevicesStopsAndListsThem() {
         // the light it has and a new lamp answer the search
         val lamp = GatewayState.Device(byteArrayOf(0, 2), 1, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 2) }
         standIn.state.searchable.addAll(listOf(light, lamp))
-
-        main.miscFragment.binding!!.addDeviceLayout.performClick()
-        val select = open(nextStarted(main), SelectGatewayActivity::class.java)
-        AppGateway.rows(select.ui.recyclerView, 1)[0].findViewById<View>(R.id.gatewayItemLayout).performClick()
-        val mode = open(nextStarted(select), SelectSearchModeActivity::class.java)
-        mode.ui.frameOne.performClick()
-        val search = open(nextStarted(mode), SearchDevicesActivity::class.java)
-        assertEquals("180", search.ui.radarView.text)
-
-        search.ui.searchDeviceTv.performClick()
-        assertEquals(180, standIn.awaitCommand(DeviceFrames.CMD_SEARCH_DEVICES, 5000)!!.params()[0].toInt() and 0xFF)
-        AppGateway.waitFor("the search running") { search.searching.takeIf { it } }
-        AppGateway.waitFor("one new device and one updated") {
-            (search.ui.newAddNumberTv.text.toString() to search.ui.updateNumberTv.text.toString()).takeIf { it == ("1" to "1") }
-        }
+        val (search, countdown) = startSearch({ it.ui.frameOne }, "180", DeviceFrames.CMD_SEARCH_DEVICES)
+        assertEquals(180, countdown)
+        counts(search, "1", "1")
         AppGateway.waitFor("the lamp's record at the gateway") { lamp.devInGatewayIndex.takeIf { it.any { b -> b != 0.toByte() } } }
         assertTrue(standIn.state.devices.contains(lamp))
 
-        AppGateway.waitFor("a second since the start") { (System.currentTimeMillis() - search.lastUpdate > search.periodMillis).takeIf { it } }
-        standIn.clearReceived()
-        search.ui.searchDeviceTv.performClick()
-        AppGateway.waitFor("the stop at the gateway") { standIn.state.searchCountdown.takeIf { it == 0 } }
-
-        val result = open(nextStarted(search), SearchDevicesResultActivity::class.java)
-        val names = AppGateway.rows(result.ui.recyclerView, 2).map { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() }.sorted()
+        val names = stopAndList(search, DeviceFrames.CMD_SEARCH_DEVICES, 2)
+        assertEquals(0, standIn.state.searchCountdown)
         assertEquals(listOf(lamp.name, "Light 1").sorted(), names)
         assertNotEquals("", lamp.name)
+    }
+}
+
+class SearchDaliDevicesJobTest : SearchJobTest() {
+    @Test
+    fun j16DaliChannelOneSearchFindsItsDevicesAndEnds() {
+        // a DALI light on channel 1 answers; the ZigBee light is not searched for on a DALI channel
+        val dali = GatewayState.Device(byteArrayOf(3, 0), 0xFC, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 3) }
+        standIn.state.searchable.addAll(listOf(light, dali))
+        val (search, channel) = startSearch({ it.ui.frameTwo }, "360", DeviceFrames.CMD_SEARCH_DALI)
+        assertEquals(1, channel)
+        counts(search, "1", "0")
+        AppGateway.waitFor("the channel's end told") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Search DALI Channel-1 Finish" } }
+        AppGateway.waitFor("the DALI light's record at the gateway") { dali.name.takeIf { it.isNotEmpty() } }
+
+        assertEquals(listOf("Dali-1-3"), stopAndList(search, DeviceFrames.CMD_STOP_DALI, 1))
+        assertEquals("Dali-1-3", dali.name)
     }
 }
 
@@ -190,6 +227,11 @@ class DeviceParametersJobTest : DeviceJobsTest() {
         return open(nextStarted(list), DeviceEditActivity::class.java)
     }
 
+    private fun typeAndSave(save: View, vararg fields: Pair<EditText, String>) {
+        for ((field, text) in fields) field.setText(text)
+        save.performClick()
+    }
+
     @Test
     fun j18DeviceAndDaliParametersReadAndSet() {
         main.miscFragment.binding!!.editDeviceLayout.performClick()
@@ -205,10 +247,8 @@ class DeviceParametersJobTest : DeviceJobsTest() {
         assertTrue(params.ui.switchTwo.checked2)
         assertEquals("10", params.ui.inputTwo.text.toString())
         assertEquals("20", params.ui.inputOne.text.toString())
-        params.ui.inputFour.setText("60000")
-        params.ui.inputTwo.setText("25")
-        params.ui.inputOne.setText("30")
-        params.ui.toolbar.toolbar.rightSaveView.performClick()
+        typeAndSave(params.ui.toolbar.toolbar.rightSaveView,
+            params.ui.inputFour to "60000", params.ui.inputTwo to "25", params.ui.inputOne to "30")
         AppGateway.waitFor("the new values in the light") {
             light.params.takeIf { it[0x30] == 60000 && it[0x17] == 25 && it[0x24] == 30 }
         }
@@ -221,10 +261,8 @@ class DeviceParametersJobTest : DeviceJobsTest() {
         AppGateway.waitFor("the power-on level read") { dali.ui.phoneInput.text.toString().takeIf { it == "50" } }
         assertEquals("254", dali.ui.emailInput.text.toString())
         assertEquals("0", dali.ui.nameInput.text.toString())
-        dali.ui.emailInput.setText("200")
-        dali.ui.nameInput.setText("10")
-        dali.ui.phoneInput.setText("100")
-        dali.ui.toolbar.toolbar.rightSaveView.performClick()
+        typeAndSave(dali.ui.toolbar.toolbar.rightSaveView,
+            dali.ui.emailInput to "200", dali.ui.nameInput to "10", dali.ui.phoneInput to "100")
         AppGateway.waitFor("the new levels in the DALI light") {
             daliLight.takeIf { it.daliMax == 200 && it.daliMin == 10 && it.daliPowerOn == 200 }
         }
