@@ -28,7 +28,7 @@
  *     A read (the app names no attributes) is answered with all the device has, type 0x08 code 0x02:
  *     [0..1] address, low byte first [2] endpoint [3..4] cluster EE FF [5] 0x01 [6] length (at most 43)
  *     [7..] records [id, low byte first][status 0][type 0x20: 1 byte, 0x21: 2, 0x23: 4][value, low byte first].
- *     A write ([id, 2][type][value] records) stores each value; reply command 0x04 [status 0].
+ *     A write ([id, 2][type][value] records) stores each value (the app sends it once and waits for no reply).
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
@@ -54,20 +54,8 @@ public class DeviceFrames {
     public static final int REPLY_DALI_SEARCH_END = 0x71;
     public static final int CMD_DALI_PARAMS = 0x99;
     public static final int CMD_CHECK_ADDRESS = 0x08;
-    public static final int CMD_RELAY = 0x01;
     public static final int REPLY_CLUSTER = 0x02;
     public static final int CMD_DELETE_DEVICE = 0x16;
-
-    /** A header-0x04 frame the gateway answers itself, or null when it is for the device. */
-    public static byte[] gatewayFrame(GatewayStandIn g, GatewayStandIn.Received r) {
-        byte[] params = r.params();
-        switch (r.command()) {
-            case CMD_CHECK_ADDRESS: return checkAddress(g, r, params);
-            case CMD_DELETE_DEVICE: return delete(g, r, params);
-            case CMD_RELAY: return parameters(g, r);
-            default: return null;
-        }
-    }
 
     static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         GatewayState.Device d = byMac(g.state, Arrays.copyOf(params, 8));
@@ -97,16 +85,17 @@ public class DeviceFrames {
         return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
     }
 
-    /** A read or write of the device's own parameters (cluster 0xFFEE); null for any other relayed frame. */
-    static byte[] parameters(GatewayStandIn g, GatewayStandIn.Received r) {
+    /**
+     * A read or write of the device's own parameters (cluster 0xFFEE); null for any other relayed frame, and for a
+     * write, which the app sends once and the device only applies (AreaFrames answers a write with the light's state).
+     */
+    public static byte[] parameters(GatewayStandIn g, GatewayStandIn.Received r) {
         byte[] p = r.plain;
         if (p.length < 57 || (p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
         GatewayState.Device d = g.state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
         if (d == null) return null;
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        int command;
         if (p[50] == 0x00) {
-            command = 0x01;
             for (java.util.Map.Entry<Integer, Integer> e : d.params.entrySet()) {
                 int id = e.getKey();
                 int type = id == 0x30 || id == 0x31 ? 0x23 : id <= 0x04 ? 0x21 : 0x20;
@@ -117,7 +106,6 @@ public class DeviceFrames {
                 for (int i = 0; i < size(type); i++) b.write(e.getValue() >> (8 * i));
             }
         } else if (p[50] == 0x02) {
-            command = 0x04;
             int end = Math.min(p.length - 1, 56 + (p[55] & 0xFF));
             for (int i = 56; i + 3 <= end; ) {
                 int id = (p[i] & 0xFF) | (p[i + 1] & 0xFF) << 8;
@@ -127,7 +115,7 @@ public class DeviceFrames {
                 d.params.put(id, value);
                 i += 3 + n;
             }
-            b.write(0);
+            return null;
         } else {
             return null;
         }
@@ -137,7 +125,7 @@ public class DeviceFrames {
         payload[2] = (byte) d.endpoint;
         payload[3] = (byte) 0xEE;
         payload[4] = (byte) 0xFF;
-        payload[5] = (byte) command;
+        payload[5] = 0x01; // read attributes response
         payload[6] = (byte) records.length;
         System.arraycopy(records, 0, payload, 7, records.length);
         return deviceReply(g, REPLY_CLUSTER, r.order(), payload);

@@ -16,13 +16,17 @@
  *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
  *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
  *   The download MainActivity starts (GatewayManager.isConnected) after login, in the order the handlers chain it:
- *   0x17 device bitmap (N=0) -> 0x34 timer bitmap (GatewayQuery, N=1) -> 0x11 timer (MaskedQuery: timer, page)
+ *   0x17 device bitmap (N=0) -> 0x34 account list (GatewayQuery: page 1, then 2) -> 0x28 bind bitmap
+ *   (GetNetworkInfoCommand; both in AccountFrames) -> 0x13 timer bitmap (GetBasicInfoCommand, N=0)
+ *   -> 0x11 timer (MaskedQuery: timer, page)
  *   -> 0x1D scene bitmap (GetStatusCommand) -> 0x1B scenes -> 0x22 area bitmap (QueryStateCommand)
  *   -> 0x20 area (SetOnOffCommand: area, page) -> 0x35 sub-account bitmap (InitCommand), the last.
  *   0x10 timer on/off (SetNameCommand.createSetName: timer, name 24, on) or save (createSetDeviceList, 35+ bytes)
  *   0x1C delete scene [scene]   0x21 delete area (DeviceQueryByte: [area])
  *   Header 0x04 device frames (AuthFrame.buildLogout, a scene applied member by member): [45..46] address,
- *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level and get no reply.
+ *   [47] endpoint, [56] level (percent, 0xFF off); they set GatewayState.Device.level. AreaFrames answers a
+ *   light's polls and changes with its state report (header 0x08), and the area save (0x1F).
+ *   Group frames (0x14, 0x2A, 0x2C, 0x16, and the Groups / group-parameter device frames): GroupFrames.
  *
  * Gateway -> app (SecureFrame.parseFields; PacketDispatcher.decode picks the class by [0] and [8]):
  *   [0] 0x06  [1] sequence = the request's order  [2..7] gateway MAC  [8] reply code (never 0)
@@ -49,7 +53,7 @@
  *   timer on/off reply, code 0x10, the 26 params echoed (39 bytes: FrameHeader); a save is echoed too
  *   area reply, code 0x1F (LongItemListPacket): [0] area [1..24] name [25..26] devices [27] 0x80 | page [28] r
  *     [29..] r items [address 2][endpoint]
- *   sub-account bitmap reply, code 0x35 (Signature): two 0 bytes (no sub-account)
+ *   sub-account bitmap reply, code 0x35 (Signature): see AccountFrames, with the other account frames
  *   delete scene reply, code 0x1C (PairBytePacketD): [scene, 1]; delete area reply, code 0x2A (DualBytePacket):
  *     [area, 1]; nothing if the number is unknown
  *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
@@ -86,7 +90,7 @@ public class GatewayStandIn {
     public static final int CMD_SCENE = 0x1B;
     public static final int CMD_ACCOUNT_DEVICES = 0x31;
     public static final int CMD_DEVICE_BITMAP = 0x17;
-    public static final int CMD_SCHEDULE_BITMAP = 0x34;
+    public static final int CMD_SCHEDULE_BITMAP = 0x13;
     public static final int CMD_SCHEDULE = 0x11;
     public static final int CMD_SCENE_BITMAP = 0x1D;
     public static final int CMD_AREA_BITMAP = 0x22;
@@ -142,7 +146,9 @@ public class GatewayStandIn {
         }
 
         public int header() { return plain[0] & 0xFF; }
-        public boolean isAppFrame() { return plain.length >= 46 && plain[0] == 0x01; }
+        public boolean isAppFrame() { return plain.length >= 46 && (plain[0] == 0x01 || isCommandFrame4()); }
+        /** A header-0x04 frame built with appendAuth (a command at [41]), not a device frame (link type 1 or 4 there). */
+        public boolean isCommandFrame4() { return plain[0] == 0x04 && plain[41] != 1 && plain[41] != 4; }
         /** A frame to one device (AuthFrame.buildLogout): header 0x04, [45..46] address, [47] endpoint. */
         public boolean isDeviceFrame() { return plain.length >= 49 && plain[0] == 0x04; }
         public String account() { return text(plain, 1, 24); }
@@ -230,8 +236,12 @@ public class GatewayStandIn {
                         }
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
-                            r.reply = DeviceFrames.gatewayFrame(this, r);
-                            if (r.reply == null) applyDeviceFrame(r);
+                            r.reply = GroupFrames.deviceFrame(this, state, r);
+                            if (r.reply == null) r.reply = DeviceFrames.parameters(this, r);
+                            if (r.reply == null) {
+                                applyDeviceFrame(r);
+                                r.reply = AreaFrames.deviceFrame(this, r);
+                            }
                         }
                     }
                 } finally {
@@ -280,19 +290,51 @@ public class GatewayStandIn {
             case CMD_AREA:
                 return areaReply(r, params);
             case CMD_SUB_ACCOUNT_BITMAP:
-                // bit 0 is the administrator, who is not asked for again
-                return frame(CMD_SUB_ACCOUNT_BITMAP, r.order(), new byte[]{0, 0});
+                return AccountFrames.subAccountBitmap(this, r);
+            case AccountFrames.CMD_ACCOUNT_LIST:
+                return AccountFrames.accountList(this, r, params);
+            case AccountFrames.CMD_BIND_BITMAP:
+                return AccountFrames.bindBitmap(this, r);
+            case AccountFrames.CMD_SET_ACCOUNT:
+                return AccountFrames.setAccount(this, r, params);
+            case AccountFrames.CMD_ACCOUNT_PASSWORD:
+                return AccountFrames.password(this, r, params);
+            case AccountFrames.CMD_DELETE_ACCOUNT:
+                return AccountFrames.delete(this, r, params);
+            case AccountFrames.CMD_ACCOUNT_PERMISSION:
+                return AccountFrames.permission(this, r, params);
             case CMD_SET_SCHEDULE:
                 return setScheduleReply(r, params);
             case CMD_DELETE_SCENE:
                 if (params.length < 1 || !state.scenes.remove(state.findScene(params[0] & 0xFF))) return null;
                 return frame(CMD_DELETE_SCENE, r.order(), new byte[]{params[0], 1});
+            case AreaFrames.CMD_SAVE_AREA:
+                return AreaFrames.saveArea(this, r, params);
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case GatewayFrames.CMD_PAN_ID:
+                return GatewayFrames.panId(this, r);
+            case GatewayFrames.CMD_SET_RADIO_OR_IP:
+                return GatewayFrames.setRadioOrIp(this, r, params);
+            case GatewayFrames.CMD_GATEWAY_INFO:
+                return GatewayFrames.gatewayInfo(this, r, params);
+            case GatewayFrames.CMD_DALI_DELETE: // 0x16, also DeviceFrames' device delete and GroupFrames' record delete
+                if (r.header() != 0x04) return GroupFrames.deleteRecord(this, state, r, params);
+                return params.length >= 10 ? DeviceFrames.delete(this, r, params) : GatewayFrames.daliDelete(this, r, params);
+            case DeviceFrames.CMD_CHECK_ADDRESS:
+                return DeviceFrames.checkAddress(this, r, params);
+            case GatewayFrames.CMD_DALI_CHANNEL: // 0x99, also DeviceFrames' DALI levels of one device
+                if (params.length >= 1 && params[0] != (byte) 0x80) return DeviceFrames.daliParams(this, r, params);
+                return GatewayFrames.daliChannelQuery(this, r, params);
             case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
-            case DeviceFrames.CMD_DEVICE_RECORD: return DeviceFrames.record(this, r, params);
-            case DeviceFrames.CMD_DALI_PARAMS: return DeviceFrames.daliParams(this, r, params);
+            case DeviceFrames.CMD_DEVICE_RECORD: // 0x14, also GroupFrames' group record (endpoint 0xFF)
+                if (params.length > 4 && params[4] == (byte) 0xFF) return GroupFrames.record(this, state, r, params);
+                return DeviceFrames.record(this, r, params);
+            case GroupFrames.CMD_GROUP_MEMBERS:
+                return GroupFrames.members(this, state, r, params);
+            case GroupFrames.CMD_REMOVE_GROUP_MEMBERS:
+                return GroupFrames.removeMembers(this, state, r, params);
             case DeviceFrames.CMD_SEARCH_DALI: return DeviceFrames.searchDali(this, r, params);
             case DeviceFrames.CMD_STOP_DALI: return DeviceFrames.stopDali(this, r, params);
             default:
@@ -347,7 +389,7 @@ public class GatewayStandIn {
     }
 
     /** createToken sends [account index, page]. */
-    private byte[] accountDevicesReply(Received r, byte[] params) {
+    byte[] accountDevicesReply(Received r, byte[] params) {
         if (params.length < 2) return null;
         GatewayState.Account account = state.findAccount(params[0] & 0xFF);
         if (account == null) return null;

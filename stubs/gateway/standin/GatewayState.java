@@ -90,6 +90,8 @@ public class GatewayState {
         public String name;
         /** The last level a device frame set ([56] of a header-0x04 frame: percent, 0xFF off); -1 none yet. */
         public int level = -1;
+        /** The device's own group table (Groups cluster add/remove): group addresses, big-endian. */
+        public final java.util.Set<Integer> groupIds = new java.util.HashSet<>();
 
         public Device(byte[] address, int endpoint, String name) {
             this.address = address;
@@ -134,6 +136,15 @@ public class GatewayState {
     public static class Group {
         public int number;
         public final List<Device> devices = new ArrayList<>();
+        /** The group's record (GroupFrames: 0x14): its address, index in the gateway, name and the 49 bytes kept. */
+        public byte[] address;
+        public byte[] devIndex;
+        public String name;
+        public byte[] record;
+        /** Parameters written to the group (cluster 0xFFEE, command 2): attribute id -> value bytes. */
+        public final java.util.Map<Integer, byte[]> attributes = new java.util.LinkedHashMap<>();
+        /** Other parameter-cluster commands sent to the group, their data bytes in order. */
+        public final List<byte[]> commands = new ArrayList<>();
     }
 
     /** A scene and its 14-byte member records (type 0/1 device, 2 schedule; 2-byte id; flag; 10 data bytes). */
@@ -205,8 +216,47 @@ public class GatewayState {
         public long value;
     }
 
+    /** IP settings (0x92, header 0x01): static or DHCP, and the addresses a static setting gave. */
+    public boolean staticIp = false;
+    public String ip = "127.0.0.1";
+    public String subnetMask = "255.0.0.0";
+    public String defaultGateway = "127.0.0.1";
+    /** Power in W, the optional last byte of 0x71 times ten. */
+    public int power = 0;
+
+    /** The DALI devices on the gateway's two DALI channels (1, 2) by short address (GatewayDeleteDali). */
+    public final List<DaliDevice> daliDevices = new ArrayList<>();
+
+    public static class DaliDevice {
+        public int channel;
+        public int address;
+
+        public DaliDevice(int channel, int address) {
+            this.channel = channel;
+            this.address = address;
+        }
+    }
     /** Devices in range that answer a device search; a search adds them to devices (DeviceFrames). */
     public final List<Device> searchable = new ArrayList<>();
     /** The count of the device search the app runs (0x90); 0 while none runs. */
     public int searchCountdown = 0;
+    /** The level a light returns to when switched on (the last level above 0 it had); see AreaFrames. */
+    public final java.util.Map<Device, Integer> onLevels = new java.util.HashMap<>();
+
+    /** What a sensor keeps and reads; see AreaFrames. */
+    public final java.util.Map<Device, Sensor> sensors = new java.util.HashMap<>();
+
+    public Sensor sensor(Device d) {
+        return sensors.computeIfAbsent(d, k -> new Sensor());
+    }
+
+    public static class Sensor {
+        /** Daylight parameters as the set frame (0x22) sends them: lux/AD (or maximum kelvin) and
+         *  mode | command time (or minimum kelvin), two bytes each, big-endian. */
+        public byte[] daylight = new byte[4];
+        /** The minimum AD value it reports. */
+        public int minLux;
+        /** The light it measures now. */
+        public int lux;
+    }
 }
