@@ -59,6 +59,9 @@
  *   account device list reply, code 0x30, 18 + 3*r bytes (decode: ItemListPacket, never 38 bytes):
  *     [0] account index  [1..2] devices in all, big-endian  [3] 0x80 | page  [4] r
  *     [5..] r items: [address, 2][endpoint]   (70 items a page)
+ *   report to cloud 0x7A: PrivacyFrames.
+ * Frames of header 0x10 go to the gateway's server; a second stand-in on the server port (ServerFrames.startFor,
+ * sharing this one's state) answers them with ServerFrames.
  * A frame whose account/password fail gets no data reply; a connect gets the rejection above.
  * Discovery is answered whatever the credentials. Other commands are recorded and left unanswered.
  * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set.
@@ -119,7 +122,7 @@ public class GatewayStandIn {
     static final int DEVICE_PAGE = 70;
 
     /** What the replies are computed from; change it under synchronized (state) while running. */
-    public final GatewayState state = new GatewayState();
+    public final GatewayState state;
 
     private final int requestedPort;
     private volatile int discoveryReplyPort = 0;
@@ -129,7 +132,13 @@ public class GatewayStandIn {
 
     /** port 0 takes any free port; DISCOVERY_PORT also receives the app's search broadcast. */
     public GatewayStandIn(int port) {
+        this(port, new GatewayState());
+    }
+
+    /** A stand-in answering from another's state: the gateway's server on its own port (ServerFrames.startFor). */
+    public GatewayStandIn(int port, GatewayState state) {
         this.requestedPort = port;
+        this.state = state;
     }
 
     /** One frame as received: who sent it, its plaintext, and the reply sent (null if none). */
@@ -243,6 +252,10 @@ public class GatewayStandIn {
                                 r.reply = AreaFrames.deviceFrame(this, r);
                             }
                         }
+                    } else if (r.checksumOk && ServerFrames.isServerFrame(r)) {
+                        synchronized (state) {
+                            r.reply = ServerFrames.answer(state, r);
+                        }
                     }
                 } finally {
                     received.add(r);
@@ -271,6 +284,7 @@ public class GatewayStandIn {
         }
         if (status != OK) return null;
         byte[] params = r.params();
+        if (r.header() == 0x04 && AreaFrames.isSensorCommand(r.command())) return AreaFrames.deviceFrame(this, r);
         switch (r.command()) {
             case CMD_SCENE:
                 return sceneReply(r, params);
@@ -313,6 +327,8 @@ public class GatewayStandIn {
             case CMD_DELETE_AREA:
                 if (params.length < 1 || !state.areas.remove(state.findArea(params[0] & 0xFF))) return null;
                 return frame(REPLY_DELETE_AREA, r.order(), new byte[]{params[0], 1});
+            case PrivacyFrames.CMD_REPORT_TO_CLOUD:
+                return PrivacyFrames.reportToCloud(this, r, params);
             case GatewayFrames.CMD_PAN_ID:
                 return GatewayFrames.panId(this, r);
             case GatewayFrames.CMD_SET_RADIO_OR_IP:

@@ -209,11 +209,47 @@ public class GatewayState {
         return null;
     }
 
+    /**
+     * Energy a device used on one day, as the gateway's server keeps it (EnergyFrames answers the energy queries
+     * from these): address is the device's 8-byte MAC (DeviceInfo.deviceMacAddress) with its endpoint; value is
+     * what it used and baseline what it would have used without the controls ("before"), both in tenths of kWh.
+     */
     public static class EnergyRecord {
         public byte[] address;
         public int year;
         public int month;
         public long value;
+        public int endpoint;
+        public int day;
+        public long baseline;
+
+        public EnergyRecord(byte[] address, int endpoint, int year, int month, int day, long value, long baseline) {
+            this.address = address;
+            this.endpoint = endpoint;
+            this.year = year;
+            this.month = month;
+            this.day = day;
+            this.value = value;
+            this.baseline = baseline;
+        }
+    }
+
+    /** Device errors the gateway's server keeps (the error-code list): device MAC 8 bytes, endpoint, time, state. */
+    public final List<DeviceError> deviceErrors = new ArrayList<>();
+
+    public static class DeviceError {
+        public byte[] address;
+        public int endpoint;
+        /** "yyyy-MM-dd HH:mm:ss", 20 bytes at most. */
+        public String time;
+        public int state;
+
+        public DeviceError(byte[] address, int endpoint, String time, int state) {
+            this.address = address;
+            this.endpoint = endpoint;
+            this.time = time;
+            this.state = state;
+        }
     }
 
     /** IP settings (0x92, header 0x01): static or DHCP, and the addresses a static setting gave. */
@@ -258,5 +294,9 @@ public class GatewayState {
         public int minLux;
         /** The light it measures now. */
         public int lux;
+        /** A motion sensor's detection distance, 1 (100 %) .. 9 (20 %), as the 0x53 frame sets it. */
+        public int distance = 1;
+        /** A motion sensor's parameters as the 0x2A frame sends them, from [48] (see AreaFrames). */
+        public byte[] motion;
     }
 }

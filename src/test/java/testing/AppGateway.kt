@@ -63,7 +63,7 @@ object AppGateway {
         return activity
     }
 
-    /** Waits for count rows in the list, lays it out at 1080 x 4000 and gives the rows' views. */
+    /** Waits for count rows in a list, lays it out on a phone-sized screen and returns the rows' views. */
     fun rows(list: RecyclerView, count: Int): List<View> {
         waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,19 +1,27 @@
 package com.soldavel.lms.activity.Area
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.SeekBar
-import androidx.recyclerview.widget.RecyclerView
 import app.device.model.AreaInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.scene.holder.DeviceViewHolder
 import app.util.ByteUtils
 import com.soldavel.lms.R
+import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
+import com.yalantis.ucrop.UCropActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,11 +31,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import standin.GatewayStandIn
 import standin.GatewayState
 import testing.AppGateway
+import java.io.File
 
 /**
  * J19-J21: the area screens after login as Admin against the stand-in, driven from the main screen's area tab.
@@ -81,13 +92,19 @@ abstract class AreaJobsTest {
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Waits for count rows, lays the list out on a phone-sized screen and returns the row views. */
-    protected fun rows(list: RecyclerView, count: Int): List<View> {
-        AppGateway.waitFor("$count rows") { list.adapter!!.itemCount.takeIf { it == count } }
-        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        list.measure(exactly(1080), exactly(4000))
-        list.layout(0, 0, 1080, 4000)
-        return List(count) { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    /** Opens the main screen's only area, as a tap on its card does. */
+    protected fun openArea(): AreaDeviceListActivity {
+        AppGateway.rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
+        return Robolectric.buildActivity(AreaDeviceListActivity::class.java,
+            started(main, AreaDeviceListActivity::class.java)).setup().get()
+    }
+
+    /** Opens the screen a tap on the row of the area's device list starts. */
+    protected fun <T : android.app.Activity> openRow(list: AreaDeviceListActivity, count: Int, row: (List<DeviceInfo>) -> Int,
+                                                    screen: Class<T>): T {
+        AppGateway.rows(list.ui.recycleListView, count)
+        (list.ui.recycleListView.findViewHolderForAdapterPosition(row(list.areaDeviceList)) as DeviceViewHolder).deviceLayout.performClick()
+        return Robolectric.buildActivity(screen, started(list, screen)).setup().get()
     }
 
     /** The intent the activity under test started last, after checking its screen. */
@@ -99,6 +116,9 @@ abstract class AreaJobsTest {
 }
 
 class AreaAddJobTest : AreaJobsTest() {
+    /** The picture dialog's second entry (showThreeModeDialog's onModeTwo): the gallery. */
+    private val galleryEntry = 2131296657
+
     @Test
     fun j19AnAreaWithANameAndTwoDevicesIsSavedAtTheGatewayAndListed() {
         val fragment = main.areaFragment
@@ -107,10 +127,28 @@ class AreaAddJobTest : AreaJobsTest() {
             started(main, AreaAddOrEditActivity::class.java)).setup().get()
         edit.ui.areaNameEditTv.setText("Kitchen")
 
+        // a 40 x 20 picture picked from the gallery, cropped square
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val picture = File(app.cacheDir, "garden.jpg")
+        picture.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        edit.ui.pickImageLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(galleryEntry).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropRequest = shadowOf(edit).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
+        crop.window.decorView.touchables.filterIsInstance<Button>().single().performClick()
+        shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        assertEquals(20, edit.selectedBitmap!!.width)
+        assertEquals(20, edit.selectedBitmap!!.height)
+
         edit.ui.selectDeviceLayout.performClick()
         val select = Robolectric.buildActivity(AreaSelectDeviceActivity::class.java,
             started(edit, AreaSelectDeviceActivity::class.java)).setup().get()
-        val rows = rows(select.binding.list, 2)
+        val rows = AppGateway.rows(select.binding.list, 2)
         rows.forEach { it.performClick() }
         assertEquals("2", select.binding.note.text.toString())
         select.binding.toolbar.toolbar.rightSaveView.performClick()
@@ -124,8 +162,12 @@ class AreaAddJobTest : AreaJobsTest() {
         AppGateway.waitFor("the area listed on the main screen") {
             fragment.areaList.singleOrNull { (it as AreaInfo).areaName == "Kitchen" }
         }
-        rows(fragment.binding!!.list, 1)
+        AppGateway.rows(fragment.binding!!.list, 1)
         assertEquals(2, GatewayManager.getInstance().groupStore.listMembers(main, fragment.areaList[0] as AreaInfo).size)
+        // the picture is kept under the area's name, where the list's card reads it
+        val kept = BitmapFactory.decodeFile((fragment.areaList[0] as AreaInfo).areaImagePath)
+        assertEquals(20, kept.width)
+        assertEquals(20, kept.height)
     }
 }
 
@@ -144,17 +186,14 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
     /** Waits until the row shows this text as its first parameter (the level, or off). */
     private fun shows(screen: AreaDeviceListActivity, index: Int, text: String) =
         AppGateway.waitFor("row $index showing $text", 15000) {
-            rows(screen.ui.recycleListView, 2)
+            AppGateway.rows(screen.ui.recycleListView, 2)
             row(screen, index).takeIf { it.deviceParams1.text.toString() == text }
         }
 
     @Test
     fun j20TheLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
-        val fragment = main.areaFragment
-        rows(fragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
-        val screen = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
-            started(main, AreaDeviceListActivity::class.java)).setup().get()
-        rows(screen.ui.recycleListView, 2)
+        val screen = openArea()
+        AppGateway.rows(screen.ui.recycleListView, 2)
         assertEquals(listOf("Lamp 1", "Lamp 2"), (0..1).map { row(screen, it).deviceName.text.toString() })
 
         // the screen polls the lamps and shows what they report
@@ -193,13 +232,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
 
     override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x06)))
 
-    /** Opens the sensor's screen from the area's device list, as a tap on its row does. */
-    private fun openSensor(list: AreaDeviceListActivity): AreaSetDayLightSensorParamsActivity {
-        rows(list.ui.recycleListView, 1)
-        (list.ui.recycleListView.findViewHolderForAdapterPosition(0) as DeviceViewHolder).deviceLayout.performClick()
-        return Robolectric.buildActivity(AreaSetDayLightSensorParamsActivity::class.java,
-            started(list, AreaSetDayLightSensorParamsActivity::class.java)).setup().get()
-    }
+    private fun openSensor(list: AreaDeviceListActivity) = openRow(list, 1, { 0 }, AreaSetDayLightSensorParamsActivity::class.java)
 
     private fun shows(screen: AreaSetDayLightSensorParamsActivity, lux: String, seconds: String) =
         AppGateway.waitFor("the sensor's $lux lux / $seconds s read") {
@@ -208,10 +241,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
 
     @Test
     fun j21TheDaylightSensorsParametersAreReadSetAndReadBack() {
-        rows(main.areaFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performClick()
-        val list = Robolectric.buildActivity(AreaDeviceListActivity::class.java,
-            started(main, AreaDeviceListActivity::class.java)).setup().get()
-
+        val list = openArea()
         val screen = openSensor(list)
         assertEquals("420 LUX", shows(screen, "300", "60").dayLightReadCurrentADTv.text.toString())
         screen.ui.dayLightSetConstantADET.setText("500")
@@ -223,6 +253,58 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
         assertEquals(120, ByteUtils.toShortBigEndian(kept.copyOfRange(2, 4)) and 0x0FFF)
         screen.finish()
 
-        shows(openSensor(list), "500", "120")
+        val again = openSensor(list)
+        shows(again, "500", "120")
+        // the bind row opens the bind screen with the sensor
+        again.ui.dayLightBindDeviceFL.performClick()
+        val bind = started(again, BindSelectDeviceActivity::class.java)
+        assertEquals("Daylight", (bind.getSerializableExtra("BindDevice") as app.device.model.DeviceInfo).deviceName)
+    }
+}
+
+class AreaMotionSensorJobTest : AreaJobsTest() {
+    private val sensor = GatewayState.Device(byteArrayOf(0, 4), 1, "Motion")
+
+    /** The area Hall with a light and motion sensor (profile 0x0104, device 0x0171: type 4) set to 80 % distance. */
+    override fun areas(state: GatewayState) {
+        state.devices.add(sensor)
+        state.areas.add(GatewayState.Area(1, "Hall").apply { devices.add(sensor) })
+        state.sensor(sensor).distance = 3
+    }
+
+    override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x71)))
+
+    /** The list shows the device twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
+    private fun openSensor(list: AreaDeviceListActivity) =
+        openRow(list, 2, { devices -> devices.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
+
+    private fun showsDistance(screen: AreaSetMotionParamsActivity, percent: String) =
+        AppGateway.waitFor("the distance $percent read") {
+            screen.ui.motionResponseDistanceTv.takeIf { it.text.toString() == percent }
+        }
+
+    @Test
+    fun j21TheMotionSensorsParametersAreSetAndItsDistanceReadBack() {
+        val list = openArea()
+        val screen = openSensor(list)
+        showsDistance(screen, "80%")
+        // the distance picked on the wheel, the three brightness levels and their keep times typed
+        screen.ui.motionResponseChooseTv.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        (picker.findViewById<View>(R.id.percentPicker) as com.soldavel.lms.view.picker.PercentPicker).listener.onPercentSelected("60%")
+        picker.findViewById<View>(2131297308).performClick()
+        screen.ui.motionResponseBrightnessEt.setText("80")
+        screen.ui.motionWaitBrightnessEt.setText("30")
+        screen.ui.motionBackgroundBrightnessEt.setText("10")
+        screen.uiMotionAuto.motionSetResponseBrightnessKeepTimeET.setText("60")
+        screen.uiMotionAuto.motionSetWaitBrightnessKeepTimeET.setText("120")
+        screen.ui.toolbarCard.toolbar.rightSaveView.performClick()
+
+        val kept = AppGateway.waitFor("the parameters kept by the sensor") { standIn.state.sensor(sensor).motion }
+        assertEquals(listOf(10, 80, 6, 30, 12), (3..7).map { kept[it].toInt() and 0xFF })
+        AppGateway.waitFor("the distance kept by the sensor") { standIn.state.sensor(sensor).takeIf { it.distance == 5 } }
+        screen.finish()
+
+        showsDistance(openSensor(list), "60%")
     }
 }
