@@ -20,7 +20,7 @@
  *   0x99 DALI parameters (DaliSceneController): [short address][endpoint 0xFC/0xFD][DALI command][value].
  *     0xA1/0xA2/0xA3 query the max/min/power-on level, 0x2A/0x2B/0x2D store the value as it, 0x20 resets them
  *     (254, 1, 254). Reply code 0x99: [command][level][short address][0][endpoint]; nothing for an unknown device.
- * Frames with header 0x04 that the gateway answers itself (the others go on to the device, GatewayStandIn):
+ * Frames with header 0x04: the gateway answers 0x08 and 0x16 itself; a relayed frame (link type 1 at [41]) the device:
  *   0x08 address check (AuthFrame.buildRaw): [MAC, 8]. Reply type 0x08 code 0x08: [address 2][MAC 8] of the device with
  *     that MAC, as the gateway has it now; nothing if none has it.
  *   0x01 relayed to a device (AuthFrame.buildFrame), cluster 0xFFEE, the device's parameters (GatewayState.Device.params):
@@ -62,16 +62,9 @@ public class DeviceFrames {
         if (d == null) return null;
         byte[] p = Arrays.copyOf(d.address, 10);
         System.arraycopy(d.mac, 0, p, 2, 8);
-        return deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
+        return AreaFrames.deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
     }
 
-    /** A reply of type 0x08 (what the gateway relays from or about a device): laid out as the type 0x06 replies. */
-    static byte[] deviceReply(GatewayStandIn g, int code, int order, byte[] payload) {
-        byte[] f = g.frame(code, order, payload);
-        f[0] = 0x08;
-        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
-        return f;
-    }
 
     static byte[] delete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         if (params.length < 10) return null;
@@ -128,7 +121,7 @@ public class DeviceFrames {
         payload[5] = 0x01; // read attributes response
         payload[6] = (byte) records.length;
         System.arraycopy(records, 0, payload, 7, records.length);
-        return deviceReply(g, REPLY_CLUSTER, r.order(), payload);
+        return AreaFrames.deviceReply(g, REPLY_CLUSTER, r.order(), payload);
     }
 
     static int size(int type) {
