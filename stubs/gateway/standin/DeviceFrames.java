@@ -29,6 +29,8 @@
  *     [0..1] address, low byte first [2] endpoint [3..4] cluster EE FF [5] 0x01 [6] length (at most 43)
  *     [7..] records [id, low byte first][status 0][type 0x20: 1 byte, 0x21: 2, 0x23: 4][value, low byte first].
  *     A write ([id, 2][type][value] records) stores each value (the app sends it once and waits for no reply).
+ *   0x01 relayed, cluster 0x0003 command 0 (identify, DeviceControllerImpl.pauseDevice): [55..56] seconds, low byte
+ *     first; the device blinks that long (GatewayState.Device.identifySeconds). No reply.
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
@@ -79,14 +81,20 @@ public class DeviceFrames {
     }
 
     /**
-     * A read or write of the device's own parameters (cluster 0xFFEE); null for any other relayed frame, and for a
-     * write, which the app sends once and the device only applies (AreaFrames answers a write with the light's state).
+     * A relayed frame this device answers or keeps: its parameters (cluster 0xFFEE) read or written, or an identify
+     * (cluster 0x0003). Null for any other, and for a write or identify, which the app sends once and the device only
+     * applies (AreaFrames answers a write with the light's state).
      */
-    public static byte[] parameters(GatewayStandIn g, GatewayStandIn.Received r) {
+    public static byte[] deviceFrame(GatewayStandIn g, GatewayStandIn.Received r) {
         byte[] p = r.plain;
-        if (p.length < 57 || (p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
+        if (p.length < 57) return null;
         GatewayState.Device d = g.state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
         if (d == null) return null;
+        if (p[48] == 0x00 && p[49] == 0x03 && p[50] == 0x00 && p.length >= 58) {
+            d.identifySeconds = (p[55] & 0xFF) | (p[56] & 0xFF) << 8;
+            return null;
+        }
+        if ((p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
         if (p[50] == 0x00) {
             for (java.util.Map.Entry<Integer, Integer> e : d.params.entrySet()) {

@@ -246,7 +246,7 @@ public class GatewayStandIn {
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
                             r.reply = GroupFrames.deviceFrame(this, state, r);
-                            if (r.reply == null) r.reply = DeviceFrames.parameters(this, r);
+                            if (r.reply == null) r.reply = DeviceFrames.deviceFrame(this, r);
                             if (r.reply == null) {
                                 applyDeviceFrame(r);
                                 r.reply = AreaFrames.deviceFrame(this, r);

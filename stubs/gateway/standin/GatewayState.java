@@ -120,6 +120,8 @@ public class GatewayState {
          * 0x0032 two-in-one mode.
          */
         public final java.util.Map<Integer, Integer> params = new java.util.LinkedHashMap<>();
+        /** How long the last identify (cluster 0x0003) asked the device to blink, in seconds; 0 none. */
+        public int identifySeconds = 0;
     }
 
     public static class Area {

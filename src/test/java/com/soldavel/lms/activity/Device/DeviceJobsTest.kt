@@ -183,10 +183,14 @@ class DeviceListAndEditJobTest : DeviceJobsTest() {
             AppGateway.rows(list.ui.recycleListView, 1)[0].takeIf { it.findViewById<TextView>(R.id.deviceNameTv).text.toString() == "Desk lamp" }
         }
 
-        // address check: the light has joined again at address 0x0005
-        light.address = byteArrayOf(0, 5)
+        // identify (the "bind" button): the light blinks for two seconds
         row.findViewById<View>(R.id.deviceLayout).performClick()
         edit = open(nextStarted(list), DeviceEditActivity::class.java)
+        edit.ui.thirdButton.performClick()
+        AppGateway.waitFor("the light blinking") { light.identifySeconds.takeIf { it == 2 } }
+
+        // address check: the light has joined again at address 0x0005
+        synchronized(standIn.state) { light.address = byteArrayOf(0, 5) }
         edit.ui.secondButton.performClick()
         AppGateway.waitFor("the new address shown") { edit.ui.labelTwo.text.toString().replace(" ", "").takeIf { it == "0005" } }
         assertEquals(edit.getString(R.string.deviceAddressChanged), edit.addressDialog!!.dialogTipTv.text.toString())
