@@ -301,4 +301,21 @@ public class GatewayState {
         /** A motion sensor's parameters as the 0x2A frame sends them, from [48] (see AreaFrames). */
         public byte[] motion;
     }
+
+    /** The binds of sensors and panels (BindFrames), by bind number. */
+    public final List<Bind> binds = new ArrayList<>();
+
+    public Bind findBind(int number) {
+        for (Bind b : binds) {
+            if ((b.params[0] & 0xFF) == number) return b;
+        }
+        return null;
+    }
+
+    /** One bind as the bind frame (0x25) sends it: the 18 params, [0] its number. */
+    public static class Bind {
+        public byte[] params;
+
+        public int number() { return params[0] & 0xFF; }
+    }
 }
