@@ -6,16 +6,31 @@
  * Frame layouts (params = the app frame's [45..]; replies are type 0x06 frames, payload from byte 12):
  *   0x90 device search (SetOrderCommand): [countdown]. 180 (or any count while none runs) starts a search, a smaller
  *     count continues it, 0 stops it. Reply code 0x90: [countdown] echoed (0xFF: refused). A start is followed by
- *     one announcement (code 0x91) per device in searchable, each joining the gateway's table (devices):
+ *     one announcement (code 0x91) per ZigBee device in searchable, each joining the gateway's table (devices):
  *     [0..1] address, low byte first  [2] endpoint  [3..4] profile ID, low byte first
  *     [5..6] device ID, low byte first  [7..14] MAC
+ *   0x82 DALI search on a channel (TypedCommand INIT_NO_ADDRESS_DALI_DEVICE): [channel 1/2]. Reply code 0x82:
+ *     [channel]; then the announcements (0x91) of the DALI devices in searchable on that channel (endpoint 0xFC
+ *     channel 1, 0xFD channel 2), then code 0x71 [channel]: the search on that channel has ended.
+ *   0x86 stop a DALI search (TypedCommand STOP_SPECIAL_MODE): [channel]. Reply code 0x86: [channel].
  *   0x14 device record (DeviceInfoCommand.createDeviceInfo), the app writing what it keeps of a device to the gateway:
  *     [0..1] index in the gateway  [2..3] address  [4] endpoint  [5..28] name  [29..30] profile ID
  *     [31..32] device ID  [33..34] factory ID  [35..36] firmware ID  [37..40] version  [41..48] MAC
  *     The device with that address and endpoint takes the record; the reply (code 0x14) echoes it.
- * Frames with header 0x04 that the gateway answers itself (the others go on to the device, GatewayStandIn):
+ *   0x99 DALI parameters (DaliSceneController): [short address][endpoint 0xFC/0xFD][DALI command][value].
+ *     0xA1/0xA2/0xA3 query the max/min/power-on level, 0x2A/0x2B/0x2D store the value as it, 0x20 resets them
+ *     (254, 1, 254). Reply code 0x99: [command][level][short address][0][endpoint]; nothing for an unknown device.
+ * Frames with header 0x04: the gateway answers 0x08 and 0x16 itself; a relayed frame (link type 1 at [41]) the device:
  *   0x08 address check (AuthFrame.buildRaw): [MAC, 8]. Reply type 0x08 code 0x08: [address 2][MAC 8] of the device with
  *     that MAC, as the gateway has it now; nothing if none has it.
+ *   0x01 relayed to a device (AuthFrame.buildFrame), cluster 0xFFEE, the device's parameters (GatewayState.Device.params):
+ *     [45..46] address [47] endpoint [48..49] cluster FF EE [50] 0x00 read / 0x02 write [55] length [56..] records.
+ *     A read (the app names no attributes) is answered with all the device has, type 0x08 code 0x02:
+ *     [0..1] address, low byte first [2] endpoint [3..4] cluster EE FF [5] 0x01 [6] length (at most 43)
+ *     [7..] records [id, low byte first][status 0][type 0x20: 1 byte, 0x21: 2, 0x23: 4][value, low byte first].
+ *     A write ([id, 2][type][value] records) stores each value (the app sends it once and waits for no reply).
+ *   0x01 relayed, cluster 0x0003 command 0 (identify, DeviceControllerImpl.pauseDevice): [55..56] seconds, low byte
+ *     first; the device blinks that long (GatewayState.Device.identifySeconds). No reply.
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
@@ -36,7 +51,12 @@ public class DeviceFrames {
     public static final int CMD_SEARCH_DEVICES = 0x90;
     public static final int CMD_DEVICE_RECORD = 0x14;
     public static final int REPLY_ANNOUNCE = 0x91;
+    public static final int CMD_SEARCH_DALI = 0x82;
+    public static final int CMD_STOP_DALI = 0x86;
+    public static final int REPLY_DALI_SEARCH_END = 0x71;
+    public static final int CMD_DALI_PARAMS = 0x99;
     public static final int CMD_CHECK_ADDRESS = 0x08;
+    public static final int REPLY_CLUSTER = 0x02;
     public static final int CMD_DELETE_DEVICE = 0x16;
 
     static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
@@ -44,16 +64,9 @@ public class DeviceFrames {
         if (d == null) return null;
         byte[] p = Arrays.copyOf(d.address, 10);
         System.arraycopy(d.mac, 0, p, 2, 8);
-        return deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
+        return AreaFrames.deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
     }
 
-    /** A reply of type 0x08 (what the gateway relays from or about a device): laid out as the type 0x06 replies. */
-    static byte[] deviceReply(GatewayStandIn g, int code, int order, byte[] payload) {
-        byte[] f = g.frame(code, order, payload);
-        f[0] = 0x08;
-        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
-        return f;
-    }
 
     static byte[] delete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         if (params.length < 10) return null;
@@ -65,6 +78,62 @@ public class DeviceFrames {
         for (GatewayState.Group gr : state.groups) gr.devices.remove(d);
         for (GatewayState.Account a : state.accounts) a.devices.remove(d);
         return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
+    }
+
+    /**
+     * A relayed frame this device answers or keeps: its parameters (cluster 0xFFEE) read or written, or an identify
+     * (cluster 0x0003). Null for any other, and for a write or identify, which the app sends once and the device only
+     * applies (AreaFrames answers a write with the light's state).
+     */
+    public static byte[] deviceFrame(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        if (p.length < 57) return null;
+        GatewayState.Device d = g.state.findDevice(Arrays.copyOfRange(p, 45, 47), p[47] & 0xFF);
+        if (d == null) return null;
+        if (p[48] == 0x00 && p[49] == 0x03 && p[50] == 0x00 && p.length >= 58) {
+            d.identifySeconds = (p[55] & 0xFF) | (p[56] & 0xFF) << 8;
+            return null;
+        }
+        if ((p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        if (p[50] == 0x00) {
+            for (java.util.Map.Entry<Integer, Integer> e : d.params.entrySet()) {
+                int id = e.getKey();
+                int type = id == 0x30 || id == 0x31 ? 0x23 : id <= 0x04 ? 0x21 : 0x20;
+                b.write(id);
+                b.write(id >> 8);
+                b.write(0);
+                b.write(type);
+                for (int i = 0; i < size(type); i++) b.write(e.getValue() >> (8 * i));
+            }
+        } else if (p[50] == 0x02) {
+            int end = Math.min(p.length - 1, 56 + (p[55] & 0xFF));
+            for (int i = 56; i + 3 <= end; ) {
+                int id = (p[i] & 0xFF) | (p[i + 1] & 0xFF) << 8;
+                int n = size(p[i + 2] & 0xFF);
+                int value = 0;
+                for (int k = 0; k < n && i + 3 + k < end; k++) value |= (p[i + 3 + k] & 0xFF) << (8 * k);
+                d.params.put(id, value);
+                i += 3 + n;
+            }
+            return null;
+        } else {
+            return null;
+        }
+        byte[] records = b.toByteArray();
+        byte[] payload = new byte[7 + records.length];
+        System.arraycopy(GatewayStandIn.reversed(d.address), 0, payload, 0, 2);
+        payload[2] = (byte) d.endpoint;
+        payload[3] = (byte) 0xEE;
+        payload[4] = (byte) 0xFF;
+        payload[5] = 0x01; // read attributes response
+        payload[6] = (byte) records.length;
+        System.arraycopy(records, 0, payload, 7, records.length);
+        return AreaFrames.deviceReply(g, REPLY_CLUSTER, r.order(), payload);
+    }
+
+    static int size(int type) {
+        return type == 0x23 ? 4 : type == 0x21 || type == 0x29 ? 2 : 1;
     }
 
     static GatewayState.Device byMac(GatewayState state, byte[] mac) {
@@ -81,15 +150,34 @@ public class DeviceFrames {
         int countdown = params[0] & 0xFF;
         boolean start = countdown > 0 && state.searchCountdown == 0;
         state.searchCountdown = countdown;
-        if (start) {
-            List<byte[]> announcements = new ArrayList<>();
-            for (GatewayState.Device d : state.searchable) {
-                if (!state.devices.contains(d)) state.devices.add(d);
-                announcements.add(g.frame(REPLY_ANNOUNCE, 0, announcement(d)));
-            }
-            send(r.from, announcements);
-        }
+        if (start) send(r.from, announce(g, 0));
         return g.frame(CMD_SEARCH_DEVICES, r.order(), new byte[]{params[0]});
+    }
+
+    /** A DALI search on channel 1 or 2: started, the devices found there announced, and its end. */
+    public static byte[] searchDali(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1 || (params[0] != 1 && params[0] != 2)) return null;
+        List<byte[]> frames = announce(g, params[0]);
+        frames.add(g.frame(REPLY_DALI_SEARCH_END, 0, new byte[]{params[0]}));
+        send(r.from, frames);
+        return g.frame(CMD_SEARCH_DALI, r.order(), new byte[]{params[0]});
+    }
+
+    public static byte[] stopDali(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1) return null;
+        return g.frame(CMD_STOP_DALI, r.order(), new byte[]{params[0]});
+    }
+
+    /** The devices in searchable on channel 1 or 2 (DALI), or 0 (ZigBee) join the table and are announced. */
+    static List<byte[]> announce(GatewayStandIn g, int channel) {
+        List<byte[]> announcements = new ArrayList<>();
+        for (GatewayState.Device d : g.state.searchable) {
+            int onChannel = d.endpoint == 0xFC ? 1 : d.endpoint == 0xFD ? 2 : 0;
+            if (onChannel != channel) continue;
+            if (!g.state.devices.contains(d)) g.state.devices.add(d);
+            announcements.add(g.frame(REPLY_ANNOUNCE, 0, announcement(d)));
+        }
+        return announcements;
     }
 
     /** The record the app writes for a device it found or renamed: kept, and echoed. */
@@ -106,6 +194,29 @@ public class DeviceFrames {
         d.version = Arrays.copyOfRange(params, 37, 41);
         d.mac = Arrays.copyOfRange(params, 41, 49);
         return g.frame(CMD_DEVICE_RECORD, r.order(), Arrays.copyOf(params, 49));
+    }
+
+    /** A DALI query or store, as the device on that channel and short address answers it. */
+    public static byte[] daliParams(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 4) return null;
+        GatewayState.Device d = g.state.findDevice(new byte[]{params[0], 0}, params[1] & 0xFF);
+        if (d == null) return null;
+        int value = params[3] & 0xFF;
+        switch (params[2] & 0xFF) {
+            case 0xA1: value = d.daliMax; break;
+            case 0xA2: value = d.daliMin; break;
+            case 0xA3: value = d.daliPowerOn; break;
+            case 0x2A: d.daliMax = value; break;
+            case 0x2B: d.daliMin = value; break;
+            case 0x2D: d.daliPowerOn = value; break;
+            case 0x20:
+                d.daliMax = 254;
+                d.daliMin = 1;
+                d.daliPowerOn = 254;
+                break;
+            default: return null;
+        }
+        return g.frame(CMD_DALI_PARAMS, r.order(), new byte[]{params[2], (byte) value, params[0], 0, params[1]});
     }
 
     static byte[] announcement(GatewayState.Device d) {

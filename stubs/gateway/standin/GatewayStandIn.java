@@ -246,6 +246,7 @@ public class GatewayStandIn {
                     } else if (r.checksumOk && r.isDeviceFrame()) {
                         synchronized (state) {
                             r.reply = GroupFrames.deviceFrame(this, state, r);
+                            if (r.reply == null) r.reply = DeviceFrames.deviceFrame(this, r);
                             if (r.reply == null) {
                                 applyDeviceFrame(r);
                                 r.reply = AreaFrames.deviceFrame(this, r);
@@ -351,7 +352,8 @@ public class GatewayStandIn {
                 return params.length >= 10 ? DeviceFrames.delete(this, r, params) : GatewayFrames.daliDelete(this, r, params);
             case DeviceFrames.CMD_CHECK_ADDRESS:
                 return DeviceFrames.checkAddress(this, r, params);
-            case GatewayFrames.CMD_DALI_CHANNEL:
+            case GatewayFrames.CMD_DALI_CHANNEL: // 0x99, also DeviceFrames' DALI levels of one device
+                if (params.length >= 1 && params[0] != (byte) 0x80) return DeviceFrames.daliParams(this, r, params);
                 return GatewayFrames.daliChannelQuery(this, r, params);
             case DeviceFrames.CMD_SEARCH_DEVICES: return DeviceFrames.search(this, r, params);
             case DeviceFrames.CMD_DEVICE_RECORD: // 0x14, also GroupFrames' group record (endpoint 0xFF)
@@ -361,6 +363,8 @@ public class GatewayStandIn {
                 return GroupFrames.members(this, state, r, params);
             case GroupFrames.CMD_REMOVE_GROUP_MEMBERS:
                 return GroupFrames.removeMembers(this, state, r, params);
+            case DeviceFrames.CMD_SEARCH_DALI: return DeviceFrames.searchDali(this, r, params);
+            case DeviceFrames.CMD_STOP_DALI: return DeviceFrames.stopDali(this, r, params);
             default:
                 return null;
         }
