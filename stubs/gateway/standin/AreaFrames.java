@@ -10,11 +10,14 @@
  *   [44] order, [45..46] address, [47] endpoint, then
  *   cluster frames: [48..49] cluster, [50] command, [51..54] 1 0 1 0, [55..] header, data
  *     0xFFEE command 3, header {9}: the 9-byte private state write (AuthFrame.buildLogout): [56] level (0xFF off)
- *       (applied by GatewayStandIn.applyDeviceFrame)
+ *       (applied by GatewayStandIn.applyDeviceFrame); to a curtain (device ID 0x0202, CurtainControlCallback
+ *       through DeviceControllerImpl.setByte, below version 35): [56] 1 up (open), 2 down (close), 3 stop, kept
+ *       as GatewayState.Control.curtainState (open and close take the position to 100 / 0 %)
  *     0xFFEE command 2 (HeartbeatFrame, the area screen's poll): read the private state
  *     0x0006 command 0 / 1: off / on
  *   the level frame without cluster (DeviceControllerImpl.setGreen): [48] command 0, [49..52] 1 0 1 0, [53] level
- *     (setBlue's colour-temperature frame, command 0x0A, is recorded only)
+ *   setBlue's colour-temperature frame: [48] command 0x0A, [49..52] 1 0 1 0, [53..54] mireds little-endian;
+ *     kept as GatewayState.Control.mireds
  *   sensor frames (ViewHelpers.appendAuth: the command at [41]; GatewayStandIn.answer hands them here):
  *   0x22 daylight set (DeviceControllerImpl.setColourFull): [48..50] 0 0 1, [51..52] lux/AD or maximum kelvin
  *     (901), [53..54] 0x8000 / 0xC000 | command time, or minimum kelvin; kept as GatewayState.Sensor.daylight
@@ -28,7 +31,9 @@
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
  *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
  *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
- *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3.
+ *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3; a
+ *   colour-temperature light (device ID 0x0102) puts its mireds little-endian at [18..19], a curtain its
+ *   state at [16] and its position at [17].
  *   Sent for the poll and after each state change.
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
  *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
@@ -57,6 +62,8 @@ public final class AreaFrames {
 
     static final byte[] PRIVATE_CLUSTER = {(byte) 0xFF, (byte) 0xEE};
     static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
+    static final byte[] COLOUR_TEMPERATURE_LIGHT = {0x01, 0x02};
+    static final byte[] CURTAIN = {0x02, 0x02};
 
     private AreaFrames() {
     }
@@ -137,6 +144,10 @@ public final class AreaFrames {
         boolean noCluster = p[49] == 1 && p[50] == 0 && p[51] == 1 && p[52] == 0;
         if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 2) {
             return stateReport(g, r, d);
+        } else if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 3 && p.length > 57 && Arrays.equals(d.deviceId, CURTAIN)) {
+            GatewayState.Control c = state.control(d);
+            c.curtainState = p[56] & 0xFF;
+            if (c.curtainState == 1 || c.curtainState == 2) c.position = c.curtainState == 1 ? 100 : 0;
         } else if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 3 && p.length > 57) {
             if (d.level > 0 && d.level != 0xFF) state.onLevels.put(d, d.level);
         } else if (Arrays.equals(cluster, ON_OFF_CLUSTER)) {
@@ -149,13 +160,18 @@ public final class AreaFrames {
         } else if (noCluster && p[48] == 0 && p.length > 54) {
             d.level = p[53] & 0xFF;
             state.onLevels.put(d, d.level);
+        } else if (noCluster && p[48] == 0x0A && p.length > 55) {
+            state.control(d).mireds = (p[53] & 0xFF) | (p[54] & 0xFF) << 8;
         } else {
             return null;
         }
         return stateReport(g, r, d);
     }
 
-    /** The private state report (code 0x18) of a light: on/off and level; off keeps the level it returns to. */
+    /**
+     * The private state report (code 0x18) of a light: on/off and level (off keeps the level it returns to), and a
+     * colour-temperature light's mireds; of a curtain: its state and position.
+     */
     static byte[] stateReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
         boolean on = d.level > 0 && d.level != 0xFF;
         int level = on ? d.level : g.state.onLevels.getOrDefault(d, 0);
@@ -169,9 +185,16 @@ public final class AreaFrames {
         b.write(d.address[0]);
         b.write(11);
         b.write(2);
-        b.write(on ? 1 : 0);
-        b.write(level);
-        b.writeBytes(new byte[8]);
+        GatewayState.Control c = g.state.control(d);
+        boolean curtain = Arrays.equals(d.deviceId, CURTAIN);
+        b.write(curtain ? c.curtainState : on ? 1 : 0);
+        b.write(curtain ? c.position : level);
+        byte[] data = new byte[8];
+        if (Arrays.equals(d.deviceId, COLOUR_TEMPERATURE_LIGHT)) {
+            data[0] = (byte) c.mireds;
+            data[1] = (byte) (c.mireds >> 8);
+        }
+        b.writeBytes(data);
         return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
     }
 

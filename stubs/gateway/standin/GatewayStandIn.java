@@ -504,7 +504,7 @@ public class GatewayStandIn {
     /** A device frame sets the level of the device it names, from [56] when it carries the 9-byte state. */
     private void applyDeviceFrame(Received r) {
         GatewayState.Device d = state.findDevice(Arrays.copyOfRange(r.plain, 45, 47), r.plain[47] & 0xFF);
-        if (d != null && r.plain.length > 57) d.level = r.plain[56] & 0xFF;
+        if (d != null && r.plain.length > 57 && r.plain[48] == (byte) 0xFF && r.plain[49] == (byte) 0xEE) d.level = r.plain[56] & 0xFF;
     }
 
     /** Page 1 is the first; page 0 is read as 1. */

@@ -304,4 +304,21 @@ public class GatewayState {
 
         public int number() { return params[0] & 0xFF; }
     }
+
+    /** What a colour-temperature light or a curtain keeps besides its level (AreaFrames), by device. */
+    public final java.util.Map<Device, Control> controls = new java.util.HashMap<>();
+
+    public Control control(Device d) {
+        return controls.computeIfAbsent(d, k -> new Control());
+    }
+
+    public static class Control {
+        /** A colour-temperature light's colour temperature in mireds (153 .. 370), as setBlue's 0x0A frame sends it. */
+        public int mireds = 370;
+        /** A curtain's state as its private write (AuthFrame.buildLogout [56]) sets it: 1 up (opening), 2 down
+         *  (closing), 3 stopped; 0 none yet. */
+        public int curtainState;
+        /** The curtain's position, percent open. */
+        public int position;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.control.CurtainBase;
 
 /**
- * Curtain buttons: action 0 opens, 1 stops and 2 closes. Any other code ends in an exception.
+ * Curtain buttons: action 0 closes (down), 1 stops and 2 opens (up). Any other code ends in an exception.
  */
 public final class GatewayPanelClickListener implements View.OnClickListener {
     public final int action;
@@ -23,7 +23,7 @@ public final class GatewayPanelClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 ((CurtainBase) this.target).setCurtainStates(true, false, false);
-                ((CurtainBase) this.target).onOpenClick();
+                ((CurtainBase) this.target).onCloseClick();
                 return;
             case 1:
                 ((CurtainBase) this.target).setCurtainStates(false, true, false);
@@ -31,7 +31,7 @@ public final class GatewayPanelClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ((CurtainBase) this.target).setCurtainStates(false, false, true);
-                ((CurtainBase) this.target).onCloseClick();
+                ((CurtainBase) this.target).onOpenClick();
                 return;
             default:
                 throw null;
