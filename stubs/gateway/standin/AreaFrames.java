@@ -12,12 +12,14 @@
  *     0xFFEE command 3, header {9}: the 9-byte private state write (AuthFrame.buildLogout): [56] level (0xFF off)
  *       (applied by GatewayStandIn.applyDeviceFrame); to a curtain (device ID 0x0202, CurtainControlCallback
  *       through DeviceControllerImpl.setByte, below version 35): [56] 1 up (open), 2 down (close), 3 stop, kept
- *       as GatewayState.Control.curtainState (open and close take the position to 100 / 0 %)
+ *       as GatewayState.Control.curtainState (open and close take the position to 100 / 0 %); to a colour light
+ *       (device ID 0x0210 or 0x010D, setColour / setFourValues): [56] level, [57..60] x, y little-endian, kept
+ *       as GatewayState.Control.colour
  *     0xFFEE command 2 (HeartbeatFrame, the area screen's poll): read the private state
  *     0x0006 command 0 / 1: off / on
  *   the level frame without cluster (DeviceControllerImpl.setGreen): [48] command 0, [49..52] 1 0 1 0, [53] level
  *   setBlue's colour-temperature frame: [48] command 0x0A, [49..52] 1 0 1 0, [53..54] mireds little-endian;
- *     kept as GatewayState.Control.mireds
+ *     kept as GatewayState.Control.mireds (a colour light leaves its x/y colour for it)
  *   sensor frames (ViewHelpers.appendAuth: the command at [41]; GatewayStandIn.answer hands them here):
  *   0x22 daylight set (DeviceControllerImpl.setColourFull): [48..50] 0 0 1, [51..52] lux/AD or maximum kelvin
  *     (901), [53..54] 0x8000 / 0xC000 | command time, or minimum kelvin; kept as GatewayState.Sensor.daylight
@@ -32,7 +34,8 @@
  *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
  *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
  *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3; a
- *   colour-temperature light (device ID 0x0102) puts its mireds little-endian at [18..19], a curtain its
+ *   colour-temperature light (device ID 0x0102) puts its mireds little-endian at [18..19], a colour light its
+ *   x, y at [18..21] (or its mireds when it has no colour), a curtain its
  *   state at [16] and its position at [17].
  *   Sent for the poll and after each state change.
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
@@ -64,6 +67,7 @@ public final class AreaFrames {
     static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
     static final byte[] COLOUR_TEMPERATURE_LIGHT = {0x01, 0x02};
     static final byte[] CURTAIN = {0x02, 0x02};
+    static final byte[][] COLOUR_LIGHTS = {{0x02, 0x10}, {0x01, 0x0D}};
 
     private AreaFrames() {
     }
@@ -148,6 +152,9 @@ public final class AreaFrames {
             GatewayState.Control c = state.control(d);
             c.curtainState = p[56] & 0xFF;
             if (c.curtainState == 1 || c.curtainState == 2) c.position = c.curtainState == 1 ? 100 : 0;
+        } else if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 3 && p.length > 61 && isColourLight(d)) {
+            if (d.level > 0 && d.level != 0xFF) state.onLevels.put(d, d.level);
+            state.control(d).colour = Arrays.copyOfRange(p, 57, 61);
         } else if (Arrays.equals(cluster, PRIVATE_CLUSTER) && p[50] == 3 && p.length > 57) {
             if (d.level > 0 && d.level != 0xFF) state.onLevels.put(d, d.level);
         } else if (Arrays.equals(cluster, ON_OFF_CLUSTER)) {
@@ -162,6 +169,7 @@ public final class AreaFrames {
             state.onLevels.put(d, d.level);
         } else if (noCluster && p[48] == 0x0A && p.length > 55) {
             state.control(d).mireds = (p[53] & 0xFF) | (p[54] & 0xFF) << 8;
+            state.control(d).colour = new byte[4];
         } else {
             return null;
         }
@@ -190,12 +198,18 @@ public final class AreaFrames {
         b.write(curtain ? c.curtainState : on ? 1 : 0);
         b.write(curtain ? c.position : level);
         byte[] data = new byte[8];
-        if (Arrays.equals(d.deviceId, COLOUR_TEMPERATURE_LIGHT)) {
+        if (isColourLight(d) && !Arrays.equals(c.colour, new byte[4])) {
+            System.arraycopy(c.colour, 0, data, 0, 4);
+        } else if (Arrays.equals(d.deviceId, COLOUR_TEMPERATURE_LIGHT) || isColourLight(d)) {
             data[0] = (byte) c.mireds;
             data[1] = (byte) (c.mireds >> 8);
         }
         b.writeBytes(data);
         return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
+    }
+
+    static boolean isColourLight(GatewayState.Device d) {
+        return Arrays.equals(d.deviceId, COLOUR_LIGHTS[0]) || Arrays.equals(d.deviceId, COLOUR_LIGHTS[1]);
     }
 
     /** The daylight sensor's report (code 0xA4): its parameters as set, and the light it measures now. */

@@ -320,5 +320,7 @@ public class GatewayState {
         public int curtainState;
         /** The curtain's position, percent open. */
         public int position;
+        /** A colour light's x, y colour as its private write sends it (little-endian); zeros: colour temperature. */
+        public byte[] colour = new byte[4];
     }
 }
