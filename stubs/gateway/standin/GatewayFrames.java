@@ -16,12 +16,38 @@
  *   0x92 header 0x01, IP settings (SetTimerCommand.createSetTimer): [0][mode: 0 DHCP, 1 static][0][IP 30][mask 30]
  *     [default gateway 30] (each an address in its first 4 bytes) -> reply 0x92 (Block), the same 93 bytes
  *   0x71 gateway info (SetColorCommand.createSetColor / setGroupFlags): [1][0][0][0][flags][name 24](+[power / 10])
- *     -> name, flags and power kept; reply 0x71 (ErrorCodePacket): [0]
+ *     -> name, flags and power kept (power / 10 is the search reply's kind byte, GatewayState.gatewayType, which the
+ *     app shows times ten: Gateway.getDeviceBeforeChangePower); reply 0x71 (ErrorCodePacket): [0]
+ *   0xA0 header 0x01, DALI switch type (GroupControl.hasIndex): [type: 0 momentary, 1 auto detection] -> kept in
+ *     bluetoothVersion[2] (Gateway.getDaliGatewaySwitchType); reply 0xA0 (StatusBytePacket): [type]
  *   0x16 header 0x04, delete a DALI short address (RelayFrame.buildRelay via isInRange): [address, 0][0xFC channel 1 |
  *     0xFD channel 2] -> the address leaves the channel's DALI table; reply type 0x08, code 0x16 (PlainPacket):
  *     [address, 0][key]
  *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
  *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
+ *   0x89 header 0x01, raw DALI command (TypedCommand DALI_TEST_COMMAND, GatewayDeleteDali's third command):
+ *     [address][0xFC][opcode][opcode 2][command type] -> kept in GatewayState.daliCommands; not answered (the app
+ *     sends it once, and its decoder reads a 0x89 reply as the cloud-report status, StatusCodePacket)
+ *
+ * Header 0x04 device frame to the broadcast address 0xFF 0xFD (AuthFrame.buildFrame via setGroupActive, the edit and info
+ * screens' broadcast switch): [45..46] FF FD [47] FF [48..49] cluster 00 06 (on/off) [50] 1 on, 0 off -> kept as
+ * GatewayState.broadcastOn; no reply (the app sends it once).
+ *
+ * The gateway's server (ServerFrames, the second stand-in on the port the search reply names; layouts there), params
+ * from [51]:
+ *   0x30 latest firmware (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and
+ *   selectGroup for the CC2538): [firmware kind 2: 0x67 0x68 STM32, 0x68 0x68 CC2538][type 2][operator]
+ *   -> 0x31 (MeterFrameShortPacket): [kind 2][type 2][0][latest version 4][size 4][0 4]
+ *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; the size is that of
+ *   GatewayState.serverStm32Image (STM32; 0 for the CC2538).
+ *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [kind 2][type 2][flag][version 4][turn 4][offset 4]
+ *   [length 2] -> 0x33 (MeterFramePacket): the request's first 17 bytes, 0 0, then the image's bytes from the offset
+ *
+ * STM32 install, the gateway pulling the image the app downloaded in 128-byte chunks:
+ *   0xD2 (BooleanCommand): [1][version 4][turn 4][size 4][kind 2][type 2] -> reply 0xD2 (Timestamp): the same 17 bytes
+ *   0xD0 (DeviceSettingsCommand): [1][chunks 2][chunk number 2, from 1][length][data] -> kept; reply 0xD0 (RangePair)
+ *     [0][chunks 2][next chunk index 2, from 0], or after the last chunk 0xD1 (Level) [1][1 if the size was
+ *     received, else 0], and the new version is the gateway's stm32Version
  */
 package standin;
 
@@ -34,7 +60,17 @@ public final class GatewayFrames {
     /** Header 0x04: channel / PAN ID; header 0x01: IP settings. */
     public static final int CMD_SET_RADIO_OR_IP = 0x92;
     public static final int CMD_GATEWAY_INFO = 0x71;
+    public static final int CMD_DALI_SWITCH_TYPE = 0xA0;
+    /** Server frames (ServerFrames): the latest firmware, and a block of the STM32 image. */
+    public static final int CMD_FIRMWARE_VERSION = 0x30;
+    public static final int REPLY_FIRMWARE_VERSION = 0x31;
+    public static final int CMD_FIRMWARE_BLOCK = 0x32;
+    public static final int REPLY_FIRMWARE_BLOCK = 0x33;
+    public static final int CMD_INSTALL = 0xD2;
+    public static final int CMD_INSTALL_CHUNK = 0xD0;
+    public static final int REPLY_INSTALL_DONE = 0xD1;
     public static final int CMD_DALI_DELETE = 0x16;
+    public static final int CMD_DALI_TEST = 0x89;
     public static final int CMD_DALI_CHANNEL = 0x99;
 
     private GatewayFrames() {
@@ -85,8 +121,41 @@ public final class GatewayFrames {
         GatewayState s = g.state;
         s.flags = params[4];
         s.name = GatewayStandIn.text(params, 5, 24);
-        if (params.length > 29) s.power = (params[29] & 0xFF) * 10;
+        if (params.length > 29) s.gatewayType = params[29];
         return g.frame(CMD_GATEWAY_INFO, r.order(), new byte[]{0});
+    }
+
+    /** 0xD2: an install starts: the version and size are kept, what came before is dropped. */
+    static byte[] install(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 17 || params[0] != 1) return null;
+        g.state.installVersion = Arrays.copyOfRange(params, 1, 5);
+        g.state.installSize = ((params[9] & 0xFF) << 24) | ((params[10] & 0xFF) << 16) | ((params[11] & 0xFF) << 8) | (params[12] & 0xFF);
+        g.state.installReceived.reset();
+        return g.frame(CMD_INSTALL, r.order(), Arrays.copyOf(params, 17));
+    }
+
+    /** 0xD0: one chunk kept; the next one asked for, or the install ended after the last. */
+    static byte[] installChunk(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        GatewayState s = g.state;
+        if (params.length < 6 || s.installVersion == null) return null;
+        int chunks = ((params[1] & 0xFF) << 8) | (params[2] & 0xFF);
+        int number = ((params[3] & 0xFF) << 8) | (params[4] & 0xFF);
+        int length = Math.min(params[5] & 0xFF, params.length - 6);
+        s.installReceived.write(params, 6, length);
+        if (number < chunks) {
+            return g.frame(CMD_INSTALL_CHUNK, r.order(), new byte[]{0, params[1], params[2], params[3], params[4]});
+        }
+        boolean complete = s.installReceived.size() >= s.installSize;
+        if (complete) s.stm32Version = s.installVersion;
+        s.installVersion = null;
+        return g.frame(REPLY_INSTALL_DONE, r.order(), new byte[]{1, (byte) (complete ? 1 : 0)});
+    }
+
+    /** 0xA0: [type]; answered with the type now kept. */
+    static byte[] daliSwitchType(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 1 || (params[0] != 0 && params[0] != 1)) return null;
+        g.state.bluetoothVersion[2] = params[0];
+        return g.frame(CMD_DALI_SWITCH_TYPE, r.order(), new byte[]{params[0]});
     }
 
     /** 0x16: [address, 0][key]; removes the address from the channel the key names. */
@@ -107,6 +176,51 @@ public final class GatewayFrames {
             if (d.channel == channel) count++;
         }
         return g.frame(CMD_DALI_CHANNEL, r.order(), new byte[]{params[0], (byte) count, params[2], params[3], params[1]});
+    }
+
+    /** The server's answer to the latest-firmware query (0x30): kind, type, 0, version, size, 0. */
+    static byte[] firmwareVersion(GatewayState state, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 4) return null;
+        boolean stm32 = params[0] == 0x67 && params[1] == 0x68;
+        byte[] latest = stm32 ? state.serverStm32Version
+                : params[0] == 0x68 && params[1] == 0x68 ? state.serverCc2538Version : null;
+        if (latest == null) return null;
+        byte[] body = new byte[17];
+        System.arraycopy(params, 0, body, 0, 4);
+        System.arraycopy(latest, 0, body, 5, 4);
+        if (stm32) System.arraycopy(intBE(state.serverStm32Image.length), 0, body, 9, 4);
+        return ServerFrames.reply(r, REPLY_FIRMWARE_VERSION, body);
+    }
+
+    /** 0x32: [kind 2][type 2][flag][version 4][turn 4][offset 4][length 2] -> 0x33: the same 17 bytes, 0 0, the block. */
+    static byte[] firmwareBlock(GatewayState state, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 19 || params[0] != 0x67 || params[1] != 0x68) return null;
+        byte[] image = state.serverStm32Image;
+        int offset = Math.min(image.length, ((params[13] & 0xFF) << 24) | ((params[14] & 0xFF) << 16)
+                | ((params[15] & 0xFF) << 8) | (params[16] & 0xFF));
+        int length = Math.min(image.length - offset, ((params[17] & 0xFF) << 8) | (params[18] & 0xFF));
+        byte[] body = new byte[19 + length];
+        System.arraycopy(params, 0, body, 0, 17);
+        System.arraycopy(image, offset, body, 19, length);
+        return ServerFrames.reply(r, REPLY_FIRMWARE_BLOCK, body);
+    }
+
+    private static byte[] intBE(int v) {
+        return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
+    }
+
+    /** An on/off broadcast (a device frame to 0xFFFD, cluster 6): kept; true if the frame was one. */
+    static boolean broadcast(GatewayStandIn g, GatewayStandIn.Received r) {
+        byte[] p = r.plain;
+        if (p.length < 52 || p[45] != (byte) 0xFF || p[46] != (byte) 0xFD || p[48] != 0 || p[49] != 6) return false;
+        g.state.broadcastOn = p[50] != 0;
+        return true;
+    }
+
+    /** 0x89: the raw DALI command is kept; no answer. */
+    static byte[] daliTestCommand(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (r.header() == 0x01 && params.length >= 5) g.state.daliCommands.add(Arrays.copyOf(params, 5));
+        return null;
     }
 
     /** 0xFC is channel 1, 0xFD channel 2. */

@@ -338,6 +338,14 @@ public class GatewayStandIn {
                 return GatewayFrames.setRadioOrIp(this, r, params);
             case GatewayFrames.CMD_GATEWAY_INFO:
                 return GatewayFrames.gatewayInfo(this, r, params);
+            case GatewayFrames.CMD_DALI_SWITCH_TYPE:
+                return GatewayFrames.daliSwitchType(this, r, params);
+            case GatewayFrames.CMD_DALI_TEST:
+                return GatewayFrames.daliTestCommand(this, r, params);
+            case GatewayFrames.CMD_INSTALL:
+                return GatewayFrames.install(this, r, params);
+            case GatewayFrames.CMD_INSTALL_CHUNK:
+                return GatewayFrames.installChunk(this, r, params);
             case GatewayFrames.CMD_DALI_DELETE: // 0x16, also DeviceFrames' device delete and GroupFrames' record delete
                 if (r.header() != 0x04) return GroupFrames.deleteRecord(this, state, r, params);
                 return params.length >= 10 ? DeviceFrames.delete(this, r, params) : GatewayFrames.daliDelete(this, r, params);
@@ -503,6 +511,7 @@ public class GatewayStandIn {
 
     /** A device frame sets the level of the device it names, from [56] when it carries the 9-byte state. */
     private void applyDeviceFrame(Received r) {
+        if (GatewayFrames.broadcast(this, r)) return;
         GatewayState.Device d = state.findDevice(Arrays.copyOfRange(r.plain, 45, 47), r.plain[47] & 0xFF);
         if (d != null && r.plain.length > 57 && r.plain[48] == (byte) 0xFF && r.plain[49] == (byte) 0xEE) d.level = r.plain[56] & 0xFF;
     }

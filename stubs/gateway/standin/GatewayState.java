@@ -245,8 +245,6 @@ public class GatewayState {
     public String ip = "127.0.0.1";
     public String subnetMask = "255.0.0.0";
     public String defaultGateway = "127.0.0.1";
-    /** Power in W, the optional last byte of 0x71 times ten. */
-    public int power = 0;
 
     /** The DALI devices on the gateway's two DALI channels (1, 2) by short address (GatewayDeleteDali). */
     public final List<DaliDevice> daliDevices = new ArrayList<>();
@@ -304,6 +302,24 @@ public class GatewayState {
 
         public int number() { return params[0] & 0xFF; }
     }
+
+    /** The latest firmware the cloud server offers (GatewayFrames.cloud), four bytes big-endian; none newer by default. */
+    public byte[] serverStm32Version = {0, 0, 0, 40};
+    public byte[] serverCc2538Version = {0, 0, 0, 4};
+
+    /** The last on/off broadcast (device frame to 0xFFFD, cluster 6): true on, false off, null none yet. */
+    public Boolean broadcastOn = null;
+
+    /** Raw DALI commands received (0x89): [address][0xFC][opcode][opcode 2][command type] each. */
+    public final List<byte[]> daliCommands = new ArrayList<>();
+
+    /** The STM32 firmware file the cloud server offers for serverStm32Version (GatewayFrames.cloud, 0x32 blocks). */
+    public byte[] serverStm32Image = new byte[0];
+
+    /** An STM32 install under way (GatewayFrames.install): its version, size, and the chunks received so far. */
+    public byte[] installVersion = null;
+    public int installSize = 0;
+    public final java.io.ByteArrayOutputStream installReceived = new java.io.ByteArrayOutputStream();
 
     /** What a colour-temperature light or a curtain keeps besides its level (AreaFrames), by device. */
     public final java.util.Map<Device, Control> controls = new java.util.HashMap<>();

@@ -13,8 +13,8 @@
  *   [48..49] payload length, big-endian  [50] the request's order (with the MAC, what SetTaskRegistry matches)
  *   [51..last-1] payload  [last] checksum
  * Only frames for the gateway the state describes (GatewayState.mac) are answered; the answers are in
- * EnergyFrames (0x57, 0x53, 0x51, 0x55, 0x49) and PrivacyFrames (0x61). Other frames are recorded and left
- * unanswered.
+ * EnergyFrames (0x57, 0x53, 0x51, 0x55, 0x49), PrivacyFrames (0x61) and GatewayFrames (0x30, 0x32). Other frames are
+ * recorded and left unanswered.
  */
 package standin;
 
@@ -85,6 +85,10 @@ public class ServerFrames {
                 return EnergyFrames.deviceErrors(state, r, params);
             case PrivacyFrames.CMD_DELETE_CLOUD_DATA:
                 return PrivacyFrames.deleteCloudData(state, r, params);
+            case GatewayFrames.CMD_FIRMWARE_VERSION:
+                return GatewayFrames.firmwareVersion(state, r, params);
+            case GatewayFrames.CMD_FIRMWARE_BLOCK:
+                return GatewayFrames.firmwareBlock(state, r, params);
             default:
                 return null;
         }

@@ -3,6 +3,7 @@ package com.soldavel.lms.activity.Gateway
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.GatewayFrames
 import standin.GatewayStandIn
+import standin.ServerFrames
 import standin.GatewayState
 import testing.AppGateway
 import java.time.Duration
@@ -41,6 +43,8 @@ import java.time.Duration
 abstract class GatewayScreensTest {
     protected val standIn = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT)
     protected lateinit var main: MainActivity
+    /** The gateway's server stand-in, for the tests that need it. */
+    protected var server: GatewayStandIn? = null
 
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val MESSAGE_DIALOG_OK = 2131296628
@@ -54,13 +58,17 @@ abstract class GatewayScreensTest {
             // PAN ID 0x1234, channel 15, battery state 1 (discharging)
             enOceanVersion = byteArrayOf(0x12, 0x34, 15, 1)
         }
-        main = LoginToMain.start(standIn)
+        main = LoginToMain.start(standIn) { known() }
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
 
+    /** Rows the app keeps before the login (LoginToMain.start's known). */
+    protected open fun known() {}
+
     @After
     fun stop() {
+        server?.stop()
         standIn.stop()
     }
 
@@ -70,15 +78,20 @@ abstract class GatewayScreensTest {
         return start(shadowOf(main).nextStartedActivity, GatewayListActivity::class.java)
     }
 
-    /** Taps the list's only row; returns the intent it starts. */
-    protected fun tapGateway(list: GatewayListActivity): Intent {
-        val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
-        AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
+    /** Taps the list's row of the gateway named so (the stand-in by default); returns the intent it starts. */
+    protected fun tapGateway(list: Activity, rows: Int = 1, name: String = standIn.state.name): Intent {
+        tapRow(list.findViewById(R.id.recycleListView) ?: list.findViewById(R.id.search_list_list), rows, name)
+        return shadowOf(list).nextStartedActivity
+    }
+
+    protected fun tapRow(rv: RecyclerView, rows: Int, name: String) {
+        AppGateway.waitFor("$rows gateway rows") { rv.adapter!!.itemCount.takeIf { it == rows } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 2000)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gatewayItemLayout).performClick()
-        return shadowOf(list).nextStartedActivity
+        val row = (0 until rows).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.gatewayName).text.toString().startsWith(name) }
+        row.findViewById<View>(R.id.gatewayItemLayout).performClick()
     }
 
     protected fun openEdit(): GatewayEditActivity = start(tapGateway(openList()), GatewayEditActivity::class.java)
@@ -116,7 +129,7 @@ abstract class GatewayScreensTest {
 
 class GatewayListTest : GatewayScreensTest() {
     @Test
-    fun j10TheListShowsTheGatewayAndATapOpensItsEditScreen() {
+    fun j10TheListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
         val list = openList()
         val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
         AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
@@ -124,6 +137,12 @@ class GatewayListTest : GatewayScreensTest() {
         assertEquals(GatewayEditActivity::class.java.name, edit.component!!.className)
         val gateway = edit.getSerializableExtra("Gateway") as Gateway
         assertEquals(standIn.state.name, ByteUtils.bytesToString(gateway.gatewayName))
+
+        // the edit screen's delete row removes the gateway from the app's database and closes the screen
+        val editScreen = start(edit, GatewayEditActivity::class.java)
+        editScreen.ui.rowNine.performClick()
+        assertTrue(editScreen.isFinishing)
+        assertNull(app.gateway.handler.GatewayManager.getInstance().routeResolver.findGateway(standIn.state.mac))
     }
 }
 
@@ -144,6 +163,12 @@ class GatewayEditTest : GatewayScreensTest() {
         assertEquals("20", edit.ui.gatewayChannelTv.text.toString())
         assertEquals(0x1234, (standIn.state.enOceanVersion[0].toInt() and 0xFF shl 8) or (standIn.state.enOceanVersion[1].toInt() and 0xFF))
 
+        // broadcast: the switch starts on; a tap turns it off at the gateway
+        assertEquals(edit.getString(R.string.gateway_edit_broadcast_state_on), edit.ui.broadcastTv.text.toString())
+        edit.ui.gatewayBroadcastSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppGateway.waitFor("the broadcast off at the gateway") { standIn.state.broadcastOn?.takeIf { !it } }
+        assertEquals(edit.getString(R.string.gateway_edit_broadcast_state_off), edit.ui.broadcastTv.text.toString())
+
         // rename and tap done
         edit.ui.input.setText("Hall gateway")
         edit.ui.toolbar.toolbar.rightSaveView.performClick()
@@ -153,8 +178,13 @@ class GatewayEditTest : GatewayScreensTest() {
 }
 
 class GatewayInfoTest : GatewayScreensTest() {
+    init {
+        // the gateway's server, which the search reply names
+        server = ServerFrames.startFor(standIn, 0)
+    }
+
     @Test
-    fun j12InfoShowsVersionsBatteryChannelAndPanId() {
+    fun j12InfoShowsVersionsBatteryChannelAndPanIdAndChecksFirmware() {
         val edit = openEdit()
         edit.ui.rowFive.performClick()
         val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
@@ -169,13 +199,34 @@ class GatewayInfoTest : GatewayScreensTest() {
         AppGateway.waitFor("the channel") { info.ui.labelOne.text.toString().takeIf { it == "15" } }
         assertEquals((0x1234).toString(), info.ui.valueTwo.text.toString())
         assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_PAN_ID, 0))
+
+        // the STM32 firmware check asks the cloud server, which offers nothing newer than version 40
+        info.ui.primaryButton.performClick()
+        AppGateway.waitFor("the up-to-date dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogContent)?.text?.toString()
+                ?.takeIf { it == info.getString(R.string.lastVersion) }
+        }
     }
 }
 
 class GatewaySettingTest : GatewayScreensTest() {
     @Test
-    fun j13StaticIpIsSetAtTheGatewayAndRestartReturnsToLogin() {
+    fun j13PowerSwitchTypeAndStaticIpAreSetAtTheGatewayAndRestartReturnsToLogin() {
         val settings = openSettings()
+        // power 600 W: sent a second after save as 60 (tens of W)
+        settings.ui.gatewayPowerET.setText("600")
+        settings.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        AppGateway.waitFor("the power at the gateway") { standIn.state.gatewayType.takeIf { it.toInt() == 60 } }
+
+        // DALI switch type: the second choice (1) is kept by the gateway and shown from its answer
+        settings.ui.gatewaySwitchTypeLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogMode2Tv).performClick()
+        AppGateway.waitFor("the switch type shown") {
+            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.auto_detection) }
+        }
+        assertEquals(1, standIn.state.bluetoothVersion[2].toInt())
+
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
         toast(ipScreen.getString(R.string.setGatewayIPSuccess))
         assertTrue(standIn.state.staticIp)
@@ -208,7 +259,7 @@ class GatewaySettingTimeoutTest : GatewayScreensTest() {
 
 class GatewayDeleteDaliTest : GatewayScreensTest() {
     @Test
-    fun j15DeleteAShortAddressThenAllOfChannelOne() {
+    fun j15DeleteAShortAddressThenAllOfChannelOneAndSendARawCommand() {
         standIn.state.daliDevices.apply {
             add(GatewayState.DaliDevice(1, 1))
             add(GatewayState.DaliDevice(1, 5))
@@ -238,5 +289,97 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         }
         dali.timer?.cancel()
         assertEquals(listOf(3), standIn.state.daliDevices.map { it.address })
+
+        // a raw DALI command: type 1, address 5, opcodes 144 and 0
+        dali.ui.cmdTypeET.setText("1")
+        dali.ui.addressET.setText("5")
+        dali.ui.opCodeET.setText("144")
+        dali.ui.opCode2ET.setText("0")
+        dali.ui.thirdCommandView.performClick()
+        val raw = AppGateway.waitFor("the raw command at the gateway") { standIn.state.daliCommands.firstOrNull() }
+        assertEquals(listOf(5, 0xFC, 144, 0, 1), raw.map { it.toInt() and 0xFF })
+    }
+}
+
+class SelectGatewayTest : GatewayScreensTest() {
+    /** A gateway replaced by the stand-in: kept in the database with its channel 12 and PAN ID 0x4321, not on the LAN. */
+    override fun known() {
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        val standInRow = store.findGateway(standIn.state.mac)!!
+        store.insertGateway(Gateway().apply {
+            gatewayMacAddress = byteArrayOf(0x02, 0, 0, 0, 0, 0x02)
+            gatewayName = ByteUtils.stringToBytes("Old gateway", 24)
+            ip = "127.0.0.2"
+            localPort = standInRow.localPort
+            ssid = standInRow.ssid
+            typeID = standInRow.typeID
+            stm32Version = byteArrayOf(0, 0, 0, 40)
+            cc2538Version = byteArrayOf(0, 0, 0, 4)
+            enOceanVersion = byteArrayOf(0x43, 0x21, 12, 0)
+        })
+    }
+
+    @Test
+    fun j14PickAGatewayForDeviceSearchAndReplaceAnOfflineOne() {
+        // pick a gateway to add devices to: a DALI gateway goes on to the search mode
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
+        val search = tapGateway(pick, 1)
+        assertEquals(com.soldavel.lms.activity.Device.SelectSearchModeActivity::class.java.name, search.component!!.className)
+
+        // the old gateway is offline: its info screen offers the replace
+        val info = start(tapGateway(openList(), 2, "Old gateway"), GatewayInfoActivity::class.java)
+        assertEquals(View.VISIBLE, info.ui.rowSix.visibility)
+        info.ui.rowSix.performClick()
+        val select = start(shadowOf(info).nextStartedActivity, SelectGatewayActivity::class.java)
+        tapRow(select.ui.recyclerView, 2, standIn.state.name)
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+
+        // the stand-in takes the old channel and PAN ID, and the copy runs to its end
+        AppGateway.waitFor("the old channel at the stand-in") { standIn.state.enOceanVersion[2].takeIf { it.toInt() == 12 } }
+        assertEquals(0x43, standIn.state.enOceanVersion[0].toInt())
+        assertEquals(0x21, standIn.state.enOceanVersion[1].toInt())
+        // the last stage's event turns the progress into the confirm dialog (an empty backup's stage events come
+        // last stage first, so the tip line ends on an earlier stage)
+        val done = AppGateway.waitFor("the copy done") {
+            select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
+        }
+        assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
+    }
+}
+
+class GatewayFirmwareTest : GatewayScreensTest() {
+    init {
+        // the gateway's server (named by the search reply) offers STM32 version 41, a 2500-byte file
+        server = ServerFrames.startFor(standIn, 0)
+        standIn.state.serverStm32Version = byteArrayOf(0, 0, 0, 41)
+        standIn.state.serverStm32Image = ByteArray(2500) { it.toByte() }
+    }
+
+    @Test
+    fun j12ANewerStm32FirmwareIsDownloadedAndInstalledAtTheGateway() {
+        val edit = openEdit()
+        edit.ui.rowFive.performClick()
+        val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
+        info.ui.primaryButton.performClick()
+        // blocks of 1024: the progress after the second block is 2048 / 2500
+        AppGateway.waitFor("the download progress") {
+            info.ui.primaryButton.text.toString().takeIf { it == info.getString(R.string.downloading_file) + " 81%" }
+        }
+        // the whole file downloaded, the app tells the gateway to install it: [1][version 41][...][size 2500]
+        val install = AppGateway.waitFor("the install command") { standIn.awaitCommand(0xD2, 0) }
+        assertEquals(listOf(1, 0, 0, 0, 41), install.params().take(5).map { it.toInt() and 0xFF })
+        assertEquals(listOf(0, 0, 0x09, 0xC4), install.params().drop(9).take(4).map { it.toInt() and 0xFF })
+        val file = java.io.File(info.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "")
+            .walk().single { it.isFile }
+        assertEquals(standIn.state.serverStm32Image.toList(), file.readBytes().toList())
+
+        // the gateway pulls the file in 128-byte chunks (install progress) and reports the install done
+        AppGateway.waitFor("the install finished", 20000) {
+            info.ui.primaryButton.text.toString().takeIf { it == info.getString(R.string.upgrade_finish) }
+        }
+        assertEquals(standIn.state.serverStm32Image.toList(), standIn.state.installReceived.toByteArray().toList())
+        assertEquals(41, standIn.state.stm32Version[3].toInt())
     }
 }
