@@ -167,11 +167,8 @@ public class GatewayManager implements
             }
         }
         if (finished) {
-            // The next step runs before this step's FINISH event is posted. When several later
-            // steps have nothing to send, their FINISH events are posted before this one, in
-            // reverse chain order.
-            replaceSceneBackup(gateway);
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_ACCOUNT_BACKUP_FINISH));
+            replaceSceneBackup(gateway);
         }
     }
 
@@ -209,8 +206,8 @@ public class GatewayManager implements
             finished = true;
         }
         if (finished) {
-            replaceBindBackup(gateway);
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_GROUP_BACKUP_FINISH));
+            replaceBindBackup(gateway);
         }
     }
 
@@ -235,8 +232,8 @@ public class GatewayManager implements
             finished = false;
         }
         if (finished) {
-            replaceAreaBackup(gateway);
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH));
+            replaceAreaBackup(gateway);
         }
     }
 
@@ -304,8 +301,8 @@ public class GatewayManager implements
         }
         if (finished) {
             // Accounts come after binds in the chain, and scenes after accounts.
-            replaceAccountBackup(gateway);
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_BIND_BACKUP_FINISH));
+            replaceAccountBackup(gateway);
         }
     }
 
@@ -338,8 +335,8 @@ public class GatewayManager implements
             finished = true;
         }
         if (finished) {
-            replaceScheduleBackup(gateway);
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_AREA_BACKUP_FINISH));
+            replaceScheduleBackup(gateway);
         }
     }
 
@@ -374,7 +371,7 @@ public class GatewayManager implements
         // Last step. Only here does the chain end: after the FINISH event, the shelf is refreshed
         // before the list events, so listeners read refreshed data.
         if (finished) {
-            postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH));
+            PacketDispatcher.INSTANCE.finishReplace();
             shelfManager.refresh();
             postEvent(new GatewaysChangedEvent());
             postEvent(new EmptyMarkerG());

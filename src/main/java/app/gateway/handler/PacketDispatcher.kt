@@ -565,6 +565,8 @@ object PacketDispatcher {
             postEvent(GatewayWrapper(gateway))
         }
         var b = packet.mode == 0x00.toByte()
+        // the DHCP choice's answer also closes GatewaySettingActivity's wait for it
+        if (b) postEvent(GatewayWrapper(gateway))
         postEvent(IpConfigResult(b))
     }
 
@@ -1765,6 +1767,15 @@ object PacketDispatcher {
             // gateway's index and the accounts and the status are rebuilt before normal packets
             // are stored again.
             if (ConfigRegistry.maxCount == 0) {
+                finishReplace()
+            }
+            return
+        }
+        storeSchedule(gateway, packet)
+    }
+
+    /** The restore's end, also reached from GatewayManager.replaceScheduleBackup when there are no schedules to send. */
+    fun finishReplace() {
                 postEvent(ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCHEDULE_BACKUP_FINISH))
                 // 恢复区域
                 database.replaceGatewayInfoIndex(ConfigRegistry.deviceCount, ConfigRegistry.defaultInfo.gatewayInfoIndex)
@@ -1787,9 +1798,9 @@ object PacketDispatcher {
                 postEvent(ScheduleDataLoadedEvent())
                 // 复原还原备份
                 ConfigRegistry.isRunning = false
-            }
-            return
-        }
+    }
+
+    fun storeSchedule(gateway: Gateway, packet: RecordListPacketC) {
         val pendingSchedule = Schedule()
         pendingSchedule.scheduleInGatewayIndex = packet.kind
         pendingSchedule.scheduleName = packet.name

@@ -234,6 +234,14 @@ class GatewaySettingTest : GatewayScreensTest() {
         assertEquals("127.0.0.2", standIn.state.defaultGateway)
         assertEquals("127.0.0.2", ipScreen.uiBinding.firstInput.text.toString())
 
+        // back to DHCP: the dialog's change entry; the gateway's answer closes the progress
+        settings.ui.gatewayIpLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.changeTv).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        AppGateway.waitFor("DHCP at the gateway") { (!standIn.state.staticIp).takeIf { it } }
+        AppGateway.waitFor("the IP progress closed") { (settings.progressDialog == null).takeIf { it } }
+        assertEquals(settings.getString(R.string.gateway_get_ip), settings.ui.gatewaySetIpModeTv.text.toString())
+
         // restart: confirmed, the gateway gets 0xE4 and the app returns to the login screen
         settings.ui.gatewayRestartLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
@@ -340,12 +348,16 @@ class SelectGatewayTest : GatewayScreensTest() {
         AppGateway.waitFor("the old channel at the stand-in") { standIn.state.enOceanVersion[2].takeIf { it.toInt() == 12 } }
         assertEquals(0x43, standIn.state.enOceanVersion[0].toInt())
         assertEquals(0x21, standIn.state.enOceanVersion[1].toInt())
-        // the last stage's event turns the progress into the confirm dialog (an empty backup's stage events come
-        // last stage first, so the tip line ends on an earlier stage)
+        // the last stage's event turns the progress into the confirm dialog; the stage events come in order
         val done = AppGateway.waitFor("the copy done") {
             select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
         }
         assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
+        // with no timers to copy the backup still ends: the restore flag is cleared
+        AppGateway.waitFor("the restore ended") { (!app.state.ConfigRegistry.isRunning).takeIf { it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(select.getString(R.string.endToBackupTimers), done.dialogTipSmallTv.text.toString())
+        assertEquals(select.getString(R.string.backupDataToGatewayOK), done.dialogTipTv.text.toString())
     }
 }
 
