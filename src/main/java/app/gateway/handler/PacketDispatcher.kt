@@ -3678,13 +3678,13 @@ object PacketDispatcher {
 
             // No devices to restore: the backup step finishes right away.
             if (!sent) {
-                manager.replaceGroupBackup(deviceInfo)
 
                 manager.postEvent(
                     ReplaceStepHolder(
                         GatewayReplaceStep.GATEWAY_REPLACE_DEVICE_BACKUP_FINISH
                     )
                 )
+                manager.replaceGroupBackup(deviceInfo)
             }
         }
         // A zero channel counts as not reported and leaves the gateway unchanged. Byte 2 of
