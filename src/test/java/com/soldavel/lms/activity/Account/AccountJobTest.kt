@@ -8,15 +8,21 @@ import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.util.ByteUtils
 import app.util.EmptyBuffers
+import com.soldavel.lms.R
+import com.soldavel.lms.activity.Login.LoginActivity
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.GatewayStandIn
 import standin.GatewayState
 import testing.AppGateway
@@ -35,6 +41,9 @@ abstract class AccountJobTest {
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val messageDialogOk = 2131296628
 
+    /** The download's last frame. */
+    protected open val downloadEnd = GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP
+
     /** Whether the gateway keeps, besides the administrator and the two lights, the sub-account guest. */
     protected open val keepsGuest = false
     protected val guest = GatewayState.Account(2, "Guest", "11111111", 0).apply { devices.add(light1) }
@@ -46,7 +55,7 @@ abstract class AccountJobTest {
             devices.add(light2)
             if (keepsGuest) accounts.add(guest)
         }
-        main = LoginToMain.start(standIn) {
+        main = start {
             // the lights the app already keeps for this gateway, both the administrator's
             val store = GatewayManager.getInstance().routeResolver
             val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
@@ -68,12 +77,15 @@ abstract class AccountJobTest {
                 store.saveAccountDevice(gateway, admin, device.deviceInfoIndex, 0, 0, EmptyBuffers.BUFFER_2)
             }
         }
-        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the download") { standIn.awaitCommand(downloadEnd, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
         if (keepsGuest) AppGateway.waitFor("the guest's device kept") {
             GatewayManager.getInstance().loadItems("Guest").singleOrNull()
         }
     }
+
+    /** Starts the app against the stand-in, runs known (the rows it already keeps) and logs in: as Admin. */
+    protected open fun start(known: () -> Unit): MainActivity = LoginToMain.start(standIn, known)
 
     @After
     fun stop() {
@@ -110,6 +122,29 @@ abstract class AccountJobTest {
         screen.ui.inputNewPasswordAgainET.setText(again)
         screen.ui.toolbar.toolbar.rightSaveView.performClick()
         return screen
+    }
+
+    /**
+     * After a password change: the screen logs out to the login screen with the OK toast; at the next login the old
+     * password is refused and the new one reaches the main screen.
+     */
+    protected fun loggedOutThenOnlyTheNewPasswordLogsIn(screen: Activity, account: String, old: String, new: String) {
+        AppGateway.waitFor("the login screen") {
+            shadowOf(screen).nextStartedActivity?.takeIf { it.component!!.className == LoginActivity::class.java.name }
+        }
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.modifyPasswordOk), ShadowToast.getTextOfLatestToast())
+
+        val refused = AppGateway.login(account, old)
+        AppGateway.waitFor("the old password refused") {
+            ShadowToast.showedToast(app.getString(R.string.loginFailedPassword)).takeIf { it }
+        }
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        val accepted = AppGateway.login(account, new)
+        AppGateway.waitFor("the main screen after login with the new one", 20000) {
+            shadowOf(accepted).nextStartedActivity?.takeIf { it.component!!.className == MainActivity::class.java.name }
+        }
     }
 
     protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
