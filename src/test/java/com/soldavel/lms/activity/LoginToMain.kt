@@ -10,7 +10,7 @@ import testing.AppGateway
 /** The way the user comes to the main screen: the search stores the stand-in, then login as Admin / 00000000. */
 object LoginToMain {
     /** Starts the stand-in, lets the app's search store it, runs known, logs in and returns the main screen. */
-    fun start(standIn: GatewayStandIn, known: () -> Unit = {}): MainActivity {
+    fun start(standIn: GatewayStandIn, known: () -> Unit = {}, account: String = "Admin", password: String = "00000000"): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         standIn.setDiscoveryReplyPort(58888)
         standIn.start()
@@ -18,7 +18,7 @@ object LoginToMain {
         AppGateway.searchAndStore(standIn)
         known()
 
-        val login = AppGateway.login("Admin", "00000000")
+        val login = AppGateway.login(account, password)
         val intent = AppGateway.waitFor("MainActivity after login", 20000) {
             shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
         }

@@ -1,13 +1,9 @@
 package com.soldavel.lms.activity.Account
 
-import app.common.PrefHelper
 import com.soldavel.lms.R
-import com.soldavel.lms.activity.MainActivity
+import com.soldavel.lms.activity.LoginToMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
 import testing.AppGateway
 
@@ -17,19 +13,7 @@ class SubAccountPasswordTest : AccountJobTest() {
     override val downloadEnd = GatewayStandIn.CMD_AREA_BITMAP
 
     /** As LoginToMain, but the user logs in as the sub-account Guest. */
-    override fun start(known: () -> Unit): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        standIn.setDiscoveryReplyPort(58888)
-        standIn.start()
-        PrefHelper.getInstance(app).setGatewayAddress("127.0.0.1")
-        AppGateway.searchAndStore(standIn)
-        known()
-        val login = AppGateway.login("Guest", "11111111")
-        val intent = AppGateway.waitFor("MainActivity after login", 20000) {
-            shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
-        }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-    }
+    override fun start(known: () -> Unit) = LoginToMain.start(standIn, known, "Guest", "11111111")
 
     @Test
     fun j26TheSubAccountChangesItsOwnPasswordThenTheOldOneIsRefusedAtLogin() {
