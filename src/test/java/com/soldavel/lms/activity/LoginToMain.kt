@@ -10,7 +10,7 @@ import testing.AppGateway
 /** The way the user comes to the main screen: the search stores the stand-in, then login as Admin / 00000000. */
 object LoginToMain {
     /** Starts the stand-in, lets the app's search store it, runs known, logs in and returns the main screen. */
-    fun start(standIn: GatewayStandIn, known: () -> Unit = {}, account: String = "Admin", password: String = "00000000"): MainActivity {
+    fun start(standIn: GatewayStandIn, account: String = "Admin", password: String = "00000000", known: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         standIn.setDiscoveryReplyPort(58888)
         standIn.start()

@@ -85,7 +85,7 @@ abstract class AccountJobTest {
     }
 
     /** Starts the app against the stand-in, runs known (the rows it already keeps) and logs in: as Admin. */
-    protected open fun start(known: () -> Unit): MainActivity = LoginToMain.start(standIn, known)
+    protected open fun start(known: () -> Unit): MainActivity = LoginToMain.start(standIn, known = known)
 
     @After
     fun stop() {
