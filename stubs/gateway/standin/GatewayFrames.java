@@ -79,15 +79,7 @@ public final class GatewayFrames {
     /** 0x93: [PAN ID 2][channel] from enOceanVersion. */
     static byte[] panId(GatewayStandIn g, GatewayStandIn.Received r) {
         byte[] e = g.state.enOceanVersion;
-        return frame8(g, REPLY_PAN_ID, r.order(), new byte[]{e[0], e[1], e[2]});
-    }
-
-    /** A type 0x08 reply (the answers to header-0x04 frames and 0x93): laid out as a type 0x06 one. */
-    static byte[] frame8(GatewayStandIn g, int code, int order, byte[] payload) {
-        byte[] f = g.frame(code, order, payload);
-        f[0] = 0x08;
-        f[f.length - 1] = (byte) GatewayStandIn.sum(f, f.length - 1);
-        return f;
+        return AreaFrames.deviceReply(g, REPLY_PAN_ID, r.order(), new byte[]{e[0], e[1], e[2]});
     }
 
     /** 0x92: header 0x04 sets channel (and PAN ID unless 0) and answers as 0x93; header 0x01 sets the IP. */
@@ -164,7 +156,7 @@ public final class GatewayFrames {
         int channel = daliChannel(params[2]);
         int address = params[0] & 0xFF;
         g.state.daliDevices.removeIf(d -> d.channel == channel && (address == 255 || d.address == address));
-        return frame8(g, CMD_DALI_DELETE, r.order(), new byte[]{params[0], params[1], params[2]});
+        return AreaFrames.deviceReply(g, CMD_DALI_DELETE, r.order(), new byte[]{params[0], params[1], params[2]});
     }
 
     /** 0x99: [0x80][key][0x20][0]; answers with the number of DALI devices on that channel. */

@@ -1,8 +1,12 @@
 package testing
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefHelper
 import app.gateway.DeviceInfo
@@ -11,12 +15,15 @@ import app.gateway.handler.GatewayManager
 import app.ui.ViewHelpers
 import app.util.ByteUtils
 import com.soldavel.lms.activity.Login.LoginActivity
+import com.yalantis.ucrop.UCropActivity
 import dali.command.ErrorCommand
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
+import java.io.File
 import standin.GatewayState
 
 /** Starts the stand-in before each test and stops it after; the app is pointed at this machine. */
@@ -72,6 +79,17 @@ object AppGateway {
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** The gallery the screen opened gives picture back, and the crop screen it opens then is confirmed. */
+    fun pickAndCrop(screen: Activity, picture: File) {
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropRequest = shadowOf(screen).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
+        crop.window.decorView.touchables.filterIsInstance<Button>().single().performClick()
+        shadowOf(screen).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
     }
 
     /** Runs the main looper until read() gives a value, for at most ms; what names it in the failure. */

@@ -1,17 +1,12 @@
 package com.soldavel.lms.activity.Account
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Environment
-import android.widget.Button
 import app.util.DeviceFormatters
-import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,13 +35,7 @@ class AvatarTest : AccountJobTest() {
         assertEquals(48, (centre.ui.headIconCV.drawable as BitmapDrawable).bitmap.width)
         centre.ui.avatarLayout.performClick()
         dialogView(galleryEntry).performClick()
-        val pick = shadowOf(centre).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(centre).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        val cropRequest = shadowOf(centre).nextStartedActivityForResult
-        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
-        crop.window.decorView.touchables.filterIsInstance<Button>().single().performClick()
-        shadowOf(centre).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        AppGateway.pickAndCrop(centre, picture)
 
         assertEquals(listOf(20, 20), listOf(centre.croppedBitmap!!.width, centre.croppedBitmap!!.height))
         assertTrue(showsRed(centre.croppedBitmap!!))

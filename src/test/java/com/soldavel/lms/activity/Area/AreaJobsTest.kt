@@ -5,12 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.widget.Button
 import android.widget.SeekBar
 import app.device.model.AreaInfo
 import app.gateway.DeviceInfo
@@ -21,7 +19,6 @@ import com.soldavel.lms.R
 import com.soldavel.lms.activity.Bind.BindSelectDeviceActivity
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
-import com.yalantis.ucrop.UCropActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,13 +132,7 @@ class AreaAddJobTest : AreaJobsTest() {
         picture.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         edit.ui.pickImageLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(galleryEntry).performClick()
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        val cropRequest = shadowOf(edit).nextStartedActivityForResult
-        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
-        crop.window.decorView.touchables.filterIsInstance<Button>().single().performClick()
-        shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        AppGateway.pickAndCrop(edit, picture)
         assertEquals(20, edit.selectedBitmap!!.width)
         assertEquals(20, edit.selectedBitmap!!.height)
 

@@ -159,6 +159,10 @@ class GatewayEditTest : GatewayScreensTest() {
         val picker = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(picker).clickOnItem(9)
         toast(edit.getString(R.string.settingDone))
+        // the opening query's answer can come after the pick and give the toast first: wait for the set's answer too
+        AppGateway.waitFor("channel 20 at the gateway and on screen") {
+            (standIn.state.enOceanVersion[2].toInt() == 20 && edit.ui.gatewayChannelTv.text.toString() == "20").takeIf { it }
+        }
         assertEquals(20, standIn.state.enOceanVersion[2].toInt())
         assertEquals("20", edit.ui.gatewayChannelTv.text.toString())
         assertEquals(0x1234, (standIn.state.enOceanVersion[0].toInt() and 0xFF shl 8) or (standIn.state.enOceanVersion[1].toInt() and 0xFF))
