@@ -747,6 +747,7 @@ public class GatewayManager implements
         if (deleted) {
             int gatewayInfoIndex = gateway.getGatewayInfoIndex();
             shelfManager.updateStatus(gatewayInfoIndex);
+            shelfManager.removeBookShelf(gateway);
             postEvent(new GatewaysChangedEvent());
         }
         return deleted;

@@ -132,7 +132,9 @@ class GatewayListTest : GatewayScreensTest() {
     fun j10TheListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
         val list = openList()
         val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
-        AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
+        // the row counts the gateway's devices (none kept)
+        val row = AppGateway.rows(rv, 1)[0]
+        assertEquals(list.getString(R.string.deviceNumber) + " 0", row.findViewById<TextView>(R.id.gatewayDeviceNumTv).text.toString())
         val edit = tapGateway(list)
         assertEquals(GatewayEditActivity::class.java.name, edit.component!!.className)
         val gateway = edit.getSerializableExtra("Gateway") as Gateway
@@ -143,6 +145,9 @@ class GatewayListTest : GatewayScreensTest() {
         editScreen.ui.rowNine.performClick()
         assertTrue(editScreen.isFinishing)
         assertNull(app.gateway.handler.GatewayManager.getInstance().routeResolver.findGateway(standIn.state.mac))
+        // and from the list the user returns to, and the list opened again
+        AppGateway.waitFor("the row gone") { rv.adapter!!.itemCount.takeIf { it == 0 } }
+        assertEquals(0, openList().findViewById<RecyclerView>(R.id.recycleListView).adapter!!.itemCount)
     }
 }
 
