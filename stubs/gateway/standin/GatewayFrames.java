@@ -17,7 +17,10 @@
  *     [default gateway 30] (each an address in its first 4 bytes) -> reply 0x92 (Block), the same 93 bytes
  *   0x71 gateway info (SetColorCommand.createSetColor / setGroupFlags): [1][0][0][0][flags][name 24](+[power / 10])
  *     -> name, flags and power kept (power / 10 is the search reply's kind byte, GatewayState.gatewayType, which the
- *     app shows times ten: Gateway.getDeviceBeforeChangePower); reply 0x71 (ErrorCodePacket): [0]
+ *     app shows times ten: Gateway.getDeviceBeforeChangePower; flags, the search reply's flags byte, is the index of
+ *     the colour temperature range, Gateway.getCCTRange); reply 0x71 (ErrorCodePacket): [0]; then the gateway
+ *     announces itself again with the new state: its search reply (0x55, GatewayStandIn.reannounce) to where search
+ *     replies go, which the app stores (PacketDispatcher.addSearchedGateway) and posts to the screens (GatewayWrapper)
  *   0xA0 header 0x01, DALI switch type (GroupControl.hasIndex): [type: 0 momentary, 1 auto detection] -> kept in
  *     bluetoothVersion[2] (Gateway.getDaliGatewaySwitchType); reply 0xA0 (StatusBytePacket): [type]
  *   0x16 header 0x04, delete a DALI short address (RelayFrame.buildRelay via isInRange): [address, 0][0xFC channel 1 |
@@ -114,6 +117,7 @@ public final class GatewayFrames {
         s.flags = params[4];
         s.name = GatewayStandIn.text(params, 5, 24);
         if (params.length > 29) s.gatewayType = params[29];
+        g.reannounce(r);
         return g.frame(CMD_GATEWAY_INFO, r.order(), new byte[]{0});
     }
 

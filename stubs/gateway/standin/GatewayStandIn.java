@@ -64,7 +64,8 @@
  * sharing this one's state) answers them with ServerFrames.
  * A frame whose account/password fail gets no data reply; a connect gets the rejection above.
  * Discovery is answered whatever the credentials. Other commands are recorded and left unanswered.
- * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set.
+ * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set, and so does
+ * the search reply a gateway sends again after its info changed (reannounce, GatewayFrames 0x71).
  */
 package standin;
 
@@ -368,6 +369,15 @@ public class GatewayStandIn {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The gateway announcing itself again after a change (GatewayFrames: 0x71): its search reply with the state it now
+     * keeps, a moment after the answer, to where search replies go.
+     */
+    void reannounce(Received r) {
+        int port = discoveryReplyPort != 0 ? discoveryReplyPort : r.from.getPort();
+        DeviceFrames.send(new InetSocketAddress(r.from.getAddress(), port), List.of(searchReply(r)));
     }
 
     private byte[] searchReply(Received r) {

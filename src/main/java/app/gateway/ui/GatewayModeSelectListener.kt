@@ -12,7 +12,7 @@ import com.soldavel.lms.activity.Gateway.GatewaySettingActivity
 internal class GatewayModeSelectListener(private val activity: GatewaySettingActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.showModeDialog(
-            activity.getString(R.string.daliGatewayContactType), activity.getString(R.string.autoType), activity.getString(R.string.noAutoType),
+            activity.getString(R.string.daliGatewayContactType), activity.getString(R.string.noAutoType), activity.getString(R.string.autoType),
             object : ModeListener() {
                 override fun onModeOne(modeOne: String) {
                     activity.ui.gatewaySwitchTypeTv.setText(modeOne)

@@ -20,7 +20,7 @@ import app.common.PrefHelper
 import app.bean.GatewayIpModeEvent
 import app.bean.GatewaySetIpTimeOutEvent
 import app.bean.GatewayWrapper
-import app.bean.GatewayMacAndType as SetDaliGatewaySwitchTypeEvent
+import app.bean.GatewayUpdatedEvent as SetDaliGatewaySwitchTypeEvent
 import app.gateway.Gateway
 import app.util.ByteUtils
 import com.soldavel.lms.R

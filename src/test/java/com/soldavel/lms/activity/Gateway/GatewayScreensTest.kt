@@ -183,6 +183,13 @@ class GatewayEditTest : GatewayScreensTest() {
         edit.ui.toolbar.toolbar.rightSaveView.performClick()
         AppGateway.waitFor("the new name at the gateway") { standIn.state.name.takeIf { it == "Hall gateway" } }
         AppGateway.waitFor("the edit screen closed") { edit.isFinishing.takeIf { it } }
+        // the gateway announces itself with its new name: the app keeps it, and the list shows it
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        AppGateway.waitFor("the new name kept") {
+            ByteUtils.bytesToString(store.findGateway(standIn.state.mac)!!.gatewayName).takeIf { it == "Hall gateway" }
+        }
+        val row = AppGateway.rows(openList().findViewById(R.id.recycleListView), 1)[0]
+        assertEquals("Hall gateway", row.findViewById<TextView>(R.id.gatewayName).text.toString())
     }
 }
 
@@ -227,6 +234,10 @@ class GatewaySettingTest : GatewayScreensTest() {
         settings.ui.toolbarCard.toolbar.rightSaveView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         AppGateway.waitFor("the power at the gateway") { standIn.state.gatewayType.takeIf { it.toInt() == 60 } }
+        // the gateway announces itself with the new power, which closes the progress
+        toast(settings.getString(R.string.settingDone))
+        assertNull(settings.progressDialog)
+        assertEquals("600", settings.ui.gatewayPowerET.text.toString())
 
         // DALI switch type: the second choice (1) is kept by the gateway and shown from its answer
         settings.ui.gatewaySwitchTypeLayout.performClick()
@@ -235,6 +246,8 @@ class GatewaySettingTest : GatewayScreensTest() {
             settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.auto_detection) }
         }
         assertEquals(1, standIn.state.bluetoothVersion[2].toInt())
+        assertEquals(settings.getString(R.string.settingDone),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
 
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
         toast(ipScreen.getString(R.string.setGatewayIPSuccess))
