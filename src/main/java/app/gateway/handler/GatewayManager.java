@@ -213,8 +213,8 @@ public class GatewayManager implements
 
     public void replaceSceneBackup(Gateway gateway) {
         boolean finished = true;
-        // Finished stays true only when the scene list is empty. A non-empty list always stops the
-        // chain, even if nothing was queued.
+        // Finished stays true when no scene has members to send; a queued scene stops the chain,
+        // and its answer moves it on.
         if (!ConfigRegistry.sceneList.isEmpty()) {
             for (Scene scene : ConfigRegistry.sceneList) {
                 ArrayList<net.galvevex.DeviceInfo> sendList = ConfigRegistry.backupMltiTask.get(scene.getSceneInfoIndex());
@@ -227,9 +227,9 @@ public class GatewayManager implements
                     getInstance().enqueueCommand(gateway,
                             BindDevicesCommand.createBindDevices(gateway, scene.getSceneInGatewayIndex(), scene.getSceneName(),
                                     (byte) sendList.size(), sendList), false);
+                    finished = false;
                 }
             }
-            finished = false;
         }
         if (finished) {
             postEvent(new ReplaceStepHolder(GatewayReplaceStep.GATEWAY_REPLACE_SCENE_BACKUP_FINISH));
@@ -307,7 +307,7 @@ public class GatewayManager implements
     }
 
     public void replaceAreaBackup(Gateway gateway) {
-        boolean finished;
+        boolean finished = true;
         // Area packets use the same 1-based numbering and whole-list total as accounts.
         if (!ConfigRegistry.areaList.isEmpty()) {
             for (AreaInfo area : ConfigRegistry.areaList) {
@@ -328,9 +328,10 @@ public class GatewayManager implements
                                 false);
                         index = packetNumber;
                     }
+                    // Only an area with members queues frames, whose answers move the chain on.
+                    finished = false;
                 }
             }
-            finished = false;
         } else {
             finished = true;
         }
