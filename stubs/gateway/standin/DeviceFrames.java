@@ -73,11 +73,16 @@ public class DeviceFrames {
         GatewayState state = g.state;
         GatewayState.Device d = byMac(state, Arrays.copyOfRange(params, 2, 10));
         if (d == null) return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{0, 0, 0});
+        leave(state, d);
+        return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
+    }
+
+    /** The device leaves the table, and its areas, groups and accounts. */
+    static void leave(GatewayState state, GatewayState.Device d) {
         state.devices.remove(d);
         for (GatewayState.Area a : state.areas) a.devices.remove(d);
         for (GatewayState.Group gr : state.groups) gr.devices.remove(d);
         for (GatewayState.Account a : state.accounts) a.devices.remove(d);
-        return g.frame(CMD_DELETE_DEVICE, r.order(), new byte[]{d.devInGatewayIndex[0], d.devInGatewayIndex[1], 1});
     }
 
     /**

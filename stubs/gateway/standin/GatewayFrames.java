@@ -24,8 +24,10 @@
  *   0xA0 header 0x01, DALI switch type (GroupControl.hasIndex): [type: 0 momentary, 1 auto detection] -> kept in
  *     bluetoothVersion[2] (Gateway.getDaliGatewaySwitchType); reply 0xA0 (StatusBytePacket): [type]
  *   0x16 header 0x04, delete a DALI short address (RelayFrame.buildRelay via isInRange): [address, 0][0xFC channel 1 |
- *     0xFD channel 2] -> the address leaves the channel's DALI table; reply type 0x08, code 0x16 (PlainPacket):
- *     [address, 0][key]
+ *     0xFD channel 2] -> the address (255: all) leaves the channel's DALI table; reply type 0x08, code 0x15
+ *     (DeviceSequencePacket): [address, 0][key]. The app (PacketDispatcher.handleDeviceAddressQuery) then posts the
+ *     channel's end for 255, or deletes the record of the lamp it keeps at that address and endpoint (0x16 header
+ *     0x01, OrderQuery: GroupFrames.deleteRecord), whose answer shows "Delete success".
  *   0x99 header 0x01, DALI channel query (TypedCommand DALI_SETTING_PARAMS via hasMember): [0x80][key][0x20][0]
  *     -> reply 0x99 (TripleFieldPacket): [0x80][DALI devices on the channel][0x20][0][key]
  *   0x89 header 0x01, raw DALI command (TypedCommand DALI_TEST_COMMAND, GatewayDeleteDali's third command):
@@ -73,6 +75,7 @@ public final class GatewayFrames {
     public static final int CMD_INSTALL_CHUNK = 0xD0;
     public static final int REPLY_INSTALL_DONE = 0xD1;
     public static final int CMD_DALI_DELETE = 0x16;
+    public static final int REPLY_DALI_DELETE = 0x15;
     public static final int CMD_DALI_TEST = 0x89;
     public static final int CMD_DALI_CHANNEL = 0x99;
 
@@ -154,13 +157,13 @@ public final class GatewayFrames {
         return g.frame(CMD_DALI_SWITCH_TYPE, r.order(), new byte[]{params[0]});
     }
 
-    /** 0x16: [address, 0][key]; removes the address from the channel the key names. */
+    /** 0x16: [address, 0][key]; removes the address from the channel the key names, answered with 0x15. */
     static byte[] daliDelete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         if (r.header() != 0x04 || params.length < 3) return null;
         int channel = daliChannel(params[2]);
         int address = params[0] & 0xFF;
         g.state.daliDevices.removeIf(d -> d.channel == channel && (address == 255 || d.address == address));
-        return AreaFrames.deviceReply(g, CMD_DALI_DELETE, r.order(), new byte[]{params[0], params[1], params[2]});
+        return AreaFrames.deviceReply(g, REPLY_DALI_DELETE, r.order(), new byte[]{params[0], params[1], params[2]});
     }
 
     /** 0x99: [0x80][key][0x20][0]; answers with the number of DALI devices on that channel. */

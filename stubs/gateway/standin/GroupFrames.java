@@ -15,7 +15,8 @@
  *   0x2C remove the group's members (the delete's acknowledgement, ViewHelpers.appendAuth 44): [0] number.
  *     Reply code 0x2C (PairBytePacketC): [number, 1], or [number, 0] for an unknown number.
  *   0x16 delete a record (OrderQuery): [0..1] index in the gateway. Reply code 0x16 (LengthPrefixedPacket):
- *     [index 2][1] with the group dropped, [index 2][0] if no group has that index.
+ *     [index 2][1] with the group dropped (or, if no group has that index, the device that has it, as the app asks
+ *     after a DALI short address was deleted: GatewayFrames), [index 2][0] if none has it.
  * Device frames (header 0x04, AuthFrame.buildFrame): [45..46] address [47] endpoint [48..49] cluster
  *   [50] command [51..54] flags [55] n [56..] n data bytes.
  *   Groups cluster {0, 4} to one device: command 0 add group (data: group id little-endian, 0), 3 remove group
@@ -111,7 +112,7 @@ public class GroupFrames {
         return g.frame(CMD_REMOVE_GROUP_MEMBERS, r.order(), new byte[]{params[0], (byte) (group != null ? 1 : 0)});
     }
 
-    /** 0x16: the group with that index in the gateway is dropped. */
+    /** 0x16: the group, or else the device, with that index in the gateway is dropped. */
     static byte[] deleteRecord(GatewayStandIn g, GatewayState state, GatewayStandIn.Received r, byte[] params) {
         if (params.length < 2) return null;
         GatewayState.Group found = null;
@@ -119,7 +120,12 @@ public class GroupFrames {
             if (gr.devIndex != null && gr.devIndex[0] == params[0] && gr.devIndex[1] == params[1]) found = gr;
         }
         if (found != null) state.groups.remove(found);
-        return g.frame(CMD_DELETE_RECORD, r.order(), new byte[]{params[0], params[1], (byte) (found != null ? 1 : 0)});
+        GatewayState.Device device = null;
+        for (GatewayState.Device d : state.devices) {
+            if (found == null && d.devInGatewayIndex[0] == params[0] && d.devInGatewayIndex[1] == params[1]) device = d;
+        }
+        if (device != null) DeviceFrames.leave(state, device);
+        return g.frame(CMD_DELETE_RECORD, r.order(), new byte[]{params[0], params[1], (byte) (found != null || device != null ? 1 : 0)});
     }
 
     /** A device frame: the Groups cluster to one device, or a group / broadcast frame; null for the rest. */

@@ -310,6 +310,8 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         dali.ui.channel1DeleteView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        // nothing has failed yet: the progress waits for the gateway's answer
+        assertEquals("Channel 1: waiting for the gateway, no lamp deleted yet", dali.progressDialog!!.dialogTipTv.text.toString())
         assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_DALI_CHANNEL, 5000))
         AppGateway.waitFor("address 1 deleted", 15000) {
             standIn.state.daliDevices.none { it.channel == 1 }.takeIf { it }
