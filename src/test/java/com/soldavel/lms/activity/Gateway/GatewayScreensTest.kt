@@ -419,3 +419,147 @@ class GatewayFirmwareTest : GatewayScreensTest() {
         assertEquals(41, standIn.state.stm32Version[3].toInt())
     }
 }
+
+class GatewayCctRangeAndSwitchTypeTest : GatewayScreensTest() {
+    init {
+        // the gateway's DALI switch type is auto detection (1)
+        standIn.state.bluetoothVersion = byteArrayOf(1, 0, 1, 0)
+    }
+
+    @Test
+    fun j13TheMenuOffersTheCctRangesAndTheFirstSwitchTypeIsMomentary() {
+        val settings = openSettings()
+        assertEquals("2700K-6500K", settings.ui.gatewayCCTRangeTv.text.toString())
+
+        // the menu's rows are the colour temperature ranges; the third is kept by the gateway and shown
+        settings.ui.gatewayMenuLayout.performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        val rows = listOf(R.id.menu1Tv, R.id.menu2Tv, R.id.menu3Tv, R.id.menu4Tv, R.id.menu5Tv, R.id.menu6Tv, R.id.menu7Tv, R.id.menu8Tv)
+            .map { menu.findViewById<TextView>(it) }
+        assertEquals(Gateway.cctRanges.toList(), rows.map { it.text.toString() })
+        rows[2].performClick()
+        AppGateway.waitFor("the range shown") { settings.ui.gatewayCCTRangeTv.text.toString().takeIf { it == "3000K-6000K" } }
+        assertEquals(2, standIn.state.flags.toInt())
+
+        // DALI switch type: the first choice is the momentary one (0), which the gateway keeps; its answer says done
+        settings.ui.gatewaySwitchTypeLayout.performClick()
+        val first = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogMode1Tv)
+        assertEquals(settings.getString(R.string.noAutoType), first.text.toString())
+        first.performClick()
+        AppGateway.waitFor("momentary shown") {
+            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.momentary) }
+        }
+        assertEquals(0, standIn.state.bluetoothVersion[2].toInt())
+        assertEquals(settings.getString(R.string.settingDone),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
+    }
+}
+
+class GatewayStaticIpTipsTest : GatewayScreensTest() {
+    @Test
+    fun j13AWrongIpIsToldUnderTheIpAndTheMaskKeepsItsLabel() {
+        val settings = openSettings()
+        settings.ui.gatewayIpLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
+        val screen = start(shadowOf(settings).nextStartedActivity, GatewaySettingIpActivity::class.java)
+        val ipBlock = screen.uiBinding.secondInput.parent.parent
+        val maskLabel = (screen.uiBinding.thirdInput.parent as android.view.ViewGroup).getChildAt(1) as TextView
+
+        screen.uiBinding.secondInput.setText("192.168.1.256")
+        val tips = screen.uiBinding.secondLabel
+        assertEquals(screen.getString(R.string.gateway_ip_pattern_error), tips.text.toString())
+        assertEquals(View.VISIBLE, tips.visibility)
+        assertEquals(ipBlock, tips.parent)
+        assertEquals(screen.getString(R.string.subnetMask), maskLabel.text.toString())
+
+        screen.uiBinding.secondInput.setText("192.168.1.25")
+        assertEquals(View.GONE, tips.visibility)
+        assertEquals(View.VISIBLE, maskLabel.visibility)
+        assertEquals(screen.getString(R.string.subnetMask), maskLabel.text.toString())
+    }
+}
+
+class GatewayDeleteDaliLampTest : GatewayScreensTest() {
+    /** A DALI lamp on channel 1 at short address 12, which the app's DALI search finds. */
+    private val lamp = GatewayState.Device(byteArrayOf(12, 0), 0xFC, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 12) }
+
+    init {
+        standIn.state.searchable.add(lamp)
+        standIn.state.daliDevices.add(GatewayState.DaliDevice(1, 12))
+    }
+
+    @Test
+    fun j15DeletingTheShortAddressOfAKeptLampSaysDeleteSuccess() {
+        // the DALI search on channel 1 finds the lamp; the app keeps it and writes its record to the gateway
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
+        val mode = start(tapGateway(pick), com.soldavel.lms.activity.Device.SelectSearchModeActivity::class.java)
+        mode.ui.frameTwo.performClick()
+        val search = start(shadowOf(mode).nextStartedActivity, com.soldavel.lms.activity.Device.SearchDevicesActivity::class.java)
+        search.ui.searchDeviceTv.performClick()
+        AppGateway.waitFor("the lamp's record at the gateway") { lamp.name.takeIf { it.isNotEmpty() } }
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+        assertNotNull(store.findDeviceByAddress(gateway, byteArrayOf(12, 0), 0xFC.toByte()))
+        AppGateway.waitFor("a second since the start") { (System.currentTimeMillis() - search.lastUpdate > search.periodMillis).takeIf { it } }
+        search.ui.searchDeviceTv.performClick()
+
+        // the gateway screen's DALI delete, address 12 on channel 1
+        val edit = openEdit()
+        edit.ui.gatewayDeleteDaliLayout.performClick()
+        val dali = start(shadowOf(edit).nextStartedActivity, GatewayDeleteDaliActivity::class.java)
+        dali.ui.enterDaliAddressET.setText("12")
+        dali.ui.sendAddressView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        toast(dali.getString(R.string.deleteSuccess))
+        assertTrue(standIn.state.daliDevices.isEmpty())
+        assertFalse(standIn.state.devices.contains(lamp))
+        assertNull(store.findDeviceByAddress(gateway, byteArrayOf(12, 0), 0xFC.toByte()))
+    }
+}
+
+class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
+    /** The gateway that takes the stand-in's place on the LAN. */
+    private val newGateway = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT).apply {
+        state.mac = byteArrayOf(0x02, 0, 0, 0, 0, 0x09)
+        state.name = "New gateway"
+        state.cc2538Version = byteArrayOf(0, 0, 0, 4)
+        state.enOceanVersion = byteArrayOf(0x55, 0x66, 20, 1)
+    }
+
+    init {
+        // the old gateway's scene and area have no members
+        standIn.state.scenes.add(GatewayState.Scene(1, "Evening"))
+        standIn.state.areas.add(GatewayState.Area(1, "Hall"))
+    }
+
+    @After
+    fun stopNewGateway() {
+        newGateway.stop()
+    }
+
+    @Test
+    fun j14CopyingAGatewayWhoseSceneAndAreaHaveNoMembersRunsToItsEnd() {
+        // the old gateway leaves the LAN, the new one is found, and the user logs in again
+        standIn.stop()
+        main = LoginToMain.start(newGateway)
+        AppGateway.waitFor("the download") { newGateway.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+
+        // the old gateway, offline, is copied into the new one
+        val info = start(tapGateway(openList(), 2, "Stand-in gateway"), GatewayInfoActivity::class.java)
+        info.ui.rowSix.performClick()
+        val select = start(shadowOf(info).nextStartedActivity, SelectGatewayActivity::class.java)
+        tapRow(select.ui.recyclerView, 2, "New gateway")
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        AppGateway.waitFor("the old channel at the new gateway") { newGateway.state.enOceanVersion[2].takeIf { it.toInt() == 15 } }
+
+        // nothing of the scene or the area to send: their stages end, and so does the copy
+        val done = AppGateway.waitFor("the copy done", 20000) {
+            select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
+        }
+        assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
+        AppGateway.waitFor("the restore ended") { (!app.state.ConfigRegistry.isRunning).takeIf { it } }
+        assertEquals(select.getString(R.string.backupDataToGatewayOK), done.dialogTipTv.text.toString())
+    }
+}
