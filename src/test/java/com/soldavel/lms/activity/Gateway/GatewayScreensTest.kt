@@ -132,7 +132,9 @@ class GatewayListTest : GatewayScreensTest() {
     fun j10TheListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
         val list = openList()
         val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
-        AppGateway.waitFor("one gateway row") { rv.adapter!!.itemCount.takeIf { it == 1 } }
+        // the row counts the gateway's devices (none kept)
+        val row = AppGateway.rows(rv, 1)[0]
+        assertEquals(list.getString(R.string.deviceNumber) + " 0", row.findViewById<TextView>(R.id.gatewayDeviceNumTv).text.toString())
         val edit = tapGateway(list)
         assertEquals(GatewayEditActivity::class.java.name, edit.component!!.className)
         val gateway = edit.getSerializableExtra("Gateway") as Gateway
@@ -143,6 +145,9 @@ class GatewayListTest : GatewayScreensTest() {
         editScreen.ui.rowNine.performClick()
         assertTrue(editScreen.isFinishing)
         assertNull(app.gateway.handler.GatewayManager.getInstance().routeResolver.findGateway(standIn.state.mac))
+        // and from the list the user returns to, and the list opened again
+        AppGateway.waitFor("the row gone") { rv.adapter!!.itemCount.takeIf { it == 0 } }
+        assertEquals(0, openList().findViewById<RecyclerView>(R.id.recycleListView).adapter!!.itemCount)
     }
 }
 
@@ -178,6 +183,13 @@ class GatewayEditTest : GatewayScreensTest() {
         edit.ui.toolbar.toolbar.rightSaveView.performClick()
         AppGateway.waitFor("the new name at the gateway") { standIn.state.name.takeIf { it == "Hall gateway" } }
         AppGateway.waitFor("the edit screen closed") { edit.isFinishing.takeIf { it } }
+        // the gateway announces itself with its new name: the app keeps it, and the list shows it
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        AppGateway.waitFor("the new name kept") {
+            ByteUtils.bytesToString(store.findGateway(standIn.state.mac)!!.gatewayName).takeIf { it == "Hall gateway" }
+        }
+        val row = AppGateway.rows(openList().findViewById(R.id.recycleListView), 1)[0]
+        assertEquals("Hall gateway", row.findViewById<TextView>(R.id.gatewayName).text.toString())
     }
 }
 
@@ -222,6 +234,10 @@ class GatewaySettingTest : GatewayScreensTest() {
         settings.ui.toolbarCard.toolbar.rightSaveView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         AppGateway.waitFor("the power at the gateway") { standIn.state.gatewayType.takeIf { it.toInt() == 60 } }
+        // the gateway announces itself with the new power, which closes the progress
+        toast(settings.getString(R.string.settingDone))
+        assertNull(settings.progressDialog)
+        assertEquals("600", settings.ui.gatewayPowerET.text.toString())
 
         // DALI switch type: the second choice (1) is kept by the gateway and shown from its answer
         settings.ui.gatewaySwitchTypeLayout.performClick()
@@ -230,6 +246,8 @@ class GatewaySettingTest : GatewayScreensTest() {
             settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.auto_detection) }
         }
         assertEquals(1, standIn.state.bluetoothVersion[2].toInt())
+        assertEquals(settings.getString(R.string.settingDone),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
 
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
         toast(ipScreen.getString(R.string.setGatewayIPSuccess))
@@ -292,6 +310,8 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         dali.ui.channel1DeleteView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        // nothing has failed yet: the progress waits for the gateway's answer
+        assertEquals("Channel 1: waiting for the gateway, no lamp deleted yet", dali.progressDialog!!.dialogTipTv.text.toString())
         assertNotNull(standIn.awaitCommand(GatewayFrames.CMD_DALI_CHANNEL, 5000))
         AppGateway.waitFor("address 1 deleted", 15000) {
             standIn.state.daliDevices.none { it.channel == 1 }.takeIf { it }
@@ -397,5 +417,149 @@ class GatewayFirmwareTest : GatewayScreensTest() {
         }
         assertEquals(standIn.state.serverStm32Image.toList(), standIn.state.installReceived.toByteArray().toList())
         assertEquals(41, standIn.state.stm32Version[3].toInt())
+    }
+}
+
+class GatewayCctRangeAndSwitchTypeTest : GatewayScreensTest() {
+    init {
+        // the gateway's DALI switch type is auto detection (1)
+        standIn.state.bluetoothVersion = byteArrayOf(1, 0, 1, 0)
+    }
+
+    @Test
+    fun j13TheMenuOffersTheCctRangesAndTheFirstSwitchTypeIsMomentary() {
+        val settings = openSettings()
+        assertEquals("2700K-6500K", settings.ui.gatewayCCTRangeTv.text.toString())
+
+        // the menu's rows are the colour temperature ranges; the third is kept by the gateway and shown
+        settings.ui.gatewayMenuLayout.performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        val rows = listOf(R.id.menu1Tv, R.id.menu2Tv, R.id.menu3Tv, R.id.menu4Tv, R.id.menu5Tv, R.id.menu6Tv, R.id.menu7Tv, R.id.menu8Tv)
+            .map { menu.findViewById<TextView>(it) }
+        assertEquals(Gateway.cctRanges.toList(), rows.map { it.text.toString() })
+        rows[2].performClick()
+        AppGateway.waitFor("the range shown") { settings.ui.gatewayCCTRangeTv.text.toString().takeIf { it == "3000K-6000K" } }
+        assertEquals(2, standIn.state.flags.toInt())
+
+        // DALI switch type: the first choice is the momentary one (0), which the gateway keeps; its answer says done
+        settings.ui.gatewaySwitchTypeLayout.performClick()
+        val first = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogMode1Tv)
+        assertEquals(settings.getString(R.string.noAutoType), first.text.toString())
+        first.performClick()
+        AppGateway.waitFor("momentary shown") {
+            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.momentary) }
+        }
+        assertEquals(0, standIn.state.bluetoothVersion[2].toInt())
+        assertEquals(settings.getString(R.string.settingDone),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
+    }
+}
+
+class GatewayStaticIpTipsTest : GatewayScreensTest() {
+    @Test
+    fun j13AWrongIpIsToldUnderTheIpAndTheMaskKeepsItsLabel() {
+        val settings = openSettings()
+        settings.ui.gatewayIpLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
+        val screen = start(shadowOf(settings).nextStartedActivity, GatewaySettingIpActivity::class.java)
+        val ipBlock = screen.uiBinding.secondInput.parent.parent
+        val maskLabel = (screen.uiBinding.thirdInput.parent as android.view.ViewGroup).getChildAt(1) as TextView
+
+        screen.uiBinding.secondInput.setText("192.168.1.256")
+        val tips = screen.uiBinding.secondLabel
+        assertEquals(screen.getString(R.string.gateway_ip_pattern_error), tips.text.toString())
+        assertEquals(View.VISIBLE, tips.visibility)
+        assertEquals(ipBlock, tips.parent)
+        assertEquals(screen.getString(R.string.subnetMask), maskLabel.text.toString())
+
+        screen.uiBinding.secondInput.setText("192.168.1.25")
+        assertEquals(View.GONE, tips.visibility)
+        assertEquals(View.VISIBLE, maskLabel.visibility)
+        assertEquals(screen.getString(R.string.subnetMask), maskLabel.text.toString())
+    }
+}
+
+class GatewayDeleteDaliLampTest : GatewayScreensTest() {
+    /** A DALI lamp on channel 1 at short address 12, which the app's DALI search finds. */
+    private val lamp = GatewayState.Device(byteArrayOf(12, 0), 0xFC, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 12) }
+
+    init {
+        standIn.state.searchable.add(lamp)
+        standIn.state.daliDevices.add(GatewayState.DaliDevice(1, 12))
+    }
+
+    @Test
+    fun j15DeletingTheShortAddressOfAKeptLampSaysDeleteSuccess() {
+        // the DALI search on channel 1 finds the lamp; the app keeps it and writes its record to the gateway
+        main.miscFragment.binding!!.addDeviceLayout.performClick()
+        val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
+        val mode = start(tapGateway(pick), com.soldavel.lms.activity.Device.SelectSearchModeActivity::class.java)
+        mode.ui.frameTwo.performClick()
+        val search = start(shadowOf(mode).nextStartedActivity, com.soldavel.lms.activity.Device.SearchDevicesActivity::class.java)
+        search.ui.searchDeviceTv.performClick()
+        AppGateway.waitFor("the lamp's record at the gateway") { lamp.name.takeIf { it.isNotEmpty() } }
+        val store = app.gateway.handler.GatewayManager.getInstance().routeResolver
+        val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
+        assertNotNull(store.findDeviceByAddress(gateway, byteArrayOf(12, 0), 0xFC.toByte()))
+        AppGateway.waitFor("a second since the start") { (System.currentTimeMillis() - search.lastUpdate > search.periodMillis).takeIf { it } }
+        search.ui.searchDeviceTv.performClick()
+
+        // the gateway screen's DALI delete, address 12 on channel 1
+        val edit = openEdit()
+        edit.ui.gatewayDeleteDaliLayout.performClick()
+        val dali = start(shadowOf(edit).nextStartedActivity, GatewayDeleteDaliActivity::class.java)
+        dali.ui.enterDaliAddressET.setText("12")
+        dali.ui.sendAddressView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        toast(dali.getString(R.string.deleteSuccess))
+        assertTrue(standIn.state.daliDevices.isEmpty())
+        assertFalse(standIn.state.devices.contains(lamp))
+        assertNull(store.findDeviceByAddress(gateway, byteArrayOf(12, 0), 0xFC.toByte()))
+    }
+}
+
+class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
+    /** The gateway that takes the stand-in's place on the LAN. */
+    private val newGateway = GatewayStandIn(GatewayStandIn.DISCOVERY_PORT).apply {
+        state.mac = byteArrayOf(0x02, 0, 0, 0, 0, 0x09)
+        state.name = "New gateway"
+        state.cc2538Version = byteArrayOf(0, 0, 0, 4)
+        state.enOceanVersion = byteArrayOf(0x55, 0x66, 20, 1)
+    }
+
+    init {
+        // the old gateway's scene and area have no members
+        standIn.state.scenes.add(GatewayState.Scene(1, "Evening"))
+        standIn.state.areas.add(GatewayState.Area(1, "Hall"))
+    }
+
+    @After
+    fun stopNewGateway() {
+        newGateway.stop()
+    }
+
+    @Test
+    fun j14CopyingAGatewayWhoseSceneAndAreaHaveNoMembersRunsToItsEnd() {
+        // the old gateway leaves the LAN, the new one is found, and the user logs in again
+        standIn.stop()
+        main = LoginToMain.start(newGateway)
+        AppGateway.waitFor("the download") { newGateway.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+
+        // the old gateway, offline, is copied into the new one
+        val info = start(tapGateway(openList(), 2, "Stand-in gateway"), GatewayInfoActivity::class.java)
+        info.ui.rowSix.performClick()
+        val select = start(shadowOf(info).nextStartedActivity, SelectGatewayActivity::class.java)
+        tapRow(select.ui.recyclerView, 2, "New gateway")
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
+        AppGateway.waitFor("the old channel at the new gateway") { newGateway.state.enOceanVersion[2].takeIf { it.toInt() == 15 } }
+
+        // nothing of the scene or the area to send: their stages end, and so does the copy
+        val done = AppGateway.waitFor("the copy done", 20000) {
+            select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
+        }
+        assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
+        AppGateway.waitFor("the restore ended") { (!app.state.ConfigRegistry.isRunning).takeIf { it } }
+        assertEquals(select.getString(R.string.backupDataToGatewayOK), done.dialogTipTv.text.toString())
     }
 }
