@@ -255,7 +255,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
     fun refreshDeviceCount() {
         ui.subtitleView.text = selectedDeviceMap.size.toString()
         // The select-all box compares counts only, not membership.
-        ui.checkBox.isChecked = allDevices.size == selectedDeviceMap.size
+        ui.checkBox.isChecked = deviceMapCopy.size == selectedDeviceMap.size
     }
 
     fun refreshScheduleCount() {
@@ -321,7 +321,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
 
         ui.toolbar.toolbar.setLeftText(getString(R.string.general_cancel))
         ui.toolbar.toolbar.setCenterTitleText(getString(R.string.devices_association_choose_device))
-        ui.toolbar.toolbar.setLeftBackClickListener(SceneSelectConfirmClickListener(0, this))
+        ui.toolbar.toolbar.setLeftBackClickListener { onBackPressed() }
         ui.toolbar.toolbar.setRightSaveText(getString(R.string.general_ok))
         ui.toolbar.toolbar.setRightSaveClickListener(SceneSelectConfirmClickListener(1, this))
 
@@ -340,24 +340,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
             .subscribeWith(SceneSetupObserver(this))
         disposables.add(observer)
 
-        ui.checkBox.setOnClickListener {
-            // Entries that are not ScheduleInfo are skipped. A device is added only when
-            // checkDeviceSelection returns false.
-            allDevices.forEach {
-                when (it) {
-                    is ScheduleInfo -> {
-                        it.isChecked = true
-                        if (!settings.sceneStore.applyGroups(it, selectedDeviceMap, true))
-                            selectedDeviceMap[it.getUniqueId()] = it
-                    }
-
-                    else -> {
-
-                    }
-                }
-            }
-            refreshDeviceCount()
-        }
+        ui.checkBox.setOnClickListener(SceneSelectAllClickListener(0, this))
         ui.searchInput.addTextChangedListener(DeviceSearchWatcher(this))
         ui.searchInput.setOnFocusChangeListener(SearchFocusListener(this))
         ui.iconView.setOnClickListener(SceneSelectAllClickListener(1, this))
@@ -365,7 +348,7 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
         ui.titleView.setOnClickListener {
             isRootPage = true
             sceneAdapter?.onToggled(false)
-            ui.checkBox.isChecked = allDevices.size == selectedDeviceMap.size
+            ui.checkBox.isChecked = deviceMapCopy.size == selectedDeviceMap.size
         }
 
     }
