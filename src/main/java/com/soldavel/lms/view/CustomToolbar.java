@@ -177,6 +177,7 @@ public class CustomToolbar extends FrameLayout {
         else
         {
             leftTextView.setVisibility(VISIBLE);
+            leftTextView.setText(leftText);
             leftTextView.setTextSize(pxToSp(context, leftTextSize));
             leftTextView.setTextColor(leftTextColor);
         }
