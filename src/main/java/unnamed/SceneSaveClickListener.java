@@ -159,10 +159,14 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                     // When the name is unchanged, the file built from "SceneImage"
                                     // and that name is deleted first. The new image is then
                                     // renamed onto the file built from the same arguments. When
-                                    // the name changed, nothing is deleted here.
+                                    // the name changed, nothing is deleted here; nor when the image
+                                    // is that file (edit mode keeps it).
                                     if (!((SceneAddOrEditActivity) this.activity).isNameChanged()) {
                                         SceneAddOrEditActivity sceneAddOrEditActivity6 = (SceneAddOrEditActivity) this.activity;
-                                        DeviceFormatters.getImageFile(sceneAddOrEditActivity6, "SceneImage", sceneAddOrEditActivity6.binding.inputOne.getText().toString()).delete();
+                                        File oldFile = DeviceFormatters.getImageFile(sceneAddOrEditActivity6, "SceneImage", sceneAddOrEditActivity6.binding.inputOne.getText().toString());
+                                        if (!oldFile.getAbsolutePath().equals(sceneAddOrEditActivity6.getImagePath())) {
+                                            oldFile.delete();
+                                        }
                                     }
                                     SceneAddOrEditActivity sceneAddOrEditActivity7 = (SceneAddOrEditActivity) this.activity;
                                     File targetFile = DeviceFormatters.getImageFile(sceneAddOrEditActivity7, "SceneImage", sceneAddOrEditActivity7.binding.inputOne.getText().toString());

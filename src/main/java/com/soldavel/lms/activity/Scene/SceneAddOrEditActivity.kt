@@ -127,6 +127,8 @@ class SceneAddOrEditActivity : BaseActivity() {
                     sceneBitmap = BitmapFactory.decodeFile(path, opt)
                     Glide.with(this).load(sceneBitmap).apply(requestOptions)
                         .into(binding.iconOne)
+                    // the picture kept: the save moves it to a new name
+                    imagePath = path
                 }
             }
 
