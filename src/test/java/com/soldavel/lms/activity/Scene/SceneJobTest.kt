@@ -1,7 +1,12 @@
 package com.soldavel.lms.activity.Scene
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Environment
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.SceneInfo
@@ -10,6 +15,8 @@ import app.gateway.handler.GatewayManager
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
+import com.soldavel.lms.activity.Test.PictureViewPagerActivity
+import com.soldavel.lms.activity.Test.SelectDefaultPictureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,8 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.GatewayStandIn
 import standin.GatewayState
@@ -73,19 +82,64 @@ abstract class SceneJobTest {
         return editor
     }
 
-    /** Opens the picker from the editor, ticks every device (the select-all box) and taps OK. */
-    protected fun pickAll(editor: SceneAddOrEditActivity): SceneSelectDeviceActivityNew {
+    /** Opens the picker from the editor's device row, once it lists the devices. */
+    protected fun openPicker(editor: SceneAddOrEditActivity): SceneSelectDeviceActivityNew {
         editor.binding.frameOne.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(SceneSelectDeviceActivityNew::class.java.name, intent.component!!.className)
         val picker = Robolectric.buildActivity(SceneSelectDeviceActivityNew::class.java, intent).setup().get()
         waitFor("the picker's devices") { picker.allDevices.takeIf { it.isNotEmpty() } }
+        waitFor("the picker's list") { picker.sceneAdapter?.view }
+        return picker
+    }
+
+    /** The rows the picker's device page shows. */
+    protected fun pickerRows(picker: SceneSelectDeviceActivityNew, count: Int): List<View> =
+        rows(picker.sceneAdapter!!.requireView().findViewById(R.id.sceneFragmentRecyclerView), count)
+
+    /** Opens the picker from the editor, ticks every device (the select-all box) and taps OK. */
+    protected fun pickAll(editor: SceneAddOrEditActivity): SceneSelectDeviceActivityNew {
+        val picker = openPicker(editor)
         picker.ui.checkBox.performClick()
         picker.ui.toolbar.toolbar.rightSaveView.performClick()
         return picker
     }
 
     protected fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    /** The picture dialog's third entry (showThreeModeDialog's onModeThree): the default pictures. */
+    private val defaultPicturesEntry = 2131296660
+
+    /**
+     * The editor's picture row, the default pictures, a tap on the third and the viewer's save: the editor takes it.
+     * Returns the picture.
+     */
+    protected fun chooseDefaultPicture(editor: SceneAddOrEditActivity): Bitmap {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        editor.binding.iconTwo.performClick()
+        dialogView(defaultPicturesEntry).performClick()
+        val grid = Robolectric.buildActivity(SelectDefaultPictureActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        // a tap on the third picture opens the viewer at it, whose save hands it to the editor
+        rows(grid.ui.recyclerView, 9)[2].findViewById<View>(R.id.pictureIv).performClick()
+        val viewer = Robolectric.buildActivity(PictureViewPagerActivity::class.java, shadowOf(grid).nextStartedActivity).setup().get()
+        assertEquals(2, viewer.ui.pictureViewPager.currentItem)
+        viewer.ui.toolbar.toolbar.rightSaveView.performClick()
+        assertTrue(viewer.isFinishing)
+        val picture = BitmapFactory.decodeResource(main.resources, viewer.pictureResIds[2])
+        assertEquals(picture.width, editor.sceneBitmap!!.width)
+        return picture
+    }
+
+    /** A long press on the scene tab's only card, then the menu's edit entry: the editor of that scene. */
+    protected fun editScene(): SceneAddOrEditActivity {
+        rows(main.sceneFragment.binding!!.list, 1)[0].findViewById<View>(R.id.itemCard).performLongClick()
+        dialogView(R.id.defaultBtn).performClick()
+        val editor = Robolectric.buildActivity(SceneAddOrEditActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        assertEquals(SceneAddOrEditActivity.DEFAULT_TYPE, editor.sceneType)
+        return editor
+    }
 }
 
 class SceneSaveShowApplyTest : SceneJobTest() {
@@ -149,5 +203,62 @@ class SceneOverMemberLimitTest : SceneJobTest() {
         assertFalse(editor.isFinishing)
         assertNull(standIn.awaitCommand(SceneFrames.CMD_SAVE_SCENE, 1000))
         assertTrue(standIn.state.scenes.isEmpty())
+    }
+}
+
+class ScenePickerCancelTest : SceneJobTest() {
+    @Test
+    fun pickerCancelShowsItsTextAndChangesNothing() {
+        val editor = newSceneEditor("Reading")
+        val picker = openPicker(editor)
+        val cancel = picker.ui.toolbar.toolbar.leftTextView
+        assertEquals(main.getString(R.string.general_cancel), cancel.text.toString())
+        picker.ui.checkBox.performClick()
+        assertEquals("2", picker.ui.subtitleView.text.toString())
+        cancel.performClick()
+        assertTrue(picker.isFinishing)
+        // nothing comes back to the editor, whose save then asks for a device
+        assertTrue(editor.deviceList.isEmpty())
+        editor.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertEquals(main.getString(R.string.pleaseSelectAtLeastOneDevice), ShadowToast.getTextOfLatestToast())
+        assertNull(standIn.awaitCommand(SceneFrames.CMD_SAVE_SCENE, 1000))
+    }
+}
+
+class ScenePickerSelectAllWithAreaTest : SceneJobTest() {
+    /** Light 1 and Light 2 in the area "Hall", Light 3 in none: the picker lists Hall and Light 3. */
+    override val lights = (1..3).map { GatewayState.Device(byteArrayOf(0, it.toByte()), 1, "Light $it") }
+
+    override fun gateway(state: GatewayState) {
+        state.areas.add(GatewayState.Area(1, "Hall").apply { devices.addAll(lights.take(2)) })
+    }
+
+    private fun ticked(rows: List<View>) = rows.map { it.findViewById<CheckBox>(R.id.sceneDeviceCheckbox).isChecked }
+
+    @Test
+    fun selectAllWithAnAreaListedTicksAndUnticksRight() {
+        val picker = openPicker(newSceneEditor("Reading"))
+        val box = picker.ui.checkBox
+        val count = picker.ui.subtitleView
+        assertEquals("Hall", pickerRows(picker, 2)[0].findViewById<TextView>(R.id.sceneAreaNameTv).text.toString())
+        val light3 = { pickerRows(picker, 2)[1] }
+
+        box.performClick()
+        assertEquals("3", count.text.toString())
+        assertTrue(box.isChecked)
+        // 2 of 3, then 3 of 3 again, by Light 3's own box
+        light3().findViewById<View>(R.id.sceneDeviceCheckboxLL).performClick()
+        assertEquals("2", count.text.toString())
+        assertFalse(box.isChecked)
+        light3().findViewById<View>(R.id.sceneDeviceCheckboxLL).performClick()
+        assertEquals("3", count.text.toString())
+        assertTrue(box.isChecked)
+
+        box.performClick()
+        assertEquals("0", count.text.toString())
+        assertFalse(box.isChecked)
+        assertEquals(listOf(false), ticked(listOf(light3())))
+        pickerRows(picker, 2)[0].findViewById<View>(R.id.sceneAreaFL).performClick()
+        assertEquals(listOf(false, false), ticked(pickerRows(picker, 2)))
     }
 }

@@ -1,43 +1,21 @@
 package com.soldavel.lms.activity.Scene
 
-import android.Manifest
 import android.graphics.BitmapFactory
-import android.os.Environment
-import android.view.View
 import app.device.model.SceneInfo
-import com.soldavel.lms.R
-import com.soldavel.lms.activity.Test.PictureViewPagerActivity
-import com.soldavel.lms.activity.Test.SelectDefaultPictureActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
+import standin.GatewayState
 import testing.AppGateway.rows
 import testing.AppGateway.waitFor
+import java.io.File
 
 class ScenePictureTest : SceneJobTest() {
-    /** The picture dialog's third entry (showThreeModeDialog's onModeThree): the default pictures. */
-    private val defaultPicturesEntry = 2131296660
-
     @Test
     fun j23ASceneSavedWithADefaultPictureShowsIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val editor = newSceneEditor("Dinner")
-        editor.binding.iconTwo.performClick()
-        dialogView(defaultPicturesEntry).performClick()
-        val grid = Robolectric.buildActivity(SelectDefaultPictureActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
-        // a tap on the third picture opens the viewer at it, whose save hands it to the editor
-        rows(grid.ui.recyclerView, 9)[2].findViewById<View>(R.id.pictureIv).performClick()
-        val viewer = Robolectric.buildActivity(PictureViewPagerActivity::class.java, shadowOf(grid).nextStartedActivity).setup().get()
-        assertEquals(2, viewer.ui.pictureViewPager.currentItem)
-        viewer.ui.toolbar.toolbar.rightSaveView.performClick()
-        assertTrue(viewer.isFinishing)
-        val picture = BitmapFactory.decodeResource(main.resources, viewer.pictureResIds[2])
-        assertEquals(picture.width, editor.sceneBitmap!!.width)
+        val picture = chooseDefaultPicture(editor)
 
         pickAll(editor)
         waitFor("the members back in the editor") { editor.deviceList.takeIf { it.size == 2 } }
@@ -50,5 +28,45 @@ class ScenePictureTest : SceneJobTest() {
         val kept = BitmapFactory.decodeFile(scene.sceneImagePath)
         assertEquals(picture.width, kept.width)
         assertEquals(picture.height, kept.height)
+    }
+}
+
+class SceneRenameKeepsPictureTest : SceneJobTest() {
+    /** The gateway keeps the scene "Evening Glow" with both lights. */
+    override fun gateway(state: GatewayState) {
+        state.scenes.add(GatewayState.Scene(1, "Evening Glow").apply {
+            for (light in lights) records.add(GatewayState.SceneRecord(0, light.address, 1, byteArrayOf(0, 60, 0, 0, 0, 0, 0, 0, 0, 0)))
+        })
+    }
+
+    /** The scene tab's card, once it shows the scene named name. */
+    private fun listed(name: String) = waitFor("the scene $name listed") {
+        (main.sceneFragment.adapter.items.singleOrNull() as SceneInfo?)?.takeIf { it.sceneName == name }
+    }
+
+    @Test
+    fun aRenamedSceneKeepsItsPicture() {
+        // a picture given to the scene, saved under its name
+        listed("Evening Glow")
+        val first = editScene()
+        val picture = chooseDefaultPicture(first)
+        waitFor("the scene's members in the editor") { first.deviceList.takeIf { it.size == 2 } }
+        first.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertTrue(first.isFinishing)
+        val old = File(listed("Evening Glow").sceneImagePath)
+        assertTrue(old.exists())
+        assertEquals(picture.width, BitmapFactory.decodeFile(old.path).width)
+
+        // renamed with no new picture: the picture moves to the new name
+        val second = editScene()
+        waitFor("the scene's members in the editor") { second.deviceList.takeIf { it.size == 2 } }
+        second.binding.inputOne.setText("Night Glow")
+        second.binding.toolbar.toolbar.rightSaveView.performClick()
+        assertTrue(second.isFinishing)
+        waitFor("the scene renamed at the gateway") { standIn.state.scenes.single().takeIf { it.name == "Night Glow" } }
+        val kept = File(listed("Night Glow").sceneImagePath)
+        assertTrue(kept.exists())
+        assertEquals(picture.width, BitmapFactory.decodeFile(kept.path).width)
+        assertFalse(old.exists())
     }
 }

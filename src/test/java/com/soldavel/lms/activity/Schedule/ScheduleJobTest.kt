@@ -39,6 +39,8 @@ abstract class ScheduleTest {
     protected val light1 = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
     protected val light2 = GatewayState.Device(byteArrayOf(0, 2), 1, "Light 2")
     protected lateinit var main: MainActivity
+    /** The timer "Night": [0] repeat flag, [1] cycle, then start h/m, end h/m (no repeat, 22:00 to 23:00). */
+    protected open val nightTimes = byteArrayOf(0, 0, 22, 0, 23, 0)
 
     @Before
     fun loginToMain() {
@@ -46,7 +48,7 @@ abstract class ScheduleTest {
             devices.add(light1)
             devices.add(light2)
             areas.add(GatewayState.Area(1, "Hall").apply { devices.add(light1) })
-            schedules.add(GatewayState.Schedule(3, "Night").apply { times = byteArrayOf(0, 0, 22, 0, 23, 0) })
+            schedules.add(GatewayState.Schedule(3, "Night").apply { times = nightTimes })
         }
         main = LoginToMain.start(standIn) {
             // the lights the app already keeps for this gateway (profile 0104, device 0101: a dimmable light)
@@ -213,5 +215,15 @@ class ScheduleNameUsedTest : ScheduleTest() {
         assertEquals(false, add.isFinishing)
         assertNull(standIn.awaitCommand(GatewayStandIn.CMD_SET_SCHEDULE, 1000))
         assertEquals(1, standIn.state.schedules.size)
+    }
+}
+
+class ScheduleEveryFewDaysTest : ScheduleTest() {
+    /** "Night" repeats every 3 days (repeat flag 2, cycle 3). */
+    override val nightTimes = byteArrayOf(2, 3, 22, 0, 23, 0)
+
+    @Test
+    fun aTimerRepeatingEvery3DaysShowsItsCount() {
+        assertEquals("Cycle day text 3", row("Night").findViewById<TextView>(R.id.dayParamsTv).text.toString())
     }
 }
