@@ -33,6 +33,15 @@
  *     first; the device blinks that long (GatewayState.Device.identifySeconds). No reply.
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
+ * The download after login (PacketDispatcher.handleDeviceUpdate / applyDeviceUpdate):
+ *   0x17 device bitmap (N=0) -> code 0x17 (Chunk): [0..1] version 1 (the app always reloads at 1), then 32 bytes:
+ *     bit b of byte k is the index in the gateway 8k + b + 1 (the app numbers 1..250), set for each device and group
+ *     record the table holds; a cleared bit drops the app's device at that index. A device put in the table with
+ *     no index (devInGatewayIndex 0, as tests seed them) takes the lowest free one here.
+ *   0x15 device query (one per set bit): [index in the gateway, 2] -> code 0x14 (SectionedPacket): the record, laid
+ *     out as the app's 0x14 above (49 bytes); a group's record as GroupFrames keeps it. Nothing for an unknown index.
+ *   0x18 device query by address (a sub-account's download, one per device of its 0x31 list): [address 2][endpoint]
+ *     -> code 0x14, the record as above; nothing for an unknown device.
  */
 package standin;
 
@@ -58,6 +67,77 @@ public class DeviceFrames {
     public static final int CMD_CHECK_ADDRESS = 0x08;
     public static final int REPLY_CLUSTER = 0x02;
     public static final int CMD_DELETE_DEVICE = 0x16;
+    public static final int CMD_DEVICE_QUERY = 0x15;
+    public static final int CMD_DEVICE_AT_ADDRESS = 0x18;
+    /** The indexes the device bitmap covers (the app gives at most 250). */
+    static final int DEVICE_BITS = 256;
+
+    /** The indexes the table holds; devices seeded without an index take the lowest free ones. */
+    static java.util.Set<Integer> table(GatewayState state) {
+        java.util.Set<Integer> used = new java.util.HashSet<>();
+        for (GatewayState.Device d : state.devices) used.add(index(d.devInGatewayIndex));
+        for (GatewayState.Group gr : state.groups) used.add(index(gr.devIndex));
+        for (GatewayState.Device d : state.devices) {
+            if (index(d.devInGatewayIndex) != 0) continue;
+            int n = 1;
+            while (used.contains(n)) n++;
+            used.add(n);
+            d.devInGatewayIndex = GatewayStandIn.shortBE(n);
+        }
+        return used;
+    }
+
+    /** 0x17: version 1 and a bit for each index the table holds. */
+    static byte[] bitmap(GatewayStandIn g, GatewayStandIn.Received r) {
+        java.util.Set<Integer> used = table(g.state);
+        byte[] p = new byte[2 + DEVICE_BITS / 8];
+        p[1] = 1;
+        for (int n : used) {
+            if (n >= 1 && n <= DEVICE_BITS) p[2 + (n - 1) / 8] |= (byte) (1 << ((n - 1) % 8));
+        }
+        return g.frame(GatewayStandIn.CMD_DEVICE_BITMAP, r.order(), p);
+    }
+
+    /** 0x15: the record of the device (or group) at that index in the table. */
+    static byte[] query(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 2) return null;
+        byte[] at = Arrays.copyOf(params, 2);
+        for (GatewayState.Device d : g.state.devices) {
+            if (Arrays.equals(d.devInGatewayIndex, at)) return g.frame(CMD_DEVICE_RECORD, r.order(), record(d));
+        }
+        for (GatewayState.Group gr : g.state.groups) {
+            if (Arrays.equals(gr.devIndex, at) && gr.record != null) return g.frame(CMD_DEVICE_RECORD, r.order(), gr.record);
+        }
+        return null;
+    }
+
+    /** 0x18: the record of the device at that address and endpoint. */
+    static byte[] queryAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 3) return null;
+        table(g.state);
+        GatewayState.Device d = g.state.findDevice(Arrays.copyOf(params, 2), params[2] & 0xFF);
+        return d == null ? null : g.frame(CMD_DEVICE_RECORD, r.order(), record(d));
+    }
+
+    /** A device's 49-byte record, as the app's 0x14 writes it. */
+    static byte[] record(GatewayState.Device d) {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        b.writeBytes(d.devInGatewayIndex);
+        b.writeBytes(Arrays.copyOf(d.address, 2));
+        b.write(d.endpoint);
+        b.writeBytes(GatewayStandIn.field(d.name, 24));
+        b.writeBytes(d.profileId);
+        b.writeBytes(d.deviceId);
+        b.writeBytes(d.factoryId);
+        b.writeBytes(d.firmwareId);
+        b.writeBytes(d.version);
+        b.writeBytes(d.mac);
+        return b.toByteArray();
+    }
+
+    static int index(byte[] index) {
+        return index == null ? 0 : (index[0] & 0xFF) << 8 | (index[1] & 0xFF);
+    }
 
     static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         GatewayState.Device d = byMac(g.state, Arrays.copyOf(params, 8));

@@ -16,7 +16,8 @@
  *   0x1B scene query (LoginRequest.createLogin: N=1, scene; createLoginWithKey: N=2, scene, page)
  *   0x31 account device list (TokenRequest.createToken: N=2, account index, page)
  *   The download MainActivity starts (GatewayManager.isConnected) after login, in the order the handlers chain it:
- *   0x17 device bitmap (N=0) -> 0x34 account list (GatewayQuery: page 1, then 2) -> 0x28 bind bitmap
+ *   0x17 device bitmap (N=0) and a 0x15 device query per device it lists (DeviceFrames) -> 0x34 account list
+ *   (GatewayQuery: page 1, then 2) -> 0x28 bind bitmap
  *   (GetNetworkInfoCommand; both in AccountFrames) -> 0x13 timer bitmap (GetBasicInfoCommand, N=0)
  *   -> 0x11 timer (MaskedQuery: timer, page)
  *   -> 0x1D scene bitmap (GetStatusCommand) -> 0x1B scenes -> 0x22 area bitmap (QueryStateCommand)
@@ -45,7 +46,7 @@
  *   scene reply, code 0x1A, 39 + 14*r bytes (decode: RecordListPacket, 39 bytes or more):
  *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10]
  *     (createLogin: all records; createLoginWithKey: the 20 records of the asked page)
- *   device bitmap reply, code 0x17 (Chunk): [0..1] version 1, no bits (the app keeps its devices)
+ *   device bitmap reply, code 0x17, and device records, code 0x14: see DeviceFrames
  *   timer / scene / area bitmap replies, codes 0x13 / 0x1D / 0x22: [0..1] version 1, 16 bytes of bits
  *     (bit b of byte k: number 8k + b + 1)
  *   timer reply, code 0x10, 40 bytes or more (RecordListPacketC): [0] timer [1..24] name [25] on [26] repeat
@@ -291,8 +292,11 @@ public class GatewayStandIn {
             case CMD_ACCOUNT_DEVICES:
                 return accountDevicesReply(r, params);
             case CMD_DEVICE_BITMAP:
-                // version 1 and no device bits: the app keeps the devices it has
-                return frame(CMD_DEVICE_BITMAP, r.order(), new byte[]{0, 1});
+                return DeviceFrames.bitmap(this, r);
+            case DeviceFrames.CMD_DEVICE_QUERY:
+                return DeviceFrames.query(this, r, params);
+            case DeviceFrames.CMD_DEVICE_AT_ADDRESS:
+                return DeviceFrames.queryAddress(this, r, params);
             case CMD_SCHEDULE_BITMAP:
                 return bitmapReply(0x13, r, numbers(state.schedules));
             case CMD_SCHEDULE:

@@ -1,7 +1,7 @@
 /*
  * Part of the gateway stand-in for tests (see GatewayStandIn): what the stand-in keeps of itself, the way a
  * gateway device keeps it. Not app code; it runs here in place of the device. The discovery and login
- * replies are computed from it, and so are the area, scene and timer lists of the download after login; the
+ * replies are computed from it, and so are the device, area, scene and timer lists of the download after login; the
  * delete, switch and device frames change it. The issues of the later jobs fill the rest.
  */
 package standin;
@@ -97,10 +97,15 @@ public class GatewayState {
             this.address = address;
             this.endpoint = endpoint;
             this.name = name;
+            this.mac = new byte[]{0, 0x12, 0x4B, 0, 0, 0, address[0], address[1]};
         }
 
-        /** What a search announces and the app's device record (0x14) writes; byte order as the app keeps them. */
-        public byte[] mac = {0, 0, 0, 0, 0, 0, 0, 1};
+        /**
+         * What a search announces, the app's device record (0x14) writes and the device query (0x15) reports; byte
+         * order as the app keeps them. Each device its own (the app tells devices apart by MAC and endpoint):
+         * 00 12 4B 00 00 00 and the address unless set. devInGatewayIndex: its index in the gateway's table.
+         */
+        public byte[] mac;
         public byte[] profileId = {0x01, 0x04};
         /** ZigBee device ID; the app names and pictures a device by it. 0x0101: a dimmable light. */
         public byte[] deviceId = {0x01, 0x01};

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefHelper
-import app.gateway.DeviceInfo
 import app.gateway.Gateway
 import app.gateway.handler.GatewayManager
 import app.ui.ViewHelpers
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
 import java.io.File
-import standin.GatewayState
 
 /** Starts the stand-in before each test and stops it after; the app is pointed at this machine. */
 class StandInRule : ExternalResource() {
@@ -101,27 +99,5 @@ object AppGateway {
             Thread.sleep(50)
         }
         throw AssertionError("$what: nothing in ${ms / 1000} s")
-    }
-
-    /**
-     * Rows the app already keeps: the devices of the stand-in's gateway (an administrator's lists read them all). Each
-     * gets profile 0x0104 and device ID 0x01 deviceId(it), which gives its type (DeviceInfo.getDeviceType: 0x01 a
-     * single-colour light).
-     */
-    fun keepDevices(standIn: GatewayStandIn, devices: List<GatewayState.Device>, deviceId: (GatewayState.Device) -> Int) {
-        val store = GatewayManager.getInstance().routeResolver
-        val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-        for (d in devices) {
-            val device = DeviceInfo().apply {
-                gatewayInfoIndex = gateway
-                devInGatewayIndex = d.address
-                deviceAddress = d.address
-                endpoint = d.endpoint.toByte()
-                deviceName = ByteUtils.stringToBytes(d.name, 24)
-                profileID = byteArrayOf(0x01, 0x04)
-                deviceID = byteArrayOf(0x01, deviceId(d).toByte())
-            }
-            store.insertDevice(device)
-        }
     }
 }

@@ -6,10 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.AreaInfo
 import app.device.model.SceneInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.scene.holder.ScheduleViewHolder
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Account.AccountManagerActivity
 import com.soldavel.lms.activity.Area.AreaAddOrEditActivity
@@ -63,19 +61,13 @@ abstract class MainScreenTest {
             scenes.add(GatewayState.Scene(1, "Evening").apply {
                 records.add(GatewayState.SceneRecord(0, byteArrayOf(0, 1), 1, byteArrayOf(0, 60, 0, 0, 0, 0, 3, 0, 3, 0)))
             })
-            schedules.add(GatewayState.Schedule(3, "Night").apply { times = byteArrayOf(0, 0, 6, 30, 18, 30) })
-        }
-        main = LoginToMain.start(standIn) {
-            // the light the app already keeps for this gateway
-            val store = GatewayManager.getInstance().routeResolver
-            store.insertDevice(DeviceInfo().apply {
-                gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                devInGatewayIndex = byteArrayOf(0, 1)
-                deviceAddress = byteArrayOf(0, 1)
-                endpoint = 1
-                deviceName = ByteUtils.stringToBytes("Light 1", 24)
+            schedules.add(GatewayState.Schedule(3, "Night").apply {
+                times = byteArrayOf(0, 0, 6, 30, 18, 30)
+                // the light at 60 % at the start time, nothing at the end
+                entries.add(byteArrayOf(0, 1, 1, 0, 60, 0, 0, 0, 0, 0, 0, 0, 0) + ByteArray(10))
             })
         }
+        main = LoginToMain.start(standIn)
         // the download the main screen starts ends with the sub-account query, and its end closes the loading dialog
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
@@ -143,6 +135,9 @@ class SchedulesTabTest : MainScreenTest() {
         val list = main.scheduleFragment.binding!!.list
         val row = rows(list, 1)[0]
         assertEquals("Night", row.findViewById<TextView>(R.id.scheduleName).text.toString())
+        // the timer's device came down with it
+        val night = GatewayManager.getInstance().listAll().single { it.scheduleName == "Night" }
+        assertEquals(listOf("Light 1"), GatewayManager.getInstance().listOptions(night).map { it.deviceName })
         val switch = (list.getChildViewHolder(row) as ScheduleViewHolder).scheduleSwitch
         assertTrue(switch.checked2)
         switch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))

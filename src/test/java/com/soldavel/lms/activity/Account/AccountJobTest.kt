@@ -3,11 +3,7 @@ package com.soldavel.lms.activity.Account
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.gateway.AccountInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
-import app.util.ByteUtils
-import app.util.EmptyBuffers
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Login.LoginActivity
 import com.soldavel.lms.activity.LoginToMain
@@ -55,28 +51,7 @@ abstract class AccountJobTest {
             devices.add(light2)
             if (keepsGuest) accounts.add(guest)
         }
-        main = start {
-            // the lights the app already keeps for this gateway, both the administrator's
-            val store = GatewayManager.getInstance().routeResolver
-            val gateway = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            store.insertAccount(AccountInfo().apply {
-                gatewayInfoIndex = gateway
-                accountInGatewayIndex = 1
-                accountName = ByteUtils.stringToBytes("Admin", 24)
-            })
-            val admin = store.findAccount(gateway, 1)!!.accountInfoIndex
-            for (light in listOf(light1, light2)) {
-                store.insertDevice(DeviceInfo().apply {
-                    gatewayInfoIndex = gateway
-                    devInGatewayIndex = light.address
-                    deviceAddress = light.address
-                    endpoint = light.endpoint.toByte()
-                    deviceName = ByteUtils.stringToBytes(light.name, 24)
-                })
-                val device = store.findDeviceByAddress(gateway, light.address, light.endpoint.toByte())!!
-                store.saveAccountDevice(gateway, admin, device.deviceInfoIndex, 0, 0, EmptyBuffers.BUFFER_2)
-            }
-        }
+        main = start()
         AppGateway.waitFor("the download") { standIn.awaitCommand(downloadEnd, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
         if (keepsGuest) AppGateway.waitFor("the guest's device kept") {
@@ -84,8 +59,8 @@ abstract class AccountJobTest {
         }
     }
 
-    /** Starts the app against the stand-in, runs known (the rows it already keeps) and logs in: as Admin. */
-    protected open fun start(known: () -> Unit): MainActivity = LoginToMain.start(standIn, known = known)
+    /** Starts the app against the stand-in and logs in: as Admin. */
+    protected open fun start(): MainActivity = LoginToMain.start(standIn)
 
     @After
     fun stop() {

@@ -13,7 +13,7 @@ class SubAccountPasswordTest : AccountJobTest() {
     override val downloadEnd = GatewayStandIn.CMD_AREA_BITMAP
 
     /** As LoginToMain, but the user logs in as the sub-account Guest. */
-    override fun start(known: () -> Unit) = LoginToMain.start(standIn, "Guest", "11111111", known)
+    override fun start() = LoginToMain.start(standIn, "Guest", "11111111")
 
     @Test
     fun j26TheSubAccountChangesItsOwnPasswordThenTheOldOneIsRefusedAtLogin() {

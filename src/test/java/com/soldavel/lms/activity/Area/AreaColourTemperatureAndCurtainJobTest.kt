@@ -2,7 +2,6 @@ package com.soldavel.lms.activity.Area
 
 import android.view.View
 import android.widget.SeekBar
-import app.gateway.DeviceInfo
 import app.scene.holder.DeviceViewHolder
 import com.soldavel.lms.R
 import org.junit.Assert.assertEquals
@@ -25,8 +24,6 @@ class AreaColourTemperatureAndCurtainJobTest : AreaJobsTest() {
         cct.level = 50
         state.control(blind).apply { curtainState = 3; position = 40 }
     }
-
-    override fun knownDevices(): List<DeviceInfo> = listOf(device(cct, cct.deviceId), device(blind, blind.deviceId))
 
     /** Waits until the row of the device of this type shows the text as its parameter 1 (curtain) or 2 (light). */
     private fun shows(screen: AreaDeviceListActivity, type: Int, text: String) =

@@ -51,21 +51,6 @@ abstract class AreaJobsTest {
     /** The gateway's areas before login; none unless a job needs one. */
     protected open fun areas(state: GatewayState) {}
 
-    /** The devices the app already keeps for the gateway, as [address, endpoint, name, profile ID, device ID]. */
-    protected open fun knownDevices(): List<DeviceInfo> = listOf(light(lamp1), light(lamp2))
-
-    /** A single-colour light (profile 0x0104, device 0x0101: type 1) as the app keeps it. */
-    protected fun light(d: GatewayState.Device) = device(d, byteArrayOf(0x01, 0x01))
-
-    protected fun device(d: GatewayState.Device, deviceId: ByteArray) = DeviceInfo().apply {
-        devInGatewayIndex = d.address
-        deviceAddress = d.address
-        endpoint = d.endpoint.toByte()
-        deviceName = ByteUtils.stringToBytes(d.name, 24)
-        profileID = byteArrayOf(0x01, 0x04)
-        deviceID = deviceId
-    }
-
     @Before
     fun loginToMain() {
         standIn.state.apply {
@@ -73,11 +58,7 @@ abstract class AreaJobsTest {
             devices.add(lamp2)
             areas(this)
         }
-        main = LoginToMain.start(standIn) {
-            val store = GatewayManager.getInstance().routeResolver
-            val index = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            for (d in knownDevices()) store.insertDevice(d.apply { gatewayInfoIndex = index })
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
@@ -209,7 +190,7 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
 }
 
 class AreaDaylightSensorJobTest : AreaJobsTest() {
-    private val sensor = GatewayState.Device(byteArrayOf(0, 3), 1, "Daylight")
+    private val sensor = GatewayState.Device(byteArrayOf(0, 3), 1, "Daylight").apply { deviceId = byteArrayOf(0x01, 0x06) }
 
     /** The area Hall with a daylight sensor (profile 0x0104, device 0x0106: type 3) set to 300 lux every 60 s. */
     override fun areas(state: GatewayState) {
@@ -220,8 +201,6 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
             lux = 420
         }
     }
-
-    override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x06)))
 
     private fun openSensor(list: AreaDeviceListActivity) = openRow(list, 1, { 0 }, AreaSetDayLightSensorParamsActivity::class.java)
 
@@ -254,7 +233,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
 }
 
 class AreaMotionSensorJobTest : AreaJobsTest() {
-    private val sensor = GatewayState.Device(byteArrayOf(0, 4), 1, "Motion")
+    private val sensor = GatewayState.Device(byteArrayOf(0, 4), 1, "Motion").apply { deviceId = byteArrayOf(0x01, 0x71) }
 
     /** The area Hall with a light and motion sensor (profile 0x0104, device 0x0171: type 4) set to 80 % distance. */
     override fun areas(state: GatewayState) {
@@ -262,8 +241,6 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
         state.areas.add(GatewayState.Area(1, "Hall").apply { devices.add(sensor) })
         state.sensor(sensor).distance = 3
     }
-
-    override fun knownDevices() = listOf(device(sensor, byteArrayOf(0x01, 0x71)))
 
     /** The list shows the device twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
     private fun openSensor(list: AreaDeviceListActivity) =

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 import standin.BindFrames
 import standin.GatewayStandIn
 import standin.GatewayState
-import testing.AppGateway
 import testing.AppGateway.rows
 import testing.AppGateway.waitFor
 import java.time.Duration
@@ -40,9 +39,7 @@ abstract class BindJobTest {
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val messageDialogOk = 2131296628
 
-    private val deviceIds = HashMap<GatewayState.Device, Int>()
-
-    /** The gateway's devices and the DeviceInfoTable device ID that gives each its type (DeviceInfo.getDeviceType). */
+    /** The gateway's devices and the device ID (0x01 id) that gives each its type (DeviceInfo.getDeviceType). */
     protected val light1 = device(1, "Light 1", 0x01)      // type 1, a single-colour light
     protected val light2 = device(2, "Light 2", 0x01)
     protected val light3 = device(3, "Light 3", 0x01)
@@ -52,7 +49,7 @@ abstract class BindJobTest {
     protected val sixKeys = device(7, "Six keys", 0x01)    // stored as a light; its screen is opened as type 19
 
     private fun device(n: Int, name: String, id: Int) =
-        GatewayState.Device(byteArrayOf(0, n.toByte()), 1, name).also { deviceIds[it] = id }
+        GatewayState.Device(byteArrayOf(0, n.toByte()), 1, name).apply { deviceId = byteArrayOf(0x01, id.toByte()) }
 
     protected val devices get() = listOf(light1, light2, light3, lamp, sensor, panel, sixKeys)
 
@@ -65,7 +62,7 @@ abstract class BindJobTest {
                 records.add(GatewayState.SceneRecord(0, light1.address, 1, byteArrayOf(0, 60, 0, 0, 0, 0, 0, 0, 0, 0)))
             })
         }
-        main = LoginToMain.start(standIn) { AppGateway.keepDevices(standIn, devices) { deviceIds[it]!! } }
+        main = LoginToMain.start(standIn)
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }

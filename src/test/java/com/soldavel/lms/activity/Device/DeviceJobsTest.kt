@@ -6,9 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.gateway.DeviceInfo
-import app.gateway.handler.GatewayManager
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.Gateway.SelectGatewayActivity
 import com.soldavel.lms.activity.LoginToMain
@@ -32,7 +29,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J16-J18: the device screens after login as Admin against the stand-in, which knows one light the app keeps too.
+ * J16-J18: the device screens after login as Admin against the stand-in, which has one light.
  * One class a job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,32 +41,13 @@ abstract class DeviceJobsTest {
     }
     protected lateinit var main: MainActivity
 
-    /** The devices the stand-in has and the app keeps, in the administrator's device list. */
+    /** The devices the stand-in has, which come down at login to the administrator's device list. */
     protected open val kept: List<GatewayState.Device> get() = listOf(light)
 
     @Before
     fun loginToMain() {
         standIn.state.devices.addAll(kept)
-        main = LoginToMain.start(standIn) {
-            val store = GatewayManager.getInstance().routeResolver
-            for (d in kept) store.insertDevice(DeviceInfo().apply {
-                gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                devInGatewayIndex = d.devInGatewayIndex
-                deviceAddress = d.address
-                endpoint = d.endpoint.toByte()
-                deviceName = ByteUtils.stringToBytes(d.name, 24)
-                profileID = d.profileId
-                deviceID = d.deviceId
-                deviceVersion = d.version
-                deviceMacAddress = d.mac
-            })
-        }
-        val store = GatewayManager.getInstance().routeResolver
-        val gateway = GatewayManager.getInstance().listBooks().single()
-        for (d in kept) {
-            val device = store.findDeviceByAddress(gateway.gatewayInfoIndex, d.address, d.endpoint.toByte())!!
-            store.saveAccountDevice(gateway.gatewayInfoIndex, gateway.account.accountInfoIndex, device.deviceInfoIndex, 0, 0, ByteArray(2))
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }

@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.common.PrefHelper
-import app.gateway.DeviceInfo
-import app.gateway.handler.GatewayManager
 import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
@@ -53,6 +51,10 @@ abstract class EnergyJobTest {
     @Before
     fun loginToMain() {
         standIn.state.apply {
+            // the meters the gateway has
+            for ((n, mac) in listOf(meter1, meter2).withIndex()) {
+                devices.add(GatewayState.Device(byteArrayOf(0, (n + 1).toByte()), 0x80, "Meter ${n + 1}").apply { this.mac = mac })
+            }
             fun record(mac: ByteArray, y: Int, m: Int, day: Int, used: Long, baseline: Long) =
                 energyRecords.add(GatewayState.EnergyRecord(mac, 0x80, y, m, day, used, baseline))
             record(meter1, year, month, 3, 125, 200)
@@ -63,21 +65,7 @@ abstract class EnergyJobTest {
             record(meter1, year - 1, month, 3, 999, 999)
         }
         server = ServerFrames.startFor(standIn, 0)
-        main = LoginToMain.start(standIn) {
-            // the meters the app already keeps for this gateway
-            val store = GatewayManager.getInstance().routeResolver
-            val gatewayIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-            listOf(meter1 to "Meter 1", meter2 to "Meter 2").forEachIndexed { i, (mac, name) ->
-                store.insertDevice(DeviceInfo().apply {
-                    gatewayInfoIndex = gatewayIndex
-                    devInGatewayIndex = byteArrayOf(0, (i + 1).toByte())
-                    deviceAddress = byteArrayOf(0, (i + 1).toByte())
-                    deviceMacAddress = mac
-                    endpoint = 0x80.toByte()
-                    deviceName = ByteUtils.stringToBytes(name, 24)
-                })
-            }
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
         // the energy screens ask for a validated network first

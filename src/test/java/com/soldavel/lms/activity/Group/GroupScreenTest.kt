@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.util.ByteUtils
 import com.soldavel.lms.R
@@ -34,7 +33,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J22: groups, after login as Admin against the stand-in, which keeps two lamps the app already knows. One class a
+ * J22: groups, after login as Admin against the stand-in, which keeps two single-colour lamps. One class a
  * job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,19 +48,7 @@ abstract class GroupScreenTest {
     @Before
     fun loginToMain() {
         standIn.state.devices.addAll(lamps)
-        main = LoginToMain.start(standIn) {
-            // the two single-colour lamps the app already keeps for this gateway
-            val store = GatewayManager.getInstance().routeResolver
-            for ((i, lamp) in lamps.withIndex()) store.insertDevice(DeviceInfo().apply {
-                gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                devInGatewayIndex = byteArrayOf(0, (i + 1).toByte())
-                deviceAddress = lamp.address
-                endpoint = 1
-                deviceName = ByteUtils.stringToBytes(lamp.name, 24)
-                profileID = byteArrayOf(1, 4)
-                deviceID = byteArrayOf(1, 1)
-            })
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }

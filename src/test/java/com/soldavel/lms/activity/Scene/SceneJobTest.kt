@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast
 import standin.GatewayStandIn
 import standin.GatewayState
 import standin.SceneFrames
-import testing.AppGateway
 import testing.AppGateway.rows
 import testing.AppGateway.waitFor
 
@@ -42,16 +41,16 @@ abstract class SceneJobTest {
     /** The view showMessageDialog gives the dialog's onClose (its positive button). */
     protected val messageDialogOk = 2131296628
 
-    /** The lights the gateway and the app already know. */
+    /** The lights the gateway has. */
     protected open val lights = listOf(
         GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1"), GatewayState.Device(byteArrayOf(0, 2), 1, "Light 2"))
 
     @Before
     fun loginToMain() {
         gateway(standIn.state)
+        // single-colour lights (the stand-in's default device ID 0x01 0x01)
         standIn.state.devices.addAll(lights)
-        // single-colour lights (device ID 0x01 0x01)
-        main = LoginToMain.start(standIn) { AppGateway.keepDevices(standIn, lights) { 0x01 } }
+        main = LoginToMain.start(standIn)
         waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }

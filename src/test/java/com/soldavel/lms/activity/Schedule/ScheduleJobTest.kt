@@ -6,11 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.ScheduleInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.list.adapter.ScheduleAdapter
 import app.scene.holder.ScheduleViewHolder
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
@@ -48,21 +46,7 @@ abstract class ScheduleTest {
             areas.add(GatewayState.Area(1, "Hall").apply { devices.add(light1) })
             schedules.add(GatewayState.Schedule(3, "Night").apply { times = byteArrayOf(0, 0, 22, 0, 23, 0) })
         }
-        main = LoginToMain.start(standIn) {
-            // the lights the app already keeps for this gateway (profile 0104, device 0101: a dimmable light)
-            val store = GatewayManager.getInstance().routeResolver
-            for (light in listOf(light1, light2)) {
-                store.insertDevice(DeviceInfo().apply {
-                    gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                    devInGatewayIndex = light.address
-                    deviceAddress = light.address
-                    endpoint = light.endpoint.toByte()
-                    profileID = byteArrayOf(1, 4)
-                    deviceID = byteArrayOf(1, 1)
-                    deviceName = ByteUtils.stringToBytes(light.name, 24)
-                })
-            }
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
