@@ -6,11 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.model.ScheduleInfo
-import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
 import app.list.adapter.ScheduleAdapter
 import app.scene.holder.ScheduleViewHolder
-import app.util.ByteUtils
 import com.soldavel.lms.R
 import com.soldavel.lms.activity.LoginToMain
 import com.soldavel.lms.activity.MainActivity
@@ -39,6 +37,8 @@ abstract class ScheduleTest {
     protected val light1 = GatewayState.Device(byteArrayOf(0, 1), 1, "Light 1")
     protected val light2 = GatewayState.Device(byteArrayOf(0, 2), 1, "Light 2")
     protected lateinit var main: MainActivity
+    /** The timer "Night": [0] repeat flag, [1] cycle, then start h/m, end h/m (no repeat, 22:00 to 23:00). */
+    protected open val nightTimes = byteArrayOf(0, 0, 22, 0, 23, 0)
 
     @Before
     fun loginToMain() {
@@ -46,23 +46,9 @@ abstract class ScheduleTest {
             devices.add(light1)
             devices.add(light2)
             areas.add(GatewayState.Area(1, "Hall").apply { devices.add(light1) })
-            schedules.add(GatewayState.Schedule(3, "Night").apply { times = byteArrayOf(0, 0, 22, 0, 23, 0) })
+            schedules.add(GatewayState.Schedule(3, "Night").apply { times = nightTimes })
         }
-        main = LoginToMain.start(standIn) {
-            // the lights the app already keeps for this gateway (profile 0104, device 0101: a dimmable light)
-            val store = GatewayManager.getInstance().routeResolver
-            for (light in listOf(light1, light2)) {
-                store.insertDevice(DeviceInfo().apply {
-                    gatewayInfoIndex = store.findGateway(standIn.state.mac)!!.gatewayInfoIndex
-                    devInGatewayIndex = light.address
-                    deviceAddress = light.address
-                    endpoint = light.endpoint.toByte()
-                    profileID = byteArrayOf(1, 4)
-                    deviceID = byteArrayOf(1, 1)
-                    deviceName = ByteUtils.stringToBytes(light.name, 24)
-                })
-            }
-        }
+        main = LoginToMain.start(standIn)
         AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
         AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
@@ -213,5 +199,15 @@ class ScheduleNameUsedTest : ScheduleTest() {
         assertEquals(false, add.isFinishing)
         assertNull(standIn.awaitCommand(GatewayStandIn.CMD_SET_SCHEDULE, 1000))
         assertEquals(1, standIn.state.schedules.size)
+    }
+}
+
+class ScheduleEveryFewDaysTest : ScheduleTest() {
+    /** "Night" repeats every 3 days (repeat flag 2, cycle 3). */
+    override val nightTimes = byteArrayOf(2, 3, 22, 0, 23, 0)
+
+    @Test
+    fun aTimerRepeatingEvery3DaysShowsItsCount() {
+        assertEquals("Every 3 days", row("Night").findViewById<TextView>(R.id.dayParamsTv).text.toString())
     }
 }
