@@ -36,7 +36,9 @@
  * The gateway's server (ServerFrames, the second stand-in on the port the search reply names; layouts there), params
  * from [51]:
  *   0x30 latest firmware (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and
- *   selectGroup for the CC2538): [firmware kind 2: 0x67 0x68 STM32, 0x68 0x68 CC2538][type 2][operator]
+ *   selectGroup for the CC2538, and by GroupControl.reset for both of every gateway on the LAN, which MainActivity
+ *   calls after the download on a validated network):
+ *   [firmware kind 2: 0x67 0x68 STM32, 0x68 0x68 CC2538][type 2][operator]
  *   -> 0x31 (MeterFrameShortPacket): [kind 2][type 2][0][latest version 4][size 4][0 4]
  *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; the size is that of
  *   GatewayState.serverStm32Image (STM32; 0 for the CC2538).

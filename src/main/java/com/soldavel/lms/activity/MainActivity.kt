@@ -107,11 +107,11 @@ class MainActivity : BaseActivity() {
                 // Sync runs only on a validated network. A null active network or null
                 // capabilities skips it, and nothing here retries.
                 if (it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-                    settings.clearSelection()
+                    settings.reset()
                 }
             }
         } else {
-            settings.clearSelection()
+            settings.reset()
         }
         loadingDialog = null
     }

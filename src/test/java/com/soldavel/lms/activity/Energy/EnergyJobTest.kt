@@ -15,6 +15,7 @@ import com.soldavel.lms.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.EnergyFrames
+import standin.GatewayFrames
 import standin.GatewayStandIn
 import standin.GatewayState
+import standin.PrivacyFrames
 import standin.ServerFrames
 import testing.AppGateway
 import java.time.Duration
@@ -65,14 +68,19 @@ abstract class EnergyJobTest {
             record(meter1, year - 1, month, 3, 999, 999)
         }
         server = ServerFrames.startFor(standIn, 0)
-        main = LoginToMain.start(standIn)
-        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
-        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
-        // the energy screens ask for a validated network first
-        val cm = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // a validated network (the energy screens ask for one first)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        main = LoginToMain.start(standIn)
+        downloaded()
+    }
+
+    /** Waits for the download the main screen starts to end, and the loading dialog to close. */
+    protected fun downloaded() {
+        AppGateway.waitFor("the download") { standIn.awaitCommand(GatewayStandIn.CMD_SUB_ACCOUNT_BITMAP, 0) }
+        AppGateway.waitFor("the loading dialog closed") { (main.loadingDialog == null).takeIf { it } }
     }
 
     @After
@@ -172,6 +180,28 @@ class EnergyOneDeviceTest : EnergyJobTest() {
         showMonth(screen)
         assertNotNull(ServerFrames.awaitCommand(server, EnergyFrames.CMD_MONTH_DEVICE, 5000))
         assertChart(screen, expected(meter1, month))
+    }
+}
+
+class EnergyTwoLoginsTest : EnergyJobTest() {
+    @Test
+    fun j25TwoLoginsOnAValidatedNetworkKeepTheServersRecords() {
+        // after the download the app asks the server about its gateway (the firmware query), and deletes nothing
+        assertNotNull(ServerFrames.awaitCommand(server, GatewayFrames.CMD_FIRMWARE_VERSION, 5000))
+        standIn.clearReceived()
+        server.clearReceived()
+        val login = AppGateway.login("Admin", "00000000")
+        val intent = AppGateway.waitFor("MainActivity after the second login", 20000) {
+            shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+        }
+        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        downloaded()
+        assertNotNull(ServerFrames.awaitCommand(server, GatewayFrames.CMD_FIRMWARE_VERSION, 5000))
+
+        assertNull(ServerFrames.awaitCommand(server, PrivacyFrames.CMD_DELETE_CLOUD_DATA, 0))
+        assertEquals(6, standIn.state.energyRecords.size)
+        val screen = consume(0)
+        assertChart(screen, expected(null, 0))
     }
 }
 
