@@ -252,7 +252,7 @@ import net.prinorix.StatusCodes.STATUS_OK_CODE
 import org.greenrobot.eventbus.EventBus
 import app.util.DeviceFormatters
 import app.bean.AccountUpdateEvent as AccountsRefreshEvent
-import app.bean.AccountUpdateEvent as StatusRefresh
+import app.bean.AreaUpdateEvent as StatusRefresh
 import app.bean.AreaUpdateEvent as DataRefreshed
 import app.bean.AreaUpdateEvent as MeshUpdateEvent
 import app.bean.AreaUpdateEvent as UnusedMarkerE

@@ -87,7 +87,7 @@ abstract class MainScreenTest {
 
 class AreasTabTest : MainScreenTest() {
     @Test
-    fun j6AreasListedAddOpensEditorAndDeleteReachesTheGateway() {
+    fun j6AreasListedAddOpensEditorAndADeletedAreaLeavesTheGatewayAndTheList() {
         val fragment = main.areaFragment
         val rows = rows(fragment.binding!!.list, 2)
         assertEquals(listOf("Hall", "Office"), fragment.areaList.map { (it as AreaInfo).areaName })
@@ -106,6 +106,8 @@ class AreasTabTest : MainScreenTest() {
         AppGateway.waitFor("the area gone from the database") {
             GatewayManager.getInstance().listGroups(main).takeIf { it.size == 1 }
         }
+        AppGateway.waitFor("the area gone from the tab's list") { fragment.binding!!.list.adapter!!.itemCount.takeIf { it == 1 } }
+        assertEquals(listOf("Office"), fragment.areaList.map { (it as AreaInfo).areaName })
     }
 }
 
