@@ -65,7 +65,8 @@
  * sharing this one's state) answers them with ServerFrames.
  * A frame whose account/password fail gets no data reply; a connect gets the rejection above.
  * Discovery is answered whatever the credentials. Other commands are recorded and left unanswered.
- * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set.
+ * Replies go to the sender's address and port; search replies to setDiscoveryReplyPort's port if set. The stand-ins
+ * in sameLan answer the search this one receives too, each from its own port (a LAN of several gateways).
  */
 package standin;
 
@@ -211,6 +212,23 @@ public class GatewayStandIn {
         this.discoveryReplyPort = port;
     }
 
+    /**
+     * Other gateways on the same LAN: the search broadcast this stand-in receives reaches them too, and each answers
+     * it from its own port (the port its reply names, where the app then sends it its frames).
+     */
+    public final List<GatewayStandIn> sameLan = new CopyOnWriteArrayList<>();
+
+    /** Answers a search another stand-in on the LAN received, as the broadcast reaching this one would be. */
+    private void answerSearch(Received r, int port) throws Exception {
+        Received here = new Received(r.from, r.plain);
+        synchronized (state) {
+            here.reply = searchReply(here);
+        }
+        received.add(here);
+        byte[] out = crypt(Cipher.ENCRYPT_MODE, here.reply);
+        socket.send(new DatagramPacket(out, out.length, r.from.getAddress(), port));
+    }
+
     public List<Received> received() {
         return new ArrayList<>(received);
     }
@@ -266,6 +284,9 @@ public class GatewayStandIn {
                 int port = r.command() == CMD_SEARCH && discoveryReplyPort != 0 ? discoveryReplyPort : r.from.getPort();
                 byte[] out = crypt(Cipher.ENCRYPT_MODE, reply);
                 s.send(new DatagramPacket(out, out.length, r.from.getAddress(), port));
+                if (r.command() == CMD_SEARCH) {
+                    for (GatewayStandIn other : sameLan) other.answerSearch(r, port);
+                }
             } catch (Exception e) {
                 if (!s.isClosed()) e.printStackTrace();
             }

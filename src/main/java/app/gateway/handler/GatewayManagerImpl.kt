@@ -204,8 +204,8 @@ class GatewayManagerImpl : ShelfManager {
                     gateway.gatewayPassword = found.gatewayPassword
                     gateway.gatewayAccount = found.gatewayAccount
                     gateway.account = found.account
-                    gateway.isNewAdd = found.isNewAdd
                 }
+                gateway.isNewAdd = found.isNewAdd
                 // Removing the old entry drops its index, otherwise macByGatewayIndex would keep a
                 // stale index for this MAC.
                 if (gateway.gatewayInfoIndex != found.gatewayInfoIndex) {
