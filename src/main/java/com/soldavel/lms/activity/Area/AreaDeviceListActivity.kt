@@ -1390,7 +1390,7 @@ class AreaDeviceListActivity : BaseActivity() {
                     }
                     holder.showParams1(
                         this@AreaDeviceListActivity,
-                        FormatHelper.toPercent(device.brightness.toByte()).toString() + "%",
+                        "${device.brightness.toByte()}%",
                         R.drawable.circle_light_selector
                     )
                     holder.showParams2(
@@ -1522,7 +1522,7 @@ class AreaDeviceListActivity : BaseActivity() {
                     }
                     holder.showParams1(
                         this@AreaDeviceListActivity,
-                        FormatHelper.toPercent(device.brightness.toByte()).toString() + "%",
+                        "${device.brightness.toByte()}%",
                         R.drawable.circle_light_selector
                     )
                     // Colour temperature shows when only colorTemperature is non-zero, and an RGB
