@@ -26,8 +26,10 @@
  *   0x23 sensor query (QueryFrame, the daylight screen's read): answered with code 0xA4
  *   0x2A motion sensor parameters (DeviceControllerImpl.sendMicrowaveConfig / setColourAll): [48..50] 0 0 1,
  *     [51] background, [52] response brightness (0xFE daylight mode), [53] response keep time / 10, [54] wait
- *     brightness, [55] wait keep time / 10, ...; kept from [48] as GatewayState.Sensor.motion. Its query (0x2B)
- *     is left unanswered: the app has no reader for a reply.
+ *     brightness, [55] wait keep time / 10, [56..59] (sendMicrowaveConfig: 0 0, AD value; setColourAll's newer
+ *     sensors: response count wait time, response count, 0), [60] fade time, [61] detect mode; kept from [48] as
+ *     GatewayState.Sensor.motion
+ *   0x2B motion sensor query (setMode of a motion sensor): [45..46] address [47] endpoint; answered with code 0xAB
  *   0x53 motion detection distance (setColourAll): [48] distance 1..9; kept as GatewayState.Sensor.distance
  *   0x54 its query (setMode of a motion sensor): answered with code 0xB3
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
@@ -41,6 +43,9 @@
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
  *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
  *   minimum kelvin [10..11] minimum AD, big-endian.
+ *   code 0xAB motion sensor parameters (MicrowaveParamsPacket -> MicrowaveDeviceParamsEvent), 18 bytes: [0..1]
+ *   address [2] endpoint [3] error (0) [4] on/off (the device's level) [5..15] the parameters as kept from the
+ *   0x2A frame's [51..61] (zeros before any) [16..17] the light it measures now (Sensor.lux), big-endian.
  *   code 0xB3 detection distance (StatusPacket -> DeviceAddressInfo), 4 bytes: [0..1] address [2] endpoint
  *   [3] distance.
  */
@@ -59,6 +64,8 @@ public final class AreaFrames {
     public static final int CMD_QUERY_SENSOR = 0x23;
     public static final int REPLY_SENSOR = 0xA4;
     public static final int CMD_SET_MOTION = 0x2A;
+    public static final int CMD_QUERY_MOTION = 0x2B;
+    public static final int REPLY_MOTION = 0xAB;
     public static final int CMD_SET_DISTANCE = 0x53;
     public static final int CMD_QUERY_DISTANCE = 0x54;
     public static final int REPLY_DISTANCE = 0xB3;
@@ -113,7 +120,7 @@ public final class AreaFrames {
 
     /** The sensor commands of header-0x04 frames (GatewayStandIn.answer hands them here, before its own cases). */
     public static boolean isSensorCommand(int command) {
-        return command == CMD_SET_DAYLIGHT || command == CMD_QUERY_SENSOR || command == CMD_SET_MOTION
+        return command == CMD_SET_DAYLIGHT || command == CMD_QUERY_SENSOR || command == CMD_SET_MOTION || command == CMD_QUERY_MOTION
                 || command == CMD_SET_DISTANCE || command == CMD_QUERY_DISTANCE;
     }
 
@@ -135,6 +142,8 @@ public final class AreaFrames {
         } else if (r.command() == CMD_SET_MOTION && p.length > 49) {
             state.sensor(d).motion = Arrays.copyOfRange(p, 48, p.length - 1);
             return null;
+        } else if (r.command() == CMD_QUERY_MOTION) {
+            return motionReport(g, r, d);
         } else if (r.command() == CMD_SET_DISTANCE && p.length > 49) {
             state.sensor(d).distance = p[48] & 0xFF;
             return null;
@@ -224,6 +233,20 @@ public final class AreaFrames {
         b.writeBytes(Arrays.copyOfRange(s.daylight, 2, 4));
         b.writeBytes(GatewayStandIn.shortBE(s.minLux));
         return deviceReply(g, REPLY_SENSOR, r.order(), b.toByteArray());
+    }
+
+    /** The motion sensor's parameters (code 0xAB): as its last 0x2A frame set them, and the light it measures now. */
+    static byte[] motionReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        GatewayState.Sensor s = g.state.sensor(d);
+        byte[] set = s.motion == null ? new byte[14] : Arrays.copyOf(s.motion, 14);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes(Arrays.copyOf(d.address, 2));
+        b.write(d.endpoint);
+        b.write(0);
+        b.write(d.level > 0 && d.level != 0xFF ? 1 : 0);
+        b.writeBytes(Arrays.copyOfRange(set, 3, 14));
+        b.writeBytes(GatewayStandIn.shortBE(s.lux));
+        return deviceReply(g, REPLY_MOTION, r.order(), b.toByteArray());
     }
 
     /** A header-0x08 frame (a device's report through the gateway): GatewayStandIn.frame with its own header. */

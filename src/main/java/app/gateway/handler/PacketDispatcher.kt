@@ -33,6 +33,7 @@ import app.bean.GatewayUpdatedEvent
 import app.bean.GatewayWrapper
 import app.bean.IndexHolder
 import app.bean.IndexHolder2
+import app.bean.MicrowaveDeviceParamsEvent
 import app.bean.PauseClearedEvent
 import app.bean.ProgressMessage
 import app.bean.ProgressText
@@ -78,6 +79,7 @@ import app.device.packet.DeviceTypePacket
 import app.device.packet.DeviceVersionPacket
 import app.device.packet.EnergyReportPacket
 import app.device.packet.EnergySummaryPacket
+import app.device.packet.MicrowaveParamsPacket
 import app.device.packet.ModePacket
 import app.device.packet.PanIdPacket
 import app.device.packet.ParameterPacket
@@ -4354,6 +4356,8 @@ object PacketDispatcher {
             handleDeviceDataReport(gateway, frame)
         } else if (frame is StatusPacket) {
             sendDeviceInfoRequest(gateway, frame)
+        } else if (frame is MicrowaveParamsPacket) {
+            postMicrowaveParams(gateway, frame)
         } else if (frame is DeviceInfoPacket2) {
             handleDeviceStatus(frame)
         } else if (frame is ParameterPacket) {
@@ -4459,6 +4463,35 @@ object PacketDispatcher {
         val ff: Int = packet.modeCode.toInt() and 0xFF
         val info = DeviceAddressInfo(soot, bathtub, ddd, ff)
         postEvent(info)
+    }
+
+    /**
+     * A motion sensor's parameters, the answer to its 0x2B query (DeviceControllerImpl.setMode): params [0] error
+     * [1] on/off [2..12] the parameters as its 0x2A frame sets them from [51] (setColourAll / sendMicrowaveConfig):
+     * background, response brightness, its keep time / 10, wait brightness, its keep time / 10, four bytes laid out
+     * as setColourAll lays them out for this device, fade time, detect mode; [13..14] the light it measures now.
+     */
+    fun postMicrowaveParams(gateway: Gateway, packet: MicrowaveParamsPacket) {
+        val p = packet.params
+        val event = MicrowaveDeviceParamsEvent(packet.deviceAddress, packet.endpoint, gateway.getGatewayInfoIndex())
+        event.hasError = p[0].toInt() and 0xFF
+        event.isActive = p[1]
+        event.minBrightness = p[2].toInt() and 0xFF
+        event.maxBrightness = p[3].toInt() and 0xFF
+        event.maxBrightnessKeepTime = p[4].toInt() and 0xFF
+        event.midBrightness = p[5].toInt() and 0xFF
+        event.midBrightnessKeepTime = p[6].toInt() and 0xFF
+        event.fadeTime = p[11].toInt() and 0xFF
+        event.currentAdValue = FormatHelper.toShortBigEndian(p.copyOfRange(13, 15))
+        val device = getDatabase().findDeviceByAddress(gateway.getGatewayInfoIndex(), packet.deviceAddress, packet.endpoint)
+        if (device != null && (device.isSingleMicrowave && device.version >= 20 || device.isSingleMicrowaveNew && device.version >= 34)) {
+            event.responseCountWaitTime = p[7].toInt() and 0xFF
+            event.responseCount = FormatHelper.toShortBigEndian(p.copyOfRange(8, 10))
+            event.detectMode = p[12].toInt() and 0xFF
+        } else {
+            event.adValue = FormatHelper.toShortBigEndian(p.copyOfRange(9, 11))
+        }
+        postEvent(event)
     }
 
     fun handleLoginResponse(gateway: Gateway, packet: app.packet.meter.StatusBytePacket) {
@@ -5607,6 +5640,10 @@ object PacketDispatcher {
                     }
                     0xA4 -> {
                         val pkt = ChannelDataPacket(data)
+                        if (pkt.verifyChecksum() && !pkt.disabled) pkt else null
+                    }
+                    0xAB -> {
+                        val pkt = MicrowaveParamsPacket(data)
                         if (pkt.verifyChecksum() && !pkt.disabled) pkt else null
                     }
                     0xA5 -> {
