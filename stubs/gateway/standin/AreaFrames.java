@@ -38,7 +38,10 @@
  *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3; a
  *   colour-temperature light (device ID 0x0102) puts its mireds little-endian at [18..19], a colour light its
  *   x, y at [18..21] (or its mireds when it has no colour), a curtain its
- *   state at [16] and its position at [17].
+ *   state at [16] and its position at [17]. A metering device (GatewayState.meters) puts its voltage x 10
+ *   little-endian at [20..21] and adds item 3, the electricity data ([14] is then 27, 42 bytes): [26] 3
+ *   [27..34] yesterday's and today's energy and run time (0) [35..36] current mA [37..38] power x 10 W
+ *   [39] running 0 [40..41] rated power 0, little-endian; current and power are 0 while the device is off.
  *   Sent for the poll and after each state change.
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
  *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
@@ -187,7 +190,7 @@ public final class AreaFrames {
 
     /**
      * The private state report (code 0x18) of a light: on/off and level (off keeps the level it returns to), and a
-     * colour-temperature light's mireds; of a curtain: its state and position.
+     * colour-temperature light's mireds; of a curtain: its state and position; of a metering device also what it measures.
      */
     static byte[] stateReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
         boolean on = d.level > 0 && d.level != 0xFF;
@@ -200,7 +203,8 @@ public final class AreaFrames {
         b.write(0);
         b.write(d.address[1]);
         b.write(d.address[0]);
-        b.write(11);
+        GatewayState.Meter meter = g.state.meters.get(d);
+        b.write(meter == null ? 11 : 27);
         b.write(2);
         GatewayState.Control c = g.state.control(d);
         boolean curtain = Arrays.equals(d.deviceId, CURTAIN);
@@ -213,7 +217,20 @@ public final class AreaFrames {
             data[0] = (byte) c.mireds;
             data[1] = (byte) (c.mireds >> 8);
         }
+        if (meter != null) {
+            data[2] = (byte) meter.voltage;
+            data[3] = (byte) (meter.voltage >> 8);
+        }
         b.writeBytes(data);
+        if (meter != null) {
+            byte[] e = new byte[16];
+            e[0] = 3;
+            e[9] = (byte) (on ? meter.current : 0);
+            e[10] = (byte) ((on ? meter.current : 0) >> 8);
+            e[11] = (byte) (on ? meter.power : 0);
+            e[12] = (byte) ((on ? meter.power : 0) >> 8);
+            b.writeBytes(e);
+        }
         return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
     }
 

@@ -353,4 +353,20 @@ public class GatewayState {
         /** A colour light's x, y colour as its private write sends it (little-endian); zeros: colour temperature. */
         public byte[] colour = new byte[4];
     }
+
+    /** What a metering device measures, by device (AreaFrames reports it with the device's state); none: no meter. */
+    public final java.util.Map<Device, Meter> meters = new java.util.HashMap<>();
+
+    public static class Meter {
+        /** While on: current in mA and power in tenths of a watt (0 while off); the mains voltage in tenths of a volt. */
+        public int current;
+        public int power;
+        public int voltage;
+
+        public Meter(int current, int voltage, int power) {
+            this.current = current;
+            this.voltage = voltage;
+            this.power = power;
+        }
+    }
 }
