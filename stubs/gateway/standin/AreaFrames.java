@@ -26,8 +26,10 @@
  *   0x23 sensor query (QueryFrame, the daylight screen's read): answered with code 0xA4
  *   0x2A motion sensor parameters (DeviceControllerImpl.sendMicrowaveConfig / setColourAll): [48..50] 0 0 1,
  *     [51] background, [52] response brightness (0xFE daylight mode), [53] response keep time / 10, [54] wait
- *     brightness, [55] wait keep time / 10, ...; kept from [48] as GatewayState.Sensor.motion. Its query (0x2B)
- *     is left unanswered: the app has no reader for a reply.
+ *     brightness, [55] wait keep time / 10, [56..59] (sendMicrowaveConfig: 0 0, AD value; setColourAll's newer
+ *     sensors: response count wait time, response count, 0), [60] fade time, [61] detect mode; kept from [48] as
+ *     GatewayState.Sensor.motion
+ *   0x2B motion sensor query (setMode of a motion sensor): [45..46] address [47] endpoint; answered with code 0xAB
  *   0x53 motion detection distance (setColourAll): [48] distance 1..9; kept as GatewayState.Sensor.distance
  *   0x54 its query (setMode of a motion sensor): answered with code 0xB3
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
@@ -36,11 +38,17 @@
  *   [15] item 2: [16] on/off [17] level [18..25] brightness 2, 3, colour 4 bytes, on/off 2, 3; a
  *   colour-temperature light (device ID 0x0102) puts its mireds little-endian at [18..19], a colour light its
  *   x, y at [18..21] (or its mireds when it has no colour), a curtain its
- *   state at [16] and its position at [17].
+ *   state at [16] and its position at [17]. A metering device (GatewayState.meters) puts its voltage x 10
+ *   little-endian at [20..21] and adds item 3, the electricity data ([14] is then 27, 42 bytes): [26] 3
+ *   [27..34] yesterday's and today's energy and run time (0) [35..36] current mA [37..38] power x 10 W
+ *   [39] running 0 [40..41] rated power 0, little-endian; current and power are 0 while the device is off.
  *   Sent for the poll and after each state change.
  *   code 0xA4 daylight sensor report (ChannelDataPacket -> ExtendedDeviceInfo), 12 bytes: [0..1] address
  *   [2] endpoint [3] type (3) [4..5] lux/AD or maximum kelvin [6..7] light now [8..9] mode | command time or
  *   minimum kelvin [10..11] minimum AD, big-endian.
+ *   code 0xAB motion sensor parameters (MicrowaveParamsPacket -> MicrowaveDeviceParamsEvent), 18 bytes: [0..1]
+ *   address [2] endpoint [3] error (0) [4] on/off (the device's level) [5..15] the parameters as kept from the
+ *   0x2A frame's [51..61] (zeros before any) [16..17] the light it measures now (Sensor.lux), big-endian.
  *   code 0xB3 detection distance (StatusPacket -> DeviceAddressInfo), 4 bytes: [0..1] address [2] endpoint
  *   [3] distance.
  */
@@ -59,6 +67,8 @@ public final class AreaFrames {
     public static final int CMD_QUERY_SENSOR = 0x23;
     public static final int REPLY_SENSOR = 0xA4;
     public static final int CMD_SET_MOTION = 0x2A;
+    public static final int CMD_QUERY_MOTION = 0x2B;
+    public static final int REPLY_MOTION = 0xAB;
     public static final int CMD_SET_DISTANCE = 0x53;
     public static final int CMD_QUERY_DISTANCE = 0x54;
     public static final int REPLY_DISTANCE = 0xB3;
@@ -113,7 +123,7 @@ public final class AreaFrames {
 
     /** The sensor commands of header-0x04 frames (GatewayStandIn.answer hands them here, before its own cases). */
     public static boolean isSensorCommand(int command) {
-        return command == CMD_SET_DAYLIGHT || command == CMD_QUERY_SENSOR || command == CMD_SET_MOTION
+        return command == CMD_SET_DAYLIGHT || command == CMD_QUERY_SENSOR || command == CMD_SET_MOTION || command == CMD_QUERY_MOTION
                 || command == CMD_SET_DISTANCE || command == CMD_QUERY_DISTANCE;
     }
 
@@ -135,6 +145,8 @@ public final class AreaFrames {
         } else if (r.command() == CMD_SET_MOTION && p.length > 49) {
             state.sensor(d).motion = Arrays.copyOfRange(p, 48, p.length - 1);
             return null;
+        } else if (r.command() == CMD_QUERY_MOTION) {
+            return motionReport(g, r, d);
         } else if (r.command() == CMD_SET_DISTANCE && p.length > 49) {
             state.sensor(d).distance = p[48] & 0xFF;
             return null;
@@ -178,7 +190,7 @@ public final class AreaFrames {
 
     /**
      * The private state report (code 0x18) of a light: on/off and level (off keeps the level it returns to), and a
-     * colour-temperature light's mireds; of a curtain: its state and position.
+     * colour-temperature light's mireds; of a curtain: its state and position; of a metering device also what it measures.
      */
     static byte[] stateReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
         boolean on = d.level > 0 && d.level != 0xFF;
@@ -191,7 +203,8 @@ public final class AreaFrames {
         b.write(0);
         b.write(d.address[1]);
         b.write(d.address[0]);
-        b.write(11);
+        GatewayState.Meter meter = g.state.meters.get(d);
+        b.write(meter == null ? 11 : 27);
         b.write(2);
         GatewayState.Control c = g.state.control(d);
         boolean curtain = Arrays.equals(d.deviceId, CURTAIN);
@@ -204,7 +217,20 @@ public final class AreaFrames {
             data[0] = (byte) c.mireds;
             data[1] = (byte) (c.mireds >> 8);
         }
+        if (meter != null) {
+            data[2] = (byte) meter.voltage;
+            data[3] = (byte) (meter.voltage >> 8);
+        }
         b.writeBytes(data);
+        if (meter != null) {
+            byte[] e = new byte[16];
+            e[0] = 3;
+            e[9] = (byte) (on ? meter.current : 0);
+            e[10] = (byte) ((on ? meter.current : 0) >> 8);
+            e[11] = (byte) (on ? meter.power : 0);
+            e[12] = (byte) ((on ? meter.power : 0) >> 8);
+            b.writeBytes(e);
+        }
         return deviceReply(g, REPLY_PRIVATE_STATE, r.order(), b.toByteArray());
     }
 
@@ -224,6 +250,20 @@ public final class AreaFrames {
         b.writeBytes(Arrays.copyOfRange(s.daylight, 2, 4));
         b.writeBytes(GatewayStandIn.shortBE(s.minLux));
         return deviceReply(g, REPLY_SENSOR, r.order(), b.toByteArray());
+    }
+
+    /** The motion sensor's parameters (code 0xAB): as its last 0x2A frame set them, and the light it measures now. */
+    static byte[] motionReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        GatewayState.Sensor s = g.state.sensor(d);
+        byte[] set = s.motion == null ? new byte[14] : Arrays.copyOf(s.motion, 14);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.writeBytes(Arrays.copyOf(d.address, 2));
+        b.write(d.endpoint);
+        b.write(0);
+        b.write(d.level > 0 && d.level != 0xFF ? 1 : 0);
+        b.writeBytes(Arrays.copyOfRange(set, 3, 14));
+        b.writeBytes(GatewayStandIn.shortBE(s.lux));
+        return deviceReply(g, REPLY_MOTION, r.order(), b.toByteArray());
     }
 
     /** A header-0x08 frame (a device's report through the gateway): GatewayStandIn.frame with its own header. */
