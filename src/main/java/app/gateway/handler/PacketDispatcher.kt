@@ -2988,7 +2988,7 @@ object PacketDispatcher {
                 }
                 return
             }
-            ProtocolCodes.decodeCode(ProtocolCodes.ACK_CODE) -> {
+            ProtocolCodes.LOGIN_VALUE -> {
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 4.toByte() && attrs.size >= 4
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 16.toByte()) {
                     val cmd = ControlCommand(ControlType.OnOff)
@@ -3011,7 +3011,7 @@ object PacketDispatcher {
                     return
                 }
             }
-            ProtocolCodes.decodeCode(ProtocolCodes.NAK_CODE) -> {
+            ProtocolCodes.LOGOUT_VALUE -> {
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 4.toByte() && attrs.size >= 4
                     && attrs[0] == 0.toByte() && attrs[1] == 0.toByte() && attrs[2] == 32.toByte()) {
                     val cmd = ControlCommand(ControlType.Brightness)
@@ -3033,7 +3033,7 @@ object PacketDispatcher {
                     return
                 }
             }
-            ProtocolCodes.LOGIN_VALUE -> {
+            ProtocolCodes.HEARTBEAT_VALUE -> {
                 // Command 0x0A: attribute 0x0007, type 0x21, 16-bit little-endian value.
                 if (packet.getCommand() == 10.toByte() && packet.getOption() >= 5.toByte() && attrs.size >= 5
                     && attrs[0] == 7.toByte() && attrs[1] == 0.toByte() && attrs[2] == 33.toByte()) {
@@ -3056,7 +3056,7 @@ object PacketDispatcher {
                     return
                 }
             }
-            ProtocolCodes.RESET_VALUE -> {
+            ProtocolCodes.SYNC_VALUE -> {
                 if (packet.getCommand() == 1.toByte() && packet.getOption() == 18.toByte() && attrs.size == 18) {
                     val record = DeviceRecord(packet.getDeviceAddress(), packet.getSequence(), gateway.getGatewayInfoIndex())
                     if (attrs[0] == 5.toByte() && attrs[1] == 5.toByte() && attrs[2] == 0.toByte() && attrs[3] == 33.toByte()) {
@@ -3089,7 +3089,7 @@ object PacketDispatcher {
             if (attrs.size > index + 3) {
                 val attrIdBe = byteArrayOf(attrs[index + 1], attrs[index])
                 if (attrs[index + 2] != 0.toByte()) {
-                    if (clusterCode == ProtocolCodes.HEARTBEAT_VALUE && attrIdBe[0] == 0.toByte()
+                    if (clusterCode == ProtocolCodes.RESET_VALUE && attrIdBe[0] == 0.toByte()
                         && (attrIdBe[1] == 2.toByte() || attrIdBe[1] == 7.toByte() || attrIdBe[1] == 8.toByte())) {
                         skipSystemInfoRequest = true
                     }
@@ -3164,7 +3164,7 @@ object PacketDispatcher {
                         attrIdBe[0] == 0.toByte() && attrIdBe[1] == 50.toByte() ->
                             state.setAngle(FormatHelper.unsignedByte(data[0]))
                     }
-                } else if (clusterCode == ProtocolCodes.HEARTBEAT_VALUE) {
+                } else if (clusterCode == ProtocolCodes.RESET_VALUE) {
                     if (deviceInfo == null) {
                         deviceInfo = getDatabase().findDeviceByAddress(
                             gateway.getGatewayInfoIndex(), packet.getDeviceAddress(), packet.getSequence())
@@ -3203,7 +3203,7 @@ object PacketDispatcher {
                             FormatHelper.toHexString(attrIdBe)
                         }
                     }
-                } else if (clusterCode == ProtocolCodes.SYNC_VALUE && typeLen > 0) {
+                } else if (clusterCode == ProtocolCodes.NONE_VALUE && typeLen > 0) {
                     if (deviceInfo == null) {
                         deviceInfo = getDatabase().findDeviceByAddress(
                             gateway.getGatewayInfoIndex(), packet.getDeviceAddress(), packet.getSequence())
@@ -3229,7 +3229,7 @@ object PacketDispatcher {
                 0, 0, 0, 0, 0, byteArrayOf(), byteArrayOf()), true)
         }
         // Once both string ids are known, fix the stored ids and push the device info to the gateway.
-        if (clusterCode == ProtocolCodes.SYNC_VALUE && deviceInfo != null && deviceInfo.getStringModelID() != null && deviceInfo.getStringFactoryID() != null) {
+        if (clusterCode == ProtocolCodes.NONE_VALUE && deviceInfo != null && deviceInfo.getStringModelID() != null && deviceInfo.getStringFactoryID() != null) {
             if (deviceInfo.getStringModelID() == "lumi.switch.b1lacn02" && deviceInfo.isLuMiOneSwitch()) {
                 deviceInfo.setFactoryID(byteArrayOf())
                 deviceInfo.setFirmwareID(byteArrayOf())
@@ -3259,7 +3259,7 @@ object PacketDispatcher {
                 deviceInfo.getEndpoint(), deviceInfo.getDeviceName(), deviceInfo.getProfileID(),
                 deviceInfo.getDeviceID(), deviceInfo.getFactoryID(), deviceInfo.getFirmwareID(),
                 deviceInfo.getDeviceVersion(), deviceInfo.getDeviceMacAddress()), false)
-        } else if (clusterCode == ProtocolCodes.HEARTBEAT_VALUE && deviceInfo != null) {
+        } else if (clusterCode == ProtocolCodes.RESET_VALUE && deviceInfo != null) {
             // Matching factory and firmware ids move the device to endpoint 1 unless it is 0x80.
             if (DeviceFormatters.sameFactoryAndFirmware(deviceInfo.getFactoryID(), deviceInfo.getFirmwareID()) && deviceInfo.getEndpoint() != (-128).toByte()) {
                 deviceInfo.setEndpoint(1)
