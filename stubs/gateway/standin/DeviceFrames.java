@@ -20,7 +20,7 @@
  *   0x99 DALI parameters (DaliSceneController): [short address][endpoint 0xFC/0xFD][DALI command][value].
  *     0xA1/0xA2/0xA3 query the max/min/power-on level, 0x2A/0x2B/0x2D store the value as it, 0x20 resets them
  *     (254, 1, 254). Reply code 0x99: [command][level][short address][0][endpoint]; nothing for an unknown device.
- * Frames with header 0x04: the gateway answers 0x08 and 0x16 itself; a relayed frame (link type 1 at [41]) the device:
+ * Frames with header 0x04: the gateway answers 0x08, 0x24 and 0x16 itself; a relayed frame (link type 1 at [41]) the device:
  *   0x08 address check (AuthFrame.buildRaw): [MAC, 8]. Reply type 0x08 code 0x08: [address 2][MAC 8] of the device with
  *     that MAC, as the gateway has it now; nothing if none has it.
  *   0x01 relayed to a device (AuthFrame.buildFrame), cluster 0xFFEE, the device's parameters (GatewayState.Device.params):
@@ -28,9 +28,18 @@
  *     A read (the app names no attributes) is answered with all the device has, type 0x08 code 0x02:
  *     [0..1] address, low byte first [2] endpoint [3..4] cluster EE FF [5] 0x01 [6] length (at most 43)
  *     [7..] records [id, low byte first][status 0][type 0x20: 1 byte, 0x21: 2, 0x23: 4][value, low byte first].
+ *     Records that do not fit in 43 bytes follow in further reports of that layout, 200 ms apart.
  *     A write ([id, 2][type][value] records) stores each value (the app sends it once and waits for no reply).
+ *   0x01 relayed, cluster 0x0019 (OTA) command 0 (read; PacketDispatcher.sendReadAttributesResponse after a device
+ *     announcement): [55] length [56..] attribute ids, low byte first (0x0002 version, 0x0007 factory ID, 0x0008
+ *     firmware ID, 0x00FE). Answered from what the device runs (GatewayState.Device.running*), type 0x08 code 0x02:
+ *     [0..1] address, low byte first [2] endpoint [3..4] cluster 19 00 [5] 0x01 [6] length [7..] records
+ *     [id][status 0][type 0x23 version / 0x21 IDs][value, low byte first]; any other id [id][status 0x86].
  *   0x01 relayed, cluster 0x0003 command 0 (identify, DeviceControllerImpl.pauseDevice): [55..56] seconds, low byte
  *     first; the device blinks that long (GatewayState.Device.identifySeconds). No reply.
+ *   0x24 clear bind of a sensor (DeviceControllerImpl.stopBlink, ScheduleFrame): [address 2][endpoint][0 0][0]
+ *     [0 0][0][0 0][0][0 0][0]. The binds the gateway keeps with that device as owner (GatewayState.binds) are
+ *     dropped; reply type 0x08 code 0x24 (SettingsPacket): the 15 params, [2] 0xFF (done). Nothing for an unknown device.
  *   0x16 delete (DeviceControllerImpl.lock): [address 2][MAC 8]. The device leaves the table (and its areas, groups
  *     and accounts); reply code 0x16: [index in the gateway, 2][status: 1 deleted, 0 not known].
  */
@@ -58,6 +67,9 @@ public class DeviceFrames {
     public static final int CMD_CHECK_ADDRESS = 0x08;
     public static final int REPLY_CLUSTER = 0x02;
     public static final int CMD_DELETE_DEVICE = 0x16;
+    public static final int CMD_CLEAR_BIND = 0x24;
+    /** The most record bytes one cluster report carries (ClusterPacket reads [7..49]). */
+    static final int REPORT_MAX = 43;
 
     static byte[] checkAddress(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         GatewayState.Device d = byMac(g.state, Arrays.copyOf(params, 8));
@@ -67,6 +79,17 @@ public class DeviceFrames {
         return AreaFrames.deviceReply(g, CMD_CHECK_ADDRESS, r.order(), p);
     }
 
+
+    /** A sensor's clear bind: the gateway drops the binds it keeps of that device and answers that it has. */
+    static byte[] clearBind(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
+        if (params.length < 15) return null;
+        GatewayState.Device d = g.state.findDevice(Arrays.copyOf(params, 2), params[2] & 0xFF);
+        if (d == null) return null;
+        g.state.binds.removeIf(b -> Arrays.equals(Arrays.copyOfRange(b.params, 2, 4), d.address) && (b.params[4] & 0xFF) == d.endpoint);
+        byte[] reply = Arrays.copyOf(params, 15);
+        reply[2] = (byte) 0xFF;
+        return AreaFrames.deviceReply(g, CMD_CLEAR_BIND, r.order(), reply);
+    }
 
     static byte[] delete(GatewayStandIn g, GatewayStandIn.Received r, byte[] params) {
         if (params.length < 10) return null;
@@ -81,9 +104,9 @@ public class DeviceFrames {
     }
 
     /**
-     * A relayed frame this device answers or keeps: its parameters (cluster 0xFFEE) read or written, or an identify
-     * (cluster 0x0003). Null for any other, and for a write or identify, which the app sends once and the device only
-     * applies (AreaFrames answers a write with the light's state).
+     * A relayed frame this device answers or keeps: its parameters (cluster 0xFFEE) read or written, its OTA
+     * attributes (cluster 0x0019) read, or an identify (cluster 0x0003). Null for any other, and for a write or
+     * identify, which the app sends once and the device only applies (AreaFrames answers a write with the light's state).
      */
     public static byte[] deviceFrame(GatewayStandIn g, GatewayStandIn.Received r) {
         byte[] p = r.plain;
@@ -94,18 +117,29 @@ public class DeviceFrames {
             d.identifySeconds = (p[55] & 0xFF) | (p[56] & 0xFF) << 8;
             return null;
         }
+        if (p[48] == 0x00 && p[49] == 0x19 && p[50] == 0x00) return otaRead(g, r, d);
         if ((p[48] & 0xFF) != 0xFF || (p[49] & 0xFF) != 0xEE) return null;
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
         if (p[50] == 0x00) {
+            List<byte[]> reports = new ArrayList<>();
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
             for (java.util.Map.Entry<Integer, Integer> e : d.params.entrySet()) {
                 int id = e.getKey();
                 int type = id == 0x30 || id == 0x31 ? 0x23 : id <= 0x04 ? 0x21 : 0x20;
+                if (b.size() + 4 + size(type) > REPORT_MAX) {
+                    reports.add(b.toByteArray());
+                    b.reset();
+                }
                 b.write(id);
                 b.write(id >> 8);
                 b.write(0);
                 b.write(type);
                 for (int i = 0; i < size(type); i++) b.write(e.getValue() >> (8 * i));
             }
+            reports.add(b.toByteArray());
+            List<byte[]> later = new ArrayList<>();
+            for (byte[] records : reports.subList(1, reports.size())) later.add(paramsReport(g, r, d, records));
+            send(r.from, later);
+            return paramsReport(g, r, d, reports.get(0));
         } else if (p[50] == 0x02) {
             int end = Math.min(p.length - 1, 56 + (p[55] & 0xFF));
             for (int i = 56; i + 3 <= end; ) {
@@ -116,20 +150,36 @@ public class DeviceFrames {
                 d.params.put(id, value);
                 i += 3 + n;
             }
-            return null;
-        } else {
-            return null;
         }
-        byte[] records = b.toByteArray();
-        byte[] payload = new byte[7 + records.length];
-        System.arraycopy(GatewayStandIn.reversed(d.address), 0, payload, 0, 2);
-        payload[2] = (byte) d.endpoint;
-        payload[3] = (byte) 0xEE;
-        payload[4] = (byte) 0xFF;
-        payload[5] = 0x01; // read attributes response
-        payload[6] = (byte) records.length;
-        System.arraycopy(records, 0, payload, 7, records.length);
-        return AreaFrames.deviceReply(g, REPLY_CLUSTER, r.order(), payload);
+        return null;
+    }
+
+    private static byte[] paramsReport(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d, byte[] records) {
+        return GroupFrames.clusterReply(g, r, d.address, d.endpoint, new byte[]{(byte) 0xFF, (byte) 0xEE}, 0x01, records);
+    }
+
+    /**
+     * The OTA cluster read the app sends each device a search finds: the attributes it names, from what the device
+     * runs (0x0002 version, 0x0007 factory ID, 0x0008 firmware ID; any other one unsupported, status 0x86).
+     */
+    static byte[] otaRead(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        byte[] p = r.plain;
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        int end = Math.min(p.length - 1, 56 + (p[55] & 0xFF));
+        for (int i = 56; i + 2 <= end; i += 2) {
+            int id = (p[i] & 0xFF) | (p[i + 1] & 0xFF) << 8;
+            byte[] value = id == 0x02 ? d.runningVersion : id == 0x07 ? d.runningFactoryId : id == 0x08 ? d.runningFirmwareId : null;
+            b.write(id);
+            b.write(id >> 8);
+            if (value == null) {
+                b.write(0x86);
+                continue;
+            }
+            b.write(0);
+            b.write(value.length == 4 ? 0x23 : 0x21);
+            b.writeBytes(GatewayStandIn.reversed(value));
+        }
+        return GroupFrames.clusterReply(g, r, d.address, d.endpoint, new byte[]{0x00, 0x19}, 0x01, b.toByteArray());
     }
 
     static int size(int type) {

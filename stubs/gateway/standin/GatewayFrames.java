@@ -35,11 +35,13 @@
  *
  * The gateway's server (ServerFrames, the second stand-in on the port the search reply names; layouts there), params
  * from [51]:
- *   0x30 latest firmware (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32 and
- *   selectGroup for the CC2538): [firmware kind 2: 0x67 0x68 STM32, 0x68 0x68 CC2538][type 2][operator]
+ *   0x30 latest firmware (net.dalsalio.GatewayAuthCommand, sent by GroupControl.refreshGroup for the STM32,
+ *   selectGroup for the CC2538, and DeviceControllerImpl.resetDevice for a device): [firmware kind 2: 0x67 0x68 STM32,
+ *   0x68 0x68 CC2538, or a device's factory ID][type 2: a device's firmware ID][operator]
  *   -> 0x31 (MeterFrameShortPacket): [kind 2][type 2][0][latest version 4][size 4][0 4]
- *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version; the size is that of
- *   GatewayState.serverStm32Image (STM32; 0 for the CC2538).
+ *   The latest versions are GatewayState.serverStm32Version / serverCc2538Version / serverDeviceVersions (by factory
+ *   and firmware ID; no answer for a device the server has none for); the size is that of
+ *   GatewayState.serverStm32Image (STM32; 0 for the CC2538 and devices).
  *   0x32 STM32 image block (net.dalsalio.GatewayConfigCommand): [kind 2][type 2][flag][version 4][turn 4][offset 4]
  *   [length 2] -> 0x33 (MeterFramePacket): the request's first 17 bytes, 0 0, then the image's bytes from the offset
  *
@@ -175,7 +177,9 @@ public final class GatewayFrames {
         if (params.length < 4) return null;
         boolean stm32 = params[0] == 0x67 && params[1] == 0x68;
         byte[] latest = stm32 ? state.serverStm32Version
-                : params[0] == 0x68 && params[1] == 0x68 ? state.serverCc2538Version : null;
+                : params[0] == 0x68 && params[1] == 0x68 ? state.serverCc2538Version
+                : state.serverDeviceVersions.get(((params[0] & 0xFF) << 24) | ((params[1] & 0xFF) << 16)
+                        | ((params[2] & 0xFF) << 8) | (params[3] & 0xFF));
         if (latest == null) return null;
         byte[] body = new byte[17];
         System.arraycopy(params, 0, body, 0, 4);

@@ -352,6 +352,8 @@ public class GatewayStandIn {
                 return params.length >= 10 ? DeviceFrames.delete(this, r, params) : GatewayFrames.daliDelete(this, r, params);
             case DeviceFrames.CMD_CHECK_ADDRESS:
                 return DeviceFrames.checkAddress(this, r, params);
+            case DeviceFrames.CMD_CLEAR_BIND:
+                return DeviceFrames.clearBind(this, r, params);
             case GatewayFrames.CMD_DALI_CHANNEL: // 0x99, also DeviceFrames' DALI levels of one device
                 if (params.length >= 1 && params[0] != (byte) 0x80) return DeviceFrames.daliParams(this, r, params);
                 return GatewayFrames.daliChannelQuery(this, r, params);

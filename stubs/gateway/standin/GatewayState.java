@@ -108,6 +108,14 @@ public class GatewayState {
         public byte[] factoryId = {0, 0};
         public byte[] firmwareId = {0, 0};
         public byte[] version = {0, 0, 0, 0};
+        /**
+         * What the device itself runs, as it answers the OTA cluster (0x0019) read a search sends it (DeviceFrames):
+         * firmware version, factory ID and firmware ID, byte order as the app keeps them. The three fields above are
+         * the record the gateway keeps of it, as the app last wrote it.
+         */
+        public byte[] runningVersion = {0, 0, 0, 0};
+        public byte[] runningFactoryId = {0, 0};
+        public byte[] runningFirmwareId = {0, 0};
         /** A DALI device's (endpoint 0xFC channel 1, 0xFD channel 2; address {short address, 0}) levels, 0..254. */
         public int daliMax = 254;
         public int daliMin = 1;
@@ -320,6 +328,11 @@ public class GatewayState {
     /** The latest firmware the cloud server offers (GatewayFrames.cloud), four bytes big-endian; none newer by default. */
     public byte[] serverStm32Version = {0, 0, 0, 40};
     public byte[] serverCc2538Version = {0, 0, 0, 4};
+    /**
+     * The latest firmware the cloud server offers for devices (a device's firmware check, GatewayFrames.firmwareVersion),
+     * four bytes big-endian, by the device's factory ID and firmware ID as one big-endian int (factory ID high).
+     */
+    public final java.util.Map<Integer, byte[]> serverDeviceVersions = new java.util.HashMap<>();
 
     /** The last on/off broadcast (device frame to 0xFFFD, cluster 6): true on, false off, null none yet. */
     public Boolean broadcastOn = null;
