@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
@@ -174,6 +175,8 @@ class GroupJobTest : GroupScreenTest() {
         last.ui.groupSettingParamsLayout.performClick()
         val params = started<GroupSettingParamsActivity>(last)
         assertEquals("50000", params.ui.groupSetDeviceLifeET.text.toString())
+        val lifeLabel = (params.ui.groupSetDeviceLifeET.parent as ViewGroup).getChildAt(0) as TextView
+        assertEquals(params.getString(R.string.lifeHour), lifeLabel.text.toString())
         params.ui.groupSetDeviceLifeET.setText("20000")
         params.ui.base.toolbar.rightSaveView.performClick()
         dialogView(messageDialogOk).performClick()
