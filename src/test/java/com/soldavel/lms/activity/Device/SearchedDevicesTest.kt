@@ -122,7 +122,7 @@ class SearchedDeviceParametersTest : SearchedDevicesTest() {
         val params = parameters(edit(lamp))
         assertEquals("50000", params.ui.inputFour.text.toString())
         // the later report's baud rate, input voltage and reset time
-        assertEquals("38400 Bd", params.ui.labelOne.text.toString())
+        AppGateway.waitFor("the later report read") { params.ui.labelOne.text.toString().takeIf { it == "38400 Bd" } }
         assertEquals("0-10V", params.ui.labelFive.text.toString())
         assertEquals("6", params.ui.labelNine.text.toString())
 
