@@ -32,6 +32,7 @@
  *   0x2B motion sensor query (setMode of a motion sensor): [45..46] address [47] endpoint; answered with code 0xAB
  *   0x53 motion detection distance (setColourAll): [48] distance 1..9; kept as GatewayState.Sensor.distance
  *   0x54 its query (setMode of a motion sensor): answered with code 0xB3
+ *   The three sets (0x22, 0x2A, 0x53) are acknowledged by the sensor with code 0x01.
  * Device -> app, header 0x08 (SecureFrame layout as GatewayStandIn.frame, [0] 0x08; payload from [12]):
  *   code 0x18 private state report (ClusterDataPacket -> DeviceSettings2), 26 bytes: [0..7] 0 [8] endpoint
  *   [9..10] cluster 0xFFEE little-endian [11] 0 [12..13] address little-endian [14] item bytes (11)
@@ -51,6 +52,8 @@
  *   0x2A frame's [51..61] (zeros before any) [16..17] the light it measures now (Sensor.lux), big-endian.
  *   code 0xB3 detection distance (StatusPacket -> DeviceAddressInfo), 4 bytes: [0..1] address [2] endpoint
  *   [3] distance.
+ *   code 0x01 a set's acknowledgement (PlainPacket, which the app only takes as the answer that ends its
+ *   resends), 3 bytes: [0..1] address [2] endpoint.
  */
 package standin;
 
@@ -72,6 +75,7 @@ public final class AreaFrames {
     public static final int CMD_SET_DISTANCE = 0x53;
     public static final int CMD_QUERY_DISTANCE = 0x54;
     public static final int REPLY_DISTANCE = 0xB3;
+    public static final int REPLY_DONE = 0x01;
 
     static final byte[] PRIVATE_CLUSTER = {(byte) 0xFF, (byte) 0xEE};
     static final byte[] ON_OFF_CLUSTER = {0x00, 0x06};
@@ -139,17 +143,17 @@ public final class AreaFrames {
         if (d == null) return null;
         if (r.command() == CMD_SET_DAYLIGHT && p.length >= 56) {
             state.sensor(d).daylight = Arrays.copyOfRange(p, 51, 55);
-            return null;
+            return done(g, r, d);
         } else if (r.command() == CMD_QUERY_SENSOR) {
             return sensorReport(g, r, d);
         } else if (r.command() == CMD_SET_MOTION && p.length > 49) {
             state.sensor(d).motion = Arrays.copyOfRange(p, 48, p.length - 1);
-            return null;
+            return done(g, r, d);
         } else if (r.command() == CMD_QUERY_MOTION) {
             return motionReport(g, r, d);
         } else if (r.command() == CMD_SET_DISTANCE && p.length > 49) {
             state.sensor(d).distance = p[48] & 0xFF;
-            return null;
+            return done(g, r, d);
         } else if (r.command() == CMD_QUERY_DISTANCE) {
             return deviceReply(g, REPLY_DISTANCE, r.order(),
                     new byte[]{d.address[0], d.address[1], (byte) d.endpoint, (byte) state.sensor(d).distance});
@@ -264,6 +268,11 @@ public final class AreaFrames {
         b.writeBytes(Arrays.copyOfRange(set, 3, 14));
         b.writeBytes(GatewayStandIn.shortBE(s.lux));
         return deviceReply(g, REPLY_MOTION, r.order(), b.toByteArray());
+    }
+
+    /** The sensor's acknowledgement of a set (code 0x01): [address 2][endpoint]. */
+    static byte[] done(GatewayStandIn g, GatewayStandIn.Received r, GatewayState.Device d) {
+        return deviceReply(g, REPLY_DONE, r.order(), new byte[]{d.address[0], d.address[1], (byte) d.endpoint});
     }
 
     /** A header-0x08 frame (a device's report through the gateway): GatewayStandIn.frame with its own header. */

@@ -43,8 +43,8 @@
  *     [0] status 0x00  [1] account index in the gateway (1 = Admin)  [2] permission flags (bit 0: remote)
  *     [3..5] 0 (QuadHeaderPacket.parseBody reads six bytes)
  *   connect rejected, code 0xFF (SingleByteAckPacket), 14 bytes: [0] 0xFE wrong password, 0xFF no such account
- *   scene reply, code 0x1A, 39 + 14*r bytes (decode: RecordListPacket, 39 bytes or more):
- *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10]
+ *   scene reply, code 0x1A, 39 + 14*r bytes, 40 for r = 0 (decode: RecordListPacket, 39 bytes or more):
+ *     [0] scene number  [1..24] name  [25] r  [26..] r records: [type][id, 2][flag][data, 10] (r = 0: [26] 0)
  *     (createLogin: all records; createLoginWithKey: the 20 records of the asked page)
  *   device bitmap reply, code 0x17, and device records, code 0x14: see DeviceFrames
  *   timer / scene / area bitmap replies, codes 0x13 / 0x1D / 0x22: [0..1] version 1, 16 bytes of bits
@@ -451,6 +451,8 @@ public class GatewayStandIn {
             b.write(rec.flag);
             b.writeBytes(Arrays.copyOf(rec.data, 10));
         }
+        // RecordListPacket reads [26] whatever r is: a scene with no members ends with a 0 there
+        if (records.isEmpty()) b.write(0);
         return frame(REPLY_SCENE, r.order(), b.toByteArray());
     }
 

@@ -365,9 +365,10 @@ public class GatewayManager implements
                                         (byte) slice.size(), slice), false);
                         index = packetNumber;
                     }
+                    // Only a timer with devices queues frames, whose answers end the restore.
+                    finished = false;
                 }
             }
-            finished = false;
         }
         // Last step. Only here does the chain end: after the FINISH event, the shelf is refreshed
         // before the list events, so listeners read refreshed data.

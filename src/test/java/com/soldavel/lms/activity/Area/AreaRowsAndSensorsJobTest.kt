@@ -4,6 +4,7 @@ import app.scene.holder.DeviceViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import standin.AreaFrames
 import standin.GatewayState
 import testing.AppGateway
 
@@ -116,5 +117,9 @@ class AreaMotionReadBackJobTest : AreaJobsTest() {
         screen.finish()
 
         shows(openSensor(list), "20", "90", "40", "70", "150")
+        // the sensor acknowledged the parameters and the distance: neither was sent again
+        Thread.sleep(1500)
+        assertEquals(1, standIn.received().count { it.command() == AreaFrames.CMD_SET_MOTION })
+        assertEquals(1, standIn.received().count { it.command() == AreaFrames.CMD_SET_DISTANCE })
     }
 }

@@ -528,9 +528,10 @@ class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
     }
 
     init {
-        // the old gateway's scene and area have no members
+        // the old gateway's scene, area and timer have no members
         standIn.state.scenes.add(GatewayState.Scene(1, "Evening"))
         standIn.state.areas.add(GatewayState.Area(1, "Hall"))
+        standIn.state.schedules.add(GatewayState.Schedule(3, "Night"))
     }
 
     @After
@@ -539,7 +540,11 @@ class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j14CopyingAGatewayWhoseSceneAndAreaHaveNoMembersRunsToItsEnd() {
+    fun j14CopyingAGatewayWhoseSceneAreaAndTimerHaveNoMembersRunsToItsEnd() {
+        // the member-less scene came down at the login and is listed
+        AppGateway.waitFor("the scene listed") { main.sceneFragment.adapter.items.singleOrNull() }
+        assertEquals("Evening", (main.sceneFragment.adapter.items[0] as app.device.model.SceneInfo).getSceneName())
+
         // the old gateway leaves the LAN, the new one is found, and the user logs in again
         standIn.stop()
         main = LoginToMain.start(newGateway)
@@ -554,12 +559,14 @@ class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(MESSAGE_DIALOG_OK).performClick()
         AppGateway.waitFor("the old channel at the new gateway") { newGateway.state.enOceanVersion[2].takeIf { it.toInt() == 15 } }
 
-        // nothing of the scene or the area to send: their stages end, and so does the copy
+        // nothing of the scene, the area or the timer to send: their stages end, and so does the copy
         val done = AppGateway.waitFor("the copy done", 20000) {
             select.backupCallback?.takeIf { it.dialogProgress.visibility == View.GONE }
         }
         assertEquals(View.VISIBLE, done.dialogLoadOk.visibility)
         AppGateway.waitFor("the restore ended") { (!app.state.ConfigRegistry.isRunning).takeIf { it } }
         assertEquals(select.getString(R.string.backupDataToGatewayOK), done.dialogTipTv.text.toString())
+        assertEquals(listOf("Evening"), app.state.ConfigRegistry.sceneList.map { it!!.displayName })
+        assertEquals(1, app.state.ConfigRegistry.scheduleList.size)
     }
 }
