@@ -119,6 +119,10 @@ class ScenesTabTest : MainScreenTest() {
         assertEquals("Evening", (fragment.adapter.items[0] as SceneInfo).getSceneName())
 
         rows[0].findViewById<View>(R.id.itemCard).performClick()
+        // the question names what Confirm does: apply the scene (it read "Remove scene Evening?")
+        val question = (dialogView(R.id.dialogContent) as TextView).text.toString()
+        assertEquals(main.getString(R.string.remove_scene) + " Evening?", question)
+        assertEquals("Apply scene Evening?", question)
         dialogView(messageDialogOk).performClick()
         AppGateway.waitFor("the light at the scene's level") { light.level.takeIf { it == 60 } }
         assertNull(standIn.awaitCommand(GatewayStandIn.CMD_DELETE_SCENE, 0))
@@ -137,6 +141,9 @@ class SchedulesTabTest : MainScreenTest() {
         val list = main.scheduleFragment.binding!!.list
         val row = rows(list, 1)[0]
         assertEquals("Night", row.findViewById<TextView>(R.id.scheduleName).text.toString())
+        // a one-off timer's repeat text (it read "Select time text")
+        assertEquals(main.getString(R.string.select_time_text), row.findViewById<TextView>(R.id.dayParamsTv).text.toString())
+        assertEquals("Once", main.getString(R.string.select_time_text))
         // the timer's device came down with it
         val night = GatewayManager.getInstance().listAll().single { it.scheduleName == "Night" }
         assertEquals(listOf("Light 1"), GatewayManager.getInstance().listOptions(night).map { it.deviceName })

@@ -242,12 +242,13 @@ class GatewaySettingTest : GatewayScreensTest() {
         // DALI switch type: the second choice (1) is kept by the gateway and shown from its answer
         settings.ui.gatewaySwitchTypeLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogMode2Tv).performClick()
-        AppGateway.waitFor("the switch type shown") {
-            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.auto_detection) }
+        // the picked name (the row's own) shows at once, so the wait is for the gateway's answer
+        AppGateway.waitFor("the gateway's answer") {
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString()
+                ?.takeIf { it == settings.getString(R.string.settingDone) }
         }
         assertEquals(1, standIn.state.bluetoothVersion[2].toInt())
-        assertEquals(settings.getString(R.string.settingDone),
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
+        assertEquals(settings.getString(R.string.auto_detection), settings.ui.gatewaySwitchTypeTv.text.toString())
 
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
         toast(ipScreen.getString(R.string.setGatewayIPSuccess))
@@ -443,15 +444,21 @@ class GatewayCctRangeAndSwitchTypeTest : GatewayScreensTest() {
 
         // DALI switch type: the first choice is the momentary one (0), which the gateway keeps; its answer says done
         settings.ui.gatewaySwitchTypeLayout.performClick()
-        val first = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogMode1Tv)
+        val picker = ShadowDialog.getLatestDialog()
+        val first = picker.findViewById<TextView>(R.id.dialogMode1Tv)
         assertEquals(settings.getString(R.string.noAutoType), first.text.toString())
+        // the picker names 0 and 1 as the row shows them (the picker read "No auto type" and "Auto type")
+        assertEquals(listOf("Momentary", "Auto detection"), listOf(R.string.momentary, R.string.auto_detection).map { settings.getString(it) })
+        assertEquals(listOf(R.string.momentary, R.string.auto_detection).map { settings.getString(it) },
+            listOf(first, picker.findViewById<TextView>(R.id.dialogMode2Tv)).map { it.text.toString() })
         first.performClick()
-        AppGateway.waitFor("momentary shown") {
-            settings.ui.gatewaySwitchTypeTv.text.toString().takeIf { it == settings.getString(R.string.momentary) }
+        // the row reads the picked name at once, so the wait is for the gateway's answer
+        AppGateway.waitFor("the gateway's answer") {
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString()
+                ?.takeIf { it == settings.getString(R.string.settingDone) }
         }
         assertEquals(0, standIn.state.bluetoothVersion[2].toInt())
-        assertEquals(settings.getString(R.string.settingDone),
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogContent)?.text?.toString())
+        assertEquals(settings.getString(R.string.momentary), settings.ui.gatewaySwitchTypeTv.text.toString())
     }
 }
 

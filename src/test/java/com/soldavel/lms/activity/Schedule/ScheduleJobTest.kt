@@ -211,3 +211,18 @@ class ScheduleEveryFewDaysTest : ScheduleTest() {
         assertEquals("Every 3 days", row("Night").findViewById<TextView>(R.id.dayParamsTv).text.toString())
     }
 }
+
+class ScheduleWeeklyTest : ScheduleTest() {
+    /** "Night" repeats weekly (repeat flag 1) on Monday and Friday (days bits 1 and 5, Sunday bit 0). */
+    override val nightTimes = byteArrayOf(1, 0x22, 22, 0, 23, 0)
+
+    @Test
+    fun aWeeklyTimerShowsItsDayNames() {
+        val days = row("Night").findViewById<TextView>(R.id.dayParamsTv).text.toString()
+        assertEquals(main.getString(R.string.day1_text) + "  " + main.getString(R.string.day5_text) + "  ", days)
+        // day names, not the "Day1 text  Day5 text" it read
+        assertEquals("Mon  Fri  ", days)
+        assertEquals(listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"), listOf(R.string.day_text, R.string.day1_text,
+            R.string.day2_text, R.string.day3_text, R.string.day4_text, R.string.day5_text, R.string.day6_text).map { main.getString(it) })
+    }
+}
