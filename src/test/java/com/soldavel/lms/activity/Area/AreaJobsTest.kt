@@ -86,6 +86,21 @@ abstract class AreaJobsTest {
     }
 
     /** The intent the activity under test started last, after checking its screen. */
+    /** A motion sensor is listed twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
+    protected fun openMotionSensor(list: AreaDeviceListActivity) =
+        openRow(list, 2, { devices -> devices.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
+
+    /** The motion screen's background, response and wait brightness, and the two keep times. */
+    protected fun motionFields(screen: AreaSetMotionParamsActivity) =
+        listOf(screen.ui.motionBackgroundBrightnessEt, screen.ui.motionResponseBrightnessEt, screen.ui.motionWaitBrightnessEt,
+            screen.uiMotionAuto.motionSetResponseBrightnessKeepTimeET, screen.uiMotionAuto.motionSetWaitBrightnessKeepTimeET)
+
+    /** Types the motion fields' values and saves. */
+    protected fun saveMotion(screen: AreaSetMotionParamsActivity, vararg values: String) {
+        motionFields(screen).zip(values).forEach { (field, value) -> field.setText(value) }
+        screen.ui.toolbarCard.toolbar.rightSaveView.performClick()
+    }
+
     protected fun started(from: android.app.Activity, screen: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent?.component?.className)
@@ -242,10 +257,6 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
         state.sensor(sensor).distance = 3
     }
 
-    /** The list shows the device twice: its sensor (type 40001), whose row opens the screen, and its light (40002). */
-    private fun openSensor(list: AreaDeviceListActivity) =
-        openRow(list, 2, { devices -> devices.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
-
     private fun showsDistance(screen: AreaSetMotionParamsActivity, percent: String) =
         AppGateway.waitFor("the distance $percent read") {
             screen.ui.motionResponseDistanceTv.takeIf { it.text.toString() == percent }
@@ -254,25 +265,20 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
     @Test
     fun j21TheMotionSensorsParametersAreSetAndItsDistanceReadBack() {
         val list = openArea()
-        val screen = openSensor(list)
+        val screen = openMotionSensor(list)
         showsDistance(screen, "80%")
         // the distance picked on the wheel, the three brightness levels and their keep times typed
         screen.ui.motionResponseChooseTv.performClick()
         val picker = ShadowDialog.getLatestDialog()
         (picker.findViewById<View>(R.id.percentPicker) as com.soldavel.lms.view.picker.PercentPicker).listener.onPercentSelected("60%")
         picker.findViewById<View>(2131297308).performClick()
-        screen.ui.motionResponseBrightnessEt.setText("80")
-        screen.ui.motionWaitBrightnessEt.setText("30")
-        screen.ui.motionBackgroundBrightnessEt.setText("10")
-        screen.uiMotionAuto.motionSetResponseBrightnessKeepTimeET.setText("60")
-        screen.uiMotionAuto.motionSetWaitBrightnessKeepTimeET.setText("120")
-        screen.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        saveMotion(screen, "10", "80", "30", "60", "120")
 
         val kept = AppGateway.waitFor("the parameters kept by the sensor") { standIn.state.sensor(sensor).motion }
         assertEquals(listOf(10, 80, 6, 30, 12), (3..7).map { kept[it].toInt() and 0xFF })
         AppGateway.waitFor("the distance kept by the sensor") { standIn.state.sensor(sensor).takeIf { it.distance == 5 } }
         screen.finish()
 
-        showsDistance(openSensor(list), "60%")
+        showsDistance(openMotionSensor(list), "60%")
     }
 }

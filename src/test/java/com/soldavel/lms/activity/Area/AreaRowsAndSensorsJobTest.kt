@@ -90,33 +90,21 @@ class AreaMotionReadBackJobTest : AreaJobsTest() {
         state.sensor(sensor).motion = byteArrayOf(0, 0, 1, 10, 80, 6, 30, 12, 0, 0, 0, 0, 0, 0)
     }
 
-    private fun openSensor(list: AreaDeviceListActivity) =
-        openRow(list, 2, { devices -> devices.indexOfFirst { it.deviceType == 40001 } }, AreaSetMotionParamsActivity::class.java)
-
     /** Waits until the screen shows background, response and wait brightness, and the two keep times. */
     private fun shows(screen: AreaSetMotionParamsActivity, vararg values: String) =
         AppGateway.waitFor("the sensor's ${values.toList()} read") {
-            screen.takeIf {
-                listOf(it.ui.motionBackgroundBrightnessEt, it.ui.motionResponseBrightnessEt, it.ui.motionWaitBrightnessEt,
-                    it.uiMotionAuto.motionSetResponseBrightnessKeepTimeET, it.uiMotionAuto.motionSetWaitBrightnessKeepTimeET)
-                    .map { et -> et.text.toString() } == values.toList()
-            }
+            screen.takeIf { motionFields(it).map { field -> field.text.toString() } == values.toList() }
         }
 
     @Test
     fun j21TheMotionSensorsParametersAreReadBackOnOpeningAndAfterASave() {
         val list = openArea()
-        val screen = shows(openSensor(list), "10", "80", "30", "60", "120")
-        screen.ui.motionBackgroundBrightnessEt.setText("20")
-        screen.ui.motionResponseBrightnessEt.setText("90")
-        screen.ui.motionWaitBrightnessEt.setText("40")
-        screen.uiMotionAuto.motionSetResponseBrightnessKeepTimeET.setText("70")
-        screen.uiMotionAuto.motionSetWaitBrightnessKeepTimeET.setText("150")
-        screen.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        val screen = shows(openMotionSensor(list), "10", "80", "30", "60", "120")
+        saveMotion(screen, "20", "90", "40", "70", "150")
         AppGateway.waitFor("the parameters kept by the sensor") { standIn.state.sensor(sensor).motion.takeIf { it[3] == 20.toByte() } }
         screen.finish()
 
-        shows(openSensor(list), "20", "90", "40", "70", "150")
+        shows(openMotionSensor(list), "20", "90", "40", "70", "150")
         // the sensor acknowledged the parameters and the distance: neither was sent again
         Thread.sleep(1500)
         assertEquals(1, standIn.received().count { it.command() == AreaFrames.CMD_SET_MOTION })
