@@ -50,9 +50,12 @@ class AccountImpl : LocalStore {
         val result = ArrayList<AccountInfo>()
         for (gInfo in GatewayManager.getInstance().listBooks()) {
             for (accountInfo in GatewayManager.getInstance().routeResolver.getAccounts(gInfo.gatewayInfoIndex)) {
-                // A name is marked as seen before the index check. If it first appears at index 0
-                // or 1 on one gateway, it is skipped on every later gateway as well.
-                if (!visited.add(accountInfo.accountNameString)) {
+                // A name is marked as seen only when its index passes the index check, so an entry
+                // at index 0 or 1 does not hide the same name on later gateways.
+                if (accountInfo.accountInGatewayIndex == 0.toByte()
+                    || accountInfo.accountInGatewayIndex == 1.toByte()
+                    || !visited.add(accountInfo.accountNameString)
+                ) {
                     continue
                 }
                 // Accounts at in-gateway index 0 or 1 are never listed.
