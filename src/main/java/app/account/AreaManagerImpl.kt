@@ -31,11 +31,13 @@ class AreaManagerImpl : GroupStore {
             this.countDevices(simpleArea)
         }
         // Holds the last payload built. If the queue is still empty after loading, the areas below
-        // are sent this all-zero array.
+        // are sent this payload built here.
         var byDataAddress = ByteArray(23)
         for (i in 0..22) {
             byDataAddress[i] = 0
         }
+        byDataAddress[0] = (if (isOn) 1 else 0).toByte()
+        byDataAddress[1] = channel.toByte()
 
         for (data in GlobalState.taskQueue) {
             byDataAddress = ByteArray(23)
