@@ -48,9 +48,9 @@ class DatabaseBackup : NameResolver {
                             val buffer = ByteArray(1024)
                             try {
                                 //输入流
-                                val iFis = FileInputStream(databaseFile)
+                                FileInputStream(databaseFile).use { iFis ->
                                 //输出流
-                                val iFos = FileOutputStream(dst)
+                                FileOutputStream(dst).use { iFos ->
                                 // count starts at 0, so the first write is empty; the loop ends
                                 // when read returns -1 at end of file.
                                 count = 0
@@ -60,14 +60,15 @@ class DatabaseBackup : NameResolver {
                                     //读取文件
                                     count = iFis.read(buffer)
                                 }
-                                iFis.close()
-                                iFos.close()
+                                }
+                                }
                             } catch (e: FileNotFoundException) {
-                                // A failed copy is only logged; the loop continues and the folder
-                                // path is still returned.
+                                // A failed copy is logged and no backup path is returned.
                                 e.printStackTrace()
+                                return ""
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                return ""
                             }
                         }
                         return pathSub
@@ -114,6 +115,7 @@ class DatabaseBackup : NameResolver {
                             filesNew?.let { newFiles ->
                                 println("newFiles size ${newFiles.size}")
                                 var restored = false
+                                var dbPath: String? = null
                                 for (file in newFiles) {
                                     // Only names containing "iLightsIn" are restored; of those,
                                     // only the ".db" file is opened and attached.
@@ -127,9 +129,9 @@ class DatabaseBackup : NameResolver {
                                            databaseDir.path + "/" + file.name
                                         val dstDatabaseFile = File(dstDatabaseFilePath)
                                         //输入流
-                                        val iFis = FileInputStream(file)
+                                        FileInputStream(file).use { iFis ->
                                         //输出流
-                                        val iFos = FileOutputStream(dstDatabaseFile)
+                                        FileOutputStream(dstDatabaseFile).use { iFos ->
                                         var count = 0
                                         //容器
                                         val buffer = ByteArray(1024)
@@ -139,20 +141,23 @@ class DatabaseBackup : NameResolver {
                                             //读取文件
                                             count = iFis.read(buffer)
                                         }
-                                        if (suffix == "db") {
-                                            GatewayManager.getInstance().routeResolver.replaceDatabase(
-                                                SQLiteDatabase.openDatabase(
-                                                    dstDatabaseFile.absolutePath,
-                                                    null,
-                                                    SQLiteDatabase.OPEN_READWRITE
-                                                )
-                                            )
                                         }
-                                        iFis.close()
-                                        iFos.close()
+                                        }
+                                        if (suffix == "db") {
+                                            dbPath = dstDatabaseFile.absolutePath
+                                        }
                                         // Returns true if at least one matching file was copied.
                                         restored = true
                                     }
+                                }
+                                dbPath?.let {
+                                    GatewayManager.getInstance().routeResolver.replaceDatabase(
+                                        SQLiteDatabase.openDatabase(
+                                            it,
+                                            null,
+                                            SQLiteDatabase.OPEN_READWRITE
+                                        )
+                                    )
                                 }
                                 return restored
                             }
