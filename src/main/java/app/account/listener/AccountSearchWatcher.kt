@@ -27,10 +27,12 @@ class AccountSearchWatcher(private val activity: AccountListActivity) : TextWatc
             activity.pendingAccounts.clear()
             activity.pendingAccounts.addAll(activity.accountList)
         }
-        // 仅在有结果时刷新列表
+        // 有结果时刷新列表，无结果时通知适配器列表已变化
         if (activity.pendingAccounts.isNotEmpty()) {
             activity.adapter.accounts = activity.pendingAccounts
             activity.adapter.key = s.toString().trim()
+            activity.adapter.notifyDataSetChanged()
+        } else {
             activity.adapter.notifyDataSetChanged()
         }
     }
