@@ -44,14 +44,24 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             Log.i("【数据库】", "数据库文件不存在！！！")
             // copy the prepackaged database out of the assets
             val inputStream = context.assets.open("iLightsInPro.db")
-            databaseFile.parentFile?.mkdirs()
-            databaseFile.createNewFile()
-            val outputStream = FileOutputStream(databaseFile)
-            val buffer = ByteArray(4096)
-            var length = 0
-            while (length != -1) {
-                outputStream.write(buffer, 0, length)
-                length = inputStream.read(buffer)
+            var copied = false
+            try {
+                databaseFile.parentFile?.mkdirs()
+                databaseFile.createNewFile()
+                FileOutputStream(databaseFile).use { outputStream ->
+                    val buffer = ByteArray(4096)
+                    var length = 0
+                    while (length != -1) {
+                        outputStream.write(buffer, 0, length)
+                        length = inputStream.read(buffer)
+                    }
+                }
+                copied = true
+            } finally {
+                inputStream.close()
+                if (!copied) {
+                    databaseFile.delete()
+                }
             }
             Log.i("【数据库】", "拷贝完毕")
         }
@@ -483,7 +493,9 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
     override fun hasAccount(gatewayInfoIndex: Int, accountInGatewayIndex: Byte): Boolean {
         val cursor = query("AccountInfoTable", null, null, Condition("GatewayInfoIndex", gatewayInfoIndex),
             Condition("AccountInGatewayIndex", accountInGatewayIndex))
-        return cursor != null && cursor.moveToNext()
+        val exists = cursor != null && cursor.moveToNext()
+        cursor?.close()
+        return exists
     }
 
     override fun getGroupMembers(groupInfoIndex: Int, gatewayInfoIndex: Int): ArrayList<DeviceInfo> {
@@ -763,9 +775,9 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             Condition("AccountInfoIndex", schedule.accountInfoIndex),
             Condition("ScheduleInGatewayIndex", schedule.scheduleInGatewayIndex))
         if (cursor != null && cursor.count > 0) {
-            cursor.close()
             exists = true
         }
+        cursor?.close()
         return exists
     }
 
@@ -981,7 +993,10 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
                     changed = true
                 }
                 if (changed) {
-                    update("BindDeviceTable", values, Condition("BindInfoIndex", bindDevice.bindInfoIndex))
+                    update("BindDeviceTable", values, Condition("BindInfoIndex", bindDevice.bindInfoIndex),
+                        Condition("GatewayInfoIndex", bindDevice.gatewayInfoIndex),
+                        Condition("BindChannelInfo", bindDevice.bindChannelInfo),
+                        Condition("BindInGatewayIndex", bindDevice.bindInGatewayIndex))
                 }
             }
         }
@@ -1542,9 +1557,9 @@ class IlightsDatabaseHelper(context: Context, factory: SQLiteDatabase.CursorFact
             Condition("AccountInfoIndex", scene.accountInfoIndex),
             Condition("SceneInGatewayIndex", scene.sceneInGatewayIndex))
         if (cursor != null && cursor.count > 0) {
-            cursor.close()
             exists = true
         }
+        cursor?.close()
         return exists
     }
 
