@@ -1385,6 +1385,7 @@ object PacketDispatcher {
             getManager().enqueueCommand(gateway, GetNetworkInfoCommand.createGetNetworkInfo(gateway), false)
         } else {
             // 2. 更新本地版本号
+            gateway.setGroupUpdate(groupUpdateValue)
             getDatabase().updateGroupUpdate(gateway.getGatewayInfoIndex(), groupUpdateValue)
             // 3. 清除旧组数据
             getDatabase().deleteGatewayGroupDevices(gateway.getGatewayInfoIndex())
@@ -3592,14 +3593,9 @@ object PacketDispatcher {
         } else if (packet is GatewayPingCommand) {
             postEvent(CloudDeleteTimeoutEvent(GatewayResultCode.DELETE_GATEWAY_CLOUD_DATA_TIME_OUT))
         } else if (packet is GatewayQueryCommand) {
-            // Offset has no lower bound and can go negative.
-            GlobalState.offset--
-
             publishSensorEnergyStats()
             postEvent(RemoteStateEvent(GatewayResultCode.GET_ALL_DEVICE_YEAR_ELE_TIME_OUT))
         } else if (packet is GatewayTransferCommand) {
-            GlobalState.maxRetries--
-
             publishDaliEnergyStats()
             postEvent(RemoteStateEvent(GatewayResultCode.GET_ALL_DEVICE_MONTH_ELE_TIME_OUT))
         } else if (packet is GatewayCloseCommand) {
@@ -4512,6 +4508,7 @@ object PacketDispatcher {
             GlobalState.sequence--
             if (GlobalState.sequence <= 0) {
                 if (GlobalState.batchSize > 0) {
+                    GlobalState.batchSize = 0
                     val abc1 = StateCodeHolder(GatewayResultCode.LOGIN_SUCCESS)
                     postEvent(abc1)
                 } else {
