@@ -5,6 +5,7 @@ import app.util.AesCrypto
 import l.a.b.frame.Endpoint
 
 class ParserThread(private val storage: PacketQueue) : Runnable {
+    @Volatile
     private var running = true
     fun setRunning(running: Boolean) {
         this.running = running
