@@ -5,6 +5,7 @@ import java.net.DatagramSocket
 import l.a.b.frame.Endpoint
 
 class ReceiverThread(private val storage: PacketQueue, private val port: Int) : Runnable {
+    @Volatile
     private var running = true
     @JvmName("setRunning")
     fun setRunning(running: Boolean) {
@@ -35,6 +36,7 @@ class ReceiverThread(private val storage: PacketQueue, private val port: Int) : 
                     e.printStackTrace()
                 }
             }
+            socket.close()
             java.lang.System.err.println("接收停止...")
         } catch (e: Exception) {
             e.printStackTrace()
