@@ -8,6 +8,7 @@ import l.a.b.frame.Endpoint
  * Reads from a socket it is given and never closes it. The socket's owner handles closing.
  */
 class SocketReceiver(private val socket: DatagramSocket, private val storage: PacketQueue)  : Runnable {
+    @Volatile
     private var running = true
 
     override fun run() {
@@ -28,7 +29,7 @@ class SocketReceiver(private val socket: DatagramSocket, private val storage: Pa
                     storage.enqueue(g1)
                 }
             } catch (e: Exception) {
-
+                e.printStackTrace()
             }
         }
     }
