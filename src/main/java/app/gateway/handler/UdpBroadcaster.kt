@@ -23,6 +23,7 @@ class UdpBroadcaster : Runnable {
     /**
      * Setting this to false ends the loop after the current pass, then the socket closes.
      */
+    @Volatile
     var running = true
 
     override fun run() {
