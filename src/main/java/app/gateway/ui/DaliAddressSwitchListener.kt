@@ -8,8 +8,8 @@ import com.soldavel.lms.view.IOSSwitch
 internal class DaliAddressSwitchListener(private val activity: GatewayDeleteDaliActivity) : IOSSwitch.OnSwitchStateChangeListener {
 
     override fun onStateChanged(isChecked: Boolean) {
-        // An empty field is refused before parsing because toInt throws on an empty string. Both
-        // refusals show the same 1..64 toast.
+        // An empty field is refused before parsing; text that does not parse is refused by the
+        // range check. Both refusals show the same 1..64 toast.
         if (TextUtils.isEmpty(activity.ui.enterDaliAddressET.text.toString())) {
             activity.showShortToast(
                 activity,
@@ -19,7 +19,7 @@ internal class DaliAddressSwitchListener(private val activity: GatewayDeleteDali
             )
             return
         }
-        val address = activity.ui.enterDaliAddressET.text.toString().trim().toInt()
+        val address = activity.ui.enterDaliAddressET.text.toString().trim().toIntOrNull() ?: 0
         if (address in 1..64) {
             if (isChecked) {
                 activity.ui.daliOnOffTv.text = activity.getString(R.string.search_code_switch_on)
