@@ -20,8 +20,8 @@ internal class DaliSendAddressListener(private val activity: GatewayDeleteDaliAc
             )
             return
         }
-        val address = activity.ui.enterDaliAddressET.text.toString().trim().toInt()
-        if (address in 1..64) {
+        val address = activity.ui.enterDaliAddressET.text.toString().trim().toIntOrNull()
+        if (address != null && address in 1..64) {
             // The message embeds the address. isInRange runs only from onClose, with the channel
             // taken from pollCounter.
             activity.showMessageDialog(activity.getString(R.string.gateway_find_lamp_info, address), false, object : ChannelListener() {
