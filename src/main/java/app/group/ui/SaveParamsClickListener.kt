@@ -36,21 +36,21 @@ class SaveParamsClickListener(val host: GroupSettingParamsActivity) : View.OnCli
             return
         }
 
-        host.settingParams.timeoutMillis = host.ui.groupSetDeviceLifeET.text.toString().toInt()
+        host.settingParams.timeoutMillis = connectTimeOutStr.toInt()
         // The reset count comes from the text view filled by the progress dialog and gets no range
         // check here.
         host.settingParams.maxRetryCount = host.ui.groupSetDeviceResetTimeTv.text.toString().toInt()
         // kalmanQ takes the 0 to 30 field and kalmanR the 0 to 5000 field checked above.
-        host.settingParams.retryStartDelay = host.ui.groupDSensorChangeLightMinBrightnessET.text.toString().toInt()
-        host.settingParams.retryIntervalSeconds = host.ui.groupAutoRecoverSensorControlTimeET.text.toString().toInt()
+        host.settingParams.retryStartDelay = minBrightnessStr.toInt()
+        host.settingParams.retryIntervalSeconds = autoReConnectTimeStr.toInt()
         host.settingParams.enableEncryption = host.ui.groupAutoRecoverSensorControlSwitch.checked2
         host.settingParams.enableAutoRetry = host.ui.groupSaveDeviceStateSwitch.state
         host.settingParams.enableHeartbeat = host.ui.groupSaveDeviceOffStateSwitch.state
         host.settingParams.enableCompression = host.ui.groupStairwaySwitch.state
         host.settingParams.enableBroadcast = host.uiDeviceSetLife.toggleSwitch.checked2
-        host.settingParams.heartbeatIntervalSeconds = host.uiDeviceSetLife.noteInput.text.toString().toInt()
-        host.settingParams.pollIntervalMillis = host.uiDeviceSetLife.emailInput.text.toString().toInt()
-        host.settingParams.maxConcurrentTasks = host.uiDeviceSetLife.nameInput.text.toString().toInt()
+        host.settingParams.heartbeatIntervalSeconds = deviceStartBrightnessStr.toInt()
+        host.settingParams.pollIntervalMillis = deviceIntervalLifeSecondSr.toInt()
+        host.settingParams.maxConcurrentTasks = deviceIntervalBrightnessSr.toInt()
         host.settingParams.enableDebugLog = host.uiWindowCover.switchOne.checked2
         host.settingParams.enableStrictMode = host.uiWindowCover.switchTwo.checked2
 
