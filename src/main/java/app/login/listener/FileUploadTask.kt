@@ -38,7 +38,7 @@ class FileUploadTask(
             }.build()
 
             try {
-                instance.registry.newCall(request).execute()
+                instance.registry.newCall(request).execute().close()
             } catch (e: IOException) {
                 println("Not Network")
             }
