@@ -29,7 +29,7 @@ public class Block extends SecureFrame {
         byte reserved = raw[0];
         this.mode = raw[1];
         this.body = Arrays.copyOfRange(raw, 3, 33);
-        this.trailer = Arrays.copyOfRange(raw, 33, 37);
+        this.trailer = Arrays.copyOfRange(raw, 33, 63);
         this.footer = Arrays.copyOfRange(raw, 63, 93);
     }
 }
