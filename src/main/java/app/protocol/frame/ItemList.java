@@ -29,7 +29,7 @@ public class ItemList extends SecureFrame {
         this.header8 = Arrays.copyOfRange(raw, 0, 2);
         this.count = raw[2];
         this.items = new ArrayList<>();
-        for (int i = 0; i < this.count && (i * 31) + 4 <= raw.length; i++) {
+        for (int i = 0; i < this.count && (i * 31) + 34 <= raw.length; i++) {
             this.items.add(new CryptoBlock(raw[(i * 31) + 3], Arrays.copyOfRange(raw, (i * 31) + 4, (i * 31) + 34)));
         }
     }
