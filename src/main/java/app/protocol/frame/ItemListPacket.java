@@ -54,7 +54,7 @@ public class ItemListPacket extends SecureFrame {
         // defaults instead of throwing.
         if (bodyBytes.length <= 4) {
             String TAG = ItemListPacket.class.getSimpleName();
-            String message = "\u6570\u636e\u62a5\u9519\u8bef  ContentData\u4e3a ${FormatHelper.bytesToHexString(packetData)}";
+            String message = "\u6570\u636e\u62a5\u9519\u8bef  ContentData\u4e3a " + Arrays.toString(bodyBytes);
             Log.i(TAG, message);
             this.code = new byte[2];
             this.items = new ArrayList<>();
