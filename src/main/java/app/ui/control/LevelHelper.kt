@@ -2,7 +2,7 @@ package app.ui.control
 
 abstract class LevelHelper {
     fun formatPercent(level: Int): String =
-        "${level.toByte()}%"
+        "${level.coerceIn(0, 100)}%"
 
     /**
      * Keeps level within 2..254, e.g. 300 gives 254 and 1 gives 2.
