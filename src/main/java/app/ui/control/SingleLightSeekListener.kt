@@ -9,7 +9,11 @@ class SingleLightSeekListener(private val panel: SingleLightPanel) : SeekBar.OnS
         if (now - panel.lastChangeTime > 300) {
             // Clamping only runs inside the throttle window, so the bar can briefly show an
             // unclamped value.
-            seekBar.progress = panel.clampLevel(seekBar.progress)
+            val clamped = panel.clampLevel(seekBar.progress)
+            if (clamped != seekBar.progress) {
+                seekBar.progress = clamped
+                return
+            }
             panel.onBrightnessProgress(seekBar, progress, fromUser)
             panel.lastChangeTime = System.currentTimeMillis()
         }
