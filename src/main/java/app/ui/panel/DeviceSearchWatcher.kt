@@ -34,10 +34,13 @@ class DeviceSearchWatcher(private val activity: BindSelectDeviceActivity) : Text
         val filteredDevice = activity.filteredDevices
         val key = s.toString().trim()
         activity.apply {
-            // With no matches, the adapter keeps its previous list and search key.
+            // With no matches, the adapter keeps its previous search key and shows the empty list.
             if (!filteredDevice.isEmpty()) {
                 adapter.list = filteredDevice
                 adapter.key = key
+                adapter.notifyDataSetChanged()
+            } else {
+                adapter.list = filteredDevice
                 adapter.notifyDataSetChanged()
             }
         }
