@@ -33,8 +33,9 @@ class SixScenePanelDeviceFilterWatcher(private val activity: SixScenePanelSelect
         }
         val pendingDevices = activity.pendingDevices
         val keyword = s.toString().trim()
-        // An empty result leaves the list as it was
+        // An empty result only refreshes the adapter, which may already hold this list
         if (pendingDevices.isEmpty()) {
+            activity.adapter.notifyDataSetChanged()
             return
         }
         val adapter = activity.adapter
