@@ -30,8 +30,10 @@ class SixScenePanelSceneFilterWatcher(private val activity: SixScenePanelSelectS
         }
         val sceneList = activity.sceneList
         val keyword = s.toString().trim()
-        // An empty result leaves the list as it was
+        // An empty result shows no rows and keeps the previous keyword
         if (sceneList.isEmpty()) {
+            activity.adapter.scenes = sceneList
+            activity.adapter.notifyDataSetChanged()
             return
         }
         val adapter = activity.adapter
