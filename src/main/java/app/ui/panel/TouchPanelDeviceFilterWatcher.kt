@@ -33,8 +33,9 @@ class TouchPanelDeviceFilterWatcher(private val activity: TouchPanelSelectDevice
         }
         val candidateDevices = activity.candidateDevices
         val keyword = s.toString().trim()
-        // An empty result leaves the list as it was
+        // An empty result keeps the previous keyword; the adapter is still told the list changed
         if (candidateDevices.isEmpty()) {
+            activity.adapter.notifyDataSetChanged()
             return
         }
         val adapter = activity.adapter
