@@ -14,14 +14,17 @@ public class ListNameComparator implements Comparator<Object> {
 
 	public static int sortType = 1;
 
+	private final int listType;
+
 	public ListNameComparator(int listNameFlag) {
 		sortType = listNameFlag;
+		listType = listNameFlag;
 	}
 
 	public int compare(Object listInfo1, Object listInfo2) {
 		String scheduleName1 = "";
 		String scheduleName2 = "";
-		switch (sortType) {
+		switch (listType) {
 		case 1: {
 			scheduleName1 = ((AreaInfo) listInfo1).getAreaName();
 			scheduleName2 = ((AreaInfo) listInfo2).getAreaName();
