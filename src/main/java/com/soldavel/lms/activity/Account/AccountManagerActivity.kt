@@ -63,7 +63,7 @@ class AccountManagerActivity : BaseActivity() {
                         // startCrop set the crop output from the same "temp" getImageFile call
                         // that is opened for writing just below. The bitmap is therefore decoded
                         // first, before FileOutputStream empties that file.
-                        croppedBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri))
+                        croppedBitmap = contentResolver.openInputStream(resultUri)?.use { BitmapFactory.decodeStream(it) }
                         if (isExternalStorageMounted()) {
                             val imgFile =
                                 DeviceFormatters.getImageFile(this, "AccountImage", "temp")
