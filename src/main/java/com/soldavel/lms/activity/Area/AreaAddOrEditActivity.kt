@@ -127,7 +127,7 @@ class AreaAddOrEditActivity : BaseActivity() {
                     val resultUri = UCrop.getOutput(data) ?: return
                     // If decoding fails, selectedBitmap becomes null and the compress call below
                     // is skipped by ?.
-                    selectedBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri))
+                    selectedBitmap = contentResolver.openInputStream(resultUri)?.use { BitmapFactory.decodeStream(it) }
                     // Without mounted storage the method returns after selectedBitmap was already
                     // replaced, so imagePath keeps its previous value.
                     val imagePath = if (isExternalStorageMounted()) {
