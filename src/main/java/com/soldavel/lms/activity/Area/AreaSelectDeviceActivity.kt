@@ -51,6 +51,9 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
      */
     private var selectedDevices: ArrayList<DeviceInfo> = ArrayList()
 
+    /** 已選列表是否已同步進 selectedDeviceMap */
+    private var selectionRestored = false
+
     @JvmField
     var deviceList: ArrayList<DeviceInfo> = ArrayList()
 
@@ -152,7 +155,10 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
     @Subscribe(sticky = true)
     fun onSelectDeviceEvent(event: GroupListWrapper) {
         logInfo("- - onSelectDeviceEvent - -")
-        selectedDevices = event.list
+        synchronized(selectedDeviceMap) {
+            selectedDevices = event.list
+            selectionRestored = false
+        }
     }
 
     override fun onGroupRemoved(device: DeviceInfo) {
@@ -197,15 +203,20 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
         Observable.defer {
             // Selection is read from the area only when no sticky event supplied one; with an
             // empty area name it comes only from onSelectDeviceEvent.
-            if (area.getAreaName().isNotEmpty() && selectedDevices.isEmpty()) {
-                // 重建已選裝置列表
-                selectedDevices.addAll(settings.groupStore.listMembers(this@AreaSelectDeviceActivity, area))
-            }
-            // 重建selectedDeviceMap用來儲存目前已選定的狀態
-            for (deviceInfo in selectedDevices) {
-                // Entries are added but never cleared here, so choices made in the list outlive
-                // reloads caused by update events. A repeated index keeps the last device.
-                selectedDeviceMap[deviceInfo.deviceInfoIndex] = deviceInfo
+            synchronized(selectedDeviceMap) {
+                if (area.getAreaName().isNotEmpty() && selectedDevices.isEmpty()) {
+                    // 重建已選裝置列表
+                    selectedDevices.addAll(settings.groupStore.listMembers(this@AreaSelectDeviceActivity, area))
+                }
+                // 重建selectedDeviceMap用來儲存目前已選定的狀態
+                if (!selectionRestored) {
+                    for (deviceInfo in selectedDevices) {
+                        // Entries are added but never cleared here, so choices made in the list outlive
+                        // reloads caused by update events. A repeated index keeps the last device.
+                        selectedDeviceMap[deviceInfo.deviceInfoIndex] = deviceInfo
+                    }
+                    selectionRestored = true
+                }
             }
             // 取得裝置列表
             val deviceList = settings.listFiltered(true, false)
@@ -213,14 +224,16 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
             val sortBuilder = DeviceFormatters.createFilter(deviceList)
             sortBuilder.filterDevices(true, false, 9, 10, 11, 8, 15, 14, 19)
             sortBuilder.sortDevices()
-            // 更新回來列表
-            displayedDevices = sortBuilder.deviceList
-            // 開始檢查已選列表是否有符合的裝置
-            for (device in displayedDevices) {
-                if (selectedDeviceMap.containsKey(device.deviceInfoIndex)) {
-                    // Flags are only set, never cleared, so an unmatched device keeps whatever
-                    // flag it already carries.
-                    device.isChecked = true
+            synchronized(selectedDeviceMap) {
+                // 更新回來列表
+                displayedDevices = sortBuilder.deviceList
+                // 開始檢查已選列表是否有符合的裝置
+                for (device in displayedDevices) {
+                    if (selectedDeviceMap.containsKey(device.deviceInfoIndex)) {
+                        // Flags are only set, never cleared, so an unmatched device keeps whatever
+                        // flag it already carries.
+                        device.isChecked = true
+                    }
                 }
             }
             Observable.just("ok")
@@ -237,14 +250,16 @@ class AreaSelectDeviceActivity : BaseActivity(), GroupRemovedListener {
      */
     fun updateDeviceSelection(deviceInfo: DeviceInfo) {
         // 如果是已選,就存入map,否則移除掉
-        if (deviceInfo.isChecked) {
-            // When the index is already present, the first stored instance is kept.
-            if (!selectedDeviceMap.containsKey(deviceInfo.deviceInfoIndex)) {
-                selectedDeviceMap[deviceInfo.deviceInfoIndex] = deviceInfo
-            }
-        } else {
-            if (selectedDeviceMap.containsKey(deviceInfo.deviceInfoIndex)) {
-                selectedDeviceMap.remove(deviceInfo.deviceInfoIndex)
+        synchronized(selectedDeviceMap) {
+            if (deviceInfo.isChecked) {
+                // When the index is already present, the first stored instance is kept.
+                if (!selectedDeviceMap.containsKey(deviceInfo.deviceInfoIndex)) {
+                    selectedDeviceMap[deviceInfo.deviceInfoIndex] = deviceInfo
+                }
+            } else {
+                if (selectedDeviceMap.containsKey(deviceInfo.deviceInfoIndex)) {
+                    selectedDeviceMap.remove(deviceInfo.deviceInfoIndex)
+                }
             }
         }
     }
