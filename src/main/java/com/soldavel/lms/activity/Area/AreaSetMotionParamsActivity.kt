@@ -253,6 +253,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
             device = data as Device
         }else{
             finish()
+            return
         }
         ui.toolbarCard.toolbar.setLeftText( getString(R.string.go_back))
         ui.toolbarCard.toolbar.setCenterTitleText(ByteUtils.bytesToString(device.deviceName))
@@ -297,6 +298,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
         fadeTime = device.microwaveSensorFadeTime
         hasInfraredDaylight =
             device.isSingleLightAndMicrowaveAndInfraredDaylightSensor || device.isDuelLightAndMicrowaveAndInfraredDaylightSensor
+        ui.motionResponseBrightnessLL.setOnClickListener(MotionBrightnessClickListener(this@AreaSetMotionParamsActivity))
         refreshUi()
         ui.motionWorkModeRL.setOnClickListener(MotionModeClickListener(this@AreaSetMotionParamsActivity))
         ui.motionReadLuxIv.setOnClickListener(
@@ -309,7 +311,6 @@ class AreaSetMotionParamsActivity: BaseActivity() {
             .setOnSwitchStateChangeListener(AreaSetMotionParamsSwitchListener(0, this@AreaSetMotionParamsActivity))
         uiMotionAuto.motionAutoSetWaitBrightnessKeepTimeSwitch
             .setOnSwitchStateChangeListener(AreaSetMotionParamsSwitchListener(1, this@AreaSetMotionParamsActivity))
-        ui.motionResponseBrightnessLL.setOnClickListener(MotionBrightnessClickListener(this@AreaSetMotionParamsActivity))
         // Brightness percentages are limited to 0..100.
         addRangeWatcher(
             ui.motionResponseBrightnessEt,
@@ -717,7 +718,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
             else -> ui.motionBandOtherDeviceFL.visibility = View.GONE
         }
         // A non-empty bind name replaces the response brightness input with the bind tip, hides
-        // the band panel and clears the click listener on motionResponseBrightnessFL. An empty or
+        // the band panel and clears the click listener on motionResponseBrightnessLL. An empty or
         // null name leaves the views as set above.
         val bindDsName = settings.sceneStore.getDeviceName(
             device
@@ -729,7 +730,7 @@ class AreaSetMotionParamsActivity: BaseActivity() {
             ui.motionResponseBrightnessEt.visibility = View.GONE
             ui.motionResponseBrightnessUnitTv.visibility = View.GONE
             ui.motionSelectDetectModeIv.visibility = View.GONE
-            ui.motionResponseBrightnessFL.setOnClickListener(null)
+            ui.motionResponseBrightnessLL.setOnClickListener(null)
             ui.motionBandOtherDeviceFL.visibility = View.GONE
         }
     }
