@@ -84,6 +84,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
             masterDevice = intent.getSerializableExtra("BindDevice") as SimpleBindDevice
             if (intent.hasExtra("Scene")){
                 scene = intent.getSerializableExtra("Scene") as SimpleScene
+                originalScene = scene
             }
             if(intent.hasExtra("Type")){
                 sceneType = intent.getIntExtra("Type",1)
@@ -93,6 +94,7 @@ class SixScenePanelSelectSceneActivity : BaseActivity() {
             }
         }else{
             finish()
+            return
         }
 
         // The adapter starts on the still-empty scenes list. The list loaded below replaces it.
