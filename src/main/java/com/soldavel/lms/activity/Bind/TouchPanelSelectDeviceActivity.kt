@@ -68,6 +68,7 @@ class TouchPanelSelectDeviceActivity : BaseActivity() {
 
         }else{
             finish()
+            return
         }
 
         // The adapter starts on the empty devices list. The loaded list is handed over with
