@@ -211,13 +211,14 @@ class SearchDevicesActivity : BaseActivity() {
 
     /**
      * Leaving the screen cancels the task and the timer and tells the gateway to stop searching.
-     * timer stays null, so a later start event schedules nothing.
+     * onResume creates a new timer and restores the start value of the countdown.
      */
     override fun onPause() {
         super.onPause()
         if (timerTask != null) {
             timerTask!!.cancel()
         }
+        timerTask = null
 
         if (timer != null) {
             timer!!.cancel()
@@ -228,6 +229,15 @@ class SearchDevicesActivity : BaseActivity() {
         ui.radarView.stopScan()
 
         settings.deviceStore.setGroupValue(gateway, searchMode)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (timer == null) {
+            timer = Timer()
+            countdown = if (searchMode == 1 || searchMode == 2) highThreshold else lowThreshold
+            ui.radarView.text = countdown.toString()
+        }
     }
 
     @Subscribe
