@@ -61,6 +61,7 @@ class EnergyDeviceListActivity : BaseActivity() {
             // Device rows therefore start at position 1. With three devices the adapter holds four
             // entries.
             deviceList.add(0, deviceInfo)
+            ui.notDataTipLayout.setVisibility(View.GONE)
         } else {
             ui.notDataTipLayout.setVisibility(View.VISIBLE)
         }
