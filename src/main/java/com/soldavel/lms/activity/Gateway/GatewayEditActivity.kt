@@ -73,6 +73,7 @@ class GatewayEditActivity : BaseActivity() {
             }
         } else {
             finish()
+            return
         }
         ui.toolbar.toolbar.setLeftText(getString(R.string.action_back))
         ui.toolbar.toolbar.setCenterTitleText(getString(R.string.gateway_edit_title))
