@@ -121,7 +121,7 @@ class GatewaySettingIpActivity : BaseActivity() {
     fun checkIpAddress(ipAddress: String) {
         if (ipAddress.length >= 3 && ipAddress.indexOf(".") != -1) {
             val ipStr1 = ipAddress.substring(0, ipAddress.indexOf("."))
-            val ipAddr = ipStr1.toInt()
+            val ipAddr = ipStr1.toIntOrNull() ?: 0
             if (1 <= ipAddr && 126 >= ipAddr) {
                 uiBinding.thirdInput.setHint("255.0.0.0")
             }
