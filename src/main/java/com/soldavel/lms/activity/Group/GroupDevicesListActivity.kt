@@ -43,8 +43,9 @@ class GroupDevicesListActivity : BaseActivity() {
 			// The cast throws if the extra is null or is not a Device.
 			group = intent.getSerializableExtra("Device") as DeviceInfo
 		} else {
-			// Execution continues after finish(), and the toolbar setup below reads group.
+			// Return after finish(), because the toolbar setup below reads group.
 			finish()
+			return
 		}
 
 		ui.toolbar.toolbar.setLeftText(getString(R.string.discard))
