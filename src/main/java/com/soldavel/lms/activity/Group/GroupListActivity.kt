@@ -42,7 +42,7 @@ class GroupListActivity : BaseActivity() {
 
         groupList = settings.listAllDevices()
 
-        // The tip is set in both directions, but only here. Update events do not change it.
+        // The tip is set in both directions here, and again when an update event arrives.
         if (groupList.isEmpty()) {
             ui.titleView.visibility = View.VISIBLE
         } else {
@@ -63,10 +63,12 @@ class GroupListActivity : BaseActivity() {
      */
     @Subscribe
     fun onGroupUpdateEvent(event: GroupUpdateEvent) {
-        // The adapter's list is replaced on the posting thread, before the UI update is queued.
-        adapter.devices = settings.listAllDevices()
+        // The list is read on the posting thread; the adapter's list is replaced on the UI thread.
+        val devices = settings.listAllDevices()
         runOnUiThread {
-            updateCountTitle(adapter.devices.size)
+            adapter.devices = devices
+            ui.titleView.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
+            updateCountTitle(devices.size)
             adapter.notifyDataSetChanged()
         }
     }
