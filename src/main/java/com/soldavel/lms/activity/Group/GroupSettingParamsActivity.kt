@@ -102,8 +102,8 @@ class GroupSettingParamsActivity : BaseActivity() {
         ui.groupAutoRecoverSensorControlSwitch.setCheck(settingParams.enableEncryption)
 
         // Reads the switch state just set from enableAutoRetry, so it must stay after setOn. For
-        // type 12 this can show again a layout hidden above.
-        if (ui.groupSaveDeviceStateSwitch.state) {
+        // type 12 the layout hidden above stays hidden.
+        if (ui.groupSaveDeviceStateSwitch.state && group.deviceType != 12) {
             ui.groupSaveDeviceOffStateLayout.visibility = View.VISIBLE
         } else {
             ui.groupSaveDeviceOffStateLayout.visibility = View.GONE
