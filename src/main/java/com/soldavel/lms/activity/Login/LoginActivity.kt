@@ -338,9 +338,9 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
         if (passwordVisible) {
             this.passwordVisible = true
             passwordVisibleToggle.setImageResource(R.drawable.ic_eye_open_selected)
-            // TYPE_CLASS_TEXT is not combined here, only the visible-password variation.
+            // TYPE_CLASS_TEXT is combined with the visible-password variation.
             passwordInput.inputType =
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             this.passwordVisible = false
             passwordVisibleToggle.setImageResource(R.drawable.ic_eye_open_normal)
