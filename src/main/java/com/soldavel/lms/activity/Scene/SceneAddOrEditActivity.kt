@@ -193,7 +193,7 @@ class SceneAddOrEditActivity : BaseActivity() {
                 // A missing crop output is ignored.
                 if (null != resultUri) {
                     sceneBitmap =
-                        BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri))
+                        contentResolver.openInputStream(resultUri)?.use { BitmapFactory.decodeStream(it) }
                     // Without mounted storage the preview bitmap changes but imagePath keeps its
                     // old value.
                     if (isExternalStorageMounted()) {
