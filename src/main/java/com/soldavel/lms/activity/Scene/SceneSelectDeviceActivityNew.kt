@@ -147,12 +147,17 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
                 }
 
                 activity.sceneDevices.add(device)
-                // Only a member missing from the earlier set marks a change. hasChanges is not
-                // reset here, so once true it stays true on later presses of OK.
+                // A member missing from the earlier set, or an earlier member no longer selected,
+                // marks a change. hasChanges is not reset here, so once true it stays true on
+                // later presses of OK.
                 if (!activity.preDeviceIndexes.contains(device.deviceInfoIndex)) {
                     activity.hasChanges = true
                 }
                 activity.addToGatewayIndex(device)
+            }
+            if (!activity.sceneDevices.map { it.deviceInfoIndex }.toSet()
+                    .containsAll(activity.preDeviceIndexes)) {
+                activity.hasChanges = true
             }
 
 
@@ -166,6 +171,10 @@ class SceneSelectDeviceActivityNew : BaseActivity(), SceneDeviceCallback {
                 }
                 // Schedules count toward the same gateway limit as devices.
                 activity.addToGatewayIndex(schedule)
+            }
+            if (!activity.sceneSchedules.map { it.scheduleInfoIndex }.toSet()
+                    .containsAll(activity.preScheduleIndexes)) {
+                activity.hasChanges = true
             }
 
         }
