@@ -306,6 +306,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // 取消注册EventBus
         EventBus.getDefault().unregister(this)
 
+        handler.removeCallbacksAndMessages(null)
+
     }
 
     /**
@@ -1240,13 +1242,14 @@ abstract class BaseActivity : AppCompatActivity() {
             // failure sets the message. With min 0, max 100 and isTimes0 set, "120" shows the
             // range message ending in "0 - 100", "55" shows the ten-times message, and "50" hides
             // the tip.
-            if (!ByteUtils.inRange(value.toInt(), min, max)) {
+            val number = value.toIntOrNull()
+            if (number == null || !ByteUtils.inRange(number, min, max)) {
                 textView.visibility = View.VISIBLE
                 textView.text = getString(2131821138) + " " + min + " - " + max
                 // A return of true means the input failed.
                 return true
             } else if (isTimes0) {
-                if (value.toInt() % 10 != 0) {
+                if (number % 10 != 0) {
                     textView.visibility = View.VISIBLE
                     textView.text = getString(R.string.message_tenTimes)
                     return true
