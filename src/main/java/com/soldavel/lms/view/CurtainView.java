@@ -147,6 +147,7 @@ public class CurtainView extends View {
     public void setCircleWidth(float width)
     {
         circleWidth = width;
+        strokePaint.setStrokeWidth(circleWidth);
         this.invalidate();
     }
 
