@@ -185,7 +185,7 @@ public class CustomIOSSwitch extends View implements Checkable {
             case MotionEvent.ACTION_UP:
                 // Cancel is handled like release. process is set directly here, bypassing the
                 // animator that setChecked uses.
-                if (checked)
+                if (!checked)
                 {
                     setProcess(1.0f);
                 }
