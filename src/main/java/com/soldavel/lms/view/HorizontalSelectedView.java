@@ -118,9 +118,9 @@ public class HorizontalSelectedView extends View {
             selectedPaint.getTextBounds(selectedText, 0, selectedText.length(), textBounds);
             int textWidth= textBounds.width();
             selectedTextHeight = textBounds.height();
-            // The selected text is centred and shifts opposite to scrollOffset, while the other
-            // items shift with it.
-            float startX = (viewWidth / 2 - (textWidth / 2))-scrollOffset;  // 每个项的起始位置 + 滚动偏移
+            // The selected text is centred and shifts with scrollOffset, as do the other
+            // items.
+            float startX = (viewWidth / 2 - (textWidth / 2))+scrollOffset;  // 每个项的起始位置 + 滚动偏移
             int startY = (viewHeight / 2);
             canvas.drawText(
                     selectedText,
@@ -209,6 +209,8 @@ public class HorizontalSelectedView extends View {
                 invalidate();  // 重绘界面
                 break;
             case MotionEvent.ACTION_CANCEL:
+                scrollOffset = 0;
+                invalidate();  // 重绘界面
                 break;
         }
         // The view is made clickable in init, so the base class keeps claiming the gesture and
