@@ -394,8 +394,9 @@ public class IOSSwitch  extends View {
     }
 
     public void setTintColor(int tint_color) {
-        currentTintColor = tint_color;
+        currentTintColor = isEnabled() ? tint_color : blendColor(0.5f, tint_color, 0xFFFFFFFF);
         tintColor = tint_color;
+        invalidate();
     }
 
     @Override
