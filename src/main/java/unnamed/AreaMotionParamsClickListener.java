@@ -114,12 +114,16 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                 }
                 EditText editText9 = motionAutoBinding2.motionSetResponseBrightnessKeepTimeET;
                 Intrinsics.checkNotNullExpressionValue(editText9, "uiMotionAuto.motionSetResponseBrightnessKeepTimeET");
-                // Both keep times are stored whichever auto mode is set.
-                areaSetMotionParamsActivity9.maxBrightnessKeepTime = Integer.parseInt(editText9.getText().toString());
+                // Each keep time is stored when its field is accepted, whichever auto mode is set.
+                if (!responseKeepTimeInvalid) {
+                    areaSetMotionParamsActivity9.maxBrightnessKeepTime = Integer.parseInt(editText9.getText().toString());
+                }
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity10 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText10 = (areaSetMotionParamsActivity10).uiMotionAuto.motionSetWaitBrightnessKeepTimeET;
                 Intrinsics.checkNotNullExpressionValue(editText10, "uiMotionAuto.motionSetWaitBrightnessKeepTimeET");
-                areaSetMotionParamsActivity10.midBrightnessKeepTime = Integer.parseInt(editText10.getText().toString());
+                if (!waitKeepTimeInvalid) {
+                    areaSetMotionParamsActivity10.midBrightnessKeepTime = Integer.parseInt(editText10.getText().toString());
+                }
                 AreaSetMotionParamsActivity areaSetMotionParamsActivity11 = (AreaSetMotionParamsActivity) this.activity;
                 EditText editText11 = (areaSetMotionParamsActivity11).ui.motionSetConstantBrightnessET;
                 Intrinsics.checkNotNullExpressionValue(editText11, "ui.motionSetConstantBrightnessET");
@@ -197,7 +201,9 @@ public final class AreaMotionParamsClickListener implements View.OnClickListener
                     }
                     EditText editText20 = activityAreaMotionSensorBinding3.motionSetConstantBrightnessET;
                     Intrinsics.checkNotNullExpressionValue(editText20, "ui.motionSetConstantBrightnessET");
-                    areaSetMotionParamsActivity19.adValue = Integer.parseInt(editText20.getText().toString());
+                    if (!constantBrightnessInvalid) {
+                        areaSetMotionParamsActivity19.adValue = Integer.parseInt(editText20.getText().toString());
+                    }
                 } else {
                     AreaSetMotionParamsActivity areaSetMotionParamsActivity20 = (AreaSetMotionParamsActivity) this.activity;
                     // Response count values are read only when at least one side is in auto mode.
