@@ -40,8 +40,8 @@ public final class DaliCommandClickListener implements View.OnClickListener {
             throw null;
         }
         // Fields are checked in the order cmdType, address, opCode, opCode2. The first empty one
-        // shows a toast and nothing is sent. Only emptiness is checked: non-numeric text makes
-        // Integer.parseInt throw, and each value keeps only its low 8 bits, e.g. 300 becomes 44
+        // shows a toast and nothing is sent. Text that Integer.parseInt rejects also shows a toast
+        // and nothing is sent, and each value keeps only its low 8 bits, e.g. 300 becomes 44
         // and 255 becomes -1.
         EditText editText = ((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET;
         if (TextUtils.isEmpty(editText.getText())) {
@@ -64,7 +64,13 @@ public final class DaliCommandClickListener implements View.OnClickListener {
             return;
         }
         // payload: address, fixed 0xFC, opcode, second opcode, command type
-        Frame frame = TypedCommand.buildTypedCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), TypedCommand.CommandKind.DALI_TEST_COMMAND, new byte[]{(byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().addressET.getText().toString()), (byte) -4, (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCodeET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCode2ET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET.getText().toString())});
+        Frame frame;
+        try {
+            frame = TypedCommand.buildTypedCommand(((GatewayDeleteDaliActivity) this.activity).getGateway(), TypedCommand.CommandKind.DALI_TEST_COMMAND, new byte[]{(byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().addressET.getText().toString()), (byte) -4, (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCodeET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().opCode2ET.getText().toString()), (byte) Integer.parseInt(((GatewayDeleteDaliActivity) this.activity).getUi().cmdTypeET.getText().toString())});
+        } catch (NumberFormatException e) {
+            ((GatewayDeleteDaliActivity) this.activity).showShortToast((GatewayDeleteDaliActivity) this.activity, "Invalid number");
+            return;
+        }
         // The frame waits for a response (not fire-and-forget), with a retry count of 1. It is
         // queued for the same gateway it was built for.
         frame.encrypted = false;
