@@ -43,6 +43,7 @@ public final class FilePickerConfirmListener implements View.OnClickListener {
                 if (arrayList.isEmpty()) {
                     ((FilePickerActivity) this.activity).setResult(0, intent);
                     ((FilePickerActivity) this.activity).finish();
+                    return;
                 }
                 FilePickerResult filePickerResult = FilePickerResult.INSTANCE;
                 // Callers read the paths from this static field after a -1 (RESULT_OK) result, and
