@@ -184,6 +184,7 @@ public final class ScheduleAddOrEditClickListener implements View.OnClickListene
                         return;
                     }
                 } else {
+                    activity.selectedDeviceIndexes.clear();
                     for (Integer index : activity.startDeviceIndexes) {
                         activity.selectedDeviceIndexes.add(index.intValue());
                     }
