@@ -29,22 +29,27 @@ public final class DaliSettingParamsClickListener implements View.OnClickListene
                 if (!TextUtils.isEmpty(activity.getUi().emailInput.getText().toString())
                         && !TextUtils.isEmpty(activity.getUi().nameInput.getText().toString())
                         && !TextUtils.isEmpty(activity.getUi().phoneInput.getText().toString())) {
-                    // nothing to send when all three values are unchanged
-                    if (Integer.parseInt(activity.getUi().emailInput.getText().toString()) == activity.getMaxPowerLevel()
-                            && Integer.parseInt(activity.getUi().nameInput.getText().toString()) == activity.getMinPowerLevel()
-                            && Integer.parseInt(activity.getUi().phoneInput.getText().toString()) == activity.getPowerOnLevel()) {
+                    // A number too large for an int sends nothing.
+                    try {
+                        // nothing to send when all three values are unchanged
+                        if (Integer.parseInt(activity.getUi().emailInput.getText().toString()) == activity.getMaxPowerLevel()
+                                && Integer.parseInt(activity.getUi().nameInput.getText().toString()) == activity.getMinPowerLevel()
+                                && Integer.parseInt(activity.getUi().phoneInput.getText().toString()) == activity.getPowerOnLevel()) {
+                            return;
+                        }
+                        // The progress message is shown before the values go to the gateway.
+                        activity.showAddressCheckFailure(activity.getString(R.string.settingInProgress));
+                        GatewayManager settings = activity.getSettings();
+                        DeviceInfo deviceInfo = activity.getDevice();
+                        int parseInt = Integer.parseInt(activity.getUi().emailInput.getText().toString());
+                        int parseInt2 = Integer.parseInt(activity.getUi().nameInput.getText().toString());
+                        int parseInt3 = Integer.parseInt(activity.getUi().phoneInput.getText().toString());
+                        // Arguments are in the order max, min, power-on, matching the three fields
+                        // above.
+                        settings.zoneControl.storeScene(deviceInfo, parseInt, parseInt2, parseInt3);
+                    } catch (NumberFormatException e) {
                         return;
                     }
-                    // The progress message is shown before the values go to the gateway.
-                    activity.showAddressCheckFailure(activity.getString(R.string.settingInProgress));
-                    GatewayManager settings = activity.getSettings();
-                    DeviceInfo deviceInfo = activity.getDevice();
-                    int parseInt = Integer.parseInt(activity.getUi().emailInput.getText().toString());
-                    int parseInt2 = Integer.parseInt(activity.getUi().nameInput.getText().toString());
-                    int parseInt3 = Integer.parseInt(activity.getUi().phoneInput.getText().toString());
-                    // Arguments are in the order max, min, power-on, matching the three fields
-                    // above.
-                    settings.zoneControl.storeScene(deviceInfo, parseInt, parseInt2, parseInt3);
                 }
                 return;
             }
