@@ -114,7 +114,12 @@ public final class SceneSaveClickListener implements View.OnClickListener {
                                 if (!TextUtils.isEmpty(editText4.getText())) {
                                     EditText editText5 = ((SceneAddOrEditActivity) this.activity).binding.inputTwo;
                                     Intrinsics.checkNotNullExpressionValue(editText5, "ui.inputTwo");
-                                    gradualTimeValue = Integer.parseInt(editText5.getText().toString());
+                                    try {
+                                        gradualTimeValue = Integer.parseInt(editText5.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        // A number too large for an int fails the range check below.
+                                        gradualTimeValue = -1;
+                                    }
                                 }
                                 sceneAddOrEditActivity3.setSceneIndex(gradualTimeValue);
                                 SceneAddOrEditActivity sceneAddOrEditActivity4 = (SceneAddOrEditActivity) this.activity;
