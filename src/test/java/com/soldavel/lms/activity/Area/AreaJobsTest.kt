@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import app.device.model.AreaInfo
 import app.gateway.DeviceInfo
 import app.gateway.handler.GatewayManager
@@ -196,6 +197,10 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
         row(screen, 1).deviceLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmText).performClick()
         val bar = ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.singleLightSeekBar)
+        // dragged to 0: the bar, its label and the gateway get the lowest level, 2 %
+        bar.progress = 0
+        assertEquals("2%", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.singleLightBrightnessPercentTv).text.toString())
+        AppGateway.waitFor("lamp 2 at 2 % at the gateway") { lamp2.takeIf { it.level == 2 } }
         bar.progress = 40
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         AppGateway.waitFor("lamp 2 at 40 % at the gateway") { lamp2.takeIf { it.level == 40 } }
@@ -279,6 +284,19 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
         AppGateway.waitFor("the distance kept by the sensor") { standIn.state.sensor(sensor).takeIf { it.distance == 5 } }
         screen.finish()
 
-        showsDistance(openMotionSensor(list), "60%")
+        val again = openMotionSensor(list)
+        showsDistance(again, "60%")
+        // a response keep time cleared, then handed to auto mode, is not read, and the save goes through
+        again.ui.motionBackgroundBrightnessEt.setText("20")
+        again.uiMotionAuto.motionSetResponseBrightnessKeepTimeET.setText("")
+        val auto = again.uiMotionAuto.motionAutoSetResponseBrightnessKeepTimeSwitch
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { auto.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        // auto mode asks for the response count and its wait time
+        again.uiMotionAuto.motionResponseCountET.setText("20")
+        again.uiMotionAuto.motionResponseCountWaitTimeET.setText("100")
+        again.ui.toolbarCard.toolbar.rightSaveView.performClick()
+        AppGateway.waitFor("the new background kept by the sensor") {
+            standIn.state.sensor(sensor).motion.takeIf { it[3].toInt() == 20 }
+        }
     }
 }

@@ -229,6 +229,9 @@ class GatewaySettingTest : GatewayScreensTest() {
     @Test
     fun j13PowerSwitchTypeAndStaticIpAreSetAtTheGatewayAndRestartReturnsToLogin() {
         val settings = openSettings()
+        // letters in the power field are told under it
+        settings.ui.gatewayPowerET.setText("abc")
+        assertEquals(View.VISIBLE, settings.ui.gatewayPowerTipTv.visibility)
         // power 600 W: sent a second after save as 60 (tens of W)
         settings.ui.gatewayPowerET.setText("600")
         settings.ui.toolbarCard.toolbar.rightSaveView.performClick()
@@ -301,6 +304,11 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         edit.ui.gatewayDeleteDaliLayout.performClick()
         val dali = start(shadowOf(edit).nextStartedActivity, GatewayDeleteDaliActivity::class.java)
 
+        // a number too large for an int is out of range, as 65 is
+        dali.ui.enterDaliAddressET.setText("99999999999")
+        dali.ui.sendAddressView.performClick()
+        assertEquals(String.format(dali.getString(R.string.rangeMustBetween), 1, 64), ShadowToast.getTextOfLatestToast())
+
         // short address 5 on channel 1 (the default channel)
         dali.ui.enterDaliAddressET.setText("5")
         dali.ui.sendAddressView.performClick()
@@ -323,11 +331,14 @@ class GatewayDeleteDaliTest : GatewayScreensTest() {
         dali.timer?.cancel()
         assertEquals(listOf(3), standIn.state.daliDevices.map { it.address })
 
-        // a raw DALI command: type 1, address 5, opcodes 144 and 0
+        // a raw DALI command: type 1, address 5, opcodes 144 and 0; an address too large for an int sends nothing
         dali.ui.cmdTypeET.setText("1")
-        dali.ui.addressET.setText("5")
+        dali.ui.addressET.setText("99999999999")
         dali.ui.opCodeET.setText("144")
         dali.ui.opCode2ET.setText("0")
+        dali.ui.thirdCommandView.performClick()
+        assertEquals("Invalid number", ShadowToast.getTextOfLatestToast())
+        dali.ui.addressET.setText("5")
         dali.ui.thirdCommandView.performClick()
         val raw = AppGateway.waitFor("the raw command at the gateway") { standIn.state.daliCommands.firstOrNull() }
         assertEquals(listOf(5, 0xFC, 144, 0, 1), raw.map { it.toInt() and 0xFF })
@@ -478,6 +489,10 @@ class GatewayStaticIpTipsTest : GatewayScreensTest() {
         assertEquals(View.VISIBLE, tips.visibility)
         assertEquals(ipBlock, tips.parent)
         assertEquals(screen.getString(R.string.subnetMask), maskLabel.text.toString())
+
+        // an address that starts with a dot is told too
+        screen.uiBinding.secondInput.setText(".1.2.3")
+        assertEquals(View.VISIBLE, tips.visibility)
 
         screen.uiBinding.secondInput.setText("192.168.1.25")
         assertEquals(View.GONE, tips.visibility)
