@@ -6,7 +6,7 @@ import com.soldavel.lms.component.FilePickerActivity
 import java.io.File
 
 class DeleteFileTask(val activity: FilePickerActivity, val file: File): ChannelListener() {
-    override fun onClose() {
+    override fun onConfirm() {
         activity.removeFile(file)
         activity.logInfo("file exists? ${file.exists()}")
         // Success is judged by the file being gone afterwards; if it remains, no message or

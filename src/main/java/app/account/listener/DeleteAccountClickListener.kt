@@ -16,7 +16,7 @@ class DeleteAccountClickListener(private val activity: AccountEditActivity) : Vi
                 activity.getString(R.string.areYouSureToDeleteAccount),
                 true,
                 object : ChannelListener() {
-                    override fun onClose() {
+                    override fun onConfirm() {
                         // The result dialog is created before the loading dialog, which needs it;
                         // it holds both the success and failure texts.
                         activity.progressDialog = MessageDialog(

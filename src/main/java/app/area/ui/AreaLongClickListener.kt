@@ -129,7 +129,7 @@ class AreaLongClickListener(private val fragment: AreaListFragment) : AreaAdapte
         }
 
         internal inner class AreaDeleteCallback : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 fragment.manager.groupStore.isEnabled(area)
             }
         }

@@ -12,9 +12,9 @@ class SceneLongClickListener(private val fragment: SceneListFragment) : AreaAdap
         fragment.baseActivity.showMessageDialog(
             fragment.getString(R.string.remove_scene) + " " + scene.getSceneName() + "?", true,
             object : ChannelListener() {
-                // Deletion and the selection change happen only after the dialog's onClose, and
+                // Deletion and the selection change happen only after the dialog's onConfirm, and
                 // the whole list is then redrawn.
-                override fun onClose() {
+                override fun onConfirm() {
                     fragment.manager.sceneLister.deleteScene(scene)
                     fragment.adapter.selectedSceneIndex = scene.getSceneInfoIndex()
                     fragment.adapter.notifyDataSetChanged()

@@ -26,7 +26,7 @@ class SceneMenuListener(private val fragment: SceneListFragment) : AreaAdapter.S
                     fragment.baseActivity.showMessageDialog(
                         fragment.getString(R.string.areYouSureToDeleteScene), true,
                         object : ChannelListener() {
-                            override fun onClose() {
+                            override fun onConfirm() {
                                 // Selection returns to index 0 before the scene manager call.
                                 fragment.adapter.selectedSceneIndex = 0
                                 fragment.manager.sceneLister.isSceneActive(scene)

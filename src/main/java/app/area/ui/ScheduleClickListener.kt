@@ -33,14 +33,14 @@ class ScheduleClickListener(private val host: ScheduleListFragment) : ScheduleAd
 
             override fun onShow() {
                 // While the gateway is remote-online, deletion is refused with a toast. Otherwise
-                // the schedule is removed only from the dialog's onClose.
+                // the schedule is removed only from the dialog's onConfirm.
                 if (schedule.isGatewayRemoteOnline) {
                     val msg = host.getString(R.string.canNotModifyDeviceInRemoteMode)
                     host.showToast(msg)
                 } else {
                     val msg = host.getString(R.string.areYouSureToDeleteTimer)
                     val listener = object : ChannelListener() {
-                        override fun onClose() {
+                        override fun onConfirm() {
                             host.manager.isPinned(schedule)
                         }
                     }

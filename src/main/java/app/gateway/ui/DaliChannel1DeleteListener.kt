@@ -9,7 +9,7 @@ internal class DaliChannel1DeleteListener(private val activity: GatewayDeleteDal
 
     override fun onClick(v: View) {
         activity.showMessageDialog(activity.getString(R.string.gateway_delete_lamp_tip_one), false, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // DaliCountdownTask passes deleteCounter as the channel on every tick, so it is
                 // set before the progress starts.
                 activity.deleteCounter = 1

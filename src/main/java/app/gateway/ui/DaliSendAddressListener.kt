@@ -22,10 +22,10 @@ internal class DaliSendAddressListener(private val activity: GatewayDeleteDaliAc
         }
         val address = activity.ui.enterDaliAddressET.text.toString().trim().toIntOrNull()
         if (address != null && address in 1..64) {
-            // The message embeds the address. isInRange runs only from onClose, with the channel
+            // The message embeds the address. isInRange runs only from onConfirm, with the channel
             // taken from pollCounter.
             activity.showMessageDialog(activity.getString(R.string.gateway_find_lamp_info, address), false, object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     activity.settings.isInRange(activity.gateway, address, activity.pollCounter)
                 }
             })

@@ -14,7 +14,7 @@ internal class GatewayResetListener(private val activity: GatewaySettingActivity
 
                 // Unlike restart, this calls activateGroup and also removes this gateway's shelf
                 // before posting "logout" and returning to login.
-                override fun onClose() {
+                override fun onConfirm() {
                     val userStore = activity.settings.deviceStore
                     userStore.activateGroup(activity.gateway)
                     val shelfManager = activity.settings.shelfManager

@@ -13,7 +13,7 @@ internal class GatewayRestartListener(private val activity: GatewaySettingActivi
 
                 // Removes this gateway's group, then posts "logout", then opens the login screen.
                 // Local data is dropped before the command is sent.
-                override fun onClose() {
+                override fun onConfirm() {
                     val userStore = activity.settings.deviceStore
                     userStore.removeGroup(activity.gateway)
                     activity.sendCommand("logout")

@@ -8,10 +8,10 @@ import com.soldavel.lms.activity.Gateway.GatewaySettingActivity
 internal class GatewayUploadDevicesListener(private val activity: GatewaySettingActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // copyGroup runs from the dialog's onClose callback, not on the click itself.
+        // copyGroup runs from the dialog's onConfirm callback, not on the click itself.
         activity.showMessageDialog(activity.getString(R.string.gatewayUploadDevicesHint), true, object : ChannelListener() {
 
-            override fun onClose() {
+            override fun onConfirm() {
                 activity.settings.deviceStore.copyGroup(activity.gateway)
             }
         })

@@ -10,7 +10,7 @@ class SelectGatewayOfflineCallback(
     /**
      * Confirming closes the screen.
      */
-    override fun onOpen() {
+    override fun onCancel() {
         activity.finish()
     }
 
@@ -18,16 +18,16 @@ class SelectGatewayOfflineCallback(
      * Closing shows an offline warning. Closing that warning copies sourceGateway onto
      * targetGateway, and both must be set or the assertion throws.
      */
-    override fun onClose() {
+    override fun onConfirm() {
         activity.showMessageDialog(
             activity.getString(R.string.deviceOffLineWarn),
             true,
             object : ChannelListener() {
-                override fun onOpen() {
+                override fun onCancel() {
                     activity.finish()
                 }
 
-                override fun onClose() {
+                override fun onConfirm() {
                     activity.backupCallback = activity.BackupCallback()
                     activity.showLoadingDialog(
                         activity.getString(R.string.warning),

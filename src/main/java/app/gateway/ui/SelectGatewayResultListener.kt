@@ -60,7 +60,7 @@ class SelectGatewayResultListener(
     inner class OfflineWarnCallback(
         private val gateway: Gateway,
     ) : ChannelListener() {
-        override fun onClose() {
+        override fun onConfirm() {
             activity.showMessageDialog(
                 activity.getString(R.string.deviceOffLineWarn),
                 true,
@@ -69,7 +69,7 @@ class SelectGatewayResultListener(
         }
 
         inner class CopyDataWarnCallback : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // A new callback is stored before the dialog uses it, so the non-null assertion
                 // holds.
                 activity.backupCallback = activity.BackupCallback()

@@ -10,7 +10,7 @@ class GroupDeleteClickListener(private val activity: GroupAddOrEditActivity) : V
         val content = activity.getString(R.string.areYouSureToDeleteGroup)
         // Only onConfirm acts on the group, so declining the dialog leaves it unchanged.
         activity.showMessageDialog(content, true, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 activity.settings.deviceFinder.registerDevice(activity.editedGroup)
             }
         })

@@ -9,7 +9,7 @@ class ResetWindowCoverClickListener(val host: GroupSettingParamsActivity) : View
     override fun onClick(v: View?) {
         val msg = host.getString(R.string.sureToResetWindowCover)
         host.showMessageDialog(msg, false, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // 重置窗帘
                 host.settings.deviceControl.identify(host.group)
                 // The success tip appears right after identify is called, without waiting for any

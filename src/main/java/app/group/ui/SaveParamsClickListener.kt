@@ -57,7 +57,7 @@ class SaveParamsClickListener(val host: GroupSettingParamsActivity) : View.OnCli
         // Values are already written into settingParams before this confirmation, so dismissing
         // the dialog leaves them changed.
         host.showMessageDialog(host.getString(R.string.sureToSaveParamsSetting), true, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 host.loadingDialog = host.showHintDialog(host.getString(R.string.settingInProgress), DismissDialogClickListener(host))
                 host.settings.deviceFinder.checkCapabilities(host.group, host.settingParams)
                 // The loading dialog stays up while a task runs one second after the capability

@@ -12,11 +12,11 @@ import kotlin.system.exitProcess
 class LoginNetworkCallback(
     private val loginActivity: LoginActivity
 ) : ChannelListener() {
-    override fun onOpen() {
+    override fun onCancel() {
         exitProcess(0)
     }
 
-    override fun onClose() {
+    override fun onConfirm() {
         loginActivity.requestStartupPermissions()
     }
 

@@ -15,7 +15,7 @@ class PrivacyDeleteCloudClickListener(private val activity: PrivacySettingActivi
             object : ChannelListener() {
                 // Runs when the confirmation closes. The result dialog is built first so it can be
                 // stored in cloudDataHandler and handed to the loading dialog before clearSelection runs.
-                override fun onClose() {
+                override fun onConfirm() {
                     val messageDialog = MessageDialog(
                         activity,
                         activity.getString(R.string.operationComplete),

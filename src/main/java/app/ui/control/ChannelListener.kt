@@ -6,6 +6,6 @@ package app.ui.control
 abstract class ChannelListener {
     open fun onChannelSelected(channel:String,panId:String){}
     open fun onRefresh(){}
-    open fun onOpen(){}
-    open fun onClose(){}
+    open fun onCancel(){}
+    open fun onConfirm(){}
 }

@@ -13,7 +13,7 @@ class BindClickListener(private val activity: DeviceEditActivity) : View.OnClick
         // Other types get it at once, after the vibration.
         if (activity.device.deviceType == 14){
             activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     activity.settings.deviceControl.pauseDevice(activity.device)
                 }
             })

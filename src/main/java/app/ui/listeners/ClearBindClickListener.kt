@@ -9,12 +9,12 @@ class ClearBindClickListener(private val activity: DeviceEditActivity) : View.On
 
     override fun onClick(v: View?) {
         activity.showMessageDialog(activity.getString(R.string.areYouSureClearBindInfo),true,object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // Type 14 gets two confirmations: the generic one, then the remote-control info
                 // dialog. Other types call stopBlink after the first only.
                 if (activity.device.deviceType == 14){
                     activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),false,object : ChannelListener() {
-                        override fun onClose() {
+                        override fun onConfirm() {
                                 activity.settings.deviceControl.stopBlink(activity.device)
                         }
                     })

@@ -9,8 +9,8 @@ class DaliConfirmClickListener(val activity: DaliSettingParamsActivity) : View.O
 
     override fun onClick(v: View) {
         activity.showMessageDialog(activity.getString(R.string.clear_dali_message,activity.device.getDisplayName(activity)),false,object:ChannelListener(){
-            override fun onClose() {
-                // Runs only from the dialog's onClose callback, so nothing is sent unless the
+            override fun onConfirm() {
+                // Runs only from the dialog's onConfirm callback, so nothing is sent unless the
                 // dialog reports closing.
                 activity.settings.zoneControl.sendDaliParam(activity.device,4,0)
             }

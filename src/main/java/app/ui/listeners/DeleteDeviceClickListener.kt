@@ -15,7 +15,7 @@ class DeleteDeviceClickListener(private val activity: DeviceEditActivity) : View
         if (!activity.device.isGatewayRemoteOnline()){
             activity.showMessageDialog(activity.getString(R.string.areYouSureDeleteDevice),true,object : ChannelListener() {
 
-                override fun onClose() {
+                override fun onConfirm() {
 
                     // This is built before branching so both paths below can pass it with !! to
                     // the loading dialog.
@@ -25,7 +25,7 @@ class DeleteDeviceClickListener(private val activity: DeviceEditActivity) : View
                     if (activity.device.isRemoteControlOuWon()){
                         activity.showMessageDialog(activity.getString(R.string.remoteControlBindInfo),true,object : ChannelListener() {
 
-                            override fun onClose() {
+                            override fun onConfirm() {
 
                                 activity.showLoadingDialog(activity.getString(R.string.deleting), activity.deleteDialog!!)
                                 // lock is sent one second after the loading dialog appears, on the

@@ -238,10 +238,10 @@ class DeviceSettingsSaveListener(
                 activity.showContentDialogWithCallback(
                     activity.getString(R.string.changeModeSuccessTip),
                     object : ChannelListener() {
-                        override fun onClose() {
+                        override fun onConfirm() {
                             val msg = activity.getString(R.string.settingDone)
                             activity.showContentDialogWithCallback(msg, object : ChannelListener() {
-                                override fun onClose() {
+                                override fun onConfirm() {
                                     activity.finish()
                                 }
                             })
@@ -250,7 +250,7 @@ class DeviceSettingsSaveListener(
             } else {
                 val msg = activity.getString(R.string.settingDone)
                 activity.showContentDialogWithCallback(msg, object : ChannelListener() {
-                    override fun onClose() {
+                    override fun onConfirm() {
                         activity.finish()
                     }
                 })

@@ -9,7 +9,7 @@ class ResetWindowCoverClickListener(private val activity: DeviceSettingParamsAct
 
     override fun onClick(v: View?) {
         activity.showMessageDialog(activity.getString(R.string.sureToResetWindowCover),false,object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 activity.settings.deviceControl.identify(activity.device)
                 // The success tip shows right after identify returns. No result from the call is
                 // checked first.

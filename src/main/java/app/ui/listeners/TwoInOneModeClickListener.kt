@@ -8,9 +8,9 @@ class TwoInOneModeClickListener(private val activity: DeviceEditActivity) : View
 
     override fun onClick(v: View?) {
         // The dialog text is hard-coded, not a string resource. isReachable runs only from
-        // onClose.
+        // onConfirm.
         activity.showMessageDialog("切换二合一模式",false,object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 activity.settings.deviceControl.isReachable(activity.device)
             }
         })

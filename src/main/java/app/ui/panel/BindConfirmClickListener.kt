@@ -9,13 +9,13 @@ class BindConfirmClickListener(private val activity: BindSelectDeviceActivity) :
 
     override fun onClick(v: View?) {
 
-        // Nothing is written until onClose runs. It passes both id sets and the full device list
+        // Nothing is written until onConfirm runs. It passes both id sets and the full device list
         // to syncMembers, then closes the activity.
         activity.showMessageDialog(
             activity.getString(R.string.sureToCreateBinding),
             true,
             object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     activity.settings.sceneStore
                         .syncMembers(
                             activity.device!!,

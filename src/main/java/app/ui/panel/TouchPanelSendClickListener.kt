@@ -10,9 +10,9 @@ class TouchPanelSendClickListener(private val activity: TouchPanelBindActivity) 
         // Device type 14 asks for confirmation before binding
         if (activity.bindDevice.deviceType == 14) {
             val content = activity.getString(R.string.remoteControlBindInfo)
-            // For type 14 the bind runs only from onClose, once the message dialog closes.
+            // For type 14 the bind runs only from onConfirm, once the message dialog closes.
             activity.showMessageDialog(content, true, object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     activity.settings.saveSceneMembers(activity.bindDevice, activity.channel1Device, activity.channel2Device, activity.channel3Device, activity.channel4Device)
                 }
             })

@@ -55,7 +55,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // Back never leaves directly: the connection is closed and the activity finished
                 // only after the dialog is confirmed.
                 settings.shelfManager.refresh()
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFoundUpdateAbleGatewayEvent(event: FoundUpdateAbleGatewayEvent) {
         showMessageDialog(getString(R.string.findUpdateAbleGateway), false, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 Intent(this@MainActivity, GatewayListActivity::class.java).apply {
                     putExtra("Gateway", false)
                     startActivity(this)

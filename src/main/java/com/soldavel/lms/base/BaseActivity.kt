@@ -978,9 +978,9 @@ abstract class BaseActivity : AppCompatActivity() {
         val contentText = dialogView.findViewById<View>(R.id.dialogContent) as TextView
         val confirmText = dialogView.findViewById<View>(2131296628) as TextView
         contentText.text = content
-        // The back key or an outside tap closes this dialog without calling onClose.
+        // The back key or an outside tap closes this dialog without calling onConfirm.
         confirmText.setOnClickListener {
-            callback.onClose()
+            callback.onConfirm()
             mDialog.cancel()
         }
     }
@@ -991,18 +991,18 @@ abstract class BaseActivity : AppCompatActivity() {
         val dialogView = inflateLayout(2131492967)
         val dialog = createCenterDialog(dialogView)
         val dialogContent = dialogView.findViewById<View>(R.id.dialogContent) as TextView
-        val backTv = dialogView.findViewById<View>(2131296628) as TextView
-        val confirmText = dialogView.findViewById<View>(2131296624) as TextView
+        val confirmTv = dialogView.findViewById<View>(2131296628) as TextView
+        val cancelText = dialogView.findViewById<View>(2131296624) as TextView
         dialogContent.text = content
         // This controls only outside taps. The back key still cancels, and that path calls neither
-        // onClose nor onOpen.
+        // onConfirm nor onCancel.
         dialog.setCanceledOnTouchOutside(cancelable)
-        backTv.setOnClickListener {
-            callback.onClose()
+        confirmTv.setOnClickListener {
+            callback.onConfirm()
             dialog.cancel()
         }
-        confirmText.setOnClickListener {
-            callback.onOpen()
+        cancelText.setOnClickListener {
+            callback.onCancel()
             dialog.cancel()
         }
     }

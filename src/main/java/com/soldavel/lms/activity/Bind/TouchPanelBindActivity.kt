@@ -171,7 +171,7 @@ class TouchPanelBindActivity : BaseActivity() {
             val title = getString(R.string.createBindOK)
             // On success the activity finishes only after the dialog is closed.
             this.showContentDialogWithCallback(title, object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     finish()
                 }
             })

@@ -154,7 +154,7 @@ class DaliSettingParamsActivity : BaseActivity() {
                     override fun run() {
                         dismissLoadingDialog(this@DaliSettingParamsActivity)
                         val message = getString(R.string.checkDeviceAddressFail)
-                        showContentDialogWithCallback(message, object : ChannelListener() { override fun onClose() { finish() } })
+                        showContentDialogWithCallback(message, object : ChannelListener() { override fun onConfirm() { finish() } })
                     }
                 })
             }

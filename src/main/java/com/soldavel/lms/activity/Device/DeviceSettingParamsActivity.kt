@@ -522,7 +522,7 @@ class DeviceSettingParamsActivity : BaseActivity() {
         // Pop up reminder timed out and exited
         showContentDialogWithCallback(getString(R.string.readDeviceParamsTimeOut),
             object : ChannelListener() {
-                override fun onClose() {
+                override fun onConfirm() {
                     finish()  // close page
                 }
             })

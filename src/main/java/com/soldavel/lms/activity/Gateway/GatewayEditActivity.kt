@@ -142,12 +142,12 @@ class GatewayEditActivity : BaseActivity() {
                 if (!databaseVersion.contentEquals(gateway.enOceanVersion)) {
                     ui.gatewaySendDatabaseDataLayout.visibility = View.VISIBLE
                     val hint = getString(R.string.setPanIdToCurrentGateway)
-                    // Only onClose starts the change. onOpen just records the confirmation flag.
+                    // Only onConfirm starts the change. onCancel just records the confirmation flag.
                     showMessageDialog(hint, false, object : ChannelListener() {
-                        override fun onOpen() {
+                        override fun onCancel() {
                             isPanIdConfirmed = true
                         }
-                        override fun onClose() {
+                        override fun onConfirm() {
                             // This flag makes the next matching GatewayRef event close the loading
                             // dialog and show the done toast.
                             isSettingChannel = true

@@ -271,7 +271,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
                 gpsPromptShowing = true
                 showMessageDialog(getString(R.string.pleaseOpenGPS),
                     false, object : ChannelListener() {
-                        override fun onClose() {
+                        override fun onConfirm() {
                             val intent: Intent =
                                 Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                             startActivity(intent)
@@ -326,7 +326,7 @@ class LoginActivity : BaseActivity(), LocationStateReceiver.ProviderListener {
 
     override fun onBackPressed() {
         showMessageDialog(getString(R.string.areYouSureToExitApplication), false, object : ChannelListener() {
-            override fun onClose() {
+            override fun onConfirm() {
                 // The activity finishes before the application exit runs.
                 finish()
                 myApplication.finishAllActivities()

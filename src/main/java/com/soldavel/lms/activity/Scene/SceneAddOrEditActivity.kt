@@ -224,7 +224,7 @@ class SceneAddOrEditActivity : BaseActivity() {
             showMessageDialog(getString(R.string.exitWithoutSave),
                 false,
                 object : ChannelListener() {
-                    override fun onClose() {
+                    override fun onConfirm() {
                         finish()
                     }
                 })
