@@ -217,7 +217,7 @@ class GatewayCommandImpl : GroupControl {
         manager.enqueueCommand(gateway, command, false)
     }
 
-    override fun hasGroupName(gateway: Gateway, newName: String): Boolean {
+    override fun renameGatewayIfNameFree(gateway: Gateway, newName: String): Boolean {
         val name = ByteUtils.stringToBytes(newName, 24)
         val isRepetition = GatewayManager.getInstance().routeResolver.containsGatewayName(name)
         if (!isRepetition) {

@@ -44,7 +44,7 @@ public interface GroupControl {
     ArrayList<DeviceInfo> filterDevices(Gateway gateway, boolean filter);
     boolean hasSelection();
     boolean isEmpty();
-    boolean hasGroupName(Gateway gateway, String name);
+    boolean renameGatewayIfNameFree(Gateway gateway, String name);
     void removeGroup(Gateway gateway);
     void selectGroup(Gateway gateway);
     boolean matchesName(Gateway gateway, String name);

@@ -714,8 +714,8 @@ public class GatewayManager implements
     }
 
     @Override
-    public boolean hasGroupName(Gateway gateway, String groupName) {
-        return deviceStore.hasGroupName(gateway, groupName);
+    public boolean renameGatewayIfNameFree(Gateway gateway, String name) {
+        return deviceStore.renameGatewayIfNameFree(gateway, name);
     }
 
     @Override

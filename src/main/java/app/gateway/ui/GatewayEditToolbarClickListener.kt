@@ -18,7 +18,7 @@ class GatewayEditToolbarClickListener(private val id: Int, private val activity:
                 val name = activity.ui.input.text.toString().trim()
                 if (name.isEmpty() || name == activity.gatewayNameText) {
                     activity.finish()
-                } else if (activity.settings.deviceStore.hasGroupName(activity.getGateway(), name)) {
+                } else if (activity.settings.deviceStore.renameGatewayIfNameFree(activity.getGateway(), name)) {
                     activity.gatewayNameText = name
                     activity.finish()
                 } else {
