@@ -40,7 +40,7 @@ import testing.AppGateway
 import standin.GatewayState
 
 /**
- * J6-J9: the four tabs of the main screen after login as Admin against the stand-in. One class a job, so that each
+ * The four tabs of the main screen after login as Admin against the stand-in. One class a job, so that each
  * starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +87,7 @@ abstract class MainScreenTest {
 
 class AreasTabTest : MainScreenTest() {
     @Test
-    fun j6AreasListedAddOpensEditorAndADeletedAreaLeavesTheGatewayAndTheList() {
+    fun areasListedAddOpensEditorAndADeletedAreaLeavesTheGatewayAndTheList() {
         val fragment = main.areaFragment
         val rows = rows(fragment.binding!!.list, 2)
         assertEquals(listOf("Hall", "Office"), fragment.areaList.map { (it as AreaInfo).areaName })
@@ -113,7 +113,7 @@ class AreasTabTest : MainScreenTest() {
 
 class ScenesTabTest : MainScreenTest() {
     @Test
-    fun j7ScenesListedATapAppliesTheSceneAndTheMenuOpensDetail() {
+    fun scenesListedATapAppliesTheSceneAndTheMenuOpensDetail() {
         val fragment = main.sceneFragment
         val rows = rows(fragment.binding!!.list, 1)
         assertEquals("Evening", (fragment.adapter.items[0] as SceneInfo).getSceneName())
@@ -137,7 +137,7 @@ class ScenesTabTest : MainScreenTest() {
 
 class SchedulesTabTest : MainScreenTest() {
     @Test
-    fun j8TimersListedAndTheSwitchTurnsOneOffAtTheGateway() {
+    fun timersListedAndTheSwitchTurnsOneOffAtTheGateway() {
         val list = main.scheduleFragment.binding!!.list
         val row = rows(list, 1)[0]
         assertEquals("Night", row.findViewById<TextView>(R.id.scheduleName).text.toString())
@@ -159,7 +159,7 @@ class SchedulesTabTest : MainScreenTest() {
 
 class SettingsTabTest : MainScreenTest() {
     @Test
-    fun j9SettingsShowUserAndVersionOpenTheElevenEntriesAndLogOut() {
+    fun settingsShowUserAndVersionOpenTheElevenEntriesAndLogOut() {
         val b = main.miscFragment.binding!!
         // an administrator login shows the account label; the name keys the head image
         assertEquals(main.getString(R.string.account), b.userNameTv.text.toString())

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.AppGateway
 import testing.StandInRule
 
-/** J1: the Application wires the gateway core and its UDP threads; a search it sends is answered and stored. */
+/** The Application wires the gateway core and its UDP threads; a search it sends is answered and stored. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule

@@ -24,7 +24,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J26: the personal centre after login as Admin against the stand-in, which keeps the accounts. One class a job, so
+ * The personal centre after login as Admin against the stand-in, which keeps the accounts. One class a job, so
  * that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import testing.AppGateway
 
 class AddSubAccountTest : AccountJobTest() {
     @Test
-    fun j26ASubAccountWithTwoDevicesIsAddedAtTheGatewayAndListed() {
+    fun aSubAccountWithTwoDevicesIsAddedAtTheGatewayAndListed() {
         val list = accountList()
         assertEquals(0, list.ui.recyclerView.adapter!!.itemCount)
         assertEquals(View.VISIBLE, list.ui.emptyLayout.visibility)

@@ -7,7 +7,7 @@ import testing.AppGateway
 
 class AdminPasswordTest : AccountJobTest() {
     @Test
-    fun j26TheAdminPasswordChangedThenTheOldOneIsRefusedAtLogin() {
+    fun theAdminPasswordChangedThenTheOldOneIsRefusedAtLogin() {
         val screen = changePassword("00000000", "87654321", "87654321")
         assertEquals(screen.getString(R.string.account_modifyAdminPassword), screen.ui.toolbar.toolbar.centerTitleView.text.toString())
 

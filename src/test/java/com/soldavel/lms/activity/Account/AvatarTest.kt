@@ -22,7 +22,7 @@ class AvatarTest : AccountJobTest() {
     private val galleryEntry = 2131296657
 
     @Test
-    fun j26APicturePickedAndCroppedIsTheAvatarNowAndOnTheNextVisit() {
+    fun aPicturePickedAndCroppedIsTheAvatarNowAndOnTheNextVisit() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

@@ -15,7 +15,7 @@ class DeleteSubAccountTest : AccountJobTest() {
     override val keepsGuest = true
 
     @Test
-    fun j26TheSubAccountDeletedAtTheGatewayAndFromTheList() {
+    fun theSubAccountDeletedAtTheGatewayAndFromTheList() {
         val list = accountList()
         AppGateway.rows(list.ui.recyclerView, 1)[0].findViewById<View>(R.id.deviceLayout).performClick()
         val edit = started(list, AccountEditActivity::class.java)

@@ -12,7 +12,7 @@ class EditSubAccountTest : AccountJobTest() {
     override val keepsGuest = true
 
     @Test
-    fun j26TheSubAccountRenamedGivenRemoteControlAndASecondDevice() {
+    fun theSubAccountRenamedGivenRemoteControlAndASecondDevice() {
         val list = accountList()
         AppGateway.rows(list.ui.recyclerView, 1)[0].findViewById<android.view.View>(R.id.deviceLayout).performClick()
         val edit = started(list, AccountEditActivity::class.java)

@@ -9,7 +9,7 @@ import standin.AccountFrames
 
 class PasswordMismatchTest : AccountJobTest() {
     @Test
-    fun j26NewPasswordsThatDoNotMatchAreNotSent() {
+    fun newPasswordsThatDoNotMatchAreNotSent() {
         val screen = changePassword("00000000", "87654321", "87654322")
 
         assertEquals(View.VISIBLE, screen.ui.inputNewPasswordAgainTipTv.visibility)

@@ -16,7 +16,7 @@ class SubAccountPasswordTest : AccountJobTest() {
     override fun start() = LoginToMain.start(standIn, "Guest", "11111111")
 
     @Test
-    fun j26TheSubAccountChangesItsOwnPasswordThenTheOldOneIsRefusedAtLogin() {
+    fun theSubAccountChangesItsOwnPasswordThenTheOldOneIsRefusedAtLogin() {
         val screen = changePassword("11111111", "22222222", "22222222")
         assertEquals(screen.getString(R.string.account_modifyPassword), screen.ui.toolbar.toolbar.centerTitleView.text.toString())
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.GatewayState
 import testing.AppGateway
 
-/** J20: a colour-temperature light and a curtain of an area, their states read and changed from the area screen. */
+/** A colour-temperature light and a curtain of an area, their states read and changed from the area screen. */
 class AreaColourTemperatureAndCurtainJobTest : AreaJobsTest() {
     private val cct = GatewayState.Device(byteArrayOf(0, 5), 1, "Ceiling").apply { deviceId = byteArrayOf(0x01, 0x02) }
     private val blind = GatewayState.Device(byteArrayOf(0, 6), 1, "Blind").apply { deviceId = byteArrayOf(0x02, 0x02) }
@@ -35,7 +35,7 @@ class AreaColourTemperatureAndCurtainJobTest : AreaJobsTest() {
         }
 
     @Test
-    fun j20AColourTemperatureLightAndACurtainShowTheirStateAndAreSet() {
+    fun aColourTemperatureLightAndACurtainShowTheirStateAndAreSet() {
         val screen = openArea()
         assertTrue(shows(screen, 2, "2700K").deviceSwitch.checked2)
         shows(screen, 17, screen.getString(R.string.stop))

@@ -39,7 +39,7 @@ import testing.AppGateway
 import java.io.File
 
 /**
- * J19-J21: the area screens after login as Admin against the stand-in, driven from the main screen's area tab.
+ * The area screens after login as Admin against the stand-in, driven from the main screen's area tab.
  * One class a job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -114,7 +114,7 @@ class AreaAddJobTest : AreaJobsTest() {
     private val galleryEntry = 2131296657
 
     @Test
-    fun j19AnAreaWithANameAndTwoDevicesIsSavedAtTheGatewayAndListed() {
+    fun anAreaWithANameAndTwoDevicesIsSavedAtTheGatewayAndListed() {
         val fragment = main.areaFragment
         fragment.binding!!.toolbar.rightAddView.performClick()
         val edit = Robolectric.buildActivity(AreaAddOrEditActivity::class.java,
@@ -179,7 +179,7 @@ class AreaDeviceControlJobTest : AreaJobsTest() {
         }
 
     @Test
-    fun j20TheLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
+    fun theLampsShowTheirStateAndASwitchAndADimmingReachTheGateway() {
         val screen = openArea()
         AppGateway.rows(screen.ui.recycleListView, 2)
         assertEquals(listOf("Lamp 1", "Lamp 2"), (0..1).map { row(screen, it).deviceName.text.toString() })
@@ -230,7 +230,7 @@ class AreaDaylightSensorJobTest : AreaJobsTest() {
         }
 
     @Test
-    fun j21TheDaylightSensorsParametersAreReadSetAndReadBack() {
+    fun theDaylightSensorsParametersAreReadSetAndReadBack() {
         val list = openArea()
         val screen = openSensor(list)
         assertEquals("420 LUX", shows(screen, "300", "60").dayLightReadCurrentADTv.text.toString())
@@ -268,7 +268,7 @@ class AreaMotionSensorJobTest : AreaJobsTest() {
         }
 
     @Test
-    fun j21TheMotionSensorsParametersAreSetAndItsDistanceReadBack() {
+    fun theMotionSensorsParametersAreSetAndItsDistanceReadBack() {
         val list = openArea()
         val screen = openMotionSensor(list)
         showsDistance(screen, "80%")

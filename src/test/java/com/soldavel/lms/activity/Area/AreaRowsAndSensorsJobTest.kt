@@ -9,7 +9,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J20/J21: what the rows of an area's device list show, and what the motion sensor screen reads back, for devices
+ * What the rows of an area's device list show, and what the motion sensor screen reads back, for devices
  * the gateway holds (set at the stand-in).
  */
 abstract class AreaRowsJobTest : AreaJobsTest() {
@@ -45,7 +45,7 @@ abstract class AreaRowsJobTest : AreaJobsTest() {
 
 class AreaRowPercentJobTest : AreaRowsJobTest() {
     @Test
-    fun j20ColourTemperatureAndColourLightsShowTheirLevelInPercent() {
+    fun colourTemperatureAndColourLightsShowTheirLevelInPercent() {
         val screen = openArea()
         row(screen, "Lamp 1") { it.deviceParams1.text.toString() == "65%" }
         row(screen, "Ceiling") { it.deviceParams1.text.toString() == "40%" }
@@ -55,7 +55,7 @@ class AreaRowPercentJobTest : AreaRowsJobTest() {
 
 class AreaRowValuesJobTest : AreaRowsJobTest() {
     @Test
-    fun j20AnOffLightAndASwitchShowNoLevel() {
+    fun anOffLightAndASwitchShowNoLevel() {
         val screen = openArea()
         row(screen, "Lamp 1") { it.deviceParams1.isShown && it.deviceParams1.text.toString() == "65%" }
         assertFalse(row(screen, "Wall") { !it.deviceSwitch.checked2 }.deviceParams1.isShown)
@@ -70,7 +70,7 @@ class AreaMeteringJobTest : AreaRowsJobTest() {
     }
 
     @Test
-    fun j20AMeteringPlugShowsItsCurrentVoltageAndPower() {
+    fun aMeteringPlugShowsItsCurrentVoltageAndPower() {
         val screen = openArea()
         val plugRow = row(screen, "Plug") { it.deviceParamsTv2.isShown }
         assertEquals("I: 0.120 A  V: 230 V  P: 27.6 W", plugRow.deviceParamsTv2.text.toString().trim())
@@ -97,7 +97,7 @@ class AreaMotionReadBackJobTest : AreaJobsTest() {
         }
 
     @Test
-    fun j21TheMotionSensorsParametersAreReadBackOnOpeningAndAfterASave() {
+    fun theMotionSensorsParametersAreReadBackOnOpeningAndAfterASave() {
         val list = openArea()
         val screen = shows(openMotionSensor(list), "10", "80", "30", "60", "120")
         saveMotion(screen, "20", "90", "40", "70", "150")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J28: export the database into a dated folder the picker chose, import it back. */
+/** Export the database into a dated folder the picker chose, import it back. */
 @RunWith(RobolectricTestRunner::class)
 class BackupJobTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

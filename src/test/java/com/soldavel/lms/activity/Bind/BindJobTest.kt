@@ -28,7 +28,7 @@ import testing.AppGateway.waitFor
 import java.time.Duration
 
 /**
- * J27: binds made from the bind list of the settings tab, against the stand-in. One class a job, so that each starts
+ * Binds made from the bind list of the settings tab, against the stand-in. One class a job, so that each starts
  * the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +112,7 @@ abstract class BindJobTest {
 
 class SensorBindTest : BindJobTest() {
     @Test
-    fun j27ASensorBoundToTwoDevices() {
+    fun aSensorBoundToTwoDevices() {
         val list = bindList()
         val intent = open(list, "Sensor")
         assertEquals(BindSelectDeviceActivity::class.java.name, intent.component!!.className)
@@ -133,7 +133,7 @@ class SensorBindTest : BindJobTest() {
 
 class SixSceneBindTest : BindJobTest() {
     @Test
-    fun j27ASixScenePanelGivenTwoScenes() {
+    fun aSixScenePanelGivenTwoScenes() {
         val list = bindList()
         // no stored device reads as type 19 (its device IDs are blank in DeviceInfo.getDeviceType), so the bind
         // list never lists one: the panel is handed to BindNavigator as a bind model of a stored device, with that type
@@ -207,7 +207,7 @@ abstract class TouchPanelJobTest : BindJobTest() {
 
 class TouchPanelBindTest : TouchPanelJobTest() {
     @Test
-    fun j27ATouchPanelGivenADevicePerChannel() {
+    fun aTouchPanelGivenADevicePerChannel() {
         val list = bindList()
         val screen = bindChannels(list, "Light 1", "Light 2", "Light 3", "Lamp")
         waitFor("the bind confirmed") { dialogText().takeIf { it == screen.getString(R.string.createBindOK) } }
@@ -224,7 +224,7 @@ class TouchPanelBindTest : TouchPanelJobTest() {
 
 class BindRefusedTest : TouchPanelJobTest() {
     @Test
-    fun j27ABindTheGatewayRefusesIsReportedAsFailed() {
+    fun aBindTheGatewayRefusesIsReportedAsFailed() {
         // the gateway no longer has the panel, so it does not answer its bind
         standIn.state.devices.remove(panel)
         val list = bindList()

@@ -12,7 +12,7 @@ import java.time.Duration
 
 class SixSceneScreenDeviceTest : BindJobTest() {
     @Test
-    fun j27ASixScenePanelScreenGivenADevice() {
+    fun aSixScenePanelScreenGivenADevice() {
         val list = bindList()
         // handed to BindNavigator as in SixSceneBindTest, as a panel with a screen (its device IDs are blank too)
         val model = BindList.model(list, "Six keys").apply { deviceType = 19; isSixSceneTouchPanelWithScreen = true }

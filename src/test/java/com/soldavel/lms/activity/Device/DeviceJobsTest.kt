@@ -29,7 +29,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J16-J18: the device screens after login as Admin against the stand-in, which has one light.
+ * The device screens after login as Admin against the stand-in, which has one light.
  * One class a job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ abstract class DeviceJobsTest {
     protected fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
 }
 
-/** J16: from the settings tab's add-device entry through the gateway and the search mode to the search screen. */
+/** From the settings tab's add-device entry through the gateway and the search mode to the search screen. */
 abstract class SearchJobTest : DeviceJobsTest() {
     protected fun searchScreen(modeFrame: (SelectSearchModeActivity) -> View): SearchDevicesActivity {
         main.miscFragment.binding!!.addDeviceLayout.performClick()
@@ -103,7 +103,7 @@ abstract class SearchJobTest : DeviceJobsTest() {
 
 class SearchDevicesJobTest : SearchJobTest() {
     @Test
-    fun j16SearchCountsNewAndUpdatedDevicesStopsAndListsThem() {
+    fun searchCountsNewAndUpdatedDevicesStopsAndListsThem() {
         // the light it has and a new lamp answer the search
         val lamp = GatewayState.Device(byteArrayOf(0, 2), 1, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 2) }
         standIn.state.searchable.addAll(listOf(light, lamp))
@@ -122,7 +122,7 @@ class SearchDevicesJobTest : SearchJobTest() {
 
 class SearchDaliDevicesJobTest : SearchJobTest() {
     @Test
-    fun j16DaliChannelOneSearchFindsItsDevicesAndEnds() {
+    fun daliChannelOneSearchFindsItsDevicesAndEnds() {
         // a DALI light on channel 1 answers; the ZigBee light is not searched for on a DALI channel
         val dali = GatewayState.Device(byteArrayOf(3, 0), 0xFC, "").apply { mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 3) }
         standIn.state.searchable.addAll(listOf(light, dali))
@@ -141,7 +141,7 @@ class DeviceListAndEditJobTest : DeviceJobsTest() {
     private val messageDialogOk = 2131296628
 
     @Test
-    fun j17ListShowsTheLightRenameAddressCheckAndDeleteReachTheGateway() {
+    fun listShowsTheLightRenameAddressCheckAndDeleteReachTheGateway() {
         main.miscFragment.binding!!.editDeviceLayout.performClick()
         val list = open(nextStarted(main), DeviceListActivity::class.java)
         var row = AppGateway.rows(list.ui.recycleListView, 1)[0]
@@ -185,7 +185,7 @@ class DeviceListAndEditJobTest : DeviceJobsTest() {
     }
 }
 
-/** J18: the parameters of a ZigBee light and of a DALI light, read from the devices and set. */
+/** The parameters of a ZigBee light and of a DALI light, read from the devices and set. */
 class DeviceParametersJobTest : DeviceJobsTest() {
     private val daliLight = GatewayState.Device(byteArrayOf(5, 0), 0xFC, "Dali-1-5").apply {
         mac = byteArrayOf(0, 0x12, 0x4B, 0, 0, 0, 0, 5)
@@ -215,7 +215,7 @@ class DeviceParametersJobTest : DeviceJobsTest() {
     }
 
     @Test
-    fun j18DeviceAndDaliParametersReadAndSet() {
+    fun deviceAndDaliParametersReadAndSet() {
         main.miscFragment.binding!!.editDeviceLayout.performClick()
         val list = open(nextStarted(main), DeviceListActivity::class.java)
 
@@ -256,14 +256,14 @@ class DeviceParametersJobTest : DeviceJobsTest() {
     }
 }
 
-/** J18, the read failing: the light is out of reach, so the read times out and the screen closes. */
+/** The read failing: the light is out of reach, so the read times out and the screen closes. */
 class DeviceParametersTimeoutJobTest : DeviceJobsTest() {
     init {
         light.version = byteArrayOf(0, 0, 0, 34)
     }
 
     @Test
-    fun j18ParametersReadTimesOutAndTheScreenCloses() {
+    fun parametersReadTimesOutAndTheScreenCloses() {
         synchronized(standIn.state) { standIn.state.devices.remove(light) }
         main.miscFragment.binding!!.editDeviceLayout.performClick()
         val list = open(nextStarted(main), DeviceListActivity::class.java)

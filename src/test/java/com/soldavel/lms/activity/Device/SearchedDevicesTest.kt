@@ -21,7 +21,7 @@ import testing.AppGateway
 import java.time.Duration
 
 /**
- * Issue 22: three devices of the user's own, which the app's device search (settings -> add device) finds after
+ * Three devices of the user's own, which the app's device search (settings -> add device) finds after
  * login: a light of current firmware whose parameters fill two reports, a daylight sensor, and an older light.
  */
 abstract class SearchedDevicesTest : SearchJobTest() {

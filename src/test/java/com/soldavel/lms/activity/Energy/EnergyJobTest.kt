@@ -35,7 +35,7 @@ import java.time.Duration
 import java.util.Calendar
 
 /**
- * J25: the energy screens after login as Admin, against the stand-in and its server (where the app sends the energy
+ * The energy screens after login as Admin, against the stand-in and its server (where the app sends the energy
  * queries). The server keeps a month's and a year's records of two meters. One class a job, each in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -157,7 +157,7 @@ abstract class EnergyJobTest {
 
 class EnergyAllDevicesTest : EnergyJobTest() {
     @Test
-    fun j25AllDevicesChartShowsTheServersRecordsForTheYearAndTheMonth() {
+    fun allDevicesChartShowsTheServersRecordsForTheYearAndTheMonth() {
         val screen = consume(0)
         val query = ServerFrames.awaitCommand(server, EnergyFrames.CMD_YEAR_ALL, 5000)
         assertNotNull(query)
@@ -171,7 +171,7 @@ class EnergyAllDevicesTest : EnergyJobTest() {
 
 class EnergyOneDeviceTest : EnergyJobTest() {
     @Test
-    fun j25OneMetersChartShowsItsRecordsForTheYearAndTheMonth() {
+    fun oneMetersChartShowsItsRecordsForTheYearAndTheMonth() {
         val screen = consume(1)
         val query = ServerFrames.awaitCommand(server, EnergyFrames.CMD_YEAR_DEVICE, 5000)
         assertEquals(meter1.toList(), ServerFrames.params(query).copyOf(8).toList())
@@ -185,7 +185,7 @@ class EnergyOneDeviceTest : EnergyJobTest() {
 
 class EnergyTwoLoginsTest : EnergyJobTest() {
     @Test
-    fun j25TwoLoginsOnAValidatedNetworkKeepTheServersRecords() {
+    fun twoLoginsOnAValidatedNetworkKeepTheServersRecords() {
         // after the download the app asks the server about its gateway (the firmware query), and deletes nothing
         assertNotNull(ServerFrames.awaitCommand(server, GatewayFrames.CMD_FIRMWARE_VERSION, 5000))
         standIn.clearReceived()
@@ -207,7 +207,7 @@ class EnergyTwoLoginsTest : EnergyJobTest() {
 
 class EnergyPriceTest : EnergyJobTest() {
     @Test
-    fun j25APriceSetInTheSettingsChangesTheMoneyShown() {
+    fun aPriceSetInTheSettingsChangesTheMoneyShown() {
         val screen = consume(0)
         assertChart(screen, expected(null, 0))
         assertEquals("0.00", number(screen.ui.energyBillTv))
@@ -227,7 +227,7 @@ class EnergyPriceTest : EnergyJobTest() {
 
 class EnergyEmptyPriceTest : EnergyJobTest() {
     @Test
-    fun j25AnEmptyPriceIsStoredAsZeroAndTheMoneyShowsNothingToPay() {
+    fun anEmptyPriceIsStoredAsZeroAndTheMoneyShowsNothingToPay() {
         price(0.8f)
         val screen = consume(0)
         assertChart(screen, expected(null, 0))
@@ -248,7 +248,7 @@ class EnergyEmptyPriceTest : EnergyJobTest() {
 
 class EnergyErrorListTest : EnergyJobTest() {
     @Test
-    fun j25TheErrorListShowsTheErrorsTheServerKeeps() {
+    fun theErrorListShowsTheErrorsTheServerKeeps() {
         standIn.state.deviceErrors.add(GatewayState.DeviceError(meter2, 0x80, "2026-03-04 05:06:07", 1))
         main.miscFragment.binding!!.errorInfoLayout.performClick()
         val screen = Robolectric.buildActivity(EnergyDeviceErrorListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

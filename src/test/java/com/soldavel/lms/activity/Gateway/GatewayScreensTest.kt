@@ -36,7 +36,7 @@ import testing.AppGateway
 import java.time.Duration
 
 /**
- * J10-J15: the gateway screens, reached from the main screen's settings tab after login as Admin against the
+ * The gateway screens, reached from the main screen's settings tab after login as Admin against the
  * stand-in. One class a job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +72,7 @@ abstract class GatewayScreensTest {
         standIn.stop()
     }
 
-    /** J10's way in: settings tab, gateway settings entry, the list; returns the list screen. */
+    /** The way in: settings tab, gateway settings entry, the list; returns the list screen. */
     protected fun openList(): GatewayListActivity {
         main.miscFragment.binding!!.gatewaySettingLayout.performClick()
         return start(shadowOf(main).nextStartedActivity, GatewayListActivity::class.java)
@@ -129,7 +129,7 @@ abstract class GatewayScreensTest {
 
 class GatewayListTest : GatewayScreensTest() {
     @Test
-    fun j10TheListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
+    fun theListShowsTheGatewayATapOpensItsEditScreenWhichDeletesIt() {
         val list = openList()
         val rv = list.findViewById<RecyclerView>(R.id.recycleListView)
         // the row counts the gateway's devices (none kept)
@@ -153,7 +153,7 @@ class GatewayListTest : GatewayScreensTest() {
 
 class GatewayEditTest : GatewayScreensTest() {
     @Test
-    fun j11RenameAndChannelReachTheGateway() {
+    fun renameAndChannelReachTheGateway() {
         val edit = openEdit()
         // the screen asked for the channel and PAN ID on opening; the answer shows the channel
         assertEquals("Stand-in gateway", edit.ui.input.text.toString())
@@ -200,7 +200,7 @@ class GatewayInfoTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j12InfoShowsVersionsBatteryChannelAndPanIdAndChecksFirmware() {
+    fun infoShowsVersionsBatteryChannelAndPanIdAndChecksFirmware() {
         val edit = openEdit()
         edit.ui.rowFive.performClick()
         val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
@@ -227,7 +227,7 @@ class GatewayInfoTest : GatewayScreensTest() {
 
 class GatewaySettingTest : GatewayScreensTest() {
     @Test
-    fun j13PowerSwitchTypeAndStaticIpAreSetAtTheGatewayAndRestartReturnsToLogin() {
+    fun powerSwitchTypeAndStaticIpAreSetAtTheGatewayAndRestartReturnsToLogin() {
         val settings = openSettings()
         // letters in the power field are told under it
         settings.ui.gatewayPowerET.setText("abc")
@@ -278,7 +278,7 @@ class GatewaySettingTest : GatewayScreensTest() {
 
 class GatewaySettingTimeoutTest : GatewayScreensTest() {
     @Test
-    fun j13AGatewayThatDoesNotAnswerTheStaticIpEndsInTheFailureToast() {
+    fun aGatewayThatDoesNotAnswerTheStaticIpEndsInTheFailureToast() {
         val settings = openSettings()
         standIn.stop()
         val ipScreen = saveStaticIp(settings, "127.0.0.1", "255.0.0.0", "127.0.0.2")
@@ -293,7 +293,7 @@ class GatewaySettingTimeoutTest : GatewayScreensTest() {
 
 class GatewayDeleteDaliTest : GatewayScreensTest() {
     @Test
-    fun j15DeleteAShortAddressThenAllOfChannelOneAndSendARawCommand() {
+    fun deleteAShortAddressThenAllOfChannelOneAndSendARawCommand() {
         standIn.state.daliDevices.apply {
             add(GatewayState.DaliDevice(1, 1))
             add(GatewayState.DaliDevice(1, 5))
@@ -364,7 +364,7 @@ class SelectGatewayTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j14PickAGatewayForDeviceSearchAndReplaceAnOfflineOne() {
+    fun pickAGatewayForDeviceSearchAndReplaceAnOfflineOne() {
         // pick a gateway to add devices to: a DALI gateway goes on to the search mode
         main.miscFragment.binding!!.addDeviceLayout.performClick()
         val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
@@ -406,7 +406,7 @@ class GatewayFirmwareTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j12ANewerStm32FirmwareIsDownloadedAndInstalledAtTheGateway() {
+    fun aNewerStm32FirmwareIsDownloadedAndInstalledAtTheGateway() {
         val edit = openEdit()
         edit.ui.rowFive.performClick()
         val info = start(shadowOf(edit).nextStartedActivity, GatewayInfoActivity::class.java)
@@ -439,7 +439,7 @@ class GatewayCctRangeAndSwitchTypeTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j13TheMenuOffersTheCctRangesAndTheFirstSwitchTypeIsMomentary() {
+    fun theMenuOffersTheCctRangesAndTheFirstSwitchTypeIsMomentary() {
         val settings = openSettings()
         assertEquals("2700K-6500K", settings.ui.gatewayCCTRangeTv.text.toString())
 
@@ -475,7 +475,7 @@ class GatewayCctRangeAndSwitchTypeTest : GatewayScreensTest() {
 
 class GatewayStaticIpTipsTest : GatewayScreensTest() {
     @Test
-    fun j13AWrongIpIsToldUnderTheIpAndTheMaskKeepsItsLabel() {
+    fun aWrongIpIsToldUnderTheIpAndTheMaskKeepsItsLabel() {
         val settings = openSettings()
         settings.ui.gatewayIpLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
@@ -511,7 +511,7 @@ class GatewayDeleteDaliLampTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j15DeletingTheShortAddressOfAKeptLampSaysDeleteSuccess() {
+    fun deletingTheShortAddressOfAKeptLampSaysDeleteSuccess() {
         // the DALI search on channel 1 finds the lamp; the app keeps it and writes its record to the gateway
         main.miscFragment.binding!!.addDeviceLayout.performClick()
         val pick = start(shadowOf(main).nextStartedActivity, SelectGatewayActivity::class.java)
@@ -562,7 +562,7 @@ class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
     }
 
     @Test
-    fun j14CopyingAGatewayWhoseSceneAreaAndTimerHaveNoMembersRunsToItsEnd() {
+    fun copyingAGatewayWhoseSceneAreaAndTimerHaveNoMembersRunsToItsEnd() {
         // the member-less scene came down at the login and is listed
         AppGateway.waitFor("the scene listed") { main.sceneFragment.adapter.items.singleOrNull() }
         assertEquals("Evening", (main.sceneFragment.adapter.items[0] as app.device.model.SceneInfo).getSceneName())

@@ -17,7 +17,7 @@ import testing.AppGateway.login
 import testing.AppGateway.waitFor
 import testing.StandInRule
 
-/** J4: the login screen's search finds the gateways on the LAN, counts them, and opens their list. */
+/** The login screen's search finds the gateways on the LAN, counts them, and opens their list. */
 @RunWith(RobolectricTestRunner::class)
 class SearchGatewaysTest {
     @get:Rule
@@ -43,7 +43,7 @@ class SearchGatewaysTest {
     }
 }
 
-/** J4: two new gateways found stay counted as added through the whole search (its polls log in to them). */
+/** Two new gateways found stay counted as added through the whole search (its polls log in to them). */
 @RunWith(RobolectricTestRunner::class)
 class SearchTwoNewGatewaysTest {
     @get:Rule

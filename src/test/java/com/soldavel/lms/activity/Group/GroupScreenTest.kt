@@ -34,7 +34,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J22: groups, after login as Admin against the stand-in, which keeps two single-colour lamps. One class a
+ * Groups, after login as Admin against the stand-in, which keeps two single-colour lamps. One class a
  * job, so that each starts the app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -96,7 +96,7 @@ abstract class GroupScreenTest {
 
 class GroupJobTest : GroupScreenTest() {
     @Test
-    fun j22GroupMadeWithTwoLampsRenamedALampTakenOutItsParametersSetAndDeleted() {
+    fun groupMadeWithTwoLampsRenamedALampTakenOutItsParametersSetAndDeleted() {
         val add = addScreen("Hall lights")
         add.ui.groupSelectGatewayLayout.performClick()
         val pick = started<GroupSelectDevicesActivity>(add)
@@ -183,7 +183,7 @@ class GroupJobTest : GroupScreenTest() {
 
 class GroupEmptyNameTest : GroupScreenTest() {
     @Test
-    fun j22AnEmptyNameIsRefusedAndNothingIsSent() {
+    fun anEmptyNameIsRefusedAndNothingIsSent() {
         val add = addScreen("   ")
         add.ui.toolbarCard.toolbar.rightSaveView.performClick()
         assertEquals(View.VISIBLE, add.ui.groupTipTv.visibility)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.UploadReceiver
 import testing.AppGateway.waitFor
 
-/** J5: on start, with a validated network, today's crash file is uploaded to the crash server (a setting). */
+/** On start, with a validated network, today's crash file is uploaded to the crash server (a setting). */
 @RunWith(RobolectricTestRunner::class)
 class CrashUploadTest {
     @Test

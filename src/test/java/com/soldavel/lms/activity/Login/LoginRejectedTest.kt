@@ -18,7 +18,7 @@ import testing.AppGateway.login
 import testing.AppGateway.waitFor
 import testing.StandInRule
 
-/** J2: a wrong password and an unknown account are refused by the gateway and show their messages. */
+/** A wrong password and an unknown account are refused by the gateway and show their messages. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRejectedTest {
     @get:Rule

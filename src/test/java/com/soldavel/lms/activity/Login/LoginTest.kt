@@ -18,7 +18,7 @@ import testing.AppGateway.login
 import testing.AppGateway.waitFor
 import testing.StandInRule
 
-/** J2: the gateway checks the account and password; success opens the main screen, remember-me fills the form. */
+/** The gateway checks the account and password; success opens the main screen, remember-me fills the form. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule

@@ -18,7 +18,7 @@ import testing.AppGateway.login
 import testing.AppGateway.waitFor
 import testing.StandInRule
 
-/** J3: test / 8888 enters the offline test gateway; with no gateway known any input enters local mode. */
+/** Test / 8888 enters the offline test gateway; with no gateway known any input enters local mode. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineLoginTest {
     @get:Rule

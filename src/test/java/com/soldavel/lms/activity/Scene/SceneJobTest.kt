@@ -39,7 +39,7 @@ import testing.AppGateway.rows
 import testing.AppGateway.waitFor
 
 /**
- * J23: a scene made on the scene tab from the start, against the stand-in. One class a job, so that each starts the
+ * A scene made on the scene tab from the start, against the stand-in. One class a job, so that each starts the
  * app in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -143,7 +143,7 @@ abstract class SceneJobTest {
 
 class SceneSaveShowApplyTest : SceneJobTest() {
     @Test
-    fun j23SceneWithTwoDevicesSavedListedShownInDetailAndApplied() {
+    fun sceneWithTwoDevicesSavedListedShownInDetailAndApplied() {
         val editor = newSceneEditor("Reading")
         editor.binding.inputTwo.setText("3")
         val picker = pickAll(editor)
@@ -188,7 +188,7 @@ class SceneOverMemberLimitTest : SceneJobTest() {
     }
 
     @Test
-    fun j23ASceneOverTheMemberLimitIsRefused() {
+    fun aSceneOverTheMemberLimitIsRefused() {
         val editor = newSceneEditor("Everything")
         val picker = pickAll(editor)
         assertEquals("21", picker.ui.subtitleView.text.toString())

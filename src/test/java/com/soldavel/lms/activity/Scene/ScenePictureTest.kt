@@ -13,7 +13,7 @@ import java.io.File
 
 class ScenePictureTest : SceneJobTest() {
     @Test
-    fun j23ASceneSavedWithADefaultPictureShowsIt() {
+    fun aSceneSavedWithADefaultPictureShowsIt() {
         val editor = newSceneEditor("Dinner")
         val picture = chooseDefaultPicture(editor)
 

@@ -27,7 +27,7 @@ import standin.GatewayState
 import testing.AppGateway
 
 /**
- * J24: timers from the main screen's schedules tab after login as Admin against the stand-in. One class a job, so
+ * Timers from the main screen's schedules tab after login as Admin against the stand-in. One class a job, so
  * that each starts the app in a JVM of its own. The gateway keeps the timer "Night" (number 3) and two lights:
  * "Light 1" in the area "Hall" and "Light 2" in none.
  */
@@ -125,7 +125,7 @@ abstract class ScheduleTest {
 
 class ScheduleJobTest : ScheduleTest() {
     @Test
-    fun j24ATimerWithDevicesSavedListedSwitchedEditedAndShown() {
+    fun aTimerWithDevicesSavedListedSwitchedEditedAndShown() {
         val add = addScreen()
         add.ui.timerNameET.setText("Morning")
         noRepeat(add)
@@ -185,7 +185,7 @@ class ScheduleJobTest : ScheduleTest() {
 
 class ScheduleNameUsedTest : ScheduleTest() {
     @Test
-    fun j24ANewTimerUnderANameAlreadyUsedIsRefused() {
+    fun aNewTimerUnderANameAlreadyUsedIsRefused() {
         row("Night")
         standIn.clearReceived()
         val add = addScreen()

@@ -27,7 +27,7 @@ import standin.ServerFrames
 import testing.AppGateway
 
 /**
- * J29: the privacy screen as the settings tab opens it after login as Admin, against the stand-in and its server:
+ * The privacy screen as the settings tab opens it after login as Admin, against the stand-in and its server:
  * the cloud-report switch reaches the gateway, delete-cloud-data its server, and the results are shown. One class a
  * job, each in a JVM of its own.
  */
@@ -59,7 +59,7 @@ abstract class PrivacyJobTest {
 
 class PrivacySwitchAndPageTest : PrivacyJobTest() {
     @Test
-    fun j29TheSwitchTurnsCloudReportsOffAtTheGatewayAndThePrivacyRowOpensThePage() {
+    fun theSwitchTurnsCloudReportsOffAtTheGatewayAndThePrivacyRowOpensThePage() {
         // the discovery reply's flag is 0: reports on
         val switch = privacy.ui.reportGatewayDataToCloudSwitch
         assertTrue(switch.checked2)
@@ -84,7 +84,7 @@ class PrivacySwitchAndPageTest : PrivacyJobTest() {
 
 class PrivacyDeleteCloudDataTest : PrivacyJobTest() {
     @Test
-    fun j29DeleteCloudDataEmptiesTheServerAndTheResultIsShown() {
+    fun deleteCloudDataEmptiesTheServerAndTheResultIsShown() {
         privacy.ui.deleteCloudDataLayout.performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(2131296628).performClick()
         val frame = ServerFrames.awaitCommand(server, PrivacyFrames.CMD_DELETE_CLOUD_DATA, 5000)

@@ -19,11 +19,11 @@ import standin.GatewayState
 import standin.ServerFrames
 import testing.AppGateway
 
-/** J30: the test screens start from an intent and their buttons do their work. One class a screen (an app start each). */
+/** The test screens start from an intent and their buttons do their work. One class a screen (an app start each). */
 @RunWith(RobolectricTestRunner::class)
 class TestActivityJobTest {
     @Test
-    fun j30LevelButtonsCheckOneLevel() {
+    fun levelButtonsCheckOneLevel() {
         val context = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(TestActivity::class.java, Intent(context, TestActivity::class.java)).setup().get()
         activity.ui.colorThree.performClick()
@@ -69,7 +69,7 @@ class TestRemoteJobTest {
     }
 
     @Test
-    fun j30RemoteFramesGoToTheServerOfTheSettingAndItsAnswersAreTakenIn() {
+    fun remoteFramesGoToTheServerOfTheSettingAndItsAnswersAreTakenIn() {
         val context = RuntimeEnvironment.getApplication()
         PrefHelper.getInstance(context).setRemoteServerAddress("127.0.0.1")
         server.start()
