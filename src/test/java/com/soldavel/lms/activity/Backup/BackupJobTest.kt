@@ -90,6 +90,13 @@ class BackupJobTest {
         assertTrue(store.getGateways().isEmpty())
         val dbDir = File(backup.getExternalFilesDir(""), "DB")
 
+        // confirmed with nothing picked, the picker cancels
+        backup.ui.exportLayout.performClick()
+        val empty = openPicker(backup)
+        empty.ui.confirmTv.performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).resultCode)
+        shadowOf(backup).receiveResult(pickerIntent, Activity.RESULT_CANCELED, shadowOf(empty).resultIntent)
+
         val dated = exportInto(backup, dbDir)
         val copy = File(dated, "iLightsInPro.db")
         assertTrue(copy.length() > 0)
