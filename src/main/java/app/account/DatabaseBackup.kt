@@ -49,18 +49,18 @@ class DatabaseBackup : NameResolver {
                             try {
                                 //输入流
                                 FileInputStream(databaseFile).use { iFis ->
-                                //输出流
-                                FileOutputStream(dst).use { iFos ->
-                                // count starts at 0, so the first write is empty; the loop ends
-                                // when read returns -1 at end of file.
-                                count = 0
-                                while (count != -1) {
-                                    //写入操作
-                                    iFos.write(buffer, 0, count)
-                                    //读取文件
-                                    count = iFis.read(buffer)
-                                }
-                                }
+                                    //输出流
+                                    FileOutputStream(dst).use { iFos ->
+                                        // count starts at 0, so the first write is empty; the loop ends
+                                        // when read returns -1 at end of file.
+                                        count = 0
+                                        while (count != -1) {
+                                            //写入操作
+                                            iFos.write(buffer, 0, count)
+                                            //读取文件
+                                            count = iFis.read(buffer)
+                                        }
+                                    }
                                 }
                             } catch (e: FileNotFoundException) {
                                 // A failed copy is logged and no backup path is returned.
@@ -130,18 +130,18 @@ class DatabaseBackup : NameResolver {
                                         val dstDatabaseFile = File(dstDatabaseFilePath)
                                         //输入流
                                         FileInputStream(file).use { iFis ->
-                                        //输出流
-                                        FileOutputStream(dstDatabaseFile).use { iFos ->
-                                        var count = 0
-                                        //容器
-                                        val buffer = ByteArray(1024)
-                                        while (count != -1) {
-                                            //写入操作
-                                            iFos.write(buffer, 0, count)
-                                            //读取文件
-                                            count = iFis.read(buffer)
-                                        }
-                                        }
+                                            //输出流
+                                            FileOutputStream(dstDatabaseFile).use { iFos ->
+                                                var count = 0
+                                                //容器
+                                                val buffer = ByteArray(1024)
+                                                while (count != -1) {
+                                                    //写入操作
+                                                    iFos.write(buffer, 0, count)
+                                                    //读取文件
+                                                    count = iFis.read(buffer)
+                                                }
+                                            }
                                         }
                                         if (suffix == "db") {
                                             dbPath = dstDatabaseFile.absolutePath

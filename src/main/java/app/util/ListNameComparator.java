@@ -12,19 +12,16 @@ import app.gateway.Gateway;
 
 public class ListNameComparator implements Comparator<Object> {
 
-	public static int sortType = 1;
-
-	private final int listType;
+	private final int sortType;
 
 	public ListNameComparator(int listNameFlag) {
 		sortType = listNameFlag;
-		listType = listNameFlag;
 	}
 
 	public int compare(Object listInfo1, Object listInfo2) {
 		String scheduleName1 = "";
 		String scheduleName2 = "";
-		switch (listType) {
+		switch (sortType) {
 		case 1: {
 			scheduleName1 = ((AreaInfo) listInfo1).getAreaName();
 			scheduleName2 = ((AreaInfo) listInfo2).getAreaName();
