@@ -88,6 +88,8 @@ class DatabaseBackup : NameResolver {
             println("pathParentDir.isDirectory ${pathParentDir.isDirectory}")
             //判断路径是否为文件夹，且文件蓠中件都否清空
             if (pathParentDir.isDirectory) {
+                // A folder without the app's files restores nothing, so the current database stays.
+                if (pathParentDir.listFiles()?.none { it.name.contains("iLightsIn") } != false) return false
                 val databaseFile = context.getDatabasePath("iLightsInPro.db")
                 val databaseParent = databaseFile?.parent
                 if (databaseParent != null) {

@@ -111,6 +111,12 @@ class BackupJobTest {
         assertEquals(copy.path, FilePickerResult.selectedPaths[0])
         assertTrue(GatewayManager.getInstance().routeResolver.getGateways().none { it.gatewayMacAddress.contentEquals(mac) })
         assertNotNull(EventBus.getDefault().getStickyEvent(ImportDataEvent::class.java))
+
+        // another .db file, in a folder without a backup of the app's: the import fails and the database stays
+        File(dbDir, "other/other.db").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(16)) }
+        backup.ui.importLayout.performClick()
+        pick(backup, "DB", "other", "other.db")
+        assertTrue(backup.getDatabasePath("iLightsInPro.db").exists())
     }
 
     @Test
