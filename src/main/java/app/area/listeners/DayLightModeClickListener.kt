@@ -20,13 +20,13 @@ class DayLightModeClickListener(private val activity: AreaSetDayLightSensorParam
                 // Uses the resource string rather than the modeOne argument, so the label matches
                 // the resource text.
                 activity.ui.dayLightWorkModeTv.text = activity.getString(R.string.setNormalMode)
-                activity.ui.dayLightSetConstantADTv.text = activity.getString(R.string.measured_illuminance)
+                activity.ui.dayLightSetConstantADTv.text = activity.getString(R.string.stabilizedValue)
             }
 
             override fun onModeTwo(modeTwo: String) {
                 activity.isConstantMode = false
                 activity.ui.dayLightWorkModeTv.text = activity.getString(R.string.setThresholdMode)
-                activity.ui.dayLightSetConstantADTv.text = activity.getString(R.string.stabilizedValue)
+                activity.ui.dayLightSetConstantADTv.text = activity.getString(R.string.measured_illuminance)
             }
         })
     }
