@@ -22,10 +22,10 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         if (customView == null) return;
 
         TextView tvTitle = customView.findViewById(R.id.tvTabTitle);
-        int selectedColor = styler.config.selectedColor;
+        int unselectedColor = styler.config.unselectedColor;
         // Zero means unset, so the current text colour is kept.
-        if (selectedColor != 0) {
-            tvTitle.setTextColor(selectedColor);
+        if (unselectedColor != 0) {
+            tvTitle.setTextColor(unselectedColor);
         }
 
         // The typeface is reset to normal here.
@@ -44,10 +44,10 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         if (customView == null) return;
 
         TextView tvTitle = customView.findViewById(R.id.tvTabTitle);
-        int unselectedColor = styler.config.unselectedColor;
+        int selectedColor = styler.config.selectedColor;
         // Zero means unset, so the current text colour is kept.
-        if (unselectedColor != 0) {
-            tvTitle.setTextColor(unselectedColor);
+        if (selectedColor != 0) {
+            tvTitle.setTextColor(selectedColor);
         }
 
         View indicator = customView

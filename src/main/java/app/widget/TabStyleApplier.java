@@ -46,13 +46,13 @@ public class TabStyleApplier implements Runnable {
                 ImageView indicator = customView
                         .findViewById(R.id.ivIndicator);
 
-                // Only tab 0 gets unselectedColor (black when zero) and a visible indicator. Other
-                // tabs keep the layout defaults.
+                // Only tab 0, the selected one, gets selectedColor (black when zero) and a visible
+                // indicator. Other tabs keep the layout defaults.
                 if (i == 0) {
-                    int unselectedColor = styler.config.unselectedColor;
-                    if (unselectedColor == 0) unselectedColor = Color.BLACK;
+                    int selectedColor = styler.config.selectedColor;
+                    if (selectedColor == 0) selectedColor = Color.BLACK;
 
-                    tvTitle.setTextColor(unselectedColor);
+                    tvTitle.setTextColor(selectedColor);
 
                     indicator.setVisibility(View.VISIBLE);
                 }

@@ -34,8 +34,8 @@ class SceneDetailPageObserver(
                 .apply {
                     indicatorColor = ThemeColors.linkBlue
                     val indicatorColor = indicatorColor
-                    selectedColor = ThemeColors.textPrimary
-                    unselectedColor = indicatorColor
+                    selectedColor = indicatorColor
+                    unselectedColor = ThemeColors.textPrimary
                 }
                 .build()
         }

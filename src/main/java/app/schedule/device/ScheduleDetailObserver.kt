@@ -43,8 +43,8 @@ class ScheduleDetailObserver internal constructor(val activity: ScheduleDetailAc
         activity.ui.tabLayout.setupWithViewPager(activity.ui.viewPager)
         TabIndicatorStyler.StyleConfig(activity.ui.tabLayout).apply {
             indicatorColor = ThemeColors.linkBlue
-            selectedColor = ThemeColors.textPrimary
-            unselectedColor = ThemeColors.linkBlue
+            selectedColor = ThemeColors.linkBlue
+            unselectedColor = ThemeColors.textPrimary
         }.build()
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.common.ThemeColors
 import app.device.model.SceneInfo
 import app.device.model.ScheduleInfo
 import app.gateway.handler.GatewayManager
@@ -146,6 +147,12 @@ class SceneSaveShowApplyTest : SceneJobTest() {
     fun sceneWithTwoDevicesSavedListedShownInDetailAndApplied() {
         val editor = newSceneEditor("Reading")
         editor.binding.inputTwo.setText("3")
+        // the picker's tab picked again is in the accent colour, the other in the text colour
+        val tabs = openPicker(editor).ui.tabLayout
+        waitFor("the tabs' titles") { tabs.getTabAt(1)!!.customView }
+        listOf(1, 0).forEach { tabs.getTabAt(it)!!.select() }
+        assertEquals(listOf(ThemeColors.linkBlue, ThemeColors.textPrimary),
+            (0..1).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabTitle).currentTextColor })
         val picker = pickAll(editor)
         assertTrue(picker.isFinishing)
         waitFor("the members back in the editor") { editor.deviceList.takeIf { it.size == 2 } }
