@@ -50,11 +50,10 @@ public class FixIOSSwitch extends IOSSwitch {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
-                break;
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP:
-                // When clickable is false, taps are still consumed but change nothing. Cancel
-                // toggles exactly like release.
+                // When clickable is false, taps are still consumed but change nothing.
                 if (clickable) {
                     performClick();
 

@@ -19,6 +19,11 @@ class EditSubAccountTest : AccountJobTest() {
         assertEquals("Guest", edit.ui.accountNameEditTv.text.toString())
         assertEquals(false, edit.ui.accountCanRemoteControlSwitch.checked2)
         edit.ui.accountNameEditTv.setText("Visitor")
+        // a touch the list takes over (cancelled) changes nothing; a tap does
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL).forEach {
+            edit.ui.accountCanRemoteControlSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0))
+        }
+        assertEquals(false, edit.ui.accountCanRemoteControlSwitch.checked2)
         edit.ui.accountCanRemoteControlSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
 
         edit.ui.accountPasswordAction.performClick()
