@@ -157,11 +157,10 @@ public class GatewayManager implements
                                     false);
                             index = packetNumber;
                         }
+                        // Only an account with devices queues frames, whose answers move the chain on.
+                        finished = false;
                     }
                 }
-                // Cleared whenever the account list qualifies, even if no account produced a
-                // packet. In that case the chain stops here for this call.
-                finished = false;
             } else {
                 finished = true;
             }
@@ -177,7 +176,7 @@ public class GatewayManager implements
      * data queues its packets and stops the chain for this call.
      */
     public void replaceGroupBackup(Gateway gateway) {
-        boolean finished;
+        boolean finished = true;
         if (!ConfigRegistry.updatedDevices.isEmpty() && ConfigRegistry.updatedDevices.size() > 0) {
             for (DeviceInfo device : ConfigRegistry.updatedDevices) {
                 ArrayList<SessionInfo> sendList = ConfigRegistry.channelSessions.get(device.getDeviceInfoIndex());
@@ -197,11 +196,11 @@ public class GatewayManager implements
                         packetNumber++;
                         manager.enqueueCommand(gateway, SetGroupMembersCommand.createSetGroupMembers(gateway, groupIndexValue, deviceAddress, total,
                                 (byte) packetNumber, (byte) slice.size(), slice), false);
+                        // Only a group with members queues frames, whose answers move the chain on.
+                        finished = false;
                     }
                 }
             }
-            // Set for any non-empty device list, even if every device was skipped.
-            finished = false;
         } else {
             finished = true;
         }

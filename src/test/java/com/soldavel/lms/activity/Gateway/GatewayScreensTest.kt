@@ -554,6 +554,13 @@ class ReplaceGatewayWithEmptyAreasTest : GatewayScreensTest() {
         standIn.state.scenes.add(GatewayState.Scene(1, "Evening"))
         standIn.state.areas.add(GatewayState.Area(1, "Hall"))
         standIn.state.schedules.add(GatewayState.Schedule(3, "Night"))
+        // and a group without members
+        standIn.state.groups.add(GatewayState.Group().apply {
+            devIndex = byteArrayOf(0, 9)
+            address = byteArrayOf(0, 0x10)
+            name = "Empty"
+            record = devIndex + address + byteArrayOf(-1) + ByteUtils.stringToBytes(name, 24) + byteArrayOf(1, 4, 1, 1) + ByteArray(16)
+        })
     }
 
     @After
