@@ -89,7 +89,7 @@ class DatabaseBackup : NameResolver {
             //判断路径是否为文件夹，且文件蓠中件都否清空
             if (pathParentDir.isDirectory) {
                 // A folder without the app's files restores nothing, so the current database stays.
-                if (pathParentDir.listFiles()?.none { it.name.contains("iLightsIn") } != false) return false
+                if (pathParentDir.listFiles().orEmpty().none { it.name.contains("iLightsIn") }) return false
                 val databaseFile = context.getDatabasePath("iLightsInPro.db")
                 val databaseParent = databaseFile?.parent
                 if (databaseParent != null) {
